@@ -1,0 +1,30 @@
+package com.dradania.cwd.swpartner;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.a.e;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+/**
+ * Both overridden callbacks call invalidateOptionsMenu, which makes Android rebuild the activity's
+ * options menu.
+ */
+class DrawerToggleListener extends e {
+    final SmartPlusTopActivity activity;
+
+    DrawerToggleListener(SmartPlusTopActivity activity, Activity view, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(view, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(View drawerView) {
+        activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void b(View drawerView) {
+        activity.invalidateOptionsMenu();
+    }
+}

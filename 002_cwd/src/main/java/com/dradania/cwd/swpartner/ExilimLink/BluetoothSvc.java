@@ -1,0 +1,179 @@
+package com.dradania.cwd.swpartner.ExilimLink;
+
+import android.app.Service;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.UUID;
+
+/**
+ * Bound service that holds one Bluetooth socket's input and output streams and the session thread
+ * that uses them.
+ */
+public class BluetoothSvc extends Service
+{
+	/**
+	 * Standard Serial Port Profile UUID.
+	 */
+	final UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+	public final Handler.Callback callback = new ServiceHandlerCallback(this);
+	BluetoothSocket socket = null;
+	ConnectThread workerThread = null;
+	private CameraSession connectedThread = null;
+	public Handler outHandler = null;
+	String deviceName;
+	public final Handler handler = new Handler(callback);
+	private InputStream inputStream = null;
+	private OutputStream outputStream = null;
+	private final IBinder binder = new BluetoothSvc$LocalBinder(this);
+	int state = 0;
+	
+	/**
+	 * Builds and starts a new session on the streams currently stored by setStreams. The stored
+	 * session reference is replaced on each call.
+	 */
+	public CameraSession connect(int i)
+	{
+		((BluetoothSvc) this).connectedThread = new CameraSession(inputStream, outputStream, handler, outHandler, i);
+		((BluetoothSvc) this).connectedThread.start();
+		return ((BluetoothSvc) this).connectedThread;
+	}
+	
+	/**
+	 * The session is told to stop before its streams are closed. The connect thread is cancelled
+	 * last.
+	 */
+	void disconnect()
+	{
+		if (((BluetoothSvc) this).connectedThread != null)
+		{
+			((BluetoothSvc) this).connectedThread.running = false;
+			((BluetoothSvc) this).connectedThread.cancelled = true;
+			((BluetoothSvc) this).connectedThread = null;
+		}
+
+		closeOutputStream();
+		closeInputStream();
+
+		if (((BluetoothSvc) this).workerThread != null)
+		{
+			((BluetoothSvc) this).workerThread.cancel();
+			((BluetoothSvc) this).workerThread = null;
+		}
+	}
+
+	public IBinder onBind(Intent intent)
+	{
+		return binder;
+	}
+
+	public void onCreate()
+	{
+	}
+
+	public void onDestroy()
+	{
+		stop();
+	}
+
+	public int onStartCommand(Intent intent, int i, int j)
+	{
+		// 2 is START_NOT_STICKY, so the system does not recreate the service after killing it.
+		return 2;
+	}
+
+	public final void stop()
+	{
+		disconnect();
+		state = 0;
+	}
+	
+	/**
+	 * A message with what=1 and the new state in arg1 is sent only when the state changes. The
+	 * field is written either way.
+	 */
+	final void setState(int i)
+	{
+		if (state != i)
+		{
+			sendMessage(1, i, 0, null);
+		}
+
+		state = i;
+	}
+
+	/**
+	 * Returns false when no outHandler is set or when posting throws. Either failure is otherwise
+	 * silent.
+	 */
+	final boolean sendMessage(int what, int arg1,
+			int arg2, byte[] obj)
+	{
+		boolean success = false;
+		if (outHandler != null)
+		{
+			try
+			{
+				Message.obtain(outHandler, what, arg1, arg2, obj).sendToTarget();
+				success = true;
+			}
+			catch (Exception e1)
+			{
+			}
+		}
+		return success;
+	}
+	
+	private boolean setStreams(BluetoothSocket bluetoothsocket)
+	{
+		boolean flag = false;
+		// Both fields are cleared first, so a failure part-way leaves neither stream set.
+		inputStream = null;
+		outputStream = null;
+		try
+		{
+			((BluetoothSvc) this).inputStream = bluetoothsocket.getInputStream();
+			((BluetoothSvc) this).outputStream = bluetoothsocket.getOutputStream();
+			flag = true;
+		}
+		catch (Exception exception)
+		{
+			closeInputStream();
+			closeOutputStream();
+		}
+		return flag;
+	}
+	
+	private void closeInputStream()
+	{
+		if (((BluetoothSvc) this).inputStream != null)
+		{
+			try
+			{
+				inputStream.close();
+			}
+			catch (Exception exception) { }
+				
+			((BluetoothSvc) this).inputStream = null;
+		}
+	}
+
+	private void closeOutputStream()
+	{
+		if (((BluetoothSvc) this).outputStream != null)
+		{
+			try
+			{
+				outputStream.close();
+			}
+			catch (Exception exception) { }
+				
+			((BluetoothSvc) this).outputStream = null;
+		}
+	}
+}

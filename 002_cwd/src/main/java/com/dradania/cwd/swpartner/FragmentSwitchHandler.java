@@ -1,0 +1,59 @@
+package com.dradania.cwd.swpartner;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.at;
+
+import com.dradania.cwd.swpartner.common.AppLogger;
+import com.dradania.cwd.swpartner.meter.ColorSettingFragment;
+import com.dradania.cwd.swpartner.meter.ColorSettingFragment2;
+import com.dradania.cwd.swpartner.meter.MeterSettingFragment;
+
+class FragmentSwitchHandler
+  extends Handler
+{
+  final SmartPlusTopActivity activity;
+  
+  FragmentSwitchHandler(SmartPlusTopActivity paramSmartPlusTopActivity)
+  {
+    this.activity = paramSmartPlusTopActivity;
+  }
+  
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    AppLogger.logMethodStart();
+    // Transactions are deferred while the activity is paused. Message arg1 goes to the new
+    // fragment, except for 4103, which takes none.
+    if (!this.activity.isPaused())
+    {
+      at localat = this.activity.f().a();
+      int i = paramMessage.arg1;
+      switch (paramMessage.what)
+      {
+      case 4097: 
+        localat.a(R.id.content_frame, MeterSettingFragment.newInstance(i, this.activity), "meter_setting");
+        break;
+      case 4098: 
+        localat.a(R.id.content_frame, ColorSettingFragment2.newInstance(i, this.activity), "color_setting");
+        break;
+      case 4103: 
+        localat.a(R.id.content_frame, ColorSettingFragment.newInstance(this.activity), "segment_setting");
+        break;
+      default: 
+        // Unknown codes return without the end-of-method log.
+        return;
+      }
+      localat.a((String)null);
+      localat.a();
+    }
+    else
+    {
+      // Try again shortly until the transaction can be committed.
+      paramMessage = Message.obtain(paramMessage);
+      // The incoming message is recycled once handling returns, so a copy is queued instead.
+      sendMessageDelayed(paramMessage, 100L);
+    }
+    AppLogger.logMethodEnd();
+  }
+}

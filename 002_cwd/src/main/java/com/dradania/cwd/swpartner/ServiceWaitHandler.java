@@ -1,0 +1,154 @@
+package com.dradania.cwd.swpartner;
+
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+
+import com.dradania.cwd.swpartner.common.AppLogger;
+
+// Retries a data request every 500 ms until the service is bound; gives up after 10 tries.
+class ServiceWaitHandler
+  extends Handler
+{
+  final SmartPlusTopActivity activity;
+  /**
+   * One counter is shared by all three codes, so overlapping waits advance the same count.
+   */
+  private int count = 0;
+  
+  ServiceWaitHandler(SmartPlusTopActivity paramSmartPlusTopActivity)
+  {
+    this.activity = paramSmartPlusTopActivity;
+  }
+  
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    // When the remote call throws, -1 is passed on as the request result.
+    int i = -1;
+    AppLogger.logMethodStart();
+    AppLogger.logDebug("msg.what : " + paramMessage.what);
+    switch (paramMessage.what)
+    {
+    case 61441: 
+    case 61442: 
+      if (this.activity.service != null)
+      {
+        AppLogger.logDebug("mService != null");
+        this.activity.dismissProgressDialog();
+        // Resetting lets a later wait start again with its first-pass handling.
+        this.count = 0;
+        AppLogger.logDebug("Call Again");
+        if (paramMessage.what == 61441)
+        {
+          try
+          {
+            i = this.activity.service.getWatchData(this.activity.dataCallbackListener);
+          }
+          catch (RemoteException localRemoteException1)
+          {
+            localRemoteException1.printStackTrace();
+          }
+          this.activity.errorTag = "err_get_watch";
+          this.activity.handleRequestResult(i, this.activity.errorTag);
+          AppLogger.logDebug("Start getWatchData Again");
+          return;
+        }
+        try
+        {
+          i = this.activity.service.getButtonData(this.activity.dataCallbackListener);
+        }
+        catch (RemoteException localRemoteException2)
+        {
+          localRemoteException2.printStackTrace();
+        }
+        this.activity.errorTag = "err_get_button";
+        this.activity.handleRequestResult(i, this.activity.errorTag);
+        AppLogger.logDebug("Start getButtonData Again");
+        return;
+      }
+      // Count 0 is the first pass. The init progress dialog is shown only when not paused and
+      // canShowProgress is set.
+      if (this.count == 0)
+      {
+        AppLogger.logDebug("Start wait first time");
+        if ((!this.activity.isPaused()) && (this.activity.canShowProgress)) {
+          this.activity.showProgressDialog(1, 2, 1, "prg_init");
+        }
+      }
+      else
+      {
+        // Count reaches 10 after ten resends of 500 ms, about 5 seconds. The wait then ends with
+        // the init error dialog.
+        if (this.count >= 10)
+        {
+          this.count = 0;
+          this.activity.dismissProgressDialog();
+          this.activity.showErrorDialog(1, 4097, 8194, "err_init");
+          AppLogger.logWarning("TIME OUT DONE");
+          return;
+        }
+        AppLogger.logDebug("Waiting service : " + this.count);
+      }
+      if (paramMessage.what == 61441)
+      {
+        // The same code is resent so the retry makes the same request that was waiting.
+        sendMessageDelayed(obtainMessage(61441), 500L);
+        AppLogger.logDebug("MSG_WAIT_START_WATCH");
+      }
+      else
+      {
+        sendMessageDelayed(obtainMessage(61442), 500L);
+        AppLogger.logDebug("MSG_WAIT_START_BUTTON");
+      }
+      this.count += 1;
+      AppLogger.logDebug("Wait again mCount : " + this.count);
+      break;
+    case 61443: 
+      AppLogger.logDebug("MSG_WAIT_START_NOWFUNC message");
+      if (this.activity.service != null)
+      {
+        AppLogger.logDebug("mService != null");
+        this.count = 0;
+        AppLogger.logDebug("Call Again");
+        try
+        {
+          i = this.activity.service.getNowData(this.activity.dataCallbackListener);
+        }
+        catch (RemoteException localRemoteException3)
+        {
+          localRemoteException3.printStackTrace();
+        }
+        this.activity.errorTag = "err_get_now";
+        this.activity.handleRequestResult(i, this.activity.errorTag);
+        AppLogger.logDebug("Start getNowData Again");
+        return;
+      }
+      // Now data waits the same way, but it never shows or dismisses a progress dialog.
+      if (this.count == 0)
+      {
+        AppLogger.logDebug("Start wait first time");
+      }
+      else
+      {
+        if (this.count >= 10)
+        {
+          this.count = 0;
+          this.activity.showErrorDialog(1, 4097, 8194, "err_get_now");
+          AppLogger.logWarning("TIME OUT");
+          return;
+        }
+        AppLogger.logDebug("Waiting service : " + this.count);
+      }
+      sendMessageDelayed(obtainMessage(61443), 500L);
+      AppLogger.logDebug("MSG_WAIT_START_NOWFUNC");
+      this.count += 1;
+      AppLogger.logDebug("Wait again mCount : " + this.count);
+      break;
+    default: 
+      AppLogger.logDebug("Illegal message");
+      break;
+    }
+    AppLogger.logMethodEnd();
+  }
+}

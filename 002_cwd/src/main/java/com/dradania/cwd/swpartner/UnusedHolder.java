@@ -1,0 +1,8 @@
+package com.dradania.cwd.swpartner;
+
+/**
+ * Empty final class. It declares no members and no constructors.
+ */
+public final class UnusedHolder
+{
+}

@@ -1,0 +1,10 @@
+package com.dradania.cwd.swpartner.button;
+
+import com.dradania.cwd.swpartner.Service.model.AppEntry;
+
+public interface AppRanker {
+    /**
+     * ButtonSettingFragment returns -1 here while no callback is set.
+     */
+    int rank(AppEntry args);
+}

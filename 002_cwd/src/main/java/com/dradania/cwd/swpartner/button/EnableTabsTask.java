@@ -1,0 +1,16 @@
+package com.dradania.cwd.swpartner.button;
+
+class EnableTabsTask implements Runnable {
+    final ButtonSettingFragment owner;
+
+    EnableTabsTask(ButtonSettingFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Posted by showChild to end the 500 ms tab lockout.
+        owner.leftTab.setEnabled(true);
+        owner.rightTab.setEnabled(true);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dradania.cwd.swpartner.common;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class CallbackKeyCancelListener implements DialogInterface.OnKeyListener {
+		final ErrorDialogFragment owner;
+		CallbackKeyCancelListener( ErrorDialogFragment owner ) { this.owner = owner; }
+
+	    @Override
+	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+	        // Any key event, down or up, reports onNegative. Closing the dialog is left to default
+	        // key handling.
+	        if (owner.listener != null) {
+	            owner.listener.onNegative(owner.getTag());
+	        }
+	        return false;
+	    }
+	}

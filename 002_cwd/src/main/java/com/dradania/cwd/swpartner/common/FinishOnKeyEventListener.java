@@ -1,0 +1,19 @@
+package com.dradania.cwd.swpartner.common;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+// アクティビティを終了
+	class FinishOnKeyEventListener implements DialogInterface.OnKeyListener {
+		final ErrorDialogFragment owner;
+		FinishOnKeyEventListener( ErrorDialogFragment owner ) { this.owner = owner; }
+
+	    @Override
+	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+	        // Same effect as FinishOnBackKeyListener: any key ends the host activity and cancels
+	        // the dialog.
+	        owner.getActivity().finish();
+	        dialog.cancel();
+	        return false;
+	    }
+	}

@@ -1,0 +1,7 @@
+package com.dradania.cwd.swpartner.cwdSensor;
+
+public interface CwdSensorLogListener
+{
+
+    public abstract void sensorLogCallBack();
+}

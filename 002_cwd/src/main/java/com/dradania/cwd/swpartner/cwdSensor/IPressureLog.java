@@ -1,0 +1,42 @@
+package com.dradania.cwd.swpartner.cwdSensor;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Series of pressure samples, sent as start time, end time, then the typed array.
+ */
+public class IPressureLog
+  implements Parcelable
+{
+  public static final Parcelable.Creator CREATOR = new IPressureLogCreator();
+  public ISensorTime endTime = new ISensorTime();
+  public IPressure[] pressure;
+  public ISensorTime startTime = new ISensorTime();
+
+  public IPressureLog()
+  {
+  }
+
+  public IPressureLog(Parcel paramParcel)
+  {
+    this.startTime = ((ISensorTime)paramParcel.readSerializable());
+    this.endTime = ((ISensorTime)paramParcel.readSerializable());
+    // Gives null when a null array was written, so pressure may be null after unparceling.
+    this.pressure = ((IPressure[])paramParcel.createTypedArray(IPressure.CREATOR));
+  }
+
+  @Override
+  public int describeContents()
+  {
+    return 0;
+  }
+
+  @Override
+  public void writeToParcel(Parcel paramParcel, int paramInt)
+  {
+    paramParcel.writeSerializable(this.startTime);
+    paramParcel.writeSerializable(this.endTime);
+    paramParcel.writeTypedArray(this.pressure, paramInt);
+  }
+}

@@ -1,0 +1,8 @@
+package com.dradania.cwd.swpartner.meter;
+
+public interface BooleanChooser {
+    /**
+     * Takes two boxed Boolean flags and returns an int result.
+     */
+    int choose2(Boolean enable, Boolean use);
+}

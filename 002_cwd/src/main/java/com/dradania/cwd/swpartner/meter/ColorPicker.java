@@ -1,0 +1,10 @@
+package com.dradania.cwd.swpartner.meter;
+
+import com.dradania.cwd.swpartner.Service.appdata.FaceColorSetting;
+
+public interface ColorPicker {
+	/**
+	 * Receives the chosen face and color; ColorSettingFragment2 only logs the int result.
+	 */
+	int pick(FaceColorSetting item);
+}

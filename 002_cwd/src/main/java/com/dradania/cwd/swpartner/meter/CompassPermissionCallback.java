@@ -1,0 +1,52 @@
+package com.dradania.cwd.swpartner.meter;
+
+import android.content.pm.PackageManager;
+
+import com.dradania.cwd.swpartner.common.AppLogger;
+import com.dradania.cwd.swpartner.common.PermissionResultListener;
+
+/**
+ * Replays the compass frame click once fine location is granted for request code 7.
+ */
+public class CompassPermissionCallback implements PermissionResultListener{
+    final CompassSettingFragment host;
+
+    public CompassPermissionCallback(CompassSettingFragment host){
+        this.host = host;
+    }
+
+    /**
+     * 許否のハンドリングは要求元 Fragment に委ねるため、必要な情報だけ渡します。
+     *
+     * @param requestCode  要求コード
+     * @param permissions パーミッション
+     * @param grantResults 結果
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
+
+        // Only the first result is read; an empty grantResults array throws
+        // ArrayIndexOutOfBoundsException here.
+        if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+        {
+            AppLogger.logDebug("permission does not granted");
+            return;
+        }
+
+
+        switch (requestCode) {
+            // The replayed click reads the checkbox again and, with permission now held, goes on
+            // to the provider check.
+            case 7:
+                if(host.listener != null){
+                    host.onClick(host.compassFrame);
+                }
+
+                break;
+            default:
+                AppLogger.logDebug("permission does not granted");
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.dradania.cwd.swpartner.nowservice;
+
+import android.content.Context;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Recipe with aid 102. It follows the same kind states as aid 101: 0 after stop or deactivate, 1
+ * after a condition message, 2 after sendMessage.
+ */
+public class RecipeNowCard102 extends RecipeBase {
+    private long startTime3;
+
+    public RecipeNowCard102(Context context, int nowRecipeId, RecipeListener listener) {
+        this.recipeId = nowRecipeId;
+        this.listener = listener;
+        this.kind = 0;
+    }
+
+    @Override
+    int getAid() {
+        return 102;
+    }
+
+    //種別メッセージ送信処理
+    @Override
+    void sendMessage(Context context) {
+        NowServiceLog.logExit("RecipeID:" + recipeId);
+        try {
+            // The payload is a one-element JSON array of {nowmsg, recipeid, aid}, sent as UTF-8 to
+            // the towear path. context must be the SmartPlusNowService.
+            JSONArray array = new JSONArray();
+            JSONObject wjsonObj = new JSONObject();
+            wjsonObj.put("nowmsg", 7);
+            wjsonObj.put("recipeid", recipeId);
+            wjsonObj.put("aid", 102);
+            array.put(wjsonObj);
+            String path = "/messageApi/nowmsg/towear/";
+            String data = array.toString();
+            SmartPlusNowService service = (SmartPlusNowService) context;
+            service.broadcastMessage(path, data.getBytes("UTF-8"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        // kind changes even if building or sending the message failed.
+        this.kind = 2;
+        NowServiceLog.logEnter("RecipeID:" + recipeId);
+    }
+
+    @Override
+    public void onNowEvent(Context context, int nowKind, int nowAid, boolean nowActive, long data1, long data2, double data3, double data4) {
+        // The start time is set only when going from inactive to active. Later active events keep
+        // the original start.
+        if (false == active && true == nowActive) {
+            startTime3 = System.currentTimeMillis();
+        }
+
+        active = nowActive;
+
+        if (null != this.listener) {
+            // The listener is told only the active flag, with zeros in place of the data values.
+            listener.onRecipeEvent(context, this.recipeId, 102, nowActive, 0L, 0L, 0.0, 0.0);
+        }
+    }
+
+    @Override
+    int getRecipeIdValue() {
+        return this.recipeId;
+    }
+
+    // nowmsg:3 を送信
+    @Override
+    void sendConditionUpdateValue(Context context) {
+        NowServiceLog.logExit("RecipeID:" + recipeId);
+        try {
+            // The start time is cleared before the send, so it holds even if the send throws.
+            this.startTime3 = 0;
+            JSONArray array = new JSONArray();
+            JSONObject wjsonObj = new JSONObject();
+            wjsonObj.put("nowmsg", 3);
+            wjsonObj.put("recipeid", recipeId);
+            wjsonObj.put("aid", 102);
+            array.put(wjsonObj);
+            String path = "/messageApi/nowmsg/towear/";
+            String data = array.toString();
+            SmartPlusNowService service = (SmartPlusNowService) context;
+            service.broadcastMessage(path, data.getBytes("UTF-8"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        // active is cleared only when kind is 0, meaning nothing was sent since the last stop.
+        // After sendMessage or a condition message it is left unchanged.
+        if (0 == kind) {
+            active = false;
+        }
+
+        this.kind = 1;
+        NowServiceLog.logEnter("RecipeID:" + recipeId);
+    }
+
+    // nowmsg:6 を送信
+    @Override
+    void sendStopValue(Context context) {
+        NowServiceLog.logExit("RecipeID:" + recipeId);
+
+        try {
+            JSONArray array = new JSONArray();
+            JSONObject wjsonObj = new JSONObject();
+            wjsonObj.put("nowmsg", 6);
+            wjsonObj.put("recipeid", recipeId);
+            wjsonObj.put("aid", 102);
+            array.put(wjsonObj);
+            String path = "/messageApi/nowmsg/towear/";
+            String data = array.toString();
+            SmartPlusNowService service = (SmartPlusNowService) context;
+            service.broadcastMessage(path, data.getBytes("UTF-8"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        this.active = false;
+        this.kind = 0;
+
+        NowServiceLog.logEnter("RecipeID:" + recipeId);
+    }
+
+    @Override
+    boolean isActiveValue() {
+        return this.active;
+    }
+
+    @Override
+    void deactivateValue(Context context) {
+        NowServiceLog.logExit("RecipeID:" + recipeId);
+        this.active = false;
+        this.kind = 0;
+        NowServiceLog.logEnter("RecipeID:" + recipeId);
+    }
+
+    // nowmsg:9 を送信
+    @Override
+    void sendConditionValue(Context context) {
+        NowServiceLog.logExit("RecipeID:" + recipeId);
+        try {
+            this.startTime3 = 0;
+            JSONArray array = new JSONArray();
+            JSONObject wjsonObj = new JSONObject();
+            wjsonObj.put("nowmsg", 9);
+            wjsonObj.put("recipeid", recipeId);
+            wjsonObj.put("aid", 102);
+            array.put(wjsonObj);
+            String path = "/messageApi/nowmsg/towear/";
+            String data = array.toString();
+            SmartPlusNowService service = (SmartPlusNowService) context;
+            service.broadcastMessage(path, data.getBytes("UTF-8"));
+        } catch (JSONException | UnsupportedEncodingException | NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        // Unlike sendConditionUpdateValue, this always clears active whatever kind was.
+        this.active = false;
+        this.kind = 1;
+        NowServiceLog.logEnter("RecipeID:" + recipeId);
+    }
+
+    //開始時刻からの経過時間(分)
+    @Override
+    public int getMode() {
+        // Returns whole minutes since the start time, truncated. For example 150000 ms gives 2.
+        int mode;
+        long nowTime = System.currentTimeMillis();
+        mode = (int) (nowTime - startTime3) / 1000 / 60;
+        return mode;
+    }
+}

@@ -1,0 +1,24 @@
+package com.dradania.cwd.swpartner.recipe;
+
+import android.os.Handler;
+
+import com.dradania.cwd.swpartner.SmartPlusTopActivity;
+
+class EnableCheckWhenGrantedTask implements Runnable {
+    final LocationPermissionCallback callback;
+
+    EnableCheckWhenGrantedTask(LocationPermissionCallback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    public void run() {
+        // The context must be a SmartPlusTopActivity. The task retries every 50 ms until the UI is
+        // ready, then checks the box again.
+        if (((SmartPlusTopActivity) callback.adapter.context).isUiReady()) {
+            callback.adapter.applyCheckState(true, callback.checkBox, callback.item);
+        } else {
+            new Handler().postDelayed(this, 50);
+        }
+    }
+}

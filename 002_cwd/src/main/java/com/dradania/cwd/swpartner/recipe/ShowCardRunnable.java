@@ -1,0 +1,25 @@
+package com.dradania.cwd.swpartner.recipe;
+
+import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.common.AppLogger;
+
+/**
+ * Value 4 is View.INVISIBLE, so main_frame keeps its layout space. The hide is skipped when
+ * detached, but the card tab is still shown.
+ */
+class ShowCardRunnable implements Runnable {
+    final NowRecipeFragment fragment;
+
+    ShowCardRunnable(NowRecipeFragment now) {
+        fragment = now;
+    }
+
+    @Override
+    public void run() {
+        if (fragment.getActivity() != null) {
+            AppLogger.logDebug("getActivity() != null");
+            fragment.getActivity().findViewById(R.id.main_frame).setVisibility(4);
+        }
+        fragment.showCardTab();
+    }
+}
