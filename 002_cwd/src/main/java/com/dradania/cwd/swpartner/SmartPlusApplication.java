@@ -41,6 +41,8 @@ public class SmartPlusApplication extends Application {
     public static final boolean VERBOSE_ENABLED = SmartPlusApplication.LOG_ENABLED;
     public static final boolean WARN_ENABLED = SmartPlusApplication.LOG_ENABLED;
     public static final boolean ERROR_ENABLED = SmartPlusApplication.LOG_ENABLED;
+    /** The log gate that AppLogger and the dialogs read. */
+    public static final boolean logEnabled = SmartPlusApplication.LOG_ENABLED;
 
     private AssetManager assets = null;
     private Matcher matcher = null;

@@ -32,7 +32,7 @@ public class SmartPlusStartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLogger.logMethodStart();
-        com.dradania.cwd.swpartner.common.AppStateManager.getInstance().initialize();
+        com.dradania.cwd.swpartner.common.PermissionHelper.getInstance().reset();
 
         Intent receivedIntent = getIntent();
         AppLogger.logDebug("Start request Intent : " + receivedIntent);

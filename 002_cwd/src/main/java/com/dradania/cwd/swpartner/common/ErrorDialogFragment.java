@@ -168,56 +168,56 @@ public class ErrorDialogFragment extends DialogFragment {
         LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customTitle = inflater.inflate(R.layout.layout_dialog_custom_title, null);
     	AppLogger.logDebug("customTitle : " + customTitle);
-        android.support.v7.a.af builder = new android.support.v7.a.af(this.getActivity())
-        	.a(customTitle);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.getActivity())
+        	.setCustomTitle(customTitle);
 
         // タイトルの対象は、R.view.layout_dialog_custom_title
         TextView title_Text = (TextView) customTitle.findViewById(R.id.custom_title);
         // The title text is always the app name, whatever title code was passed.
         title_Text.setText(R.string.app_name);
 
-        builder.a(message);
+        builder.setMessage(message);
         
         // Each action code picks which listeners are attached. On the positive button, 8194, 8195,
         // 8197 and 8198 end the host activity, while 8196, 8201 and the default leave it running.
         switch (actionType) {
 		case 8194:
-            builder.a(R.string.dialog_button_ok, new FinishOnOkListener(this));
-            builder.a(new FinishOnBackKeyListener(this));
-            builder.a(new FinishOnKeyEventListener(this));
+            builder.setPositiveButton(R.string.dialog_button_ok, new FinishOnOkListener(this));
+            builder.setOnKeyListener(new FinishOnBackKeyListener(this));
+            builder.setOnKeyListener(new FinishOnKeyEventListener(this));
             break;
 		case 8195:
-	    	builder.a(R.string.dialog_button_setting, new BluetoothSettingsListener(this));
-	        builder.b(R.string.dialog_button_cancel, new FinishOnCancelListener(this));
-	        builder.a(new FinishOnKeyCancelListener(this));
+	    	builder.setPositiveButton(R.string.dialog_button_setting, new BluetoothSettingsListener(this));
+	        builder.setNegativeButton(R.string.dialog_button_cancel, new FinishOnCancelListener(this));
+	        builder.setOnKeyListener(new FinishOnKeyCancelListener(this));
 			break;
 		case 8196:
-	    	builder.a(R.string.dialog_button_setting, new LocationSettingsListener(this));
-	        builder.b(R.string.dialog_button_cancel, new CallbackDismissOnlyListener(this));
-	        builder.a(new CallbackKeyDismissListener(this));
+	    	builder.setPositiveButton(R.string.dialog_button_setting, new LocationSettingsListener(this));
+	        builder.setNegativeButton(R.string.dialog_button_cancel, new CallbackDismissOnlyListener(this));
+	        builder.setOnKeyListener(new CallbackKeyDismissListener(this));
 			break;
 		case 8197:
-	    	builder.a(R.string.dialog_button_setting, new LocationSettingsFinishListener(this));
-	        builder.b(R.string.dialog_button_cancel, new CallbackFinishListener(this));
-	        builder.a(new CallbackFinishKeyListener(this));
+	    	builder.setPositiveButton(R.string.dialog_button_setting, new LocationSettingsFinishListener(this));
+	        builder.setNegativeButton(R.string.dialog_button_cancel, new CallbackFinishListener(this));
+	        builder.setOnKeyListener(new CallbackFinishKeyListener(this));
 			break;
 		case 8198:
-	    	builder.a(R.string.dialog_button_setting, new WearAppLaunchListener(this));
-	        builder.b(R.string.dialog_button_cancel, new CallbackOnlyListener(this));
-	        builder.a(new CallbackKeyListener(this));
+	    	builder.setPositiveButton(R.string.dialog_button_setting, new WearAppLaunchListener(this));
+	        builder.setNegativeButton(R.string.dialog_button_cancel, new CallbackOnlyListener(this));
+	        builder.setOnKeyListener(new CallbackKeyListener(this));
 			break;
 		case 8201:
-	    	builder.a(R.string.dialog_button_record, new PositiveActionListener(this));
-	        builder.b(R.string.dialog_button_cancel, new CallbackDismissListener(this));
-	        builder.a(new CallbackKeyCancelListener(this));
+	    	builder.setPositiveButton(R.string.dialog_button_record, new PositiveActionListener(this));
+	        builder.setNegativeButton(R.string.dialog_button_cancel, new CallbackDismissListener(this));
+	        builder.setOnKeyListener(new CallbackKeyCancelListener(this));
 			break;
 		default:
-            builder.a(R.string.dialog_button_ok, new PositiveDismissListener(this));
-            builder.a(new PositiveKeyListener(this));
+            builder.setPositiveButton(R.string.dialog_button_ok, new PositiveDismissListener(this));
+            builder.setOnKeyListener(new PositiveKeyListener(this));
             break;
         }
 
-        final android.support.v7.a.ae dlg = builder.b();
+        final android.support.v7.app.AlertDialog dlg = builder.create();
 
         // Touching outside must not close the dialog, because that would skip the finish and
         // callback logic in the listeners.

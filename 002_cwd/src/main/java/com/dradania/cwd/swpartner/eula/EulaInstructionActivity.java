@@ -3,7 +3,7 @@ package com.dradania.cwd.swpartner.eula;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +15,7 @@ import com.dradania.cwd.swpartner.common.PreferenceStore;
 /**
  * EULA
  */
-public class EulaInstructionActivity extends ag implements
+public class EulaInstructionActivity extends AppCompatActivity implements
         View.OnClickListener {
 
     /**
@@ -73,7 +73,7 @@ public class EulaInstructionActivity extends ag implements
 
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // agree
         agreeButton = (Button) findViewById(R.id.eula_text_agree);

@@ -2,7 +2,7 @@ package com.dradania.cwd.swpartner.guidance;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,7 +12,7 @@ import android.widget.Button;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
-public class CameraGuidanceActivity extends ag implements View.OnClickListener {
+public class CameraGuidanceActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Set in onCreate and read by ToolbarNavListener for its toast.
@@ -44,7 +44,7 @@ public class CameraGuidanceActivity extends ag implements View.OnClickListener {
         setContentView(R.layout.activity_camera_guidance);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The navigation icon only shows a toast and does not navigate.
         toolbar.setNavigationIcon(R.drawable.ic_drawer_button);
         // The listener reads context, which is already set above.

@@ -9,8 +9,8 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.at;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -29,7 +29,7 @@ import com.dradania.cwd.swpartner.common.PreferenceStore;
 /**
  * インストラクション画面
  */
-public class InstructionActivity extends x implements View.OnClickListener {
+public class InstructionActivity extends FragmentActivity implements View.OnClickListener {
 
     /**
      * Always replaced in onCreate by the intent extra, which defaults to 0.
@@ -66,7 +66,7 @@ public class InstructionActivity extends x implements View.OnClickListener {
                 requestCode);
         errorDialog.setCancelable(false);
         errorDialog.setListener(new ErrorDialogListener(this));
-        errorDialog.show(f(), tag);
+        errorDialog.show(getSupportFragmentManager(), tag);
     }
 
     /**
@@ -121,8 +121,8 @@ public class InstructionActivity extends x implements View.OnClickListener {
                 // Only the Next path stores the arm setting. Skip has already stored its own value
                 // before calling here.
                 if (triggerNum == 0) {
-                    InstructionFragment inst = (InstructionFragment) f()
-                            .a("instruction");
+                    InstructionFragment inst = (InstructionFragment) getSupportFragmentManager()
+                            .findFragmentByTag("instruction");
                     if (inst != null) {
                         int setting = inst.getArmSetting();
 
@@ -158,8 +158,8 @@ public class InstructionActivity extends x implements View.OnClickListener {
                 if (triggerNum == 0) {
                     intent = new Intent();
 
-                    InstructionFragment inst = (InstructionFragment) f()
-                            .a("instruction");
+                    InstructionFragment inst = (InstructionFragment) getSupportFragmentManager()
+                            .findFragmentByTag("instruction");
                     if (inst != null) {
                         int setting = inst.getArmSetting();
 
@@ -292,7 +292,7 @@ public class InstructionActivity extends x implements View.OnClickListener {
 
             AppLogger.logDebug("Instrution:mPageIndex: " + pageIndex);
 
-            at at = f().a();
+            FragmentTransaction at = getSupportFragmentManager().beginTransaction();
 
             // Indexes below pageCount - 1 only advance the current fragment. The last index swaps
             // in the final layout.
@@ -310,9 +310,9 @@ public class InstructionActivity extends x implements View.OnClickListener {
                                 R.layout.fragment_instruction_09,
                                 armSettingInfo);
 
-                at.b(R.id.instruction_content,
+                at.replace(R.id.instruction_content,
                         instructionFragment, "instruction");
-                at.a();
+                at.commit();
 
                 nextText.setText(R.string.inst_start);
                 skipText.setVisibility(View.GONE);
@@ -408,10 +408,10 @@ public class InstructionActivity extends x implements View.OnClickListener {
         pageIndex = 0;
 
         // インスタンス生成
-        at transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (transaction == null) {
-            transaction.a(R.id.instruction_content,
+            transaction.add(R.id.instruction_content,
                     instructionFragment, "instruction");
         }
 
@@ -420,9 +420,9 @@ public class InstructionActivity extends x implements View.OnClickListener {
                         armSettingInfo);
 
         transaction
-                .b(R.id.instruction_content,
+                .replace(R.id.instruction_content,
                         instructionFragment, "instruction");
-        transaction.a();
+        transaction.commit();
 
         // Only launch mode checks permissions on creation.
         switch (finishMode) {

@@ -94,7 +94,7 @@ public class InstructionFragment extends Fragment implements View.OnClickListene
     /**
      * Returns 1 (right) or 2 (left) only on the arm selection page; every other page reports 0.
      */
-    public int getSelectedArm() {
+    public int getArmSetting() {
         AppLogger.logMethodStart();
 
         // Falls back to fragment_instruction_00 when no layout argument was given.
@@ -196,8 +196,11 @@ public class InstructionFragment extends Fragment implements View.OnClickListene
      * text and top padding for that page.
      */
     public void showPage(int layoutResId) {
-        // Requires onCreateView to have inflated fragment_instruction_01, the only layout that
-        // sets descriptionText and mImageLayout.
+        // Only fragment_instruction_01 sets descriptionText and mImageLayout; the arm page
+        // (fragment_instruction_09) has no guide page to show again.
+        if (descriptionText == null) {
+            return;
+        }
         switch (layoutResId) {
         case 0:
             AppLogger.logDebug("layout : SECOND");

@@ -80,7 +80,7 @@ public class RecipeSettings implements Serializable
 		AppLogger.logMethodStart();
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -105,7 +105,7 @@ public class RecipeSettings implements Serializable
 		AppLogger.logMethodStart();
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -136,7 +136,7 @@ public class RecipeSettings implements Serializable
 		int value = 0;
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -185,7 +185,7 @@ public class RecipeSettings implements Serializable
 		String valueImage = null;
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -230,7 +230,7 @@ public class RecipeSettings implements Serializable
 		AppLogger.logMethodStart();
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -255,7 +255,7 @@ public class RecipeSettings implements Serializable
 		AppLogger.logMethodStart();
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -281,7 +281,7 @@ public class RecipeSettings implements Serializable
 		int value = 0;
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -327,7 +327,7 @@ public class RecipeSettings implements Serializable
 		int value = 0;
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -372,7 +372,7 @@ public class RecipeSettings implements Serializable
 		AppLogger.logMethodStart();
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -1221,7 +1221,7 @@ public class RecipeSettings implements Serializable
 
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -1311,7 +1311,7 @@ public class RecipeSettings implements Serializable
 		AppLogger.logMethodStart();
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -1505,7 +1505,7 @@ public class RecipeSettings implements Serializable
 		AppLogger.logMethodStart();
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -1595,7 +1595,7 @@ public class RecipeSettings implements Serializable
 
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -1691,7 +1691,7 @@ public class RecipeSettings implements Serializable
 		AppLogger.logMethodStart();
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -1868,7 +1868,7 @@ public class RecipeSettings implements Serializable
 		AppLogger.logMethodStart();
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -3106,7 +3106,7 @@ public class RecipeSettings implements Serializable
 		int value = 0;
 		List<ActionItem> actionItemList;
 		List<RecipeElement> elementItemList;
-		actionItemList = recipeInfo.getActions().getActions();
+		actionItemList = recipeInfo.getActions().getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)

@@ -14,7 +14,7 @@ public class ActionItem implements Serializable {
 
     private boolean modifiable;
 
-    private List elements;
+    private List<RecipeElement> elements;
 
     /**
      * 動作 初期化コンストラクタ
@@ -22,13 +22,13 @@ public class ActionItem implements Serializable {
     public ActionItem() {
         actionId = "act_unknown";
         modifiable = true;
-        elements = new ArrayList();
+        elements = new ArrayList<RecipeElement>();
     }
 
     /**
      * 動作 コンストラクタ
      */
-    public ActionItem(String id, boolean mod, List elements) {
+    public ActionItem(String id, boolean mod, List<RecipeElement> elements) {
         this.actionId = id;
         this.modifiable = mod;
         this.elements = elements;
@@ -51,14 +51,14 @@ public class ActionItem implements Serializable {
     /**
      * 動作要素取得用メソッド
      */
-    public List getElements() {
+    public List<RecipeElement> getElements() {
         return this.elements;
     }
 
     /**
      * 動作要素設定用メソッド
      */
-    public void setElements(List list) {
+    public void setElements(List<RecipeElement> list) {
         this.elements = list;
     }
 }

@@ -14,7 +14,7 @@ public class ConditionItem implements Serializable {
 
     private boolean modifiable;
 
-    private List elements;
+    private List<RecipeElement> elements;
 
     /**
      * 条件 初期化コンストラクタ
@@ -22,13 +22,13 @@ public class ConditionItem implements Serializable {
     public ConditionItem() {
         conditionId = "cond_unknown";
         modifiable = true;
-        elements = new ArrayList();
+        elements = new ArrayList<RecipeElement>();
     }
 
     /**
      * 条件 コンストラクタ
      */
-    public ConditionItem(String id, boolean mod, List elements) {
+    public ConditionItem(String id, boolean mod, List<RecipeElement> elements) {
         this.conditionId = id;
         this.modifiable = mod;
         this.elements = elements;
@@ -51,7 +51,7 @@ public class ConditionItem implements Serializable {
     /**
      * 条件要素取得用メソッド
      */
-    public List getElements() {
+    public List<RecipeElement> getElements() {
         return this.elements;
     }
 }

@@ -12,20 +12,20 @@ public class ConditionSet implements Serializable {
 
     private ConditionCommon commonCondition;
 
-    private List conditionItems;
+    private List<ConditionItem> conditionItems;
 
     /**
      * 条件集合 初期化コンストラクタ
      */
     public ConditionSet() {
         commonCondition = new ConditionCommon();
-        conditionItems = new ArrayList();
+        conditionItems = new ArrayList<ConditionItem>();
     }
 
     /**
      * 条件集合 コンストラクタ
      */
-    public ConditionSet(ConditionCommon common, List items) {
+    public ConditionSet(ConditionCommon common, List<ConditionItem> items) {
         commonCondition = common;
         conditionItems = items;
     }
@@ -33,7 +33,7 @@ public class ConditionSet implements Serializable {
     /**
      * 条件要素取得用メソッド
      */
-    public List getConditionItems() {
+    public List<ConditionItem> getConditionItems() {
         return this.conditionItems;
     }
 

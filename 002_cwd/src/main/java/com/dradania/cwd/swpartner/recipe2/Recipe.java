@@ -95,7 +95,7 @@ public class Recipe implements Serializable {
             }
         }
 
-        List actionItemList = actions.getActions();
+        List actionItemList = actions.getActionItems();
         if (actionItemList == null || actionItemList.size() == 0) {
             AppLogger.logWarning("Action item list unavailable");
         } else {

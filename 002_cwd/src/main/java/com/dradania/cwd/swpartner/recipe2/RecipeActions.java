@@ -12,20 +12,20 @@ public class RecipeActions implements Serializable {
 
     private ActCommon common;
 
-    private List actions;
+    private List<ActionItem> actions;
 
     /**
      * レシピ動作 初期化コンストラクタ
      */
     public RecipeActions() {
         common = new ActCommon();
-        actions = new ArrayList();
+        actions = new ArrayList<ActionItem>();
     }
 
     /**
      * レシピ動作 コンストラクタ
      */
-    public RecipeActions(ActCommon common, List actions) {
+    public RecipeActions(ActCommon common, List<ActionItem> actions) {
         this.common = common;
         this.actions = actions;
     }
@@ -40,7 +40,7 @@ public class RecipeActions implements Serializable {
     /**
      * レシピ動作 動作リスト取得用メソッド
      */
-    public List getActions() {
+    public List<ActionItem> getActionItems() {
         return this.actions;
     }
 }

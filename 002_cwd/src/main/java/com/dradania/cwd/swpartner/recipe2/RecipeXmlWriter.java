@@ -161,7 +161,7 @@ public class RecipeXmlWriter {
                 if (actions != null) {
                     serializer.startTag(emptyValue, "actions");
 
-                    List actionItem = actions.getActions();
+                    List actionItem = actions.getActionItems();
                     if (actionItem != null && actionItem.size() != 0) {
                         for (Iterator itr = actionItem.iterator(); itr.hasNext();) {
                             ActionItem item = (ActionItem) itr.next();

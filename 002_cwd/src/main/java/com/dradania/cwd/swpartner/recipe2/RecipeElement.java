@@ -1,4 +1,4 @@
-package com.dradania.cwd.wsdapps.recipe;
+package com.dradania.cwd.swpartner.recipe2;
 
 import java.io.Serializable;
 
@@ -6,28 +6,28 @@ import java.io.Serializable;
  * Leaf setting of a condition or action. The id becomes an XML tag name, and a null value is
  * written as an empty value tag.
  */
-public class ElementItem implements Serializable {
+public class RecipeElement implements Serializable {
     private String id;
     private boolean allowModify;
     private String value;
 
-    public ElementItem() {
+    public RecipeElement() {
         this.id = "element_unknown";
         this.allowModify = true;
         this.value = null;
     }
 
-    public ElementItem(String id, boolean allowModify, String value) {
+    public RecipeElement(String id, boolean allowModify, String value) {
         this.id = id;
         this.allowModify = allowModify;
         this.value = value;
     }
 
-    public String getId() {
+    public String getElementId() {
         return id;
     }
 
-    public boolean isAllowModify() {
+    public boolean isModifiable() {
         return this.allowModify;
     }
 

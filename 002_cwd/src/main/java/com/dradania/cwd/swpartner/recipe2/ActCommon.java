@@ -1,15 +1,19 @@
-package com.dradania.cwd.wsdapps.recipe;
+package com.dradania.cwd.swpartner.recipe2;
 
 import java.io.Serializable;
 
 /**
  * Settings shared by every action in an ActionSet, written under act_common.
  */
-public class ActionCommon implements Serializable {
+public class ActCommon implements Serializable {
     private int background;
     private int function;
 
-    public ActionCommon(int background, int function) {
+    public ActCommon() {
+        this(0, 0);
+    }
+
+    public ActCommon(int background, int function) {
         this.background = background;
         this.function =  function;
     }

@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path
+# (androidx.test's on the test class path), links every resource with Debian's aapt into
+# target/resources.ap_ and writes the R classes to target/generated-sources/r.
+set -euo pipefail
+cd "$(dirname "$0")"
+T=target
+rm -rf "$T/aar" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+res=() pkgs=(com.dradania.cwd.wsdapps)
+for aar in "$T"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$T/aar/$name"
+  mkdir -p "$dir" && (cd "$dir" && jar xf "../../../$aar")
+  out="$T/classes"
+  case "$name" in androidx.test*) out="$T/test-classes" ;; esac
+  [ -f "$dir/classes.jar" ] && (cd "$out" && jar xf "../../$dir/classes.jar")
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res+=(-S "$dir/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+  fi
+done
+own=() assets=()
+for part in 002_cwd 001_com 003_astext; do
+  [ -d "$part/src/main/res" ] && own+=(-S "$part/src/main/res")
+  [ -d "$part/src/main/assets" ] && assets+=(-A "$part/src/main/assets")
+done
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -J "$T/generated-sources/r" -M 002_cwd/src/main/AndroidManifest.xml \
+  "${own[@]}" "${res[@]}" "${assets[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$(pwd)/$T/resources.ap_
+android_custom_package=com.dradania.cwd.swpartner
+EOF
