@@ -1,0 +1,26 @@
+// Stand-in for Play services' Wearable DataApi: data items of the in-process data layer (see README "Stand-ins").
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public interface DataApi {
+    interface DataItemResult extends Result {
+        DataItem getDataItem();
+    }
+
+    /** Called on the main looper when a connected node changes a data item. */
+    interface DataListener {
+        void onDataChanged(DataEventBuffer dataEvents);
+    }
+
+    PendingResult<DataItemResult> putDataItem(GoogleApiClient client, PutDataRequest request);
+
+    PendingResult<DataItemBuffer> getDataItems(GoogleApiClient client);
+
+    PendingResult<Status> addListener(GoogleApiClient client, DataListener listener);
+
+    PendingResult<Status> removeListener(GoogleApiClient client, DataListener listener);
+}
