@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dradania.cwd.swpartner.Service.log.LogDao;
-import com.dradania.cwd.swpartner.Service.log.LogEntity;
+import com.dradania.cwd.swpartner.Service.database.LogDao;
+import com.dradania.cwd.swpartner.Service.database.LogEntity;
 import com.dradania.cwd.swpartner.common.PreferenceStore;
 import com.dradania.cwd.swpartner.nowservice.SmartPlusNowService;
 import com.google.android.gms.common.ConnectionResult;

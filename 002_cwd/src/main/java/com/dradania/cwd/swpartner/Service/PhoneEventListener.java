@@ -2,7 +2,7 @@ package com.dradania.cwd.swpartner.Service;
 
 import android.content.Context;
 
-import com.dradania.cwd.swpartner.Service.data.AppData;
+import com.dradania.cwd.swpartner.Service.appdata.NodeInfoList;
 
 /**
  * Wear側から Phoneへ送られたDataApi系の処理、AppDataのコールバック
@@ -14,7 +14,7 @@ public interface PhoneEventListener {
      *
      * @param item 受信したデータ
      */
-    void onDataReceived(AppData item);
+    void onDataReceived(NodeInfoList item);
 
     /**
      * 接続したWear側IDを確認するか、還すメソッド

@@ -31,7 +31,7 @@ import com.dradania.cwd.swpartner.Service.appdata.ProfileState;
 import com.dradania.cwd.swpartner.Service.appdata.ServiceCommandI;
 import com.dradania.cwd.swpartner.Service.appdata.SessionData;
 import com.dradania.cwd.swpartner.Service.appdata.ToolItem;
-import com.dradania.cwd.swpartner.Service.storage.DatabaseHelper;
+import com.dradania.cwd.swpartner.Service.database.DatabaseHelper;
 import com.dradania.cwd.swpartner.common.PreferenceStore;
 import com.dradania.cwd.swpartner.nowservice.SmartPlusNowService;
 

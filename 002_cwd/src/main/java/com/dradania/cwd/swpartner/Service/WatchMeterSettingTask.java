@@ -1,6 +1,6 @@
 package com.dradania.cwd.swpartner.Service;
 
-import com.dradania.cwd.swpartner.Service.model.MeterInfo;
+import com.dradania.cwd.swpartner.Service.appdata.MeterInfo;
 
 class WatchMeterSettingTask implements Runnable {
     final SmartPlusMainService service;

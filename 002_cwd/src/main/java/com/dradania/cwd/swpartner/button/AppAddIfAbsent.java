@@ -1,7 +1,7 @@
 package com.dradania.cwd.swpartner.button;
 
-import com.dradania.cwd.swpartner.Service.model.AppButtonList;
-import com.dradania.cwd.swpartner.Service.model.AppEntry;
+import com.dradania.cwd.swpartner.Service.appdata.AppButtonList;
+import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
 class AppAddIfAbsent implements Runnable {

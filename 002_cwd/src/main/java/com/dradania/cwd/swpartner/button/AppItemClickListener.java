@@ -2,7 +2,7 @@ package com.dradania.cwd.swpartner.button;
 
 import android.view.View;
 
-import com.dradania.cwd.swpartner.Service.model.AppEntry;
+import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
 class AppItemClickListener implements View.OnClickListener {

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.R;
-import com.dradania.cwd.swpartner.Service.model.AppButtonList;
-import com.dradania.cwd.swpartner.Service.model.AppEntry;
+import com.dradania.cwd.swpartner.Service.appdata.AppButtonList;
+import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
 import java.util.ArrayList;

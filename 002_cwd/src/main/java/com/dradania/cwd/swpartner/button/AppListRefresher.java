@@ -1,6 +1,6 @@
 package com.dradania.cwd.swpartner.button;
 
-import com.dradania.cwd.swpartner.Service.model.AppButtonList;
+import com.dradania.cwd.swpartner.Service.appdata.AppButtonList;
 import com.dradania.cwd.swpartner.SmartPlusTopActivity;
 
 /**

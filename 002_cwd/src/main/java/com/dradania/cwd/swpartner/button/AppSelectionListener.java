@@ -1,6 +1,6 @@
 package com.dradania.cwd.swpartner.button;
 
-import com.dradania.cwd.swpartner.Service.model.AppEntry;
+import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
 
 public interface AppSelectionListener {
     /**

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradania.cwd.swpartner.R;
-import com.dradania.cwd.swpartner.Service.model.AppButtonList;
-import com.dradania.cwd.swpartner.Service.model.AppEntry;
+import com.dradania.cwd.swpartner.Service.appdata.AppButtonList;
+import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
 import com.dradania.cwd.swpartner.SmartPlusTopActivity;
 import com.dradania.cwd.swpartner.common.AppLogger;
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dradania.cwd.swpartner.R;
-import com.dradania.cwd.swpartner.Service.model.AppEntry;
-import com.dradania.cwd.swpartner.Service.model.ToolItem;
+import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
+import com.dradania.cwd.swpartner.Service.appdata.ToolItem;
 import com.dradania.cwd.swpartner.SmartPlusTopActivity;
 import com.dradania.cwd.swpartner.common.AppLogger;
 

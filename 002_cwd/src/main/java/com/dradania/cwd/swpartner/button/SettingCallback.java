@@ -1,7 +1,7 @@
 package com.dradania.cwd.swpartner.button;
 
-import com.dradania.cwd.swpartner.Service.model.AppEntry;
-import com.dradania.cwd.swpartner.Service.model.ToolItem;
+import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
+import com.dradania.cwd.swpartner.Service.appdata.ToolItem;
 
 /**
  * rank and saveSettings return the index results unchanged.
