@@ -30,7 +30,7 @@ public class TidePredictor
         }
     }
     
-    public int navigate (String key, List segments)
+    public int navigate (String key, List segments) throws javax.xml.parsers.ParserConfigurationException, java.io.IOException, org.xml.sax.SAXException
     {
         return reader.navigate(key, segments);
     }

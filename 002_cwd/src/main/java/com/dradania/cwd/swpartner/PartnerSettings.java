@@ -1,13 +1,13 @@
 package com.dradania.cwd.swpartner;
 
-import com.dradania.cwd.swpartner.Service.appdata.AltiSetting;
 import com.dradania.cwd.swpartner.Service.appdata.AppButtonList;
 import com.dradania.cwd.swpartner.Service.appdata.FaceColorSetting;
 import com.dradania.cwd.swpartner.Service.appdata.HomeState;
 import com.dradania.cwd.swpartner.Service.appdata.LabelValue;
 import com.dradania.cwd.swpartner.Service.appdata.MeterInfo;
 import com.dradania.cwd.swpartner.Service.appdata.ProfileState;
-import com.dradania.cwd.swpartner.Service.appdata.ServiceCommand;
+import com.dradania.cwd.swpartner.Service.appdata.ServiceCommandA;
+import com.dradania.cwd.swpartner.Service.appdata.ServiceCommandI;
 import com.dradania.cwd.swpartner.Service.appdata.SessionData;
 import com.dradania.cwd.swpartner.Service.appdata.TextValue;
 import com.dradania.cwd.swpartner.Service.appdata.ToolItem;
@@ -60,7 +60,7 @@ public class PartnerSettings {
         recipes.set(index, recipe);
     }
 
-    public void setAppButtons(AppButtonList buttonList) {
+    public void setAppButtonList(AppButtonList buttonList) {
         AppLogger.logMethodStart();
         appButtonList.setButtons(buttonList);
     }
@@ -81,7 +81,7 @@ public class PartnerSettings {
         sessionData.updateItem(meterInfo);
     }
 
-    public void setServiceCommand(ServiceCommand command) {
+    public void setServiceCommand(ServiceCommandI command) {
         homeState.setSettings(command);
         profileState.update(command);
     }
@@ -118,11 +118,11 @@ public class PartnerSettings {
     }
 
     public void setFlag(Boolean flag) {
-        profileState.setFlag(flag);
+        profileState.setRecordEnabled(flag);
     }
 
     public void setPackage(String packageName) {
-        appButtonList.setPackage(packageName);
+        appButtonList.setSelectedPackage(packageName);
     }
 
     /**
@@ -151,9 +151,9 @@ public class PartnerSettings {
     public void setAltimeterEnabled(boolean flag) {
         AppLogger.logDebug("Alti is enable:" + flag);
         homeState.setDirty(flag);
-        AltiSetting altiSetting = new AltiSetting();
-        altiSetting.setEnabled(flag);
-        sessionData.setGroups(new AltiSetting[]{altiSetting});
+        ServiceCommandA altiSetting = new ServiceCommandA();
+        altiSetting.setAltiSettings(flag);
+        sessionData.setGroups(new ServiceCommandA[]{altiSetting});
     }
 
     public AppButtonList getAppButtonList() {

@@ -43,6 +43,10 @@ public class SmartPlusApplication extends Application {
     public static final boolean ERROR_ENABLED = SmartPlusApplication.LOG_ENABLED;
     /** The log gate that AppLogger and the dialogs read. */
     public static final boolean logEnabled = SmartPlusApplication.LOG_ENABLED;
+    /** The log gate of the phone service's DebugLog. */
+    public static final boolean debugLogEnabled = SmartPlusApplication.LOG_ENABLED;
+    /** FileLogger writes its file only while this folder exists. */
+    public static final String logFlagFilePath = SmartPlusApplication.LOG_PATH;
 
     private AssetManager assets = null;
     private Matcher matcher = null;

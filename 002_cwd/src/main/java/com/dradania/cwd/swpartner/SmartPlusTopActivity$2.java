@@ -27,7 +27,7 @@ class SmartPlusTopActivity$2
   }
   
   @Override
-  public void onAppInfoReceived(int paramInt, String paramString)
+  public void onAppData(int paramInt, String paramString)
   {
     AppLogger.logMethodStart();
     // Only result codes 0 and 5 carry app info, and 5 also marks the end of the list. Any other
@@ -38,30 +38,30 @@ class SmartPlusTopActivity$2
       {
         // Only the first entry of the parsed list is used below.
         AppButtonList localAppButtonList = AppInfoParser.parseAppList(new JSONObject(paramString).getJSONObject("AppInfo"));
-        AppLogger.logDebug("receive AppTitle:" + localAppButtonList.getEntries()[0].getTitle());
-        AppLogger.logDebug("receive AppComponentName:" + localAppButtonList.getEntries()[0].getComponentName());
-        AppEntry[] arrayOfAppEntry = this.activity.settingData.getAppButtonList().getEntries();
+        AppLogger.logDebug("receive AppTitle:" + localAppButtonList.getAppEntries()[0].getLabel());
+        AppLogger.logDebug("receive AppComponentName:" + localAppButtonList.getAppEntries()[0].getFlattenedComponentName());
+        AppEntry[] arrayOfAppEntry = this.activity.settingData.getAppButtonList().getAppEntries();
         int i = 0;
         int j = arrayOfAppEntry.length;
         // Matching is by title, not component name. The loop stops at the first match.
         for (int k = 0; (k < j) && (i == 0); k++) {
-          if (arrayOfAppEntry[k].getTitle().equals(localAppButtonList.getEntries()[0].getTitle()))
+          if (arrayOfAppEntry[k].getLabel().equals(localAppButtonList.getAppEntries()[0].getLabel()))
           {
-            AppLogger.logDebug("same App found : " + localAppButtonList.getEntries()[0].getTitle());
+            AppLogger.logDebug("same App found : " + localAppButtonList.getAppEntries()[0].getLabel());
             i = 1;
           }
         }
         // The app is added only if it is not the ignored component and no existing entry has the
         // same title.
-        if ((!localAppButtonList.getEntries()[0].getComponentName().equals(this.activity.ignoredComponentName)) && (i == 0))
+        if ((!localAppButtonList.getAppEntries()[0].getFlattenedComponentName().equals(this.activity.ignoredComponentName)) && (i == 0))
         {
-          AppEntry[] arrayOfAppEntry1 = this.activity.getCurrentAppButtonList().getEntries();
+          AppEntry[] arrayOfAppEntry1 = this.activity.getCurrentAppButtonList().getAppEntries();
           // Arrays have a fixed size, so a copy one longer is built. For example, 3 entries become
           // 4, with the new app last. The current list's setting is kept.
           AppEntry[] arrayOfAppEntry2 = new AppEntry[arrayOfAppEntry1.length + 1];
           System.arraycopy(arrayOfAppEntry1, 0, arrayOfAppEntry2, 0, arrayOfAppEntry1.length);
-          arrayOfAppEntry2[(arrayOfAppEntry2.length - 1)] = localAppButtonList.getEntries()[0];
-          AppButtonList localAppButtonList1 = new AppButtonList(arrayOfAppEntry2, this.activity.getCurrentAppButtonList().getSetting());
+          arrayOfAppEntry2[(arrayOfAppEntry2.length - 1)] = localAppButtonList.getAppEntries()[0];
+          AppButtonList localAppButtonList1 = new AppButtonList(arrayOfAppEntry2, this.activity.getCurrentAppButtonList().getSelectedPackage());
           this.activity.settingData.setAppButtonList(localAppButtonList1);
           // The screen is refreshed only when both the button setting fragment and its app button
           // child are present.
@@ -113,7 +113,7 @@ class SmartPlusTopActivity$2
   }
   
   @Override
-  public void onAppNumberReceived(int paramInt)
+  public void onDataResult(int paramInt)
   {
     AppLogger.logMethodStart();
     AppLogger.logDebug("receive App Number:" + paramInt);
@@ -132,7 +132,7 @@ class SmartPlusTopActivity$2
   }
   
   @Override
-  public void onButtonDataResult(int paramInt1, String paramString, int paramInt2)
+  public void onButtonData(int paramInt1, String paramString, int paramInt2)
   {
     AppLogger.logMethodStart();
     Intent localIntent = new Intent();
@@ -149,7 +149,7 @@ class SmartPlusTopActivity$2
   }
   
   @Override
-  public void onNowDataResult(int paramInt1, String paramString, int paramInt2)
+  public void onNowData(int paramInt1, String paramString, int paramInt2)
   {
     AppLogger.logMethodStart();
     Intent localIntent = new Intent();
@@ -164,7 +164,7 @@ class SmartPlusTopActivity$2
   }
   
   @Override
-  public void onWatchDataResult(int paramInt1, String paramString, int paramInt2)
+  public void onWatchData(int paramInt1, String paramString, int paramInt2)
   {
     AppLogger.logMethodStart();
     Intent localIntent = new Intent();

@@ -20,7 +20,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onMeterSettingResult(int paramInt)
+  public void onWatchMeterResult(int paramInt)
   {
     // Receivers tell results apart only by the Kind string, so renaming any Kind value breaks the
     // matching receiver.
@@ -33,7 +33,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onProfileSettingResult(int paramInt)
+  public void onCommonProfileResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -55,7 +55,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onMyMeterSettingResult(int paramInt)
+  public void onToolMyMeterResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -66,7 +66,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onUseClockSettingResult(int paramInt)
+  public void onWatchFaceIdResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -77,7 +77,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onHomeSettingResult(int paramInt)
+  public void onWatchHomeTownResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -90,7 +90,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onSegmentSettingResult(int paramInt)
+  public void onWatchSegmentResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -101,7 +101,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onColorSettingResult(int paramInt)
+  public void onWatchColorResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -112,7 +112,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onCompassSettingResult(int paramInt)
+  public void onToolCompassResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -123,7 +123,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onToolAltiSettingResult(int paramInt)
+  public void onToolAltiResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -136,7 +136,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onTideSettingResult(int paramInt)
+  public void onToolTidePointResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -147,7 +147,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onToolButtonSettingResult(int paramInt)
+  public void onToolButtonResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");
@@ -158,7 +158,7 @@ class SmartPlusTopActivity$3
   }
   
   @Override
-  public void onAppButtonSettingResult(int paramInt)
+  public void onAppButtonResult(int paramInt)
   {
     Intent localIntent = new Intent();
     localIntent.setAction("SmartPlus.CallBackAction");

@@ -39,7 +39,7 @@ class AppItemReceiveTask implements Runnable {
                 AppEntry entry = AppInfoParser.parse(object);
                 appList[0] = entry;
                 // The list is replaced, so each message carries only the latest app.
-                queue.owner.appList.setEntries(appList);
+                queue.owner.appList.setAppEntries(appList);
 
                 JSONObject json = new JSONObject();
                 json.put("AppInfo", AppInfoParser.toJson(queue.owner.appList));

@@ -18,6 +18,6 @@ class ForwardDataMapTask implements Runnable {
 
     @Override
     public void run() {
-        owner.loadLogs(data, flag);
+        DataLayerListener.dispatchLoadLogs(owner, data, flag);
     }
 }

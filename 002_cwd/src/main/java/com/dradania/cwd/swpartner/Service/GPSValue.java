@@ -11,7 +11,7 @@ public class GPSValue implements Parcelable {
     public double[] coordinates;
     public long timestamp;
     public int accuracy;
-    public static final Creator CREATOR = new SendPhoneTimeZoneTask();
+    public static final Creator CREATOR = new GPSValueCreator();
 
     /* Constructor sets all fields to 0 */
     public GPSValue() {

@@ -473,7 +473,7 @@ public final class GpsTracker {
                     // repeating the same code.
                     if (252 != lastStatus) {
                         DebugLog.debug(" GPS ON:NET ON");
-                        ((LocationCallback) listeners.get(i)).onProviderStatusChanged(context,
+                        ((LocationCallback) listeners.get(i)).onStatusChanged(context,
                                 252);
                         lastStatus = 252;
                     } else {
@@ -482,7 +482,7 @@ public final class GpsTracker {
                 } else {
                     if (251 != lastStatus) {
                         DebugLog.debug(" GPS OFF:NET ON");
-                        ((LocationCallback) listeners.get(i)).onProviderStatusChanged(context,
+                        ((LocationCallback) listeners.get(i)).onStatusChanged(context,
                                 251);
                         lastStatus = 251;
                     } else {
@@ -495,7 +495,7 @@ public final class GpsTracker {
                 if (gpsEnable) {
                     if (250 != lastStatus) {
                         DebugLog.debug(" GPS ON:NET OFF");
-                        ((LocationCallback) listeners.get(i)).onProviderStatusChanged(context,
+                        ((LocationCallback) listeners.get(i)).onStatusChanged(context,
                                 250);
                         lastStatus = 250;
                     } else {
@@ -504,7 +504,7 @@ public final class GpsTracker {
                 } else {
                     if (253 != lastStatus) {
                         DebugLog.debug(" GPS OFF:NET OFF");
-                        ((LocationCallback) listeners.get(i)).onProviderStatusChanged(context,
+                        ((LocationCallback) listeners.get(i)).onStatusChanged(context,
                                 253);
                         lastStatus = 253;
                     } else {
@@ -828,6 +828,10 @@ public final class GpsTracker {
         setAlarm(context, 8);
     }
 
+    public void attachContext(Context context) {
+        this.context = context;
+    }
+
     public void cancelStopTimer(Context context) {
         this.context = context;
         cancelAlarm(context, 2);
@@ -928,7 +932,7 @@ public final class GpsTracker {
                             // raw fix time. lrM is not recorded, so lr stays the reference and
                             // slow drift accumulates against it until it exceeds the accuracy.
                             for (int i = 0; i < listeners.size(); i++) {
-                                ((LocationCallback) listeners.get(i)).onHighLocation(context,
+                                ((LocationCallback) listeners.get(i)).onLocationRecorded(context,
                                         (double) lr.latitude,
                                         (double) lr.longitude,
                                         (double) lr.altitude,
@@ -966,7 +970,7 @@ public final class GpsTracker {
                 DebugLog.debug(sb1.toString());
 
                 for (int i = 0; i < listeners.size(); i++) {
-                    ((LocationCallback) listeners.get(i)).onHighLocation(context,
+                    ((LocationCallback) listeners.get(i)).onLocationRecorded(context,
                             (double) lrM.latitude,
                             (double) lrM.longitude,
                             (double) lrM.altitude,
@@ -1021,7 +1025,7 @@ public final class GpsTracker {
         midState.lastLongitude = location.getLongitude();
 
         for (int i = 0; i < listeners.size(); i++) {
-            ((LocationCallback) listeners.get(i)).onMidLocation(context,
+            ((LocationCallback) listeners.get(i)).onLocationUpdated(context,
                     (double) midState.lastLatitude, (double) midState.lastLongitude,
                     (double) location.getAltitude(), midState.lastAccuracy,
                     spd, midState.lastFixTime);
@@ -1218,7 +1222,7 @@ public final class GpsTracker {
         }
 
         for (int idx = 0; idx < listeners.size(); idx++) {
-            ((LocationCallback) listeners.get(idx)).onLowLocation(context,
+            ((LocationCallback) listeners.get(idx)).onLocationChanged(context,
                     (double) lastLocation.getLatitude(),// LAT
                     (double) lastLocation.getLongitude(),// LON
                     (double) lastLocation.getAltitude(),// ALT
@@ -1285,7 +1289,7 @@ public final class GpsTracker {
                 setAlarm(context, 4);
             } else {
                 DebugLog.debug(" ==== checkActivitySts() ==== Connected . do not NeedsPermission : start GPS(LOW)");
-                GpsRequestManager.getInstance().startLowGps(context);
+                PhoneGpsManager.getInstance().requestGpsFix(context);
             }
             // Timer 8 is armed on every connection and cancelled on every disconnection.
             setAlarm(context, 8);
@@ -1298,7 +1302,7 @@ public final class GpsTracker {
                 cancelAlarm(context, 4);
             } else {
                 DebugLog.debug(" ==== checkActivitySts() ==== DisConnected . do not NeedsPermission : stop GPS(LOW)");
-                GpsRequestManager.getInstance().stopLowGps(context);
+                PhoneGpsManager.getInstance().stopGpsInfoLow2(context);
             }
             cancelAlarm(context, 8);
         }

@@ -10,7 +10,7 @@ public class HighLowTide implements Parcelable {
      */
     public byte[] tideData = new byte[4];
     public float height;
-    public static final Parcelable.Creator CREATOR = new SendTimeChangedTask();
+    public static final Parcelable.Creator CREATOR = new HighLowTideCreator();
 
     // Constructor for High low tide info
     public HighLowTide() {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 public class HighLowTideTime implements Parcelable {
     public long time;
     public float height;
-    public static final Parcelable.Creator CREATOR = new ConnectApiClientTask();
+    public static final Parcelable.Creator CREATOR = new HighLowTideTimeCreator();
 
     // Constructor that resets tide height and time
     public HighLowTideTime() {

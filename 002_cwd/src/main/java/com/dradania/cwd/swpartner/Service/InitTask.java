@@ -35,7 +35,7 @@ class InitTask implements Runnable {
             long goalSettingTime = prefs.getLong("sps_smartPlus", "sps_goal_setting_time", 0);
             // If nothing is stored, the goal is 2000 with time 0.
             float goalSettingVal = prefs.getFloat("sps_smartPlus", "sps_goal_setting_val", 2000f);
-            stateManager.callback.updateGoal(goalSettingTime, goalSettingVal);
+            stateManager.callback.onMeasurement(goalSettingTime, goalSettingVal);
             DebugLog.debug(" updata goal alt ： " + WearMessenger.formatTime("yyyy-MM-dd HH:mm:ss", prefs.getLong("sps_smartPlus", "sps_goal_setting_time", 0)) + " , val ："
                     + prefs.getFloat("sps_smartPlus", "sps_goal_setting_val", 2000f));
             stateManager.restoreSmallMeters("sps_smartPlus", prefs);
@@ -47,19 +47,19 @@ class InitTask implements Runnable {
                 long varTime = prefs.getLong("sps_smartPlus", colorVarSettingTime, 0);
                 int defVal = (2 == i) ? 5 : 0;
                 int varVal = prefs.getInt("sps_smartPlus", colorVarSettingVal, defVal);
-                stateManager.callback.updateColorVariation(i, varVal, varTime);
+                stateManager.callback.onToolSequenceResult(i, varVal, varTime);
             }
             int segmentVal = prefs.getInt("sps_smartPlus", "sps_segment_setting_val", 1);
             long segmentTime = prefs.getLong("sps_smartPlus", "sps_segment_setting_time", 0);
-            stateManager.callback.updateSegment(segmentVal, segmentTime);
+            stateManager.callback.onAppItemResult(segmentVal, segmentTime);
             boolean magVal = prefs.getBoolean("sps_smartPlus", "sps_mag_setting", true);
             PhoneGpsManager.getInstance().setSendRange(magVal);
             boolean altiVal = prefs.getBoolean("sps_smartPlus", "sps_alti_setting", true);
-            stateManager.callback.updateAltiSetting(altiVal);
+            stateManager.callback.onFlagChanged(altiVal);
             PhoneGpsManager.getInstance().setNotifyLow(altiVal);
             TideAlarmManager.getInstance().refreshTideAlarm(context);
             int unit = prefs.getInt("sps_smartPlus", "sps_unit_setting_val", 0);
-            stateManager.callback.updateUnit(unit);
+            stateManager.callback.onStatus(unit);
 
         }
         // This flag is set whichever branch ran.

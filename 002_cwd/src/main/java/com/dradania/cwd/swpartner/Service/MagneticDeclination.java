@@ -7,7 +7,7 @@ import android.os.Parcelable;
 public class MagneticDeclination implements Parcelable {
     public float declination;
     public long timestamp;
-    public static final Parcelable.Creator CREATOR = new NodeState();
+    public static final Parcelable.Creator CREATOR = new MagneticDeclinationCreator();
 
     // Constructor
     public MagneticDeclination() {

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * card, and all other paths pass through unchanged.
  */
 class MessageDispatchTask implements Runnable {
-    final SmartPlusMainService$3 owner;
+    final SmartPlusMainService owner;
     String path;
     byte[] payload;
 
-    MessageDispatchTask(SmartPlusMainService$3 owner, String path, byte[] payload) {
+    MessageDispatchTask(SmartPlusMainService owner, String path, byte[] payload) {
         this.owner = owner;
         this.path = path;
         this.payload = payload;
@@ -42,7 +42,7 @@ class MessageDispatchTask implements Runnable {
                 // Flag 0 is Base64.DEFAULT, so assets must be standard Base64.
                 byte[] bytes = Base64.decode(assets, 0);
                 Bitmap bitmap = WearMessenger.decodeBitmap(bytes);
-                boolean sent = WearMessenger.sendCard(owner.context,
+                boolean sent = WearMessenger.sendCard(owner,
                         recipeId,
                         expiration,
                         bitmap,
@@ -61,11 +61,11 @@ class MessageDispatchTask implements Runnable {
                         jsonObject.getInt("mapRadius"));
                 // The watch could not be reached, so hand the card to the Now service instead
                 if (!sent) {
-                    Intent nowIntent = new Intent(owner.context, SmartPlusNowService.class);
+                    Intent nowIntent = new Intent(owner, SmartPlusNowService.class);
                     nowIntent.setAction("com.dradania.cwd.swpartner.nowserive.NOW_ACTION_ACCIDENT_RECIPE");
                     // The raw payload, not the parsed card, is handed to the Now service.
                     nowIntent.putExtra("EXTRA_NOW_ACCIDENT", payload);
-                    owner.context.startService(nowIntent);
+                    owner.startService(nowIntent);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -74,14 +74,14 @@ class MessageDispatchTask implements Runnable {
             }
         } else {
             DebugLog.debug(" send start. path" + path);
-            boolean sent = WearMessenger.sendToPairedNode(owner.context, path, payload);
+            boolean sent = WearMessenger.sendToPairedNode(owner, path, payload);
             // Same fallback as for cards: a message that cannot be sent goes to the Now service
             // with its raw payload.
             if (!sent) {
-                Intent nowIntent = new Intent(owner.context, SmartPlusNowService.class);
+                Intent nowIntent = new Intent(owner, SmartPlusNowService.class);
                 nowIntent.setAction("com.dradania.cwd.swpartner.nowserive.NOW_ACTION_ACCIDENT_RECIPE");
                 nowIntent.putExtra("EXTRA_NOW_ACCIDENT", payload);
-                owner.context.startService(nowIntent);
+                owner.startService(nowIntent);
             }
         }
         DebugLog.debug("send end. path " + path);

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 public class MovementInfo implements Parcelable {
     public float speed;
     public float heading;
-    public static final Parcelable.Creator CREATOR = new LoggingDeviceListener();
+    public static final Parcelable.Creator CREATOR = new MovementInfoCreator();
 
     // Default constructor
     public MovementInfo() {

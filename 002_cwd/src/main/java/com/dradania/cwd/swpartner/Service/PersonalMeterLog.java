@@ -15,7 +15,7 @@ public class PersonalMeterLog implements Parcelable {
      * The list's size is never checked against count. Each is written and read on its own.
      */
     public List entries;
-    public static final Parcelable.Creator CREATOR = new SendCardTask();
+    public static final Parcelable.Creator CREATOR = new PersonalMeterLogCreator();
 
     /* Constructor that resets all fields */
     public PersonalMeterLog() {

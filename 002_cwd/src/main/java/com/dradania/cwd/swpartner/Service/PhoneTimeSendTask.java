@@ -6,7 +6,7 @@ import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
-import java.util.List;
+import java.util.Set;
 
 /**
  * Sends the phone time to one node. Every Wearable call blocks on await(), so this must run off
@@ -31,7 +31,7 @@ class PhoneTimeSendTask implements Runnable {
                     Wearable.CapabilityApi.getAllCapabilities(client, CapabilityApi.FILTER_REACHABLE).await();
             if (result.getStatus().isSuccess()) {
                 if (!result.getAllCapabilities().isEmpty()) {
-                    List<Node> compatibleNodes = DeviceManager.getInstance().getCompatibleNodes(result.getAllCapabilities());
+                    Set<Node> compatibleNodes = DeviceManager.getInstance().getCasioNodes(result.getAllCapabilities());
                     // The message goes only to a compatible node whose id matches, and the first
                     // match ends the loop.
                     for (Node node : compatibleNodes) {

@@ -27,14 +27,14 @@ class RecordSettingTask implements Runnable {
                     WearSettingSync.getInstance().sendCarFlag(this.service, 0);
                     ActivityRecognizer.getInstance().disconnect(this.service);
                 }
-                this.service.notifySETTING("setRecordSettingAsync", 0);
+                this.service.notifySettingResult("setRecordSettingAsync", 0);
                 if ("pro".equals("log")) {
                     DatabaseHelper.getInstance().copyDatabase();
                     return;
                 }
                 return;
             }
-            this.service.notifySETTING("setRecordSettingAsync", -1);
+            this.service.notifySettingResult("setRecordSettingAsync", -1);
         } catch (Exception e) {
             e.printStackTrace();
         }

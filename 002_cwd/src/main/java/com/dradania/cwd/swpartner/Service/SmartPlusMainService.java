@@ -18,9 +18,8 @@ import com.dradania.cwd.swpartner.ISmartPlusCallbackListener;
 import com.dradania.cwd.swpartner.ISmartPlusConnectionListener;
 import com.dradania.cwd.swpartner.ISmartPlusDataCallbackListener;
 import com.dradania.cwd.swpartner.ISmartPlusNowCallback;
-import com.dradania.cwd.swpartner.ISmartPlusNowCallback$Stub;
 import com.dradania.cwd.swpartner.ISmartPlusNowService;
-import com.dradania.cwd.swpartner.ISmartPlusService$Stub;
+import com.dradania.cwd.swpartner.ISmartPlusService;
 import com.dradania.cwd.swpartner.Service.appdata.AppButtonList;
 import com.dradania.cwd.swpartner.Service.appdata.AppInfoParser;
 import com.dradania.cwd.swpartner.Service.appdata.FaceColorSetting;
@@ -84,7 +83,7 @@ public class SmartPlusMainService extends Service {
      */
     int wearVersion = 1;
 
-    private final ISmartPlusService$Stub serviceStub = new ISmartPlusService$Stub() {
+    private final ISmartPlusService.Stub serviceStub = new ISmartPlusService.Stub() {
         @Override
         public void disconnect() {
             DebugLog.debug("getTideObj() API had called");
@@ -448,16 +447,16 @@ public class SmartPlusMainService extends Service {
                         Iterator iterator = nodeStateToList3.iterator();
                         while (iterator.hasNext()) {
                             NodeState nodeState = (NodeState) iterator.next();
-                            DebugLog.debug("### == check dev node:" + nodeState.getNodeId() + " dev Ver:" + nodeState.getVersion() + " dev match:" + nodeState.getMatchState());
+                            DebugLog.debug("### == check dev node:" + nodeState.getNodeId() + " dev Ver:" + nodeState.getStatus() + " dev match:" + nodeState.getFlag());
 
                             // Node ids are compared case-insensitively. Only a match state of 1
                             // caches the node and its version. Any other state counts as a version
                             // mismatch and ends the wait at once.
                             if (nodeState.getNodeId().equalsIgnoreCase(DeviceManager.getInstance().getCurrentPairingNodeId(this))) {
-                                if (nodeState.getMatchState() == 1) {
+                                if (nodeState.getFlag() == 1) {
                                     ret = 1;
                                     this.pairNodeId = nodeState.getNodeId();
-                                    this.wearVersion = nodeState.getVersion();
+                                    this.wearVersion = nodeState.getStatus();
                                 } else {
                                     ret = 2;
                                 }
@@ -533,7 +532,7 @@ public class SmartPlusMainService extends Service {
 
     final int getAppList() {
         DebugLog.traceExit();
-        ToolSettingManager.getInstance().registerAppList(this, this.dataSender);
+        ToolSettingManager.getInstance().startApp(this, this.dataSender);
         DebugLog.traceEnter();
         return 0;
     }
@@ -609,12 +608,12 @@ public class SmartPlusMainService extends Service {
     public final int setUserProfile(ProfileState param) {
         DebugLog.traceExit();
 
-        int sex = param.getUserInfo().getSex();
-        int age = param.getUserInfo().getAge();
-        float height = param.getUserInfo().getHeight();
-        float weight = param.getUserInfo().getWeight();
+        int sex = param.getUserProfile().getGender();
+        int age = param.getUserProfile().getAge();
+        float height = param.getUserProfile().getHeight();
+        float weight = param.getUserProfile().getWeight();
         int unit = param.getUnit();
-        int fitArm = param.getUserInfo().getFitArm();
+        int fitArm = param.getUserProfile().getFitArm();
 
         DebugLog.debug( " ##unit:" + unit + " sex:" + sex + " age:" + age + " Height:" + height + " Weight:" + weight + " FitArm:" + fitArm);
         TaskExecutor.getInstance().submit(new ProfileSettingTask(this, sex, age, height, weight, fitArm, unit));
@@ -627,12 +626,12 @@ public class SmartPlusMainService extends Service {
         DebugLog.traceExit();
 
         int kind = param.getMyMeterKind();
-        int sex = param.getUserInfo().getSex();
-        int age = param.getUserInfo().getAge();
-        float height = param.getUserInfo().getHeight();
-        float weight = param.getUserInfo().getWeight();
-        int fitArm = param.getUserInfo().getFitArm();
-        int unit = param.getUnit();
+        int sex = param.getUserProfile().getGender();
+        int age = param.getUserProfile().getAge();
+        float height = param.getUserProfile().getHeight();
+        float weight = param.getUserProfile().getWeight();
+        int fitArm = param.getUserProfile().getFitArm();
+        int unit = param.getUnitType();
 
         DebugLog.debug(" ##unit:" + unit + " mymeter:" + kind + " sex:" + sex + " age:" + age + " Height:" + height + " Weight:" + weight + " FitArm:" + fitArm);
         TaskExecutor.getInstance().submit(new MyMeterSettingTask(this, kind, sex, age, height, weight, fitArm, unit));
@@ -676,8 +675,8 @@ public class SmartPlusMainService extends Service {
 
     public final int setWatchMeter(FaceColorSetting param) {
         DebugLog.traceExit();
-        int type = param.getType();
-        int theme = param.getTheme();
+        int type = param.getColorId();
+        int theme = param.getFaceId();
         int ret = -2;
 
         if (!WearMessenger.isNullOrEmpty(DeviceManager.getInstance().getCurrentPairingNodeId(this))) {
@@ -710,7 +709,7 @@ public class SmartPlusMainService extends Service {
     public final int setToolSetting(MeterInfo param) {
         DebugLog.traceExit();
         int ret = -1;
-        if (param != null && (param.getMeterType() == 7 || param.getMeterType() == 1 || param.getMeterType() == 2)) {
+        if (param != null && (param.getWatchfaceId() == 7 || param.getWatchfaceId() == 1 || param.getWatchfaceId() == 2)) {
             ret = -2;
             if (!WearMessenger.isNullOrEmpty(DeviceManager.getInstance().getCurrentPairingNodeId(this))) {
                 ret = 0;
@@ -1162,7 +1161,7 @@ public class SmartPlusMainService extends Service {
         DeviceManager.getInstance().removeListener(SmartPlusPhoneListenerService.deviceCallback);
         DeviceManager.getInstance().release();
         DataLayerListener.getInstance().disconnect();
-        RecordSettings.getInstance().release();
+        RecordSettings.getInstance().traceRelease();
 
         WakeLockManager.getInstance().release();
         // locationTracker exists only after command 1009; it is unregistered and cleared here.
@@ -1524,7 +1523,7 @@ public class SmartPlusMainService extends Service {
         return ret;
     }
 
-    private void broadcastConnection(final int res, final int param) {
+    void broadcastConnection(final int res, final int param) {
         DebugLog.debug(" #### ConnectionCallbacks. ret:" + res + " ver:" + param);
         synchronized (this.connectionCallbacks) {
             int num = this.connectionCallbacks.beginBroadcast();
@@ -1541,14 +1540,13 @@ public class SmartPlusMainService extends Service {
         }
     }
 
-    ISmartPlusNowCallback nowCallback = new ISmartPlusNowCallback$Stub() {
+    ISmartPlusNowCallback nowCallback = new ISmartPlusNowCallback.Stub() {
         @Override
         public void exchangeData(String arg, byte[] reply) {
             DebugLog.traceExitWith("sendMessage() API had called." + arg);
 
-            // Inside this anonymous stub, this refers to the stub, not the service. The task
-            // receives the callback object.
-            TaskExecutor.getInstance().submit(new MessageDispatchTask(this, arg, reply));
+            // The task sends through the service, the context of its sends and of the Now intents.
+            TaskExecutor.getInstance().submit(new MessageDispatchTask(SmartPlusMainService.this, arg, reply));
             DebugLog.traceEnterWith("path:" + arg);
         }
 

@@ -164,7 +164,7 @@ public final class SmartPlusPhoneListenerService extends WearableListenerService
         if (activated) {
             boolean isStart = RecordSettings.getInstance().loadRecordSetting(appContext);
             if (isStart) {
-                ActivityRecognizer.getInstance().connect2(appContext);
+                ActivityRecognizer.getInstance().connect(appContext);
                 DebugLog.debug(" ==== measurementCheck() ==== . SmartPlusActivityRecognize Status is On. restart .");
             } else {
                 DebugLog.debug(" ==== measurementCheck() ==== . SmartPlusActivityRecognize Status is Off. Do not restart .");

@@ -151,18 +151,18 @@ public final class TideAlarmManager {
 				// Entries are added and then read back by index, which relies on the lists being
 				// empty after clear.
 				this.primaryTides.add(new TideEntry(this));
-				((TideEntry)this.primaryTides.get(i)).part0 = temp.highs[i].values[0];
-				((TideEntry)this.primaryTides.get(i)).part1 = temp.highs[i].values[1];
-				((TideEntry)this.primaryTides.get(i)).part2 = temp.highs[i].values[2];
-				((TideEntry)this.primaryTides.get(i)).part3 = temp.highs[i].values[3];
+				((TideEntry)this.primaryTides.get(i)).part0 = temp.highs[i].flags[0];
+				((TideEntry)this.primaryTides.get(i)).part1 = temp.highs[i].flags[1];
+				((TideEntry)this.primaryTides.get(i)).part2 = temp.highs[i].flags[2];
+				((TideEntry)this.primaryTides.get(i)).part3 = temp.highs[i].flags[3];
 			}
 
 			for (int j = 0; j < temp.lows.length; j++) {
 				this.secondaryTides.add(new TideEntry(this));
-				((TideEntry)this.secondaryTides.get(j)).part0 = temp.lows[j].values[0];
-				((TideEntry)this.secondaryTides.get(j)).part1 = temp.lows[j].values[1];
-				((TideEntry)this.secondaryTides.get(j)).part2 = temp.lows[j].values[2];
-				((TideEntry)this.secondaryTides.get(j)).part3 = temp.lows[j].values[3];
+				((TideEntry)this.secondaryTides.get(j)).part0 = temp.lows[j].flags[0];
+				((TideEntry)this.secondaryTides.get(j)).part1 = temp.lows[j].flags[1];
+				((TideEntry)this.secondaryTides.get(j)).part2 = temp.lows[j].flags[2];
+				((TideEntry)this.secondaryTides.get(j)).part3 = temp.lows[j].flags[3];
 			}
 		}
 

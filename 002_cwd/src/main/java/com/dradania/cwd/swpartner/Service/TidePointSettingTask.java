@@ -36,7 +36,7 @@ class TidePointSettingTask implements Runnable {
 
             // The region list result is only logged and never changes the reported status.
             ArrayList<Integer[]> positions = new ArrayList<>();
-            int posResult = service.regionHelper.getRegionList("\\", positions);
+            int posResult = service.tidePredictor.navigate("\\", positions);
             DebugLog.debug("position=" + posResult);
 
             service.notifySettingResult("ToolTidePointSetting", status);

@@ -322,7 +322,7 @@ public final class ToolSettingManager {
             xmlAppInfos[0] = entry;
 
             DebugLog.debug("  selectedPackageName = " +appList.getSelectedPackage());
-            appList.setEntries(xmlAppInfos);
+            appList.setAppEntries(xmlAppInfos);
         } catch (JSONException e) {
             e.printStackTrace();
             DebugLog.info(e.toString());

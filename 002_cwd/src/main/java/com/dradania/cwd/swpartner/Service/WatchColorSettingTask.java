@@ -19,13 +19,13 @@ class WatchColorSettingTask implements Runnable {
         try {
             Thread.sleep(100);
             if (WearSettingSync.getInstance().sendColorVariation(this.service, this.colorIndex, this.colorValue) == 0) {
-                this.service.notifySETTING("WatchColorSetting", 0);
+                this.service.notifySettingResult("WatchColorSetting", 0);
             } else {
-                this.service.notifySETTING("WatchColorSetting", -1);
+                this.service.notifySettingResult("WatchColorSetting", -1);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.service.notifySETTING("WatchColorSetting", -1);
+            this.service.notifySettingResult("WatchColorSetting", -1);
             DebugLog.error("PARAM ERR");
         }
     }

@@ -40,15 +40,15 @@ class WatchFaceDataTask implements Runnable {
             for (int a = 0; a < 10; a++) {
                 // Each index must yield at least three values. Otherwise
                 // ArrayIndexOutOfBoundsException is rethrown below and no callback is made.
-                int[] data = manager.dataStore.getMeterValues(a);
+                int[] data = manager.dataStore.getSetValues(a);
                 meterInfo[a] = new MeterInfo(a, data[0], data[1], data[2]);
             }
             for (int b = 0; b < meterInfo.length; b++) {
-                DebugLog.debug("meterInfo[" + b + "]: " + meterInfo[b].getMeterId() + ", firstMeter : " + meterInfo[b].getFirstMeter() + ", secondMeter : " + meterInfo[b].getSecondMeter() + " , thirdMeter : " + meterInfo[b].getThirdMeter());
+                DebugLog.debug("meterInfo[" + b + "]: " + meterInfo[b].getWatchfaceId() + ", firstMeter : " + meterInfo[b].getFirstMeter() + ", secondMeter : " + meterInfo[b].getSecondMeter() + " , thirdMeter : " + meterInfo[b].getThirdMeter());
             }
             FaceColorSetting[] colorInfo = new FaceColorSetting[10];
             for (int c = 0; c < 10; c++) {
-                colorInfo[c] = new FaceColorSetting(c, manager.dataStore.getFaceColor(c));
+                colorInfo[c] = new FaceColorSetting(c, manager.dataStore.getValueAt(c));
             }
 
             PreferenceStore store = PreferenceStore.getInstance(manager.context);
@@ -80,8 +80,8 @@ class WatchFaceDataTask implements Runnable {
                 harborInfo[f] = new TextValue(portname);
                 DebugLog.debug("harbor[" + f + "] = " + harborInfo[f].getText());
             }
-            // This unit goes into SessionData. unit is later reassigned from getUnitSetting for
-            // ProfileState, so the two values can differ.
+            // This unit goes into SessionData. unit is read from the store again for ProfileState,
+            // so a change in between makes the two values differ.
             int unit = manager.dataStore.getUnit();
             SessionData session = new SessionData(watchfaecid, meterInfo, colorInfo, townInfo, altiInfo, harborInfo, unit);
             UserProfile profile = new UserProfile();
@@ -104,7 +104,7 @@ class WatchFaceDataTask implements Runnable {
 
             ProfileState userState = new ProfileState();
             if(manager.dataStore != null)
-            unit = manager.dataStore.getUnitSetting();
+            unit = manager.dataStore.getUnit();
             else {
                 DebugLog.debug("DataStore is null. return the Default Value .");
                 unit = 0 ;

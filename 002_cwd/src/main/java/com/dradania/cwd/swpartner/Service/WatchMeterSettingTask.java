@@ -21,11 +21,11 @@ class WatchMeterSettingTask implements Runnable {
         DebugLog.debug("cbret :" + -1);
         try {
             Thread.sleep(100);
-            cbret = WearSettingSync.getInstance().sendSmallMeter(this.service, this.params.getFirstMeter(), this.params.getSecondMeter(), this.params.getThirdMeter(), this.params.getFourthMeter());
-            this.service.notifySETTING("WatchMeterSetting", cbret);
+            cbret = WearSettingSync.getInstance().sendSmallMeter(this.service, this.params.getWatchfaceId(), this.params.getFirstMeter(), this.params.getSecondMeter(), this.params.getThirdMeter());
+            this.service.notifySettingResult("WatchMeterSetting", cbret);
         } catch (Exception e) {
             e.printStackTrace();
-            this.service.notifySETTING("WatchMeterSetting", -1);
+            this.service.notifySettingResult("WatchMeterSetting", -1);
             DebugLog.error("PARAM ERR");
         }
     }

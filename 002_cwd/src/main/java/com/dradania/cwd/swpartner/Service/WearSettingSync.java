@@ -61,7 +61,7 @@ public final class WearSettingSync {
     }
 
     // Restores the small meter settings of faces 1, 2 and 7 from the given preference file
-    private void restoreSmallMeters(String prefName, PreferenceStore preference) {
+    void restoreSmallMeters(String prefName, PreferenceStore preference) {
         // Only ids 1, 2 and 7 have small meters; every other id in 0 to 9 falls to default and
         // does nothing. The per-id defaults here must stay equal to those in updateAllSettings.
         // Otherwise a face with nothing stored would show different meters depending on which path
@@ -513,19 +513,19 @@ public final class WearSettingSync {
                 // 12 gives key_high012_day00. Each entry needs at least four days. A shorter array
                 // throws IndexOutOfBoundsException, and the method then returns -1 with nothing
                 // sent.
-                dataRequest.getDataMap().putByte("key_high0" + i + "_day00", tidePrediction.highs[i].days[0]);
-                dataRequest.getDataMap().putByte("key_high0" + i + "_day01", tidePrediction.highs[i].days[1]);
-                dataRequest.getDataMap().putByte("key_high0" + i + "_day02", tidePrediction.highs[i].days[2]);
-                dataRequest.getDataMap().putByte("key_high0" + i + "_day03", tidePrediction.highs[i].days[3]);
-                dataRequest.getDataMap().putFloat("key_high0" + i + "_tide", tidePrediction.highs[i].tide);
+                dataRequest.getDataMap().putByte("key_high0" + i + "_day00", tidePrediction.highs[i].flags[0]);
+                dataRequest.getDataMap().putByte("key_high0" + i + "_day01", tidePrediction.highs[i].flags[1]);
+                dataRequest.getDataMap().putByte("key_high0" + i + "_day02", tidePrediction.highs[i].flags[2]);
+                dataRequest.getDataMap().putByte("key_high0" + i + "_day03", tidePrediction.highs[i].flags[3]);
+                dataRequest.getDataMap().putFloat("key_high0" + i + "_tide", tidePrediction.highs[i].height);
             }
 
             for (int i = 0; i < tidePrediction.lows.length; i++) {
-                dataRequest.getDataMap().putByte("key_low0" + i + "_day00", tidePrediction.lows[i].days[0]);
-                dataRequest.getDataMap().putByte("key_low0" + i + "_day01", tidePrediction.lows[i].days[1]);
-                dataRequest.getDataMap().putByte("key_low0" + i + "_day02", tidePrediction.lows[i].days[2]);
-                dataRequest.getDataMap().putByte("key_low0" + i + "_day03", tidePrediction.lows[i].days[3]);
-                dataRequest.getDataMap().putFloat("key_low0" + i + "_tide", tidePrediction.lows[i].tide);
+                dataRequest.getDataMap().putByte("key_low0" + i + "_day00", tidePrediction.lows[i].flags[0]);
+                dataRequest.getDataMap().putByte("key_low0" + i + "_day01", tidePrediction.lows[i].flags[1]);
+                dataRequest.getDataMap().putByte("key_low0" + i + "_day02", tidePrediction.lows[i].flags[2]);
+                dataRequest.getDataMap().putByte("key_low0" + i + "_day03", tidePrediction.lows[i].flags[3]);
+                dataRequest.getDataMap().putFloat("key_low0" + i + "_tide", tidePrediction.lows[i].height);
             }
             // 4.regId and time add
             dataRequest.getDataMap().putLong("key_time", abeamTime);
@@ -883,14 +883,14 @@ public final class WearSettingSync {
         DataApi.DataItemResult result = pending.await();
 
         // 3.local store and callback regardless of the result
-        callback.onAltitudeFlagChanged(altitudeFlag);
-        // The callback, preference and AltitudeMonitor follow the requested flag even when the put
+        callback.onFlagChanged(altitudeFlag);
+        // The callback, preference and low-GPS altitude notice follow the requested flag even when the put
         // fails. Only the return value reflects the result.
         PreferenceStore.getInstance(context).putBoolean("sps_smartPlus", "sps_alti_setting", altitudeFlag);
         if (altitudeFlag) {
-            AltitudeMonitor.getInstance().setEnabled(true);
+            PhoneGpsManager.getInstance().setNotifyLow(true);
         } else {
-            AltitudeMonitor.getInstance().setEnabled(false);
+            PhoneGpsManager.getInstance().setNotifyLow(false);
         }
 
         int ret;

@@ -23,7 +23,7 @@ class AppAddIfAbsent implements Runnable {
         }
 
         // Only the last entry is the candidate to add; an empty entries array throws here.
-        String appKey = state.getEntries()[state.getEntries().length - 1].getLabel();
+        String appKey = state.getAppEntries()[state.getAppEntries().length - 1].getLabel();
         boolean shouldCreate = false;
 
         // Entries are compared by label only. shouldCreate ends up true when a match exists, and
@@ -41,7 +41,7 @@ class AppAddIfAbsent implements Runnable {
         if (!shouldCreate) {
             // The adapter appends the same last entry that was checked above.
             owner.appAdapter.addApp(state);
-            owner.appAdapter.setSelectedName(state.getSelectedName());
+            owner.appAdapter.setSelectedName(state.getSelectedPackage());
             owner.appAdapter.notifyDataSetChanged();
         }
     }

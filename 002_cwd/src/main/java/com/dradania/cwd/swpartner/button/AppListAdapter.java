@@ -31,10 +31,10 @@ public class AppListAdapter extends ArrayAdapter {
     String selectedName;
 
     public AppListAdapter(Context context, int layoutId, AppButtonList apps) {
-        super(context, layoutId, apps.getEntries());
+        super(context, layoutId, apps.getAppEntries());
         // Copied into a growable list because the array passed to super cannot take additions.
-        items.addAll(Arrays.asList(apps.getEntries()));
-        selectedName = apps.getSelectedName();
+        items.addAll(Arrays.asList(apps.getAppEntries()));
+        selectedName = apps.getSelectedPackage();
         inflater = ((LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
@@ -45,7 +45,7 @@ public class AppListAdapter extends ArrayAdapter {
 
     public void addApp(AppButtonList apps) {
         // Appends only the last entry of apps; an empty entries array throws.
-        items.add(apps.getEntries()[apps.getEntries().length - 1]);
+        items.add(apps.getAppEntries()[apps.getAppEntries().length - 1]);
     }
 
     public void setListener(AppSelectionListener listener) {

@@ -19,7 +19,7 @@ class AppListRefresher implements Runnable {
         // The host must be attached to a SmartPlusTopActivity, or this cast throws.
         AppButtonList appButtonList = ((SmartPlusTopActivity)
                 host.getActivity()).getAppButtonList();
-        host.appAdapter.setSelectedName(appButtonList.getSelectedName());
+        host.appAdapter.setSelectedName(appButtonList.getSelectedPackage());
         host.appAdapter.notifyDataSetChanged();
         host.appListView.invalidateViews();
     }

@@ -125,7 +125,7 @@ public class AppSettingFragment extends Fragment implements AppSelectionListener
         appButtonList = ((SmartPlusTopActivity) getActivity()).getAppButtonList();
 
         // アプリ設定リストをセットする。
-        AppButtonList buttonSettings = new AppButtonList(appButtonList.getAppEntries(), appButtonList.getButtonEntries());
+        AppButtonList buttonSettings = new AppButtonList(appButtonList.getAppEntries(), appButtonList.getSelectedPackage());
 
         secondaryListView = (ListView) getActivity().findViewById(R.id.app_list);
 

@@ -75,11 +75,11 @@ public class ButtonFragment extends Fragment implements View.OnClickListener {
         activity.updateAppButtonList();
         AppButtonList appButtonList = activity.getAppButtonList();
         // A null or empty selection means no app is chosen yet, and nothing is highlighted.
-        if (appButtonList.getSelectedName() != null && !appButtonList.getSelectedName().isEmpty()) {
+        if (appButtonList.getSelectedPackage() != null && !appButtonList.getSelectedPackage().isEmpty()) {
 
-            ComponentName selectedName = ComponentName.unflattenFromString(appButtonList.getSelectedName());
+            ComponentName selectedName = ComponentName.unflattenFromString(appButtonList.getSelectedPackage());
             boolean isApp = highlightMatch(selectedName,
-                    appButtonList.getEntries());
+                    appButtonList.getAppEntries());
 
             // A selection that matches no current entry leaves the app button's background
             // unchanged.

@@ -257,7 +257,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 
         // The favourite flag is copied from the activity's current state, so this screen never
         // changes it. The host must be SmartPlusTopActivity.
-        Boolean isFavorite = ((SmartPlusTopActivity) getActivity()).getProfileState().isChecked();
+        Boolean isFavorite = ((SmartPlusTopActivity) getActivity()).getProfileState().isRecordEnabled();
         AppLogger.logDebug("isChecked : " + isFavorite);
         AppLogger.logDebug("mUnit : " + unit);
 

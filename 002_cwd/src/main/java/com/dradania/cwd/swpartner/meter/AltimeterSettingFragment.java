@@ -119,7 +119,7 @@ public class AltimeterSettingFragment extends Fragment implements View.OnClickLi
         if (this.funcId == 4100) {
             SessionData sessionData = ((SmartPlusTopActivity) this.getActivity()).getSessionData();
             if (this.checkBox != null && sessionData.getGroups().length != 0) {
-                this.checkBox.setChecked(sessionData.getGroups()[0].isEnabled());
+                this.checkBox.setChecked(sessionData.getGroups()[0].getAltiSettings());
             } else {
                 View altiLayout = rootView.findViewById(R.id.altimeter_relativelayout);
                 altiLayout.setVisibility(View.GONE);

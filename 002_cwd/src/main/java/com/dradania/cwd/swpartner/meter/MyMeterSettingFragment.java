@@ -278,7 +278,7 @@ public class MyMeterSettingFragment extends Fragment implements AdapterView.OnIt
         tallValue = command.getUserProfile().getHeight();
         weightValue = command.getUserProfile().getWeight();
         armSide = command.getUserProfile().getFitArm();
-        selectedOption = command.getMeterOption();
+        selectedOption = command.getMyMeterKind();
         // Height and weight both -1 mean no stored profile. The defaults are 175 cm, 165 lb, left
         // arm (2) and option 0.
         if ((tallValue == -1) && (weightValue == -1)) {

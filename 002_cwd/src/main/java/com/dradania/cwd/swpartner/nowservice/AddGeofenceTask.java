@@ -82,9 +82,9 @@ class AddGeofenceTask implements Runnable {
             Status status = addResult.await();
 
             if (status.isSuccess()) {
-                NowLog.debug("add result:SUCCESS");
+                NowServiceLog.logDebug("add result:SUCCESS");
             } else {
-                NowLog.debug("add result:" + status.getStatusMessage());
+                NowServiceLog.logDebug("add result:" + status.getStatusMessage());
             }
             // Each handled path sets the flag so that addGeofence can return.
             manager.operationDone = true;

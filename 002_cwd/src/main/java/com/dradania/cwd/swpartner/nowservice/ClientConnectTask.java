@@ -19,17 +19,17 @@ class ClientConnectTask implements Runnable {
     public void run() {
         // manager.client must be non-null when this runs.
         if (manager.client.isConnected()) {
-            NowLog.debug(
+            NowServiceLog.logDebug(
                     "GoogleApiClient connected.");
         } else {
 
             ConnectionResult connectionResult =
                     manager.client.blockingConnect(10, TimeUnit.SECONDS);
             if (!connectionResult.isSuccess()) {
-                NowLog.debug(
+                NowServiceLog.logDebug(
                         "Failed to connect to GoogleApiClient.");
             } else {
-                NowLog.debug("connect to GoogleApiClient flag 2 = " + manager.client.isConnected());
+                NowServiceLog.logDebug("connect to GoogleApiClient flag 2 = " + manager.client.isConnected());
             }
         }
     }

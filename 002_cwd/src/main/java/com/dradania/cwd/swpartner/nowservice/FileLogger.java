@@ -138,7 +138,7 @@ public class FileLogger {
         // The enable file is checked only once per process and the result is cached in logState.
         // Creating or deleting the file later has no effect until the process restarts.
         if (0 == logState) {
-            if (!fileExists(SmartPlusApplication.logEnableFilePath)) {
+            if (!fileExists(SmartPlusApplication.logFlagFilePath)) {
                 logState = 2;
             } else {
                 logState = 1;

@@ -52,7 +52,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks,
         if (!client.isConnected() && !client.isConnecting()) {
             ConnectionResult connectionResult = client.blockingConnect(10, TimeUnit.SECONDS);
             if (!connectionResult.isSuccess()) {
-                NowLog.debug("Failed to connect to GoogleApiClient.");
+                NowServiceLog.logDebug("Failed to connect to GoogleApiClient.");
 
             }
         }
@@ -68,7 +68,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks,
             double lati, double longi, float radius, long recipeid,
             long monitorid, int dwellTime, int transitionFlag) {
 
-        NowLog.enter("addGeoFence() aRecipeId = " + recipeid);
+        NowServiceLog.logEnter("addGeoFence() aRecipeId = " + recipeid);
         // Must be reset before the task starts. Otherwise a fast task's true could be overwritten,
         // and the loop below would never end.
         operationDone = false;
@@ -83,13 +83,13 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks,
                 e.printStackTrace();
             }
         }
-        NowLog.exit("addGeoFence() Recipe: " + recipeid);
+        NowServiceLog.logExit("addGeoFence() Recipe: " + recipeid);
     }
 
     public void removeGeofence(Context context, long recipeid) {
 
 
-        NowLog.enter("removeGeoFence() aRecipeId = " + recipeid);
+        NowServiceLog.logEnter("removeGeoFence() aRecipeId = " + recipeid);
         Thread rt = new Thread(new RemoveGeofenceTask(this, recipeid, context));
         // Reset before start for the same reason as in addGeofence.
         operationDone = false;
@@ -101,7 +101,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks,
                 e.printStackTrace();
             }
         }
-        NowLog.exit("removeGeoFence()");
+        NowServiceLog.logExit("removeGeoFence()");
     }
 
     public void disconnect() {
@@ -150,7 +150,7 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks,
             }
             String pv = mlocation.getProvider();
 
-            NowLog.debug("DEBUG  lat:" + dLat + " lon:" + dLon + " hasAccuracy?" + hasAc + " Accuracy:" + ac
+            NowServiceLog.logDebug("DEBUG  lat:" + dLat + " lon:" + dLon + " hasAccuracy?" + hasAc + " Accuracy:" + ac
                 + " Provider:" + pv);
         }
 
@@ -159,18 +159,18 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnected(Bundle bundle) {
-        NowLog.debug();
+        NowServiceLog.logDebug();
 
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        NowLog.debug();
+        NowServiceLog.logDebug();
 
     }
 
     @Override
     public void onConnectionSuspended(int i) {
-        NowLog.debug();
+        NowServiceLog.logDebug();
     }
 }

@@ -19,6 +19,9 @@ public abstract class NowCard {
     //メッセージ文言
     protected String text = null;
 
+    //アプリタイプ
+    protected int appType = 0;
+
     //Wearメッセージ送信処理
     abstract void writeCard(Context context, int targetNodeId, long now, long data1, long data2, double data3, double data4);
 
@@ -28,5 +31,10 @@ public abstract class NowCard {
     //コンディションセット
     protected void setCondition(int condition) {
         this.condition = condition;
+    }
+
+    //アプリタイプセット
+    protected void setAppType(int appType) {
+        this.appType = appType;
     }
 }

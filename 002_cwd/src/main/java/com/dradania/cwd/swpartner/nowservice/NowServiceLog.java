@@ -68,7 +68,7 @@ public class NowServiceLog {
      * logEnter()と対にする
      */
     public static void logExit() {
-        if (SmartPlusApplication.e) {
+        if (SmartPlusApplication.logEnabled) {
             // Frame 3 is read as the method that called this logger, so call depth matters:
             // calling these methods through another helper would log the helper's name instead.
             String log = Thread.currentThread().getStackTrace()[3].getClassName();
@@ -93,7 +93,7 @@ public class NowServiceLog {
      * @param data	表示したい文字列
      */
     public static void logExit(String data) {
-        if (SmartPlusApplication.e) {
+        if (SmartPlusApplication.logEnabled) {
             String log = Thread.currentThread().getStackTrace()[3].getClassName();
             int start = log.lastIndexOf(".");
 
@@ -117,7 +117,7 @@ public class NowServiceLog {
      */
     public static void logEnter() {
         // When this check is false, the stack lookup and string building are skipped entirely.
-        if (SmartPlusApplication.e) {
+        if (SmartPlusApplication.logEnabled) {
             String log = Thread.currentThread().getStackTrace()[3].getClassName();
             int start = log.lastIndexOf(".");
 
@@ -136,7 +136,7 @@ public class NowServiceLog {
      * @param data	表示したい文字列
      */
     public static void logEnter(String data) {
-        if (SmartPlusApplication.e) {
+        if (SmartPlusApplication.logEnabled) {
             String log = Thread.currentThread().getStackTrace()[3].getClassName();
             int start = log.lastIndexOf(".");
 
@@ -157,7 +157,7 @@ public class NowServiceLog {
      * DEBUGログ
      */
     public static void logDebug() {
-        if (SmartPlusApplication.e) {
+        if (SmartPlusApplication.logEnabled) {
             String log = Thread.currentThread().getStackTrace()[3].getClassName();
             int start = log.lastIndexOf(".");
 
@@ -175,7 +175,7 @@ public class NowServiceLog {
      * @param data 変数値とか出したい場合に利用
      */
     public static void logDebug(String data) {
-        if (SmartPlusApplication.e) {
+        if (SmartPlusApplication.logEnabled) {
             // Stays null only until one branch below assigns it, so printLog never receives null
             // from here.
             String log = null;
@@ -262,7 +262,7 @@ public class NowServiceLog {
      * @param data 変数値とか出したい場合に利用
      */
     public static void logVerbose(String data) {
-        if (SmartPlusApplication.e) {
+        if (SmartPlusApplication.logEnabled) {
             String log = null;
             String trace = Thread.currentThread().getStackTrace()[3].getClassName();
             int start = trace.lastIndexOf(".");

@@ -81,7 +81,7 @@ public class RecipeController implements RecipeListener {
                 // monitor can override it. AID 101 to 103 sets it and ends the scan. Any other
                 // arg1 on AID 22 returns before anything is written.
                 for (Iterator it = mMonitors.iterator(); it.hasNext();) { // モニタの条件からカードの条件種別を設定する
-                    NowCommand command = (NowCommand) it.next();
+                    RecipeBase command = (RecipeBase) it.next();
                     if (command.getAid() == 22) {
                         switch (((NowMessageMonitor) command).getArg1()) {
                         case 1:
@@ -114,7 +114,7 @@ public class RecipeController implements RecipeListener {
                 switch (((NowCardRecipe) mDevice).getDisplayType()) {
                 case 1:
                     for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                        NowCommand command = (NowCommand) it.next();
+                        RecipeBase command = (RecipeBase) it.next();
 
                         // Only the mode of the first AID 101 to 103 monitor is written.
                         if (command.getAid() == 101 ||
@@ -129,7 +129,7 @@ public class RecipeController implements RecipeListener {
                     break;
                 case 2:
                     for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                        NowCommand command = (NowCommand) it.next();
+                        RecipeBase command = (RecipeBase) it.next();
 
                         if (command.getAid() == 103) {
                             ((NowCardRecipe) mDevice).setRadius(15);
@@ -150,7 +150,7 @@ public class RecipeController implements RecipeListener {
                     break;
                 case 3:
                     for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                        NowCommand command = (NowCommand) it.next();
+                        RecipeBase command = (RecipeBase) it.next();
 
                         if (command.getAid() == 103) {
                             // Speed and heading are written as the two values, each scaled by 3.6;
@@ -178,7 +178,7 @@ public class RecipeController implements RecipeListener {
                     break;
                 case 5:
                     for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                        NowCommand command = (NowCommand) it.next();
+                        RecipeBase command = (RecipeBase) it.next();
 
                         if (command.getAid() == 103) {
                             ((NowCardRecipe) mDevice).setRadius(15);
@@ -198,7 +198,7 @@ public class RecipeController implements RecipeListener {
                     break;
                 case 7:
                     for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                        NowCommand command = (NowCommand) it.next();
+                        RecipeBase command = (RecipeBase) it.next();
 
                         if (command.getAid() == 23) {
                             ((NowCardRecipe) mDevice).setRadius(15);
@@ -218,11 +218,11 @@ public class RecipeController implements RecipeListener {
                     break;
                 case 8:
                     for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                        NowCommand command = (NowCommand) it.next();
+                        RecipeBase command = (RecipeBase) it.next();
                         if (command.getAid() == 12) {
                             ((NowCardRecipe) mDevice).setRadius(15);
-                            NowServiceLog.logDebug("A12" + ((Aid12Recipe) command).getTime());
-                            mDevice.writeCard(context, option, startTime, ((Aid12Recipe) command).getTime(),
+                            NowServiceLog.logDebug("A12" + ((Aid12Recipe) command).getStartTime());
+                            mDevice.writeCard(context, option, startTime, ((Aid12Recipe) command).getStartTime(),
                                     0, 0, 0);
                             break;
                         }
@@ -233,10 +233,10 @@ public class RecipeController implements RecipeListener {
             }
             case 4: {
                 for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                    NowCommand command = (NowCommand) it.next();
+                    RecipeBase command = (RecipeBase) it.next();
                     // Only the first AID 14 monitor is used; without one, nothing is written.
                     if (command.getAid() == 14) {
-                        long settime = ((DualOffsetRecipe) command).getSetTime();
+                        long settime = ((DualOffsetRecipe) command).getEventTime();
 
                         mDevice.writeCard(context, option, startTime, settime, 0, 0, 0);
                         return;
@@ -252,7 +252,7 @@ public class RecipeController implements RecipeListener {
                     mDevice.writeCard(context, option, startTime, 0, 0, 0, 0);
                 } else {
                     for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                        NowCommand command = (NowCommand) it.next();
+                        RecipeBase command = (RecipeBase) it.next();
                         if (command.getAid() == 9) {
                             if (((RecipeNowMessage) command).getCondition() == 1) {
                                 ((PressureNowCard) mDevice).setTrend(1);
@@ -269,16 +269,16 @@ public class RecipeController implements RecipeListener {
             }
             case 5: {
                 for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                    NowCommand command = (NowCommand) it.next();
+                    RecipeBase command = (RecipeBase) it.next();
                     // The sun event is set on the card before the write so that the write includes
                     // it.
                     if (command.getAid() == 13) {
-                        ((SunEventNowCard) mDevice).setSunEvent(((OffsetConditionRecipe) command)
-                                .getSunEvent());
+                        ((SunNowCard) mDevice).setSunEvent(((OffsetConditionRecipe) command)
+                                .getCondition());
 
-                        long message_distance = ((OffsetConditionRecipe) command).getMessageDistance();
+                        long message_distance = ((OffsetConditionRecipe) command).getEventTime();
 
-                        long targettime = ((OffsetConditionRecipe) command).getTargetTime();
+                        long targettime = ((OffsetConditionRecipe) command).getActivityTime();
 
                         mDevice.writeCard(context, option, startTime, message_distance, targettime,
                                 0, 0);
@@ -293,7 +293,7 @@ public class RecipeController implements RecipeListener {
             }
             case 19: {
                 for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                    NowCommand command = (NowCommand) it.next();
+                    RecipeBase command = (RecipeBase) it.next();
                     if (command.getAid() == 15) {
                         // タイドの状態をセット
                         ((TideNowCard) mDevice).setTideState(((TideRecipe) command).getCondition());
@@ -312,7 +312,7 @@ public class RecipeController implements RecipeListener {
                 // 103, or at AID 22 with arg1 3, so monitors after those are skipped. The card is
                 // written once after the scan even if nothing matched.
                 for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                    NowCommand command = (NowCommand) it.next();
+                    RecipeBase command = (RecipeBase) it.next();
                     if (command.getAid() == 103) {
                         ((ActivityNowCard) mDevice).setKind(1);
                         ((ActivityNowCard) mDevice)
@@ -365,7 +365,7 @@ public class RecipeController implements RecipeListener {
                 // written.
                 long state = 0;
                 for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                    NowCommand command = (NowCommand) it.next();
+                    RecipeBase command = (RecipeBase) it.next();
                     if (command.getAid() == 5) {
                         state = ((GeofenceRecipe) command).getKind();
                         break;
@@ -379,7 +379,7 @@ public class RecipeController implements RecipeListener {
             }
             case 26: {
                 for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                    NowCommand command = (NowCommand) it.next();
+                    RecipeBase command = (RecipeBase) it.next();
                     // Without an AID 29 monitor nothing is written.
                     if (command.getAid() == 29) {
                         long state = ((BatteryLevelMonitor) command).getThreshold();
@@ -421,7 +421,7 @@ public class RecipeController implements RecipeListener {
             if (mDevice == null || mMonitors.size() == 0) {
                 // Do Nothing
             } else {
-                NowCommand command = (NowCommand)mMonitors.get(0);
+                RecipeBase command = (RecipeBase)mMonitors.get(0);
                 command.sendConditionUpdateValue(context);
                 setRunning(true);
                 result = 0;
@@ -434,9 +434,9 @@ public class RecipeController implements RecipeListener {
     /**
      * 最後のMONITORを取得します。
      */
-    synchronized public NowCommand getLastMonitor() {
+    synchronized public RecipeBase getLastMonitor() {
         // An empty monitor list throws IndexOutOfBoundsException.
-        return (NowCommand)mMonitors.get(mMonitors.size() - 1);
+        return (RecipeBase)mMonitors.get(mMonitors.size() - 1);
     }
     
     /**
@@ -473,7 +473,7 @@ public class RecipeController implements RecipeListener {
             double altitude, float speed, float heading, long unixtime) {
         synchronized (this) {
         	for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-        		NowCommand command = (NowCommand) it.next();
+        		RecipeBase command = (RecipeBase) it.next();
             	// Only AIDs 4, 6, 7, 23 and 103 receive position updates, and every matching
             	// monitor gets them.
             	switch (command.getAid()) {
@@ -510,7 +510,7 @@ public class RecipeController implements RecipeListener {
                 boolean doNext = true;
 
                 for (Iterator it = mMonitors.iterator(); it.hasNext();) { // 条件が有効かどうかの確認
-                    NowCommand command = (NowCommand) it.next();
+                    RecipeBase command = (RecipeBase) it.next();
 
                     if (!command.isActiveValue()) {
                         doNext = false;
@@ -524,7 +524,7 @@ public class RecipeController implements RecipeListener {
                 
                 if (doNext) {
                     for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                        NowCommand command = (NowCommand) it.next();
+                        RecipeBase command = (RecipeBase) it.next();
 
                         command.sendMessage(context);
                     }
@@ -577,7 +577,7 @@ public class RecipeController implements RecipeListener {
                     + " cancel msg receive.");
             synchronized (this) {
                 for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                    NowCommand command = (NowCommand) it.next();
+                    RecipeBase command = (RecipeBase) it.next();
 
                     // 受け取ったセンサ以降のセンサを停止する
                     if (receiveTiming) {
@@ -594,7 +594,7 @@ public class RecipeController implements RecipeListener {
                 // lower AIDs leave both in place.
                 if (!provisional) {
                     for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                        NowCommand command = (NowCommand) it.next();
+                        RecipeBase command = (RecipeBase) it.next();
 
                         // 条件が無効な場合は監視し直す
                         if (!command.isActiveValue()) {
@@ -633,7 +633,7 @@ public class RecipeController implements RecipeListener {
         
         synchronized (this) {
             for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                NowCommand command = (NowCommand) it.next();
+                RecipeBase command = (RecipeBase) it.next();
                 
                 // Only the first monitor with the matching AID receives the event. The recipe ID
                 // is passed so the monitor can report which recipe sent it.
@@ -659,7 +659,7 @@ public class RecipeController implements RecipeListener {
         // is restarted. An empty monitor list throws here.
         if (-1 != monitorId) {
             for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                NowCommand command = (NowCommand) it.next();
+                RecipeBase command = (RecipeBase) it.next();
                 if (command.getAid() != monitorId) {
                     continue;
                 } else {
@@ -672,7 +672,7 @@ public class RecipeController implements RecipeListener {
 
             NowServiceLog.logDebug("onTimer() provation finish. ID:" + recipeId);
 
-            NowCommand command = (NowCommand) mMonitors.get(0);
+            RecipeBase command = (RecipeBase) mMonitors.get(0);
             command.sendConditionUpdateValue(context);
         }
     }
@@ -681,7 +681,7 @@ public class RecipeController implements RecipeListener {
         NowServiceLog.logDebug();
         synchronized (this) {
         	for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-        		NowCommand command = (NowCommand) it.next();
+        		RecipeBase command = (RecipeBase) it.next();
             	// Only AID 15 monitors receive appointment lists, and every one of them does.
             	switch (command.getAid()) {
             		case 15:
@@ -696,7 +696,7 @@ public class RecipeController implements RecipeListener {
         mDevice = device;
     }
     
-    public void addMonitor(NowCommand monitor) {
+    public void addMonitor(RecipeBase monitor) {
         synchronized (this) {
             mMonitors.add(monitor);
         }
@@ -724,7 +724,7 @@ public class RecipeController implements RecipeListener {
             // Every monitor is stopped before the alarm is cancelled, and cancelTimer also clears
             // the provisional state.
             for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                NowCommand command = (NowCommand) it.next();
+                RecipeBase command = (RecipeBase) it.next();
                 command.sendStopValue(context);
                 setRunning(false);
             }
@@ -744,7 +744,7 @@ public class RecipeController implements RecipeListener {
             return;
         }
         for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-            NowCommand command = (NowCommand) it.next();
+            RecipeBase command = (RecipeBase) it.next();
             // Every AID 29 monitor receives the intent, and each must be a BatteryLevelMonitor.
             if (command.getAid() == 29) {
                 ((BatteryLevelMonitor) command).onBatteryChanged(context, intent);
@@ -764,7 +764,7 @@ public class RecipeController implements RecipeListener {
         synchronized (this) {
             // Unlike stopRecipe2, monitors are deactivated here rather than sent a stop value.
             for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-                NowCommand command = (NowCommand) it.next();
+                RecipeBase command = (RecipeBase) it.next();
                 command.deactivateValue(context);
                 setRunning(false);
             }
@@ -818,7 +818,7 @@ public class RecipeController implements RecipeListener {
             if (mDevice == null || mMonitors.size() == 0) {
                 // Do Nothing
             } else {
-                NowCommand command = (NowCommand)mMonitors.get(0);
+                RecipeBase command = (RecipeBase)mMonitors.get(0);
                 command.sendConditionValue(context);
                 setRunning(true);
                 result = 0;
@@ -837,7 +837,7 @@ public class RecipeController implements RecipeListener {
 
         // 対象のモニタを別の配列に入れて保管する。
         for (Iterator it = mMonitors.iterator(); it.hasNext();) {
-            NowCommand command = (NowCommand) it.next();
+            RecipeBase command = (RecipeBase) it.next();
 
             if (isMonitorType(command.getAid())) {
                 wearClearList.add(command);
@@ -851,7 +851,7 @@ public class RecipeController implements RecipeListener {
         // monitor nothing is stopped. Taking this lock again inside stopRecipeForced works because
         // Java monitors are reentrant.
         for (Iterator it = wearClearList.iterator(); it.hasNext();) {
-            NowCommand command = (NowCommand) it.next();
+            RecipeBase command = (RecipeBase) it.next();
             if (isMonitorType(command.getAid())) {
                 stopRecipeForced(context);
             }

@@ -117,7 +117,7 @@ public class RecipeManager {
 		return i;
 	}
 
-	public synchronized List getRecipeIds() {
+	public synchronized List<Integer> getRecipeIds() {
 		List ids = new ArrayList();
 		if (this.recipes.size() > 0) {
 			RecipeController bean;

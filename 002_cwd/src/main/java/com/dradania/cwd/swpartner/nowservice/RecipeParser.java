@@ -268,15 +268,15 @@ public class RecipeParser {
 				// Every monitor and card is built with the recipe id held at that moment. The id
 				// element must come before activity and card elements, or they get whatever id the
 				// controller held then.
-				controller.addMonitor(new MeasureRecipeC1(context, controller.getRecipeId(), controller));
+				controller.addMonitor(new RecipeNowCard101(context, controller.getRecipeId(), controller));
 				NowServiceLog.logDebug("Recipe ID:" + controller.getRecipeId() + " Create C1");
 				break;
 			case 2:
-				controller.addMonitor(new MeasureRecipeC2(context, controller.getRecipeId(), controller));
+				controller.addMonitor(new RecipeNowCard102(context, controller.getRecipeId(), controller));
 				NowServiceLog.logDebug("Recipe ID:" + controller.getRecipeId() + " Create C2");
 				break;
 			case 3:
-				controller.addMonitor(new MeasureRecipeC3(context, controller.getRecipeId(), controller));
+				controller.addMonitor(new RecipeSpeedTracker(context, controller.getRecipeId(), controller));
 				NowServiceLog.logDebug("Recipe ID:" + controller.getRecipeId() + " Create C3");
 				break;
 			default:

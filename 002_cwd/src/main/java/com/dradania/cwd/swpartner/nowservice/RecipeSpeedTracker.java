@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * follows: getLatitude returns total distance in metres, getSpeed the maximum speed, getHeading
  * the average speed and getDistance the current speed.
  */
-public class RecipeSpeedTracker extends NowCommand {
+public class RecipeSpeedTracker extends RecipeBase {
 
     private long updateCount = 0;
     private double prevLatitude;
@@ -44,7 +44,7 @@ public class RecipeSpeedTracker extends NowCommand {
 
     @Override
     void sendMessage(Context context) {
-        NowLog.enter("RecipeID:"+recipeId);
+        NowServiceLog.logEnter("RecipeID:"+recipeId);
 
         try {
             JSONObject msg = new JSONObject();
@@ -70,7 +70,7 @@ public class RecipeSpeedTracker extends NowCommand {
 
         // kind becomes 2 even when the send failed, because the exceptions above are only logged.
         this.kind = 2;
-        NowLog.exit("RecipeID:" + recipeId);
+        NowServiceLog.logExit("RecipeID:" + recipeId);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class RecipeSpeedTracker extends NowCommand {
 
             }
 
-            NowLog.debug(" Recipe ID"+recipeId
+            NowServiceLog.logDebug(" Recipe ID"+recipeId
                     +" Spd:" + currentSpeed + "m/sec"
                     + " MaxSpd:" + maxSpeed + "m/sec"
                     + " AveSpd:" + averageSpeed + "m/sec"
@@ -161,7 +161,7 @@ public class RecipeSpeedTracker extends NowCommand {
 
         if(null!=listener) {
             if(this.active) {
-                NowLog.debug("check aLongArg1 (startTime) : " + longArg1);
+                NowServiceLog.logDebug("check aLongArg1 (startTime) : " + longArg1);
                 // startTime4 is taken from longArg1 only when enabling.
                 this.startTime4 = longArg1;
             }
@@ -197,7 +197,7 @@ public class RecipeSpeedTracker extends NowCommand {
 
     @Override
     void sendConditionUpdateValue(Context context) {
-        NowLog.enter("RecipeID:"+recipeId);
+        NowServiceLog.logEnter("RecipeID:"+recipeId);
 
         try {
             JSONObject msg = new JSONObject();
@@ -226,12 +226,12 @@ public class RecipeSpeedTracker extends NowCommand {
             this.active = false;
         }
         this.kind = 1;
-        NowLog.exit("RecipeID:" + recipeId);
+        NowServiceLog.logExit("RecipeID:" + recipeId);
     }
 
     @Override
     void sendStopValue(Context context) {
-        NowLog.enter("RecipeID:"+recipeId);
+        NowServiceLog.logEnter("RecipeID:"+recipeId);
         // Reset so the next fix begins a new track.
         updateCount = 0;
 
@@ -260,7 +260,7 @@ public class RecipeSpeedTracker extends NowCommand {
 
         this.active = false;
         this.kind =0;
-        NowLog.exit("RecipeID:"+recipeId);
+        NowServiceLog.logExit("RecipeID:"+recipeId);
     }
 
     @Override
@@ -268,15 +268,15 @@ public class RecipeSpeedTracker extends NowCommand {
 
     @Override
     void deactivateValue(Context context) {
-        NowLog.enter("RecipeID:" + recipeId);
+        NowServiceLog.logEnter("RecipeID:" + recipeId);
         this.active = false;
         this.kind = 0;
-        NowLog.exit("RecipeID:"+recipeId);
+        NowServiceLog.logExit("RecipeID:"+recipeId);
     }
 
     @Override
     void sendConditionValue(Context context) {
-        NowLog.enter("RecipeID:" + recipeId);
+        NowServiceLog.logEnter("RecipeID:" + recipeId);
 
         try {
             JSONObject msg = new JSONObject();
@@ -302,6 +302,6 @@ public class RecipeSpeedTracker extends NowCommand {
         }
         this.active = false;
         this.kind = 1;
-        NowLog.exit("RecipeID:"+recipeId);
+        NowServiceLog.logExit("RecipeID:"+recipeId);
     }
 }

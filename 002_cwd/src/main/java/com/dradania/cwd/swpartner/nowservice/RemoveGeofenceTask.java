@@ -45,9 +45,9 @@ class RemoveGeofenceTask implements Runnable {
             Status status = addResult.await();
 
             if (status.isSuccess()) {
-                NowLog.debug("remove result:SUCCESS");
+                NowServiceLog.logDebug("remove result:SUCCESS");
             } else {
-                NowLog.debug("remove result:" + status.getStatusMessage());
+                NowServiceLog.logDebug("remove result:" + status.getStatusMessage());
             }
             manager.operationDone = true;
 

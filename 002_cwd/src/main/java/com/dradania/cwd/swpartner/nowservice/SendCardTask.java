@@ -32,10 +32,10 @@ class SendCardTask implements Runnable {
         // Blocks this thread with no timeout until the Data API reports a result.
         DataApi.DataItemResult result = pendingResult.await();
         if (result.getStatus().isSuccess()) {
-            NowLog.debug(" send card SUCCESS");
+            NowServiceLog.logDebug(" send card SUCCESS");
 
         } else {
-            NowLog.debug(" send card FAIL");
+            NowServiceLog.logDebug(" send card FAIL");
         }
     }
 }

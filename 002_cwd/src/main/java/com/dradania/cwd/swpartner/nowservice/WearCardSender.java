@@ -41,11 +41,11 @@ public class WearCardSender implements GoogleApiClient.ConnectionCallbacks,
             , int kind, long arg1, long arg2, double darg1, double darg2, int strength
             , int imageId
             , double mapLati, double mapLong, int mapRadius){
-        NowLog.enter("BID = " + bid);
+        NowServiceLog.logEnter("BID = " + bid);
 
         String curPairNodeId = DeviceManager.getInstance()
                 .getCurrentPairingNodeId(ctx);
-        NowLog.info(
+        NowServiceLog.logInfo(
                 " CurPairNodeId :" + curPairNodeId);
         // Nothing is sent when the pairing node id is null or empty.
         if (!isBlank(curPairNodeId)) {
@@ -101,9 +101,9 @@ public class WearCardSender implements GoogleApiClient.ConnectionCallbacks,
             thread.start();
         }
         else{
-            NowLog.info(" pairNode is null");
+            NowServiceLog.logInfo(" pairNode is null");
         }
-        NowLog.exit();
+        NowServiceLog.logExit();
     }
 
     public boolean isBlank (String str) {
@@ -112,14 +112,14 @@ public class WearCardSender implements GoogleApiClient.ConnectionCallbacks,
 
     public GoogleApiClient getClient(Context ctx) {
         if (client == null) {
-            NowLog.debug(" mGoogleApiClient == null");
+            NowServiceLog.logDebug(" mGoogleApiClient == null");
             client = new GoogleApiClient.Builder(ctx)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(Wearable.API)
                     .build();
         }
-        NowLog.debug("connect to GoogleApiClient flag 1 = " + client.isConnected());
+        NowServiceLog.logDebug("connect to GoogleApiClient flag 1 = " + client.isConnected());
 
         // Connecting runs on a worker thread because it can block for up to 10 s. The returned
         // client may not be connected yet.
@@ -143,17 +143,17 @@ public class WearCardSender implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnected(Bundle bundle) {
-        NowLog.debug();
+        NowServiceLog.logDebug();
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        NowLog.debug();
+        NowServiceLog.logDebug();
 
     }
 
     @Override
     public void onConnectionSuspended(int i) {
-        NowLog.debug();
+        NowServiceLog.logDebug();
     }
 }

@@ -59,22 +59,24 @@ class LayoutWatchFaceRunnable implements Runnable {
 			// Reads entries 1, 2 and 7, so a non-empty items array must hold at least eight
 			// entries.
 			if (0 < mMeterInfo.length) {
-				// Signature compared against the saved one. For example values 3, 5 and 9 at
-				// entries 1, 2 and 7 give "3,3,5,5,5,9,9".
+				// Signature compared against the saved one: the meters the faces show, two for
+				// face 1, three for face 2 and two for face 7, as refreshFaceSettings labels them.
+				// For example face 1 (3, 2), face 2 (1, 2, 0) and face 7 (3, 2) give
+				// "3,2,1,2,0,3,2".
 				mString = String.valueOf(mMeterInfo[1]
-						.getValue())
+						.getFirstMeter())
 						+ ","
-						+ mMeterInfo[1].getValue()
+						+ mMeterInfo[1].getSecondMeter()
 						+ ","
-						+ mMeterInfo[2].getValue()
+						+ mMeterInfo[2].getFirstMeter()
 						+ ","
-						+ mMeterInfo[2].getValue()
+						+ mMeterInfo[2].getSecondMeter()
 						+ ","
-						+ mMeterInfo[2].getValue()
+						+ mMeterInfo[2].getThirdMeter()
 						+ ","
-						+ mMeterInfo[7].getValue()
+						+ mMeterInfo[7].getFirstMeter()
 						+ ","
-						+ mMeterInfo[7].getValue();
+						+ mMeterInfo[7].getSecondMeter();
 
 				mWatchface = sessionData.getMaxItems();
 

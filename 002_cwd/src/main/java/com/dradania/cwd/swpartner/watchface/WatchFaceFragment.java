@@ -654,7 +654,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 				// The search ends with meter holding the match, or null if no entry has this face
 				// id; an empty array also leaves it null, so the entry is kept.
 				for (MeterInfo m : meterInfo){
-					if (m.getFaceId() == 1){
+					if (m.getWatchfaceId() == 1){
 						AppLogger.debug("Get merter info : FACE_ID_OUTDOOR_ANALOG");
 						meter = m;
 						break;
@@ -686,7 +686,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 			case 2:
 				AppLogger.debug("Update start FACE_ID_OUTDOOR_DIGITAL " + "WatchFaceSettingInfo counter : " + i);
 				for (MeterInfo m : meterInfo){
-					if(m.getFaceId() == 2){
+					if(m.getWatchfaceId() == 2){
 						AppLogger.debug("Get merter info : FACE_ID_OUTDOOR_DIGITAL");
 						meter = m;
 						break;
@@ -717,7 +717,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 			case 7:
 				AppLogger.debug("Update start FACE_ID_SIMPLE_ANALOG " + "WatchFaceSettingInfo counter : " + i);
 				for (MeterInfo m : meterInfo){
-					if (m.getFaceId() == 7){
+					if (m.getWatchfaceId() == 7){
 						AppLogger.debug("Get merter info : FACE_ID_SIMPLE_ANALOG");
 						meter = m;
 						break;

@@ -9,14 +9,14 @@ public final class HomeState {
     boolean loaded = false;
     boolean dirty = false;
     TextValue profile = new TextValue();
-    ProfileStateI settings = new ProfileStateI();
+    ServiceCommandI settings = new ServiceCommandI();
     boolean enabled = false;
 
     public void applyEntity(ProfileState state) {
         settings.applyProfile(state);
     }
 
-    public void setSettings(ProfileStateI settings) {
+    public void setSettings(ServiceCommandI settings) {
         this.settings = settings;
     }
 
@@ -76,7 +76,7 @@ public final class HomeState {
         return profile;
     }
 
-    public ProfileStateI getSettings() {
+    public ServiceCommandI getSettings() {
         return settings;
     }
 

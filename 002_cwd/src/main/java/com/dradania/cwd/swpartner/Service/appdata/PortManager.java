@@ -44,7 +44,11 @@ public class PortManager {
             SAXParserFactory newInstance = SAXParserFactory.newInstance();
             // portId and portTree are replaced only when the parse returns without an exception.
             newInstance.newSAXParser().parse(open, portXmlHandler);
-            this.portId = portXmlHandler.getPortId();
+            // A port number missing from the file gives no id and an empty tree; the default id
+            // then stays, as the default tree does in getPortTree2.
+            if (portXmlHandler.getPortId() != null) {
+                this.portId = portXmlHandler.getPortId();
+            }
             this.portTree = portXmlHandler.getPortTree();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();

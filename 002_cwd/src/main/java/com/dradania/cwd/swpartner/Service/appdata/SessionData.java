@@ -13,7 +13,7 @@ public final class SessionData {
     MeterInfo[] items = new MeterInfo[0];
     FaceColorSetting[] entries = new FaceColorSetting[0];
     LabelValue[] labels = new LabelValue[0];
-    ProfileStateA[] groups = new ProfileStateA[0];
+    ServiceCommandA[] groups = new ServiceCommandA[0];
     TextValue[] texts = new TextValue[0];
     int level = 2;
 
@@ -25,7 +25,8 @@ public final class SessionData {
      * NullPointerException.
      */
     public SessionData(int maxItems, MeterInfo[] items, FaceColorSetting[] entries,
-                       LabelValue[] labels, ProfileStateA[] groups, TextValue[] texts, int level) {
+                       LabelValue[] labels, ServiceCommandA[] groups, TextValue[] texts,
+                       int level) {
         this.maxItems = maxItems;
         this.items = items;
         this.entries = entries;
@@ -44,13 +45,13 @@ public final class SessionData {
     }
 
     /**
-     * Overwrites only the color, on every entry with the same id. When no id matches, nothing is
-     * added.
+     * Overwrites only the color, on every entry with the same face id. When no id matches,
+     * nothing is added.
      */
     public void updateEntry(FaceColorSetting newEntry) {
         for (FaceColorSetting entry : entries) {
-            if ((entry.getId() == newEntry.getId())) {
-                entry.setColor(newEntry.getColor());
+            if (entry.getFaceId() == newEntry.getFaceId()) {
+                entry.setColorId(newEntry.getColorId());
             }
         }
     }
@@ -60,15 +61,15 @@ public final class SessionData {
     }
 
     /**
-     * Copies min, max and step into every item with the same id. When no id matches, nothing is
-     * added.
+     * Copies the three meters into every item with the same watch face id. When no id matches,
+     * nothing is added.
      */
     public void updateItem(MeterInfo newItem) {
         for (MeterInfo item : items) {
-            if (item.getId() == newItem.getId()) {
-                item.setMin(newItem.getMin());
-                item.setMax(newItem.getMax());
-                item.setStep(newItem.getStep());
+            if (item.getWatchfaceId() == newItem.getWatchfaceId()) {
+                item.setFirstMeter(newItem.getFirstMeter());
+                item.setSecondMeter(newItem.getSecondMeter());
+                item.setThirdMeter(newItem.getThirdMeter());
             }
         }
     }
@@ -104,7 +105,7 @@ public final class SessionData {
         level = sessionData.level;
     }
 
-    public void setGroups(ProfileStateA[] groups) {
+    public void setGroups(ServiceCommandA[] groups) {
         this.groups = groups;
     }
 
@@ -128,7 +129,7 @@ public final class SessionData {
         return labels;
     }
 
-    public ProfileStateA[] getGroups() {
+    public ServiceCommandA[] getGroups() {
         return groups;
     }
 
