@@ -1,20 +1,21 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path
-# (androidx.test's on the test class path), links every resource with Debian's aapt into
-# target/resources.ap_ and writes the R classes to target/generated-sources/r.
+# Unpacks the AARs that Maven copied to <build dir>/aars (the build dir, target unless given, is
+# the first argument), puts their classes on the class path (androidx.test's on the test class
+# path), links every resource with Debian's aapt into <build dir>/resources.ap_ and writes the R
+# classes to <build dir>/generated-sources/r.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=$(realpath -m --relative-to=. "${1:-target}")
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=() pkgs=(com.dradania.cwd.wsdapps)
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar/$name"
-  mkdir -p "$dir" && (cd "$dir" && jar xf "../../../$aar")
+  mkdir -p "$dir" && (cd "$dir" && jar xf "$OLDPWD/$aar")
   out="$T/classes"
   case "$name" in androidx.test*) out="$T/test-classes" ;; esac
-  [ -f "$dir/classes.jar" ] && (cd "$out" && jar xf "../../$dir/classes.jar")
+  [ -f "$dir/classes.jar" ] && (cd "$out" && jar xf "$OLDPWD/$dir/classes.jar")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
