@@ -12,7 +12,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * The port's tables live in static fields, so loadTable, then updateCoefficients, then sumTerms
- * must run in that order, and calls for different ports must not overlap.
+ * must run in that order, and calls for different ports must not overlap: computeEvents holds the
+ * class lock for the whole run.
  */
 public class SolarTable 
 {
@@ -197,7 +198,7 @@ public class SolarTable
 	    return result + baseOffset;
     }
     
-    public static TidePrediction computeEvents(short portId, Calendar calendar, byte stepMinutes, byte spanHours, Context context)
+    public static synchronized TidePrediction computeEvents(short portId, Calendar calendar, byte stepMinutes, byte spanHours, Context context)
     {
     	TidePrediction result = new TidePrediction();
     	short sum = 0;

@@ -41,7 +41,7 @@ class BluetoothProfileListener implements BluetoothProfile.ServiceListener {
             else {
                 WifiManager wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
                 if (!wifiManager.isWifiEnabled()) {
-                    activity.showError(1, 4103, 8194, "err_init");
+                    activity.showErrorDialog(1, 4103, 8194, "err_init");
                 }
             }
         }

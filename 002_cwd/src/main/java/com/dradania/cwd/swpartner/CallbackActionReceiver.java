@@ -33,9 +33,8 @@ class CallbackActionReceiver extends BroadcastReceiver {
                 case "SmartPlus.Kind.WatchData":
                     activity.handleWatchData(intent);
                     break;
-                // ButtonData has its own empty case, so it is accepted without the illegal-param
-                // error.
                 case "SmartPlus.Kind.ButtonData":
+                    activity.handleButtonData(intent);
                     break;
                 case "SmartPlus.Kind.ColorSetting":
                     activity.handleColorSetting(intent);

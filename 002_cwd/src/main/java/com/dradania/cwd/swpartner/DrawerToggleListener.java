@@ -2,7 +2,7 @@ package com.dradania.cwd.swpartner;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -10,7 +10,7 @@ import android.view.View;
  * Both overridden callbacks call invalidateOptionsMenu, which makes Android rebuild the activity's
  * options menu.
  */
-class DrawerToggleListener extends e {
+class DrawerToggleListener extends ActionBarDrawerToggle {
     final SmartPlusTopActivity activity;
 
     DrawerToggleListener(SmartPlusTopActivity activity, Activity view, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -19,12 +19,12 @@ class DrawerToggleListener extends e {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         activity.invalidateOptionsMenu();
     }
 }

@@ -2,7 +2,7 @@ package com.dradania.cwd.swpartner;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentTransaction;
 
 import com.dradania.cwd.swpartner.common.AppLogger;
 import com.dradania.cwd.swpartner.meter.ColorSettingFragment;
@@ -27,25 +27,25 @@ class FragmentSwitchHandler
     // fragment, except for 4103, which takes none.
     if (!this.activity.isPaused())
     {
-      at localat = this.activity.f().a();
+      FragmentTransaction localat = this.activity.getSupportFragmentManager().beginTransaction();
       int i = paramMessage.arg1;
       switch (paramMessage.what)
       {
       case 4097: 
-        localat.a(R.id.content_frame, MeterSettingFragment.newInstance(i, this.activity), "meter_setting");
+        localat.add(R.id.content_frame, MeterSettingFragment.newInstance(i, this.activity), "meter_setting");
         break;
       case 4098: 
-        localat.a(R.id.content_frame, ColorSettingFragment2.newInstance(i, this.activity), "color_setting");
+        localat.add(R.id.content_frame, ColorSettingFragment2.newInstance(i, this.activity), "color_setting");
         break;
       case 4103: 
-        localat.a(R.id.content_frame, ColorSettingFragment.newInstance(this.activity), "segment_setting");
+        localat.add(R.id.content_frame, ColorSettingFragment.newInstance(this.activity), "segment_setting");
         break;
       default: 
         // Unknown codes return without the end-of-method log.
         return;
       }
-      localat.a((String)null);
-      localat.a();
+      localat.addToBackStack((String)null);
+      localat.commit();
     }
     else
     {

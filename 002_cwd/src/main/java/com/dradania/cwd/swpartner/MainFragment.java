@@ -95,8 +95,8 @@ public class MainFragment extends Fragment implements NowListener,
             AppLogger.logDebug("index : TAB_UNAVAILABLE");
         }
         // The "watch_main" tag must match the lookup in refreshMainFrame.
-        transaction.b(R.id.main_frame, WatchFaceFragment.newInstance(this), "watch_main");
-        transaction.a();
+        transaction.replace(R.id.main_frame, WatchFaceFragment.newInstance(this), "watch_main");
+        transaction.commit();
         watchImage.setImageResource(R.drawable.switch_maintab_active);
         buttonImage.setImageResource(R.drawable.switch_maintab_negative);
         nowImage.setImageResource(R.drawable.switch_maintab_negative);
@@ -122,8 +122,8 @@ public class MainFragment extends Fragment implements NowListener,
             AppLogger.logDebug("index : TAB_UNAVAILABLE");
         }
         // The "button_main" tag must match the lookup in refreshMainFrame.
-        transaction.b(R.id.main_frame, ButtonFragment.newInstance(this), "button_main");
-        transaction.a();
+        transaction.replace(R.id.main_frame, ButtonFragment.newInstance(this), "button_main");
+        transaction.commit();
         watchImage.setImageResource(R.drawable.switch_maintab_negative);
         buttonImage.setImageResource(R.drawable.switch_maintab_active);
         nowImage.setImageResource(R.drawable.switch_maintab_negative);
@@ -152,8 +152,8 @@ public class MainFragment extends Fragment implements NowListener,
         }
         // activity is set in onAttach, so this must run after attach. The "now_main" tag must
         // match refreshMainFrame and refreshNowFragment.
-        transaction.b(R.id.main_frame, NowFragment.newInstance(activity, this), "now_main");
-        transaction.a();
+        transaction.replace(R.id.main_frame, NowFragment.newInstance(activity, this), "now_main");
+        transaction.commit();
 
         watchImage.setImageResource(R.drawable.switch_maintab_negative);
         buttonImage.setImageResource(R.drawable.switch_maintab_negative);
@@ -311,11 +311,11 @@ public class MainFragment extends Fragment implements NowListener,
     public void onDetailRestore() {
         AppLogger.logMethodStart();
         // This rewrites the arguments, so the next onCreateView reads start mode 0 and the saved
-        // tab is restored. It requires arguments set by newInstance.
+        // tab, the Now tab, is restored. It requires arguments set by newInstance.
         Bundle b = getArguments();
         b.putInt("KeyTabStartMode",
                 0);
-        b.putInt("tabIndexKey", 2);
+        prefs.putInt("SmartPlusAppSharedPref", "tabIndexKey", 2);
         if (MainFragment.listener != null) {
             MainFragment.listener.onFinish();
         }

@@ -46,7 +46,7 @@ class ProgressHandler extends Handler {
         if(msg.what == 40962) {
             AppLogger.logDebug("msg.what : MSG_FRAGMENT_STATUS_CHECK");
 
-            MainFragment tabFragment = (MainFragment) activity.f().a("main");
+            MainFragment tabFragment = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("main");
             // Without the main fragment, polling stops and no retry is queued.
             if (tabFragment == null) {
                 AppLogger.logDebug("TabFragment : null");
@@ -59,7 +59,7 @@ class ProgressHandler extends Handler {
             int message = bundle.getInt("MSG_ARG_PRG_MSG", 1);
             int action = bundle.getInt("MSG_ARG_PRG_ACTION", 2);
             String tag = bundle.getString("MSG_ARG_PRG_TAG", "prg");
-            Fragment fragment = tabFragment.getChildFragmentManager().a(R.id.main_frame);
+            Fragment fragment = tabFragment.getChildFragmentManager().findFragmentById(R.id.main_frame);
             if (fragment != null) {
                 switch (tag) {
                     case "prg_get_now":

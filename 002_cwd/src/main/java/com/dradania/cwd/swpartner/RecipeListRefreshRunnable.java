@@ -23,17 +23,17 @@ class RecipeListRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // 获取NowFragment
-        MainFragment tabFragment = (MainFragment) activity.f().a("main");
+        MainFragment tabFragment = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("main");
         // Fragments tagged "main", "now_main" and "now_recipe_detail" must exist with these types;
         // otherwise a cast throws ClassCastException or a call on null throws
         // NullPointerException.
-        NowFragment targetFragment = (NowFragment)tabFragment.getChildFragmentManager().a("now_main");
+        NowFragment targetFragment = (NowFragment)tabFragment.getChildFragmentManager().findFragmentByTag("now_main");
         // 获取NowDetailFragment，并在给定fragment的子管理器中提交事务
-        NowDetailFragment detailFragment = (NowDetailFragment) targetFragment.getChildFragmentManager().a("now_recipe_detail");
+        NowDetailFragment detailFragment = (NowDetailFragment) targetFragment.getChildFragmentManager().findFragmentByTag("now_recipe_detail");
 
-        FragmentTransaction transaction = fragment.getChildFragmentManager().a();
-        transaction.a(detailFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
+        transaction.remove(detailFragment);
+        transaction.commit();
 
         // 更新食谱列表
         targetFragment.onCancel();

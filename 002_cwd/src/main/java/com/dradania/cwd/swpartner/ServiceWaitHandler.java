@@ -32,7 +32,7 @@ class ServiceWaitHandler
     {
     case 61441: 
     case 61442: 
-      if (this.activity.service != null)
+      if (this.activity.smartPlusService != null)
       {
         AppLogger.logDebug("mService != null");
         this.activity.dismissProgressDialog();
@@ -43,7 +43,7 @@ class ServiceWaitHandler
         {
           try
           {
-            i = this.activity.service.getWatchData(this.activity.dataCallbackListener);
+            i = this.activity.smartPlusService.registerDataListener(this.activity.dataCallbackListener);
           }
           catch (RemoteException localRemoteException1)
           {
@@ -56,7 +56,7 @@ class ServiceWaitHandler
         }
         try
         {
-          i = this.activity.service.getButtonData(this.activity.dataCallbackListener);
+          i = this.activity.smartPlusService.subscribeData(this.activity.dataCallbackListener);
         }
         catch (RemoteException localRemoteException2)
         {
@@ -106,14 +106,14 @@ class ServiceWaitHandler
       break;
     case 61443: 
       AppLogger.logDebug("MSG_WAIT_START_NOWFUNC message");
-      if (this.activity.service != null)
+      if (this.activity.smartPlusService != null)
       {
         AppLogger.logDebug("mService != null");
         this.count = 0;
         AppLogger.logDebug("Call Again");
         try
         {
-          i = this.activity.service.getNowData(this.activity.dataCallbackListener);
+          i = this.activity.smartPlusService.requestData(this.activity.dataCallbackListener);
         }
         catch (RemoteException localRemoteException3)
         {

@@ -65,10 +65,10 @@ class SmartPlusTopActivity$2
           this.activity.settingData.setAppButtonList(localAppButtonList1);
           // The screen is refreshed only when both the button setting fragment and its app button
           // child are present.
-          ButtonSettingFragment localButtonSettingFragment = (ButtonSettingFragment)this.activity.f().a("button_setting");
+          ButtonSettingFragment localButtonSettingFragment = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
           if (localButtonSettingFragment != null)
           {
-            AppSettingFragment localAppSettingFragment = (AppSettingFragment)localButtonSettingFragment.getChildFragmentManager().a("app_button_setting");
+            AppSettingFragment localAppSettingFragment = (AppSettingFragment)localButtonSettingFragment.getChildFragmentManager().findFragmentByTag("app_button_setting");
             AppLogger.logDebug("appButtonSettingsFragment : " + localAppSettingFragment);
             if (localAppSettingFragment != null) {
               localAppSettingFragment.updateAppList(localAppButtonList1);
@@ -85,10 +85,10 @@ class SmartPlusTopActivity$2
         {
           AppLogger.logDebug("receive COMPLETE");
           this.activity.ignoredComponentName = null;
-          ButtonSettingFragment localButtonSettingFragment1 = (ButtonSettingFragment)this.activity.f().a("button_setting");
+          ButtonSettingFragment localButtonSettingFragment1 = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
           if (localButtonSettingFragment1 != null)
           {
-            AppSettingFragment localAppSettingFragment1 = (AppSettingFragment)localButtonSettingFragment1.getChildFragmentManager().a("app_button_setting");
+            AppSettingFragment localAppSettingFragment1 = (AppSettingFragment)localButtonSettingFragment1.getChildFragmentManager().findFragmentByTag("app_button_setting");
             AppLogger.logDebug("appButtonSettingsFragment : " + localAppSettingFragment1);
             if (localAppSettingFragment1 != null) {
               localAppSettingFragment1.onAppListComplete();
@@ -117,10 +117,10 @@ class SmartPlusTopActivity$2
   {
     AppLogger.logMethodStart();
     AppLogger.logDebug("receive App Number:" + paramInt);
-    ButtonSettingFragment localButtonSettingFragment = (ButtonSettingFragment)this.activity.f().a("button_setting");
+    ButtonSettingFragment localButtonSettingFragment = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
     if (localButtonSettingFragment != null)
     {
-      AppSettingFragment localAppSettingFragment = (AppSettingFragment)localButtonSettingFragment.getChildFragmentManager().a("app_button_setting");
+      AppSettingFragment localAppSettingFragment = (AppSettingFragment)localButtonSettingFragment.getChildFragmentManager().findFragmentByTag("app_button_setting");
       if (localAppSettingFragment != null)
       {
         // Receiving the list starts only while the app button setting child fragment exists.

@@ -33,7 +33,7 @@ class WifiStateReceiver extends BroadcastReceiver {
                     return;
                 }
                 AppLogger.logWarning("WIFI and buletooth is disconnected.");
-                activity.showError(1, 4103, 8194, "err_init");
+                activity.showErrorDialog(1, 4103, 8194, "err_init");
             }
         }
         AppLogger.logMethodEnd();

@@ -98,24 +98,27 @@ public class MeasurementGuideDialogFragment extends DialogFragment {
         // カスタムタイトルとして R.view を inflate する
         View customTitle = inflater.inflate(R.layout.layout_dialog_custom_title, null);
     	AppLogger.logDebug("customTitle : " + customTitle);
-        android.support.v7.a.af builder = new android.support.v7.a.af(this.getActivity())
-        	.a(customTitle);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.getActivity())
+        	.setCustomTitle(customTitle);
 
         // タイトルの対象は、R.view.layout_dialog_custom_title
         TextView title_Text = (TextView) customTitle.findViewById(R.id.custom_title);
         title_Text.setText(R.string.app_name);
 
-        builder.b(customLayout);
-        builder.a(R.string.dialog_button_ok, new PositiveCallbackListener(this));       
+        builder.setView(customLayout);
+        builder.setPositiveButton(R.string.dialog_button_ok, new PositiveCallbackListener(this));       
         
-        final android.support.v7.a.ae dlg = builder.b();
+        final android.support.v7.app.AlertDialog dlg = builder.create();
 
         // Shown before the lookups so the dialog views exist. Unlike ErrorDialogFragment, outside
         // touches are not disabled here.
         dlg.show();
 
+        // The dialog sets no message, so AlertController has removed the message view.
         TextView messageText = (TextView) dlg.findViewById(android.R.id.message);
-        messageText.setTypeface(Typeface.SANS_SERIF);
+        if (null != messageText) {
+            messageText.setTypeface(Typeface.SANS_SERIF);
+        }
 
         // ポジティブボタン
         TextView positive = (TextView) dlg.findViewById(android.R.id.button1);

@@ -85,10 +85,10 @@ public class RecordFragment extends Fragment implements View.OnClickListener, Re
 		tran = childFm.beginTransaction();
 		
 		recordSetting = RecordSettingFragment.newInstance(this);
-		tran.b(R.id.record_frame,
+		tran.replace(R.id.record_frame,
 				recordSetting, "record_setting_function");
 
-		tran.a();
+		tran.commit();
 
 		return recordLayout;
 	}

@@ -67,7 +67,7 @@ public class RecordSettingFragment extends Fragment implements View.OnClickListe
 		
 		// The host must be a SmartPlusTopActivity; any other host throws ClassCastException here.
 		SmartPlusTopActivity activity = (SmartPlusTopActivity) getActivity();
-		Boolean isChecked = activity.getSettings().isRecordEnabled();
+		Boolean isChecked = activity.getProfileState().isRecordEnabled();
 		
 		// setChecked does not trigger the click listener, so seeding the initial state sends no
 		// callback.

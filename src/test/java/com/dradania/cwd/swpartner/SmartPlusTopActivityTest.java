@@ -1,0 +1,234 @@
+package com.dradania.cwd.swpartner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dradania.cwd.swpartner.Service.DeviceManager;
+import com.dradania.cwd.swpartner.Service.SmartPlusMainService;
+import com.dradania.cwd.swpartner.Service.WatchFixture;
+import com.dradania.cwd.swpartner.common.MeasurementGuideDialogFragment;
+import com.dradania.cwd.swpartner.common.PermissionHelper;
+import com.dradania.cwd.swpartner.eula.LicenseLoader;
+import com.dradania.cwd.swpartner.instruction.WearVersionWarningActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The main screen as the program reaches it: the EULA is accepted on its screen and the tutorial
+ * skipped, the router starts the main screen, which binds the real phone service; the paired
+ * watch is played on the data layer stand-in (WatchFixture).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartPlusTopActivityTest {
+
+    private WatchFixture phone;
+
+    @Before
+    public void startPhone() {
+        // The system grants the manifest's install-time permissions.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
+        FirstRun.installCompanionApp();
+        FirstRun.completeFirstBoot();
+        phone = new WatchFixture().startPhone();
+        // setComponentNameAndServiceForBindService sets one binder for every bind (the last one
+        // WatchFixture sets is the Now service's); the screen's bind gets the main service's.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, SmartPlusMainService.class), new ComponentName(app, SmartPlusMainService.class),
+                phone.main.get().onBind(new Intent()));
+    }
+
+    @After
+    public void stopPhone() {
+        phone.stop();
+    }
+
+    /** Starts the router as the launcher does; returns the main screen it starts, not yet created. */
+    private static ActivityController<SmartPlusTopActivity> route() {
+        SmartPlusStartActivity start = Robolectric.buildActivity(SmartPlusStartActivity.class, new Intent())
+                .setup().get();
+        return Robolectric.buildActivity(SmartPlusTopActivity.class, shadowOf(start).getNextStartedActivity());
+    }
+
+    private static SmartPlusTopActivity open() {
+        return route().setup().get();
+    }
+
+    private static boolean waiting(SmartPlusTopActivity top) {
+        return top.getSupportFragmentManager().findFragmentByTag("wait") != null;
+    }
+
+    private static void openDrawerItem(SmartPlusTopActivity top, int position) {
+        RecyclerView list = (RecyclerView) top.findViewById(R.id.drawer_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 240, 1000);
+        list.getChildAt(position).findViewById(android.R.id.text1).performClick();
+        WatchFixture.idle();
+    }
+
+    /** Job 1: the screen binds the service and waits on the waiting screen until the watch is found. */
+    @Test
+    public void openingBindsTheServiceAndWaitsForTheWatch() {
+        phone.pairWatch("w1");
+        ActivityController<SmartPlusTopActivity> screen = route().create().start().resume();
+        SmartPlusTopActivity top = screen.get();
+        // Before the bind is delivered: the waiting screen.
+        assertNull(top.smartPlusService);
+        assertTrue(waiting(top));
+
+        screen.visible();
+        WatchFixture.await(() -> !waiting(top));
+        assertNotNull(top.smartPlusService);
+        assertEquals(0, top.connectionResult);
+    }
+
+    /** Job 2: with no watch the waiting screen stays and its poll retries; lost Wi-Fi and Bluetooth show the error. */
+    @Test
+    public void noWatchKeepsWaitingAndTheWaitingScreenRetries() {
+        SmartPlusTopActivity top = open();
+        // The service's check gives up after its 9 s budget.
+        WatchFixture.await(() -> top.connectionResult < 0);
+        assertTrue(waiting(top));
+        TextView title = (TextView) top.findViewById(R.id.wait_view_text1);
+        assertEquals(top.getString(R.string.instr_desc_page), title.getText().toString());
+
+        phone.pairWatch("w1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        WatchFixture.await(() -> !waiting(top));
+
+        Context app = RuntimeEnvironment.getApplication();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        WatchFixture.idle();
+        DialogFragment error = (DialogFragment) top.getSupportFragmentManager().findFragmentByTag("err_init");
+        assertNotNull(error);
+        TextView message = (TextView) error.getDialog().findViewById(android.R.id.message);
+        assertEquals(top.getString(R.string.dialog_err_bt_unconnect), message.getText().toString());
+    }
+
+    /** Job 5: Drawer › Record shows the record setting; a change goes to the service and the watch. */
+    @Test
+    public void recordCheckboxShowsTheSettingAndSendsChanges() {
+        phone.pairWatch("w1");
+        SmartPlusTopActivity top = open();
+        WatchFixture.await(() -> !waiting(top));
+
+        openDrawerItem(top, 0);
+        CheckBox record = (CheckBox) top.findViewById(R.id.drawer_record_checkbox);
+        assertFalse(record.isChecked());
+        record.performClick();
+        WatchFixture.await(() -> top.getProfileState().isRecordEnabled());
+        assertTrue(phone.phoneItem("/dataApi/setting/logSetting/").getBoolean("key_logsetting_flag"));
+
+        top.onBackPressed();
+        WatchFixture.idle();
+        openDrawerItem(top, 0);
+        assertTrue(((CheckBox) top.findViewById(R.id.drawer_record_checkbox)).isChecked());
+    }
+
+    /** Job 6: Drawer › About shows the version and the licence text. */
+    @Test
+    public void aboutShowsTheVersionAndTheLicence() {
+        phone.pairWatch("w1");
+        SmartPlusTopActivity top = open();
+        openDrawerItem(top, 1);
+        assertEquals("1.2.3.31331", ((TextView) top.findViewById(R.id.version_name)).getText().toString());
+        String licence = LicenseLoader.readLicenseText(top);
+        assertTrue(licence.length() > 0);
+        assertEquals(licence, ((TextView) top.findViewById(R.id.eula_privacy_policy_read_text)).getText().toString());
+    }
+
+    /** Job 7: setting results come back as SmartPlus.CallBackAction to their handle method. */
+    @Test
+    public void settingResultsReachTheirHandlers() {
+        WatchFixture.Watch watch = phone.pairWatch("w1");
+        SmartPlusTopActivity top = open();
+        WatchFixture.await(() -> !waiting(top));
+
+        // Record: progress while the watch is asked, the result ends it and applies the setting.
+        openDrawerItem(top, 0);
+        top.findViewById(R.id.drawer_record_checkbox).performClick();
+        WatchFixture.idle();
+        assertNotNull(top.getSupportFragmentManager().findFragmentByTag("prg"));
+        WatchFixture.await(() -> top.getProfileState().isRecordEnabled());
+        // The dialog stays at least 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(top.getSupportFragmentManager().findFragmentByTag("prg"));
+        assertNull(top.getSupportFragmentManager().findFragmentByTag("err_setting"));
+
+        // App button, as the Button tab asks it: with the watch gone the result is a failure.
+        watch.node.disconnect();
+        top.smartPlusService.execute("AppButtonSetting", "com.example/.Main");
+        WatchFixture.await(() -> top.getSupportFragmentManager().findFragmentByTag("err_setting") != null);
+    }
+
+    /** Job 8: a watch that reports another version opens the version warning. */
+    @Test
+    public void versionMismatchOpensTheWarning() {
+        WatchFixture.Watch watch = phone.connectWatch("w1");
+        watch.answer("/messageApi/requestStatus/",
+                e -> watch.reply("/messageApi/sendStatus/", new byte[] {0, 0, 0, 0, (byte) WatchFixture.WATCH_SDK}));
+        WatchFixture.await(() -> "w1".equals(DeviceManager.getInstance().getCurrentPairingNodeId(phone.app)));
+        SmartPlusTopActivity top = open();
+        WatchFixture.await(() -> top.connectionResult == -12);
+        Intent next;
+        do {
+            next = shadowOf(top).getNextStartedActivity();
+        } while (!WearVersionWarningActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertTrue(waiting(top));
+    }
+
+    /** Mends: the measurement guide shows on this screen (S5); permission results reach PermissionHelper (S10). */
+    @Test
+    public void guideDialogShowsAndPermissionResultsAreForwarded() {
+        phone.pairWatch("w1");
+        SmartPlusTopActivity top = open();
+        MeasurementGuideDialogFragment.newInstance(2).show(top.getSupportFragmentManager(), "guide");
+        WatchFixture.idle();
+        DialogFragment guide = (DialogFragment) top.getSupportFragmentManager().findFragmentByTag("guide");
+        assertNotNull(((ImageView) guide.getDialog().findViewById(R.id.guide_image)).getDrawable());
+
+        int[] granted = new int[1];
+        PermissionHelper.getInstance().requestPermission(top, Manifest.permission.ACCESS_FINE_LOCATION,
+                (code, permissions, results) -> granted[0] = results[0] == PackageManager.PERMISSION_GRANTED ? 1 : -1, 2);
+        WatchFixture.idle();
+        DialogFragment ask = (DialogFragment) top.getSupportFragmentManager().findFragmentByTag("err_init");
+        ask.getDialog().findViewById(android.R.id.button1).performClick();
+        WatchFixture.idle();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(top).getLastRequestedPermission().requestedPermissions[0]);
+        top.onRequestPermissionsResult(2, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, granted[0]);
+        assertFalse(PermissionHelper.getInstance().isPendingRequest());
+    }
+}
