@@ -29,8 +29,11 @@ import com.google.android.gms.wearable.WearableTestNode;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
@@ -332,6 +335,40 @@ public final class WatchFixture {
             return false;
         });
         return hit[0];
+    }
+
+    private int handed;
+    private final Set<Integer> handedCodes = new HashSet<>();
+
+    /**
+     * From now on handStarts also hands the main service its starts with these command codes (its
+     * "SmartPlusMainService" extra); its other starts (GPS modes, battery, timers) stay unhanded.
+     */
+    public void handToMain(Integer... codes) {
+        handedCodes.addAll(Arrays.asList(codes));
+    }
+
+    /** Hands the Now service's starts so far, and the main service's chosen ones, to them, as the system does. */
+    public void handStarts() {
+        List<Intent> all = started();
+        for (; handed < all.size(); handed++) {
+            Intent i = all.get(handed);
+            String c = i.getComponent() == null ? "" : i.getComponent().getClassName();
+            if (c.equals(SmartPlusMainService.class.getName()) && main != null
+                    && handedCodes.contains(i.getIntExtra("SmartPlusMainService", 0))) {
+                main.get().onStartCommand(i, 0, handed + 1);
+            } else if (c.equals(SmartPlusNowService.class.getName()) && now != null) {
+                now.get().onStartCommand(i, 0, handed + 1);
+            }
+        }
+    }
+
+    /** await, handing the services' starts meanwhile. */
+    public void awaitHanding(BooleanSupplier condition) {
+        await(() -> {
+            handStarts();
+            return condition.getAsBoolean();
+        });
     }
 
     // ---- waiting

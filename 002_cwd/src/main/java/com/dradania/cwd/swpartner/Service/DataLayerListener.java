@@ -381,7 +381,7 @@ public class DataLayerListener implements ConnectionCallbacks,
                 // Measurement starts only for the current paired node; any other sender is only
                 // logged.
                 if (messageEvent.getSourceNodeId().equals(DeviceManager.getInstance().getCurrentPairingNodeId(context))) {
-                    PhoneGpsManager.getInstance().requestMeasurement(context);
+                    PhoneGpsManager.getInstance().startGpsService(context);
                     DebugLog.debug(	" Position measurement start." );
                 } else {
                     DebugLog.debug(	" == measurement start. ==  message from other Devices(not Engage)" );

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dradania.cwd.swpartner.Service.appdata.NodeInfoList;
+import com.dradania.cwd.swpartner.nowservice.SmartPlusNowService;
 
 import java.io.UnsupportedEncodingException;
 
@@ -39,5 +40,10 @@ final class PairingNodeListener implements PhoneEventListener {
         }
         DebugLog.debug(" partner Lost.");
         SmartPlusPhoneListenerService.measurementCheck2(context, false, "");
+        // The Now service stops its recipes, as the connect path readies them.
+        Intent nowIntent = new Intent(context, SmartPlusNowService.class);
+        nowIntent.setAction("com.dradania.cwd.swpartner.nowservice.NOW_ACTION_STOP_NOW_RECIPE");
+        nowIntent.putExtra("nodeId", DeviceManager.getInstance().getLastPairingNodeId(context));
+        context.startService(nowIntent);
     }
 }

@@ -80,10 +80,10 @@ class WatchFaceDataTask implements Runnable {
                 harborInfo[f] = new TextValue(portname);
                 DebugLog.debug("harbor[" + f + "] = " + harborInfo[f].getText());
             }
-            // This unit goes into SessionData. unit is read from the store again for ProfileState,
-            // so a change in between makes the two values differ.
+            // SessionData's level is the segment colour (getMode, 0 white, 1 black); the unit goes
+            // into ProfileState below.
             int unit = manager.dataStore.getUnit();
-            SessionData session = new SessionData(watchfaecid, meterInfo, colorInfo, townInfo, altiInfo, harborInfo, unit);
+            SessionData session = new SessionData(watchfaecid, meterInfo, colorInfo, townInfo, altiInfo, harborInfo, manager.dataStore.getMode());
             UserProfile profile = new UserProfile();
 
 

@@ -20,6 +20,11 @@ class AppAddIfAbsent implements Runnable {
         // アダプタ生成済みの場合のみ呼び出す
         if (owner.appAdapter != null) {
             owner.scheduleReload();
+        } else {
+            // A list that started empty has no adapter yet: it is made from the host's list,
+            // which already holds this app.
+            new AppListInitializer(owner).run();
+            return;
         }
 
         // Only the last entry is the candidate to add; an empty entries array throws here.

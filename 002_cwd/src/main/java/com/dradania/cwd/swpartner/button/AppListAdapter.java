@@ -102,9 +102,9 @@ public class AppListAdapter extends ArrayAdapter {
         // Rows match on parsed ComponentName rather than raw strings. A selectedName without '/'
         // parses to null, so no row is checked.
         ComponentName namePicked = ComponentName.unflattenFromString(entry.getFlattenedComponentName());
-        ComponentName nameSelected = ComponentName.unflattenFromString(selectedName);
+        ComponentName nameSelected = selectedName == null ? null : ComponentName.unflattenFromString(selectedName);
 
-        if (namePicked.equals(nameSelected)) {
+        if (namePicked != null && namePicked.equals(nameSelected)) {
             ((AppListViewHolder) rowView.getTag()).checkBox.setChecked(true);
 
         } else {

@@ -71,7 +71,7 @@ public class AppSettingFragment extends Fragment implements AppSelectionListener
     /**
      * アプリボタン設定を読み込み
      */
-    public void scheduleLoad(AppButtonList list) {
+    public void updateAppList(AppButtonList list) {
         AppLogger.logMethodStart();
         handler.post((pendingTask = new AppAddIfAbsent(this, list)));
         AppLogger.logMethodEnd();
@@ -105,7 +105,19 @@ public class AppSettingFragment extends Fragment implements AppSelectionListener
         }
     }
 
-    public void onSettingsChanged() {
+    /**
+     * The watch has begun to send its app list, item by item.
+     */
+    public void onAppListStart() {
+    }
+
+    /**
+     * The watch has sent its last app: the list shows the apps, or the error text when there are
+     * none. Called off the UI thread, so it runs after the updates posted before it.
+     */
+    public void onAppListComplete() {
+        AppLogger.logMethodStart();
+        handler.post((pendingTask = new AppListCompleteTask(this)));
     }
 
     public void scheduleReload() {

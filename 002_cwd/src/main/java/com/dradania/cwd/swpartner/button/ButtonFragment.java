@@ -52,7 +52,7 @@ public class ButtonFragment extends Fragment implements View.OnClickListener {
 
         for (AppEntry entry : entries) {
             ComponentName entryKey = ComponentName.unflattenFromString(entry.getFlattenedComponentName());
-            if (entryKey.equals(selectedName)) {
+            if (entryKey != null && entryKey.equals(selectedName)) {
                 isApp = true;
                 // アプリボタンにアイコンを表示
                 final Bitmap iconBitmap = entry.getIcon();

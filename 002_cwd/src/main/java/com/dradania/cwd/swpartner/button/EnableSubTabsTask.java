@@ -10,6 +10,10 @@ class EnableSubTabsTask implements Runnable {
     @Override
     public void run() {
         // Ends the 750 or 1500 ms lockout started in requestButtonInfo.
+        // The screen may have been closed meanwhile (onDetach clears the tabs).
+        if (owner.leftTab == null || owner.rightTab == null) {
+            return;
+        }
         owner.leftTab.setEnabled(true);
         owner.rightTab.setEnabled(true);
     }

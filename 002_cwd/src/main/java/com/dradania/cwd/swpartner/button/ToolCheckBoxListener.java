@@ -27,8 +27,10 @@ class ToolCheckBoxListener implements View.OnClickListener {
     public void onClick(View v) {
         AppLogger.logMethodStart();
         ToolItem item = (ToolItem) holder.checkBox.getTag();
+        // The row's current place: a recycled row shows another item than the one it was made for.
+        int position = adapter.items.indexOf(item);
 
-        Boolean meterSetting = ((SmartPlusTopActivity) adapter.getContext()).getMeterSettings().isMeterConfigured();
+        Boolean meterSetting = ((SmartPlusTopActivity) adapter.getContext()).getProfileState().isRecordEnabled();
         // Tool 5 without a configured meter also applies setting 4118; the toggle below still
         // runs.
         if (!meterSetting && item.getToolId() == 5) {

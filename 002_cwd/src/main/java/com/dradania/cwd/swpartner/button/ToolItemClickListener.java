@@ -27,7 +27,7 @@ class ToolItemClickListener implements AdapterView.OnItemClickListener {
         // progress.
         if (!owner.meterReady && !owner.syncing) {
             int pos = position;
-            Boolean meterSetting = ((SmartPlusTopActivity) owner.getContext()).getMeterSettings().isMeterConfigured();
+            Boolean meterSetting = ((SmartPlusTopActivity) owner.getContext()).getProfileState().isRecordEnabled();
             // Tool 5 is not toggled while no meter is configured; setting 4118 is applied instead.
             if (!meterSetting && ((ToolItem) owner.adapter.getItem(pos)).getToolId() == 5) {
                 owner.listener.applyButtonSetting(4118);

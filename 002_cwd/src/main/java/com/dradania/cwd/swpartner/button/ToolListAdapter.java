@@ -96,7 +96,7 @@ public class ToolListAdapter extends ArrayAdapter {
 
         AppLogger.logMethodStart();
         AppLogger.logDebug("ToolButton setting : " + item.getToolId());
-        Boolean meterSetting = ((SmartPlusTopActivity) getContext()).getMeterSettings().isMeterConfigured();
+        Boolean meterSetting = ((SmartPlusTopActivity) getContext()).getProfileState().isRecordEnabled();
         // Listeners read the row's item back from this tag.
         holder.checkBox.setTag(item);
         // When tool 5 is checked and no meter is configured, the box shows the opposite of

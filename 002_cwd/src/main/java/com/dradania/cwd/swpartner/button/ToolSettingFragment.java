@@ -79,16 +79,23 @@ public class ToolSettingFragment extends Fragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
+    reloadSetting();
+  }
+
+  /**
+   * Builds the list again from the host's tools, as they came with the watch's button data.
+   */
+  public void reloadSetting() {
     // Requires the hosting activity to be SmartPlusTopActivity; any other host fails the cast here
     // and at the meter setting lookup below.
-    tools = ((SmartPlusTopActivity)getActivity()).getWatchService().getToolItems();
+    tools = ((SmartPlusTopActivity)getActivity()).getHomeState().getTools();
 
     // Drop items left from an earlier creation
     if(items.size()>0) {
       items.clear();
     }
 
-    boolean isHiddenMeter = ((SmartPlusTopActivity)getActivity()).getAppSettings().isMeterHidden();
+    boolean isHiddenMeter = ((SmartPlusTopActivity)getActivity()).getProfileState().isRecordEnabled();
     int max_index = -1;
     List<Boolean> enabledState = new ArrayList<Boolean>();
     for(int i=0; i<tools.length; i++) {
@@ -116,7 +123,7 @@ public class ToolSettingFragment extends Fragment {
     // With nothing enabled, enable the tool with id 0
     if(enabledState.indexOf(true)==-1) {
       if(max_index != -1) {
-        ToolItem item = tools[max_index];
+        ToolItem item = (ToolItem) items.get(max_index);
         if(item.getToolId()== 0) {
           item.setEnabled(true);
           

@@ -86,7 +86,7 @@ public class ColorSettingFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View btn) {
         if (btn == backButton) {
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
         }
     }
     @Override

@@ -69,7 +69,7 @@ public class ColorSettingFragment2 extends Fragment implements View.OnClickListe
      * is checked.
      */
     final void populateList(){
-        FaceColorSetting[] settings = ((SmartPlusTopActivity) getActivity()).getWatchSetting().getFaceColorSettings();
+        FaceColorSetting[] settings = ((SmartPlusTopActivity) getActivity()).getSessionData().getEntries();
         faceId = getArguments().getInt("ARG_FACE_ID");
         int selected = 6;
         // The first setting with a matching face id wins; later duplicates are ignored.
@@ -131,7 +131,7 @@ public class ColorSettingFragment2 extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            this.getFragmentManager().c();
+            this.getFragmentManager().popBackStack();
         }
     }
 
@@ -153,7 +153,7 @@ public class ColorSettingFragment2 extends Fragment implements View.OnClickListe
         colorList.setOnItemClickListener(this);
         // An empty settings array shows the error text instead of the list and skips populateList,
         // so colors stays null.
-        FaceColorSetting[] colors = ((SmartPlusTopActivity)getActivity()).getWatchSetting().getFaceColorSettings();
+        FaceColorSetting[] colors = ((SmartPlusTopActivity)getActivity()).getSessionData().getEntries();
         if (colors.length == 0) {
             colorList.setVisibility(View.GONE);
             TextView text = (TextView) v.findViewById(R.id.error_text);

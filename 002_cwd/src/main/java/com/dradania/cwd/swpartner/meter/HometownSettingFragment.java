@@ -133,7 +133,7 @@ public class HometownSettingFragment extends Fragment implements View.OnClickLis
 
 		// Only the first hometown's label becomes the selected city. An empty array hides the list
 		// and shows the error text.
-		LabelValue[] currents = ((SmartPlusTopActivity) getActivity()).getWatchSetting().getHometowns();
+		LabelValue[] currents = ((SmartPlusTopActivity) getActivity()).getSessionData().getLabels();
 
 
 		if (currents.length == 0) {

@@ -44,7 +44,7 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 		// a SmartPlusTopActivity.
 		this.context = context;
 		this.settings = settings;
-		this.unit = ((SmartPlusTopActivity) this.context).getUnitSetting().getUnit();
+		this.unit = ((SmartPlusTopActivity) this.context).getProfileState().getUnit();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	}
@@ -80,7 +80,7 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 
 		// This matches getCount: with third meter 10 there is no third row to build.
 		if(position == 2 && settings.getThirdMeter() == 10){
@@ -120,7 +120,7 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 					thirdSpinner.setDropDownVerticalOffset(0);
 					break;
 				default:
-					AppLogger.warn("Illegal case");
+					AppLogger.logWarning("Illegal case");
 			}
 			// One listener serves all rows, and onItemSelected tells them apart by comparing the
 			// spinner with the slot fields.
@@ -148,8 +148,8 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 		// any other value picks the _ft or _inhg one.
 		int mResourceID = R.drawable.ic_analog_meter_compass;
 
-		AppLogger.enter();
-		AppLogger.debug("mUnit : " + mUnit);
+		AppLogger.logMethodStart();
+		AppLogger.logDebug("mUnit : " + mUnit);
 		switch (meterType){
 			case 1:
 				switch (mMeterCode){
@@ -267,7 +267,7 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 	 */
 	public void release(){
 
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		if (firstSpinner != null && firstSpinner.isShown()) {
 			firstSpinner.onDetachedFromWindow();
 		}
@@ -281,7 +281,7 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 
 	@Override
 	public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		// Spinner items are the MeterItem objects set by fillSpinner.
 		MeterItem selectedMeter = (MeterItem) parent.getItemAtPosition(position);
 
@@ -316,15 +316,15 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 		if (listener != null) {
 			listener.onSettingChanged();
 		} else {
-			AppLogger.error("Error : Listener not set");
+			AppLogger.logError("Error : Listener not set");
 		}
 
-		AppLogger.exit();
+		AppLogger.logMethodEnd();
 	}
 
 	@Override
 	public void onNothingSelected(final AdapterView<?> parent) {
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 	}
 
 
@@ -334,7 +334,7 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 	 * first or second spinner reads the third-slot candidates.
 	 */
 	private void fillSpinner(Spinner widget,final int meterId){
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		List<MeterItem> meters = new ArrayList<MeterItem>();
 		MeterItem[] availablemeters;
 		MeterItem selected = null;
@@ -369,6 +369,6 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 		adapter.setItems(meters);
 		widget.setAdapter(adapter);
 		widget.setSelection(meters.indexOf(selected));
-		AppLogger.exit();
+		AppLogger.logMethodEnd();
 	}
 }

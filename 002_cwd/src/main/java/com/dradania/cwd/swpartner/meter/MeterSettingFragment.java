@@ -40,7 +40,7 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
      */
     public static MeterSettingFragment newInstance(int fileId, MeterSettingProvider listener) {
 
-        AppLogger.enter();
+        AppLogger.logMethodStart();
 
         // The face ID goes in the arguments bundle so onCreate can read it back; the provider is
         // held only in a field.
@@ -65,7 +65,7 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLogger.enter();
+        AppLogger.logMethodStart();
 
         //Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_meter_setting, container, false);
@@ -87,7 +87,7 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityCreated (Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppLogger.enter();
+        AppLogger.logMethodStart();
         // loadMeterList finds its views through the activity, so the fragment's view must already
         // be in the activity's hierarchy.
         loadMeterList();
@@ -95,14 +95,14 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
 
     public void onPageShown(){
 
-        AppLogger.enter();
+        AppLogger.logMethodStart();
     }
 
     @Override
     public void onClick(View v) {
 
         if(v == backButton){
-            getFragmentManager().c();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -111,13 +111,13 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
      */
     @Override public void onResume() {
 
-        AppLogger.enter();
+        AppLogger.logMethodStart();
         super.onResume();
     }
 
     @Override
     public void onAttach(Context context) {
-        AppLogger.enter();
+        AppLogger.logMethodStart();
         super.onAttach(context);
         activity = (Activity) context;
     }
@@ -126,7 +126,7 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
      * Fragmentが終了されたときに実行します
      */
     @Override public void onStop() {
-        AppLogger.enter();
+        AppLogger.logMethodStart();
         super.onStop();
         // Detaches the adapter's spinners that are still shown.
         if (adapter != null) {
@@ -137,7 +137,7 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
     @Override public void onDetach() {
         super.onDetach();
 
-        AppLogger.enter();
+        AppLogger.logMethodStart();
 
         // All views, data and listeners are dropped here, and activity stays null until the next
         // onAttach.
@@ -162,7 +162,7 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
             listener = null;
         }
         System.gc();
-        AppLogger.exit();
+        AppLogger.logMethodEnd();
     }
 
     /**
@@ -170,7 +170,7 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
      */
     public void loadMeterList() {
 
-        AppLogger.enter();
+        AppLogger.logMethodStart();
 
         // Only the device time zone ID is compared, not the current offset.
         TimeZone device_tz = Calendar.getInstance().getTimeZone();
@@ -179,8 +179,8 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
         meterList = (ListView) getActivity().findViewById(R.id.meter_list);
 
         // 現在選択中ウォッチのMeterListを取得する
-        MeterInfo[] mMeterInfo = ((SmartPlusTopActivity) getActivity()).getWatchfaceData().getMeterInfos();
-        AppLogger.debug("mWatchfaceId : " + watchfaceId);
+        MeterInfo[] mMeterInfo = ((SmartPlusTopActivity) getActivity()).getSessionData().getItems();
+        AppLogger.logDebug("mWatchfaceId : " + watchfaceId);
 
         // The first entry whose face ID matches is used.
         for (MeterInfo info : mMeterInfo){
@@ -196,8 +196,8 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
             TextView error_text = (TextView) getActivity().findViewById(R.id.error_text);
             error_text.setVisibility(View.VISIBLE);
         } else {
-            AppLogger.debug("mMeterInfo: " + meterInfo);
-            AppLogger.debug("getUnit: " + getUnit());
+            AppLogger.logDebug("mMeterInfo: " + meterInfo);
+            AppLogger.logDebug("getUnit: " + getUnit());
             adapter = null;
             // Devices in Asia/Tokyo pass unit 0, and all others pass the user's unit setting.
             if("Asia/Tokyo".equals(device_tz.getID())){
@@ -216,19 +216,19 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
      * MeterSetting画面からTopActivityに戻る
      */
     public void closeSettings(){
-        AppLogger.enter();
+        AppLogger.logMethodStart();
 
         FragmentManager fm = getFragmentManager();//Activityのマネージャーを取得
-        fm.c();
+        fm.popBackStack();
     }
 
     /**
      *  Description : この画面から戻る
      */
     public void goBack(){
-        AppLogger.enter();
+        AppLogger.logMethodStart();
         FragmentManager fm = getFragmentManager();//Activityのマネージャーを取得
-        fm.c();
+        fm.popBackStack();
     }
 
     public void setListener(MeterSettingProvider listener) {
@@ -240,21 +240,21 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
 
         // activity is set in onAttach and cleared in onDetach, and it must be a
         // SmartPlusTopActivity.
-        return ((SmartPlusTopActivity) activity).getUnitSetting().getUnit();
+        return ((SmartPlusTopActivity) activity).getProfileState().getUnit();
     }
 
     @Override
     public void onSettingChanged() {
 
-        AppLogger.debug("Spinner Item Selected");
+        AppLogger.logDebug("Spinner Item Selected");
         if (listener != null) {
-            AppLogger.debug("Request Merter setting");
+            AppLogger.logDebug("Request Merter setting");
             // meterInfo is the object the adapter edits, so the provider receives the new
             // selections. The result is only logged.
             int resolve = listener.resolveMeterSetting(meterInfo);
-            AppLogger.debug("Merter setting result : " + resolve);
+            AppLogger.logDebug("Merter setting result : " + resolve);
         } else {
-            AppLogger.error("Error : Listener not set");
+            AppLogger.logError("Error : Listener not set");
         }
     }
 }

@@ -40,7 +40,7 @@ public class MeterSpinnerAdapter extends ArrayAdapter {
             view.setText(((MeterItem) items.get(position)).getLabel());
             view.setBackgroundColor(Color.parseColor("#ffffffff"));
         }else{
-            AppLogger.error("Error :MeterList not set");
+            AppLogger.logError("Error :MeterList not set");
         }
 
         return view;

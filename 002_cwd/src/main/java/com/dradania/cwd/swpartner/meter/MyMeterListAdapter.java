@@ -1,6 +1,7 @@
 package com.dradania.cwd.swpartner.meter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,11 +98,11 @@ public class MyMeterListAdapter extends BaseAdapter {
 		if (position == selectedIndex) {
 			// Only the row equal to selectedIndex gets the checked box and the green text.
 			checkView.setImageResource(R.drawable.checkbox_small_checked);    //チェックボックスをチェック済にする
-			text.setTextColor(android.support.v4.content.a.b(context, R.color.profile_text_green));        // テキストカラーを変更
+			text.setTextColor(ContextCompat.getColor(context, R.color.profile_text_green));        // テキストカラーを変更
 
 		} else {
 			checkView.setImageResource(R.drawable.checkbox_small_unchecked); //チェックボックス未設定にする
-			text.setTextColor(android.support.v4.content.a.b(context, R.color.profile_text_white));        //テキストカラーを変更
+			text.setTextColor(ContextCompat.getColor(context, R.color.profile_text_white));        //テキストカラーを変更
 		}
 		text.setText(names[position]);
 

@@ -273,7 +273,7 @@ public class MyMeterSettingFragment extends Fragment implements AdapterView.OnIt
     private void loadSettings() {
         // 変数に読み込み
         SmartPlusTopActivity activity = (SmartPlusTopActivity) getActivity();
-        ServiceCommandI command = activity.getServiceManager().getMyMeterSetting();
+        ServiceCommandI command = activity.getHomeState().getSettings();
         unitType = command.getUnitType();
         tallValue = command.getUserProfile().getHeight();
         weightValue = command.getUserProfile().getWeight();
@@ -300,7 +300,7 @@ public class MyMeterSettingFragment extends Fragment implements AdapterView.OnIt
                 selectedOption
         );
         settingList.setAdapter(myMeterListAdapter);
-        myMeterListAdapter.setValueSelectListener(new MyMeterOptionListener(this));
+        myMeterListAdapter.setListener(new MyMeterOptionListener(this));
 
         updateUnitUi();
         updateArmSelectionUi();

@@ -55,6 +55,7 @@ public class Aid11Recipe extends RecipeBase {
 			// A null context fails at the broadcast call and is logged here instead of thrown.
 			e.printStackTrace();
 		}
+		this.active = false;
 		NowServiceLog.logEnter("RecipeID:" + recipeId);
 	}
 

@@ -165,9 +165,9 @@ public class GeofenceRecipe  extends RecipeBase {
             }
             else if( 3 == this.condition ) {
                 NowServiceLog.logDebug("AddGeoFence RecipeId:" + this.recipeId + " cond:DWELL distance:" + super.startTime + " lati:" + this.darg1 + " long:" + this.darg2 + " time(\u79d2):" + super.endTime);
-                // Only dwell multiplies the radius by 1000, so 5 becomes 5000.0 here but stays 5
-                // for enter and exit. endTime is narrowed to int.
-                GeofenceManager.getInstance().addGeofence(context, this.darg1, this.darg2, 1000f * super.startTime, this.recipeId, 5, ((int) super.endTime), 7);
+                // The radius is in metres as for enter and exit; the dwell time is in seconds and
+                // the loitering delay in milliseconds, so 300 s becomes 300000 ms.
+                GeofenceManager.getInstance().addGeofence(context, this.darg1, this.darg2, super.startTime, this.recipeId, 5, ((int) (1000 * super.endTime)), 7);
             }
         }
 

@@ -159,7 +159,7 @@ public class TideRecipe extends RecipeBase {
 			long elm = 0;
 			long currTime = System.currentTimeMillis();
 			boolean sts = false;
-			// If no entry qualifies, nextTime stays 0 and the delay passed below is -currTime.
+			// If no entry qualifies, nextTime stays 0 and no alarm is set until the next list.
 			long nextTime = 0;
 			// While inactive, the next alarm activates at the first tide of the chosen kind whose
 			// offset time has not passed. Condition 2 uses high tides; any other value uses low
@@ -217,7 +217,9 @@ public class TideRecipe extends RecipeBase {
 					}
 				}
 			}
-			scheduleTimerDelayed(context, sts, (nextTime - currTime));
+			if (0 != nextTime) {
+				scheduleTimerDelayed(context, sts, (nextTime - currTime));
+			}
 			NowServiceLog.logDebug("set timer:" + (nextTime - currTime) + "msec after.");
 		}
 		NowServiceLog.logEnter();

@@ -22,19 +22,19 @@ class AltitudeFalsePickerListener implements View.OnTouchListener {
 		if (action == MotionEvent.ACTION_UP) {
 			
 			if (owner.pickerEnabled) {
-				owner.pickerDialog = new NumberPickerDialog();
-				owner.pickerDialog.setUnitCode("A12");
+				owner.numberPicker = new NumberPickerDialog();
+				owner.numberPicker.setUnitCode("A12");
 				// Uses the same code A12 as the true variant, but with setImperial(false) and its
 				// own falseValueA to falseValueE initial values.
-				owner.pickerDialog.setImperial(false);
-				owner.pickerDialog.setInitialValues(owner.falseValueA, owner.falseValueB, owner.falseValueC, owner.falseValueD, owner.falseValueE);
-				owner.pickerDialog.setListener(new AltitudeFalsePickerCallback(this));
+				owner.numberPicker.setImperial(false);
+				owner.numberPicker.setInitialValues(owner.falseValueA, owner.falseValueB, owner.falseValueC, owner.falseValueD, owner.falseValueE);
+				owner.numberPicker.setListener(new AltitudeFalsePickerCallback(this));
 				
 				
 				// The shared lock also blocks the other pickers and the guard button for 500 ms.
 				owner.pickerEnabled = false;
 				new Handler().postDelayed(new AltitudeFalseResetRunnable(this), 500);
-				owner.pickerDialog.show(owner.getFragmentManager(), "now_numberpicker_altitude");
+				owner.numberPicker.show(owner.getFragmentManager(), "now_numberpicker_altitude");
 			}
 
 		}

@@ -16,7 +16,7 @@ class AltitudePickerCallback implements ValueSelectListener {
 	@Override
 	public void onValueSelected(String selected) {
 		// ArrayAdapterでSpinnerにarrayを直接セット
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.context, R.layout.layout_common_spinner_box);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.activity, R.layout.layout_common_spinner_box);
 		// Only this altitude adapter sets a dropdown layout; the spinner still holds just the one
 		// picked value.
 		adapter.setDropDownViewResource(R.layout.layout_now_spinner_list);

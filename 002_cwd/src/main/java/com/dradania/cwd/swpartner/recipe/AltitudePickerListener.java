@@ -22,17 +22,17 @@ class AltitudePickerListener implements View.OnTouchListener {
 		if (action == MotionEvent.ACTION_UP) {
 			// 離された場合
 			if (owner.pickerEnabled) {
-				owner.pickerDialog = new NumberPickerDialog();
-				owner.pickerDialog.setUnitCode("A10");
-				owner.pickerDialog.setInitialValues(owner.valueA, owner.valueB, owner.valueC, owner.valueD, owner.valueE);
+				owner.numberPicker = new NumberPickerDialog();
+				owner.numberPicker.setUnitCode("A10");
+				owner.numberPicker.setInitialValues(owner.valueA, owner.valueB, owner.valueC, owner.valueD, owner.valueE);
 				// Decimal mode follows the position selected in altitudeUnitSpinner, so that
 				// spinner's selection decides the picker's format.
-				owner.pickerDialog.setDecimalMode(owner.altitudeUnitSpinner.getSelectedItemPosition());
-				owner.pickerDialog.setListener(new AltitudePickerCallback(this));
+				owner.numberPicker.setDecimalMode(owner.altitudeUnitSpinner.getSelectedItemPosition());
+				owner.numberPicker.setListener(new AltitudePickerCallback(this));
 		
 				owner.pickerEnabled = false;
 				new Handler().postDelayed(new AltitudeResetRunnable(this), 500);
-				owner.pickerDialog.show(owner.getFragmentManager(), "now_numberpicker_altitude");
+				owner.numberPicker.show(owner.getFragmentManager(), "now_numberpicker_altitude");
 			}
 
 		}

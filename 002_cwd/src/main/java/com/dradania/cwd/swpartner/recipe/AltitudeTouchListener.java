@@ -8,25 +8,25 @@ import android.view.View;
  * Altitude Pickerがクリックされたときの動作。
  */
 class AltitudeTouchListener implements View.OnTouchListener {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    AltitudeTouchListener(RecipeBase fragment) {
+    AltitudeTouchListener(NowDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Acts only on finger lift and only while clickEnabled is set, so one tap opens at most
+        // Acts only on finger lift and only while pickerEnabled is set, so one tap opens at most
         // one picker.
-        if (event.getAction() == MotionEvent.ACTION_UP && fragment.clickEnabled) {
+        if (event.getAction() == MotionEvent.ACTION_UP && fragment.pickerEnabled) {
             fragment.numberPicker = new NumberPickerDialog();
             fragment.numberPicker.setUnitCode("A20");
             fragment.numberPicker.setInitialValues(fragment.thousandsDigit, fragment.hundredsDigit, fragment.tensDigit, fragment.onesDigit, fragment.tenthsDigit);
-            fragment.numberPicker.setListener(new AltitudePickerCallback(this));
+            fragment.numberPicker.setListener(new AltitudeFullPickerCallback(this));
             // The flag lives on the fragment, so clearing it blocks every picker listener on this
             // fragment until AltitudeResetRunnable restores it 500 ms later.
-            fragment.clickEnabled = false;
-            new Handler().postDelayed(new AltitudeResetRunnable(this), 500);
+            fragment.pickerEnabled = false;
+            new Handler().postDelayed(new AltitudeFullResetRunnable(this), 500);
             fragment.numberPicker.show(fragment.getFragmentManager(), "now_numberpicker_altitude");
         }
         return true;

@@ -16,7 +16,7 @@ class AltitudeTruePickerCallback implements ValueSelectListener {
 	@Override
 	public void onValueSelected(String selected) {
 		// SpinnerにArrayAdapterを介してセット
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.context, R.layout.layout_common_spinner_box);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.activity, R.layout.layout_common_spinner_box);
 		// Single-item adapter; sized with setAltitudeSpinnerSize, the same helper used for
 		// altitudeSpinner.
 		adapter.add(selected);

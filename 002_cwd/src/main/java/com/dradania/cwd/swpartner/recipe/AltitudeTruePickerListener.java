@@ -22,18 +22,18 @@ class AltitudeTruePickerListener implements View.OnTouchListener {
 		if (action == MotionEvent.ACTION_UP) {
 			
 			if (owner.pickerEnabled) {
-				owner.pickerDialog = new NumberPickerDialog();
-				owner.pickerDialog.setUnitCode("A12");
+				owner.numberPicker = new NumberPickerDialog();
+				owner.numberPicker.setUnitCode("A12");
 				// Uses setImperial(true) with the valueA to valueE fields.
 				// AltitudeFalsePickerListener uses the same code A12 with setImperial(false) and
 				// the falseValue fields.
-				owner.pickerDialog.setImperial(true);
-				owner.pickerDialog.setInitialValues(owner.valueA, owner.valueB, owner.valueC, owner.valueD, owner.valueE);
-				owner.pickerDialog.setListener(new AltitudeTruePickerCallback(this));
+				owner.numberPicker.setImperial(true);
+				owner.numberPicker.setInitialValues(owner.valueA, owner.valueB, owner.valueC, owner.valueD, owner.valueE);
+				owner.numberPicker.setListener(new AltitudeTruePickerCallback(this));
 					
 				owner.pickerEnabled = false;
 				new Handler().postDelayed(new AltitudeTrueResetRunnable(this), 500);
-				owner.pickerDialog.show(owner.getFragmentManager(), "now_numberpicker_altitude");
+				owner.numberPicker.show(owner.getFragmentManager(), "now_numberpicker_altitude");
 			}
 		}
 		return true;

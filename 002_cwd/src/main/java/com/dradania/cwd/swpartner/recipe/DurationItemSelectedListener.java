@@ -8,9 +8,9 @@ import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
 class DurationItemSelectedListener implements AdapterView.OnItemSelectedListener {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    DurationItemSelectedListener(RecipeBase recipeBase) {
+    DurationItemSelectedListener(NowDetailFragment recipeBase) {
         fragment = recipeBase;
     }
 
@@ -19,7 +19,7 @@ class DurationItemSelectedListener implements AdapterView.OnItemSelectedListener
                                int position, long id) {
         FrameLayout frameLayout = (FrameLayout) fragment.rootLayout.findViewById(R.id.duration_frame);
         // The reset runs on every selection, before visibility is decided.
-        RecipeBase.resetFrameLayout(fragment, frameLayout);
+        NowDetailFragment.resetFrameLayout(fragment, frameLayout);
 
         // Only the third entry (position 2) shows the duration frame; every other choice hides it.
         if (position == 2) {

@@ -4,9 +4,9 @@ package com.dradania.cwd.swpartner.recipe;
  * Turns enableButton back on; it touches a view, so it must run on the UI thread.
  */
 class EnableButtonRunnable implements Runnable {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    EnableButtonRunnable(RecipeBase fragment) {
+    EnableButtonRunnable(NowDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ package com.dradania.cwd.swpartner.recipe;
  * Turns enableSpinner back on; it touches a view, so it must run on the UI thread.
  */
 class EnableSpinnerRunnable implements Runnable {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    EnableSpinnerRunnable(RecipeBase fragment) {
+    EnableSpinnerRunnable(NowDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -17,7 +17,7 @@ class FirstDistancePickerCallback implements ValueSelectListener {
 	@Override
 	public void onValueSelected(String selected) {
 		// SpinnerにArrayAdapterを介してセット
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.context, R.layout.layout_common_spinner_box);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.activity, R.layout.layout_common_spinner_box);
 		// The spinner gets a one-item adapter holding only the picked string and is then resized
 		// to fit it.
 		adapter.add(selected);

@@ -25,17 +25,17 @@ class FirstDistancePickerListener  implements View.OnTouchListener {
 		if (action == MotionEvent.ACTION_UP) {
 			// 離された場合
 			if (owner.pickerEnabled) {
-				owner.pickerDialog = new NumberPickerDialog(); //新たに生成
+				owner.numberPicker = new NumberPickerDialog(); //新たに生成
 								
-				owner.pickerDialog.setUnitCode("A6");
-				owner.pickerDialog.setInitialValues(owner.valueB, owner.valueC, owner.valueD, owner.valueE, 0);			
-				owner.pickerDialog.setListener(new FirstDistancePickerCallback(this));
+				owner.numberPicker.setUnitCode("A6");
+				owner.numberPicker.setInitialValues(owner.valueB, owner.valueC, owner.valueD, owner.valueE, 0);			
+				owner.numberPicker.setListener(new FirstDistancePickerCallback(this));
 				
 				// pickerEnabled is shared by every picker and the guard button, so opening one
 				// blocks all of them for 500 ms.
 				owner.pickerEnabled = false;
 				new Handler().postDelayed(new FirstDistanceResetRunnable(this), 500);
-				owner.pickerDialog.show(owner.getFragmentManager(), "now_numberpicker_distance");
+				owner.numberPicker.show(owner.getFragmentManager(), "now_numberpicker_distance");
 			}
 
 		}

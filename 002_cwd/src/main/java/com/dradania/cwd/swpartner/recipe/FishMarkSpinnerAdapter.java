@@ -13,9 +13,9 @@ import com.dradania.cwd.swpartner.R;
  * A spinner of four fish marks built from drawable names; the adapter's own list stays empty.
  */
 public class FishMarkSpinnerAdapter extends ArrayAdapter {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    public FishMarkSpinnerAdapter(RecipeBase recipeBase) {
+    public FishMarkSpinnerAdapter(NowDetailFragment recipeBase) {
         super(recipeBase.activity, 0);
         fragment = recipeBase;
     }

@@ -15,7 +15,7 @@ class HandleCheckWhenGrantedTask implements Runnable {
     public void run() {
         // The context must be a SmartPlusTopActivity. The task retries every 50 ms until the UI is
         // ready, then sends the current state again.
-        if (((SmartPlusTopActivity) callback.adapter.context).isUiReady()) {
+        if (((SmartPlusTopActivity) callback.adapter.context).isActive()) {
             callback.adapter.handleCheckClick(callback.checkBox, callback.item);
         } else {
             new Handler().postDelayed(this, 50);

@@ -9,9 +9,9 @@ import com.dradania.cwd.swpartner.common.AppLogger;
  * マップ画面をタップしたときに行われる動作。
  */
 class MapClickListener implements GoogleMap.OnMapClickListener {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    MapClickListener(RecipeBase fragment) {
+    MapClickListener(NowDetailFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ class MapClickListener implements GoogleMap.OnMapClickListener {
     public void onMapClick(LatLng latLng) {
         // Logging comes after the handler, so the debug line appears only when handleMapClick
         // returns normally.
-        RecipeBase.handleMapClick(fragment, latLng);
+        NowDetailFragment.handleMapClick(fragment, latLng);
         AppLogger.logDebug("Map latLng : " + latLng);
     }
 }

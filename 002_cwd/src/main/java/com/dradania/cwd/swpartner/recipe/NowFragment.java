@@ -11,12 +11,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dradania.cwd.swpartner.MainFragment;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.SmartPlusTopActivity;
 import com.dradania.cwd.swpartner.common.AppLogger;
 import com.dradania.cwd.swpartner.common.PreferenceStore;
-import com.dradania.cwd.swpartner.meter.TideSettingFragment;
 import com.dradania.cwd.swpartner.recipe2.Recipe;
 import com.dradania.cwd.swpartner.recipe2.RecipeParser;
 
@@ -114,13 +112,13 @@ public class NowFragment extends Fragment implements PickerActionListener {
 
 			transaction = getChildFragmentManager().beginTransaction();
 
-			NowCategoryListFragment fragment = NowCategoryListFragment.newInstance(i);
+			NowRecommendListFragment fragment = NowRecommendListFragment.newInstance(i);
 			fragment.setListener(new NowCallbackAdapter(this));
-			transaction.a(R.id.now_main_frame,
+			transaction.add(R.id.now_main_frame,
 					fragment, "now_category_list");
 			// Back returns from the category list to the screen it was opened from.
 			transaction.addToBackStack((String) null);
-			transaction.a();
+			transaction.commit();
 
 		} catch (InterruptedException ex) {
 			// An interrupt during the join or the pause skips the screen change; only a warning is
@@ -230,7 +228,7 @@ public class NowFragment extends Fragment implements PickerActionListener {
 
 		NowRecipeFragment recipeFragment = null;
 		RecommendListFragment recommendFragment = null;
-		NowCategoryListFragment categoryFragment = null;
+		NowRecommendListFragment categoryFragment = null;
 
 		// Each list that is present reloads after a NO answer. The recommend list sits one level
 		// deeper, in the recipe list fragment's own child manager.
@@ -245,11 +243,11 @@ public class NowFragment extends Fragment implements PickerActionListener {
 			}
 		}
 
-		categoryFragment = (NowCategoryListFragment) fm.findFragmentByTag("now_category_list");
+		categoryFragment = (NowRecommendListFragment) fm.findFragmentByTag("now_category_list");
 
 		if (categoryFragment != null) {
 			AppLogger.logWarning("Update list on NowCategoryListFragment");
-			categoryFragment.loadRecipes();
+			categoryFragment.refreshList();
 		}
 	}
 
@@ -329,19 +327,19 @@ public class NowFragment extends Fragment implements PickerActionListener {
 		FragmentTransaction transaction;
 
 		//カテゴリを保持する
-		recipeCategory = ((SmartPlusTopActivity) getActivity()).getCategoryHolder().getCategory();
+		recipeCategory = ((SmartPlusTopActivity) getActivity()).selectedCategory;
 
 		transaction = getChildFragmentManager().beginTransaction();
 
-		RecipeBase fragment = RecipeBase.newInstance(isRecipeActive, recipeInfo);
+		NowDetailFragment fragment = NowDetailFragment.newInstance(isRecipeActive, recipeInfo);
 		// Callbacks from the detail screen (onCancel, onResult, onReset and others) come back to
 		// this fragment.
 		fragment.setListener(NowFragment.this);
-		transaction.a(R.id.now_main_frame, fragment,
+		transaction.add(R.id.now_main_frame, fragment,
 				"now_recipe_detail");
 		// Back returns from the detail to the list it was opened from.
 		transaction.addToBackStack((String) null);
-		transaction.a();
+		transaction.commit();
 	}
 
 	/**
@@ -363,11 +361,11 @@ public class NowFragment extends Fragment implements PickerActionListener {
 
 		transaction = getChildFragmentManager().beginTransaction();
 		NowRecipeFragment recipeFragment = NowRecipeFragment.newInstance();
-		recipeFragment.setCallback(new NowListenerAdapter(this));
+		recipeFragment.setListener(new NowListenerAdapter(this));
 		// This transaction is not added to the back stack, unlike the category list and detail
 		// screens.
-		transaction.b(R.id.now_main_frame, recipeFragment, "now_recipe_list");
-		transaction.a();
+		transaction.replace(R.id.now_main_frame, recipeFragment, "now_recipe_list");
+		transaction.commit();
 	}
 
 	/**
@@ -376,7 +374,7 @@ public class NowFragment extends Fragment implements PickerActionListener {
 	public void showActiveDetail(){
 		AppLogger.logMethodStart();
 
-		RecipeBase fragment = (RecipeBase)getChildFragmentManager().findFragmentByTag("now_recipe_detail");
+		NowDetailFragment fragment = (NowDetailFragment)getChildFragmentManager().findFragmentByTag("now_recipe_detail");
         if(fragment != null) {
         	// The flag and settings are read before the old detail's transaction runs, and a new
         	// detail is shown with the same values.
@@ -384,8 +382,8 @@ public class NowFragment extends Fragment implements PickerActionListener {
         		Boolean isRecipeActive = fragment.isRecipeActive();
         		RecipeSettings recipeInfo = fragment.getRecipeInfo();
         		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        		transaction.a(fragment);
-        		transaction.a();
+        		transaction.remove(fragment);
+        		transaction.commit();
         		showRecipeDetail(isRecipeActive, recipeInfo);
         	}
         }
@@ -397,14 +395,14 @@ public class NowFragment extends Fragment implements PickerActionListener {
 	public void closeSettings(){
 		AppLogger.logMethodStart();
 
-        TideSettingFragment tideSettingFragment = (TideSettingFragment) getActivity().getSupportFragmentManager().findFragmentByTag("tide_setting");
+        Fragment tideSettingFragment = getActivity().getSupportFragmentManager().findFragmentByTag("tide_setting");
         if (tideSettingFragment != null) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.a(tideSettingFragment);
-            transaction.a();
+            transaction.remove(tideSettingFragment);
+            transaction.commit();
         }
 
-        RecipeBase fragment = (RecipeBase)getChildFragmentManager().findFragmentByTag("now_recipe_detail");
+        NowDetailFragment fragment = (NowDetailFragment)getChildFragmentManager().findFragmentByTag("now_recipe_detail");
         if( fragment != null ) {
         	// The settings of a showing detail screen are closed as well.
         	fragment.dismissSettings();
@@ -601,15 +599,15 @@ public class NowFragment extends Fragment implements PickerActionListener {
 		// Walks from the "main" fragment to the fragment in main_frame, then to the one in
 		// now_main_frame. State is saved only when a detail screen is shown there.
 		homeFragment = attachedActivity.getSupportFragmentManager().findFragmentByTag("main");
-		fm = ((MainFragment) homeFragment).getChildFragmentManager();
+		fm = ((Fragment) homeFragment).getChildFragmentManager();
 		homeFragment = fm.findFragmentById(R.id.main_frame);
 		fm = ((Fragment) homeFragment).getChildFragmentManager();
 		mainFragment = fm.findFragmentById(R.id.now_main_frame);
-		if (mainFragment instanceof RecipeBase) {
+		if (mainFragment instanceof NowDetailFragment) {
 			boolean isRecipeActive;
 			RecipeSettings recipeInfo;
 
-			recipeInfo = (((RecipeBase) mainFragment).getRecipeInfo());
+			recipeInfo = (((NowDetailFragment) mainFragment).getRecipeInfo());
             // Type and category come from a fresh parse of the file, not from recipeInfo.
             Recipe info = RecipeParser.open(appContext, recipeInfo.getFilePath()).parseRecipe();
 

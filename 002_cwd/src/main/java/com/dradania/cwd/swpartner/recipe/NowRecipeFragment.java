@@ -47,8 +47,8 @@ public class NowRecipeFragment extends Fragment implements View.OnClickListener,
     {
         AppLogger.logMethodStart();
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.b(R.id.now_sub_frame, NowCardFragment.newInstance(this), "now_recommend_card");
-        ft.a();
+        ft.replace(R.id.now_sub_frame, NowCardFragment.newInstance(this), "now_recommend_card");
+        ft.commit();
         mCustomBottom.setVisibility(View.GONE);
         mRecommendBottom.setVisibility(View.VISIBLE);
         mTabLeft.setImageResource(R.drawable.switch_subtab_active);
@@ -73,8 +73,8 @@ public class NowRecipeFragment extends Fragment implements View.OnClickListener,
         fragment.setListener(new RecipeListListener(this));
 
 
-        ft.b(R.id.now_sub_frame, fragment, "now_recommend_list");
-        ft.a();
+        ft.replace(R.id.now_sub_frame, fragment, "now_recommend_list");
+        ft.commit();
         mCustomBottom.setVisibility(View.GONE);
         mRecommendBottom.setVisibility(View.VISIBLE);
         mTabLeft.setImageResource(R.drawable.switch_subtab_active);
@@ -87,8 +87,10 @@ public class NowRecipeFragment extends Fragment implements View.OnClickListener,
     {
         AppLogger.logMethodStart();
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.b(R.id.now_sub_frame, NowSettingFragment.newInstance(), "now_custom_list");
-        ft.a();
+        NowSettingFragment fragment = NowSettingFragment.newInstance();
+        fragment.setListener(new RecipeListListener(this));
+        ft.replace(R.id.now_sub_frame, fragment, "now_custom_list");
+        ft.commit();
         mCustomBottom.setVisibility(View.VISIBLE);
         mRecommendBottom.setVisibility(View.GONE);
         mTabLeft.setImageResource(R.drawable.switch_subtab_negative);
@@ -108,7 +110,7 @@ public class NowRecipeFragment extends Fragment implements View.OnClickListener,
         {
             showCardTab();
         } else
-        if(activity.nowRecipeIndex < 9 && activity.nowRecipeIndex > -1)
+        if(activity.selectedCategory < 9 && activity.selectedCategory > -1)
             showCardTab();
         else
             showListTab();
@@ -144,8 +146,6 @@ public class NowRecipeFragment extends Fragment implements View.OnClickListener,
             if(view == mTabRight && tabState == 1)
             {
                 AppLogger.logDebug("mTabRight clicked");
-                Handler handler = new Handler();
-                handler.postDelayed(new ShowCardTabDelayRunnable(this), 10L);
                 showCustomTab();
             } else
             if(view == mCardBottom && subTabState == 2)
@@ -158,7 +158,7 @@ public class NowRecipeFragment extends Fragment implements View.OnClickListener,
             {
                 // 10 is outside 0 to 8, so onActivityCreated chooses the list tab the next time it
                 // runs.
-                activity.nowRecipeIndex = 10;
+                activity.selectedCategory = 10;
                 AppLogger.logDebug("mListBottom clicked");
                 Handler handler = new Handler();
                 handler.postDelayed(new ShowListRunnable(this), 10L);

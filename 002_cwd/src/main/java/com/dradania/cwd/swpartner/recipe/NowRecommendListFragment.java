@@ -194,7 +194,7 @@ public class NowRecommendListFragment extends Fragment implements View.OnClickLi
 
 			NowListEntry entry  = (NowListEntry)i.next();
 			// Keeps only entries whose recipe active type id equals this fragment's category.
-			int sortIndex = entry .getItem().getRecipeInfo().getConditions().getActiveType().getId();
+			int sortIndex = entry .getItem().getRecipeInfo().getConditions().getCommonCondition().getActivityMeasure();
 			if (sortIndex == CategoryID) {
 
 				recordList.add(entry );
@@ -224,8 +224,8 @@ public class NowRecommendListFragment extends Fragment implements View.OnClickLi
 		}
 
 
-		// The adapter gets the current setting's category index, not this fragment's CategoryID.
-		int categoryIndex = ((SmartPlusTopActivity)getActivity()).getCurrentSetting().getCategoryIndex();
+		// The adapter gets the unit system, which the overview text is written in.
+		int categoryIndex = ((SmartPlusTopActivity)getActivity()).getProfileState().getUnit();
 
 		adapter = new NowSettingListAdapter(getActivity(), items, categoryIndex);
 		listView.setAdapter(adapter);
@@ -374,7 +374,7 @@ public class NowRecommendListFragment extends Fragment implements View.OnClickLi
 		for (Iterator i = nowList.iterator(); i.hasNext();) {
 
 			NowListEntry entry  = (NowListEntry)i.next();
-			int sortIndex = entry.getItem().getRecipeInfo().getConditions().getActiveType().getId();
+			int sortIndex = entry.getItem().getRecipeInfo().getConditions().getCommonCondition().getActivityMeasure();
 			if (sortIndex == CategoryID) {
 
 				recordList.add(entry);
@@ -401,13 +401,13 @@ public class NowRecommendListFragment extends Fragment implements View.OnClickLi
 
 		adapter.setItems(items);
 
-		int index = ((SmartPlusTopActivity)getActivity()).getCurrentSetting().getCategoryIndex();
+		int index = ((SmartPlusTopActivity)getActivity()).getProfileState().getUnit();
 		adapter.setSelectedIndex(index);
 		adapter.notifyDataSetChanged();
 
-		AppLogger.logDebug("isActive : " + ((SmartPlusTopActivity)getActivity()).isActive);
+		AppLogger.logDebug("isActive : " + ((SmartPlusTopActivity)getActivity()).isActive());
 		SmartPlusTopActivity wk = ((SmartPlusTopActivity)getActivity());
-		AppLogger.logDebug("isActive : " + SmartPlusTopActivity.sIsActive);
+		AppLogger.logDebug("isActive : " + wk.isActive());
 		// The Thread is only used as a Runnable posted to the handler, so run() executes on the
 		// main thread.
 		scrollThread = new Thread(new ScrollRestoreTask(this));
@@ -426,7 +426,7 @@ public class NowRecommendListFragment extends Fragment implements View.OnClickLi
 
 		//戻るボタン
 		if(v == backButton){
-			getFragmentManager().c();
+			getFragmentManager().popBackStack();
 		}
 
 	}

@@ -21,11 +21,16 @@ import java.util.List;
 public class NowSettingFragment extends Fragment {
     private ListView listView;
     private RecipeListAdapter adapter;
+    RecipeSelectionCallback listener;
 
     public static NowSettingFragment newInstance() {
         NowSettingFragment fragment = new NowSettingFragment();
 
         return fragment;
+    }
+
+    public void setListener(RecipeSelectionCallback listener) {
+        this.listener = listener;
     }
 
     /**
@@ -73,7 +78,7 @@ public class NowSettingFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        List<RecipeSettings> recipeList = ((SmartPlusTopActivity) getActivity()).getRecipeList();
+        List<RecipeSettings> recipeList = ((SmartPlusTopActivity) getActivity()).getRecipeSettingsList();
         List<RecipeSettings> filterList = new ArrayList<RecipeSettings>();
 
         // カスタムレシピだけ
@@ -83,10 +88,22 @@ public class NowSettingFragment extends Fragment {
             }
         }
 
-        int meterId = ((SmartPlusTopActivity) getActivity()).getMeterSettings().getMeterId();
+        int meterId = ((SmartPlusTopActivity) getActivity()).getProfileState().getUnit();
         adapter = new RecipeListAdapter(getActivity(), filterList, meterId);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        // Row events go to the tab bar's listener, as on the recommended list.
+        adapter.setListener(new RecipeSettingListener() {
+            public void onCheckBlocked(int reason, RecipeSettings recipe) {
+                if (listener != null) listener.onImpossibleStart(reason, recipe);
+            }
+            public void onCheckRequest(boolean checkRequested, RecipeSettings recipe) {
+                if (listener != null) listener.onSelected(checkRequested, recipe);
+            }
+            public void onCheckApplied(boolean checkState, RecipeSettings recipe) {
+                if (listener != null) listener.onDeselected(checkState, recipe);
+            }
+        });
 
         // Must run after setAdapter, because it reads the adapter's count and its first row.
         fitListHeight();

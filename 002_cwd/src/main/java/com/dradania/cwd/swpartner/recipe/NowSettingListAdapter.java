@@ -2,7 +2,7 @@ package com.dradania.cwd.swpartner.recipe;
 
 import android.Manifest;
 import android.content.Context;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -129,7 +129,7 @@ public class NowSettingListAdapter extends BaseAdapter {
 				AppLogger.logWarning("SmartPlusRecipeInfo info is invalid");
 			}
 			else if (recipeSettings.getSourceType()== 1) {
-				summary = new RecommendRecipeOverView(context, recipe, categoryId).getDescription();
+				summary = new RecipeDescriber(context, recipe, categoryId).getDescription();
 				AppLogger.logDebug("NowRecommendRecipeOverView recipeText : " + summary);
 			}else {
 				summary = new RecipeDescriber(context, recipe, categoryId).getDescription();
@@ -206,7 +206,7 @@ public class NowSettingListAdapter extends BaseAdapter {
 				if (Integer.valueOf(4101).equals(result)) {
 					if (!PermissionHelper.getInstance().isPendingRequest()) {
 						// context must be an instance of x for this cast.
-						PermissionHelper.getInstance().requestPermission(((x) context),
+						PermissionHelper.getInstance().requestPermission(((FragmentActivity) context),
 								Manifest.permission.ACCESS_FINE_LOCATION,
 								new LocationPermissionCallback(this, checkBox, recipeSettings), 3);
 					}
@@ -241,7 +241,7 @@ public class NowSettingListAdapter extends BaseAdapter {
 						if (!PermissionHelper.getInstance().isPendingRequest()) {
 							// Request code 2 brings the result back to applyCheckState through
 							// EnableCheckWhenGrantedTask.
-							PermissionHelper.getInstance().requestPermission(((x) context),
+							PermissionHelper.getInstance().requestPermission(((FragmentActivity) context),
 									Manifest.permission.ACCESS_FINE_LOCATION,
 									new LocationPermissionCallback(this, checkBox, recipeSettings), 2);
 						}

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradania.cwd.swpartner.R;
-import com.dradania.cwd.swpartner.Service.ServiceLogger;
 import com.dradania.cwd.swpartner.SmartPlusTopActivity;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
@@ -29,7 +28,7 @@ import java.lang.reflect.Field;
  * unitCode. Set the unit code and initial values before the view is created: onCreateView switches
  * on unitCode, so a null code throws there.
  */
-public class NumberPickerDialog extends android.support.v4.app.t implements View.OnClickListener {
+public class NumberPickerDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
     private Button positiveButton;
     public Button negativeButton;
@@ -62,7 +61,7 @@ public class NumberPickerDialog extends android.support.v4.app.t implements View
     private int getUnitSystem() {
         // Unit system 1 selects the inHg, mile and feet layouts in this class. The activity must
         // be a SmartPlusTopActivity.
-        return ((SmartPlusTopActivity) getActivity()).getUnitSettings().getUnitSystem();
+        return ((SmartPlusTopActivity) getActivity()).getProfileState().getUnit();
     }
 
     /**
@@ -194,7 +193,7 @@ public class NumberPickerDialog extends android.support.v4.app.t implements View
         // Cancel closes the dialog without calling the listener.
         if (view == negativeButton) {
             // 何も返さない
-            getFragmentManager().a().a(this).a();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
         // OKボタン
         else if (view == positiveButton) {
@@ -293,14 +292,14 @@ public class NumberPickerDialog extends android.support.v4.app.t implements View
                 // Unknown unit codes close the dialog without calling the listener.
                 AppLogger.logDebug("Missing get numberpicker value");
                 // 何も返さない
-                getFragmentManager().a().a(this).a();
+                getFragmentManager().beginTransaction().remove(this).commit();
                 return;
             }
 
             // The listener must be set for the known codes. It is called before the dialog closes.
             listener.onValueSelected(value);
             // 選択された値を返す
-            getFragmentManager().a().a(this).a();
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
@@ -312,7 +311,7 @@ public class NumberPickerDialog extends android.support.v4.app.t implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ServiceLogger.logMethodStart();
+        AppLogger.logMethodStart();
 
         // Inflated with a null parent, so the root's layout params are not resolved against a
         // container.

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
 public class PermissionResultHandler implements com.dradania.cwd.swpartner.common.PermissionResultListener {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    public PermissionResultHandler(RecipeBase recipeBase) {
+    public PermissionResultHandler(NowDetailFragment recipeBase) {
         fragment = recipeBase;
     }
 

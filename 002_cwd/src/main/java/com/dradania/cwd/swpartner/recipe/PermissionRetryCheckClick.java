@@ -17,7 +17,7 @@ class PermissionRetryCheckClick implements Runnable {
 
     @Override
     public void run() {
-        if (((SmartPlusTopActivity) owner.adapter.context).isReady()) {
+        if (((SmartPlusTopActivity) owner.adapter.context).isActive()) {
             owner.adapter.handleCheckClick(owner.checkBox, owner.recipe);
         }
         else {

@@ -18,7 +18,7 @@ class PermissionRetryCheckOn implements Runnable {
     @Override
     public void run() {
         // The adapter's context must be a SmartPlusTopActivity, or this cast throws.
-        if (((SmartPlusTopActivity) owner.adapter.context).isReady()) {
+        if (((SmartPlusTopActivity) owner.adapter.context).isActive()) {
             owner.adapter.setItemChecked(true, owner.checkBox, owner.recipe);
         }
         else {

@@ -9,10 +9,10 @@ import com.dradania.cwd.swpartner.common.AppLogger;
 import java.math.BigDecimal;
 
 class ProgressChangeListener implements SeekBar.OnSeekBarChangeListener {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
     final TextView label;
 
-    ProgressChangeListener(RecipeBase recipeBase, TextView distText) {
+    ProgressChangeListener(NowDetailFragment recipeBase, TextView distText) {
         fragment = recipeBase;
         label = distText;
     }
@@ -22,7 +22,7 @@ class ProgressChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         StringBuilder sb = new StringBuilder();
         // Progress is offset by baseRadius; the shown distance is always progress plus baseRadius.
-        progress += RecipeBase.baseRadius;
+        progress += NowDetailFragment.baseRadius;
         // Unit system 1 shows miles; any other value shows metres.
         if (fragment.getUnitSystem() == 1) {
             // Divides by 1000 before mileRatio, e.g. 1500 gives "1.5".
@@ -44,14 +44,14 @@ class ProgressChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        AppLogger.logMethod();
+        AppLogger.logMethodStart();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        AppLogger.logMethod();
+        AppLogger.logMethodStart();
 
         // Only the released position is applied, and it is passed without the baseRadius offset.
-        RecipeBase.applyDistanceProgress(fragment, seekBar.getProgress());
+        NowDetailFragment.applyDistanceProgress(fragment, seekBar.getProgress());
     }
 }

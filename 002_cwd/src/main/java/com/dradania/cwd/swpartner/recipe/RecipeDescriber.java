@@ -66,13 +66,13 @@ public class RecipeDescriber {
 
         /** Parse Action elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("alti_disp_type".equals(strElementType)) {
                 // Here the value is parsed without a null or empty check. The alti_disp_type value
                 // must be a decimal integer string, and null, "" or text throws
                 // NumberFormatException and aborts the whole description.
                 valueAlti = Integer.parseInt(element.getValue());
-                isUseBlueLine = element.isHighlighted();
+                isUseBlueLine = element.isModifiable();
             }
         }
 
@@ -126,7 +126,7 @@ public class RecipeDescriber {
 
         /** Parse Action elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             // If several map_radius elements exist, the last one's highlight flag wins.
             if ("map_radius".equals(strElementType)) {
                 // The radius is only parsed; it is not shown.
@@ -134,7 +134,7 @@ public class RecipeDescriber {
                 // The flag is read only after the parse succeeds. A null or non-numeric radius
                 // throws NumberFormatException before this line, even though the radius is never
                 // shown.
-                isUseBlueLine = element.isHighlighted();
+                isUseBlueLine = element.isModifiable();
             }
         }
 
@@ -213,7 +213,7 @@ public class RecipeDescriber {
 
                 /** Parse Condition elements. **/
                 for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-                    strElementType = element.getType();
+                    strElementType = element.getElementId();
                     if ("sun_condition".equals(strElementType)) {
                         AppLogger.logDebug("A13_ELEMENT_SUN_COND");
                         strValue = element.getValue();
@@ -267,7 +267,7 @@ public class RecipeDescriber {
 
                 /** Parse Condition elements. **/
                 for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-                    strElementType = element.getType();
+                    strElementType = element.getElementId();
                     if ("tide_condition".equals(strElementType)) {
                         AppLogger.logDebug("A15_ELEMENT_TIDE_COND");
                         strValue = element.getValue();
@@ -310,13 +310,13 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("moment_time".equals(strElementType)) {
                 AppLogger.logDebug("A1_ELEMENT_MOMENT_TIME");
                 strElementTime = element.getValue();
                 // This flag from moment_time also governs the offset text built below, not just
                 // the time.
-                isUseBlueLine = element.isHighlighted();
+                isUseBlueLine = element.isModifiable();
             }
             else if ("moment_time_diff".equals(strElementType)) {
                 AppLogger.logDebug("A1_ELEMENT_MOMENT_DIFF");
@@ -326,7 +326,7 @@ public class RecipeDescriber {
                 }
                 // The moment_time_diff highlight flag is read and not kept, so the offset follows
                 // the moment_time element's flag.
-                element.isHighlighted();
+                element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A1 Tag Not Match");
@@ -490,16 +490,16 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("start_time".equals(strElementType)) {
                 AppLogger.logDebug("A2_ELEMENT_RANGE_START");
                 strElementStart = element.getValue();
-                isStartUseBlueLine = element.isHighlighted();
+                isStartUseBlueLine = element.isModifiable();
             }
             else if ("end_time".equals(strElementType)) {
                 AppLogger.logDebug("A2_ELEMENT_RANGE_END");
                 strElementEnd = element.getValue();
-                isEndUseBlueLine = element.isHighlighted();
+                isEndUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A7 Tag Not Match");
@@ -602,11 +602,11 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("time_duration".equals(strElementType)) {
                 AppLogger.logDebug("A3_ELEMENT_DURATION_TIME");
                 strElementTime = element.getValue();
-                isUseBlueLine = element.isHighlighted();
+                isUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A3 Tag Not Match");
@@ -660,14 +660,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("activity_type".equals(strElementType)) {
                 AppLogger.logDebug("A4_ELEMENT_ACTIVITY_TYPE");
                 strElementActivity = element.getValue();
                 if ((null != strElementActivity) && (!strElementActivity.isEmpty())) {
                     valueActivity = Integer.parseInt(strElementActivity);
                 }
-                isActivityUseBlueLine = element.isHighlighted();
+                isActivityUseBlueLine = element.isModifiable();
             }
             else if ("activity_condition".equals(strElementType)) {
                 AppLogger.logDebug("A4_ELEMENT_ACTIVITY_COND");
@@ -675,7 +675,7 @@ public class RecipeDescriber {
                 if ((null != strElementCondition) && (!strElementCondition.isEmpty())) {
                     valueCondition = Integer.parseInt(strElementCondition);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A4 Tag Not Match");
@@ -794,16 +794,16 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("latitude".equals(strElementType)) {
                 AppLogger.logDebug("A5_ELEMENT_POINT_LATITUDE");
                 strElementLatitude = element.getValue();
-                isLatitudeUseBlueLine = element.isHighlighted();
+                isLatitudeUseBlueLine = element.isModifiable();
             }
             else if ("longitude".equals(strElementType)) {
                 AppLogger.logDebug("A5_ELEMENT_POINT_LONGITUDE");
                 strElementLongitude = element.getValue();
-                isLongitudeUseBlueLine = element.isHighlighted();
+                isLongitudeUseBlueLine = element.isModifiable();
             }
             else if ("distance".equals(strElementType)) {
                 AppLogger.logDebug("A5_ELEMENT_POINT_DIST");
@@ -811,7 +811,7 @@ public class RecipeDescriber {
                 if ((null != strElementDistance) && (!strElementDistance.isEmpty())) {
                     valueDistance = Integer.parseInt(strElementDistance);
                 }
-                isDistanceleUseBlueLine = element.isHighlighted();
+                isDistanceleUseBlueLine = element.isModifiable();
             }
             else if ("circle_condition".equals(strElementType)) {
                 AppLogger.logDebug("A5_ELEMENT_POINT_COND");
@@ -819,7 +819,7 @@ public class RecipeDescriber {
                 if ((null != strElementCondition) && (!strElementCondition.isEmpty())) {
                     valueCondition = Integer.parseInt(strElementCondition);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A5 Tag Not Match");
@@ -940,7 +940,7 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("distance_value".equals(strElementType)) {
                 AppLogger.logDebug("A6_ELEMENT_DIST_VALUE");
                 strElementValue = element.getValue();
@@ -949,7 +949,7 @@ public class RecipeDescriber {
                     // throws NumberFormatException out of getDescription.
                     valueDistance = Float.valueOf(strElementValue);
                 }
-                isValueUseBlueLine = element.isHighlighted();
+                isValueUseBlueLine = element.isModifiable();
             }
             else if ("distance_condition".equals(strElementType)) {
                 AppLogger.logDebug("A6_ELEMENT_DIST_COND");
@@ -957,7 +957,7 @@ public class RecipeDescriber {
                 if ((null != strElementCondition) && (!strElementCondition.isEmpty())) {
                     valueCondition = Integer.parseInt(strElementCondition);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A6 Tag Not Match");
@@ -1057,14 +1057,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("velocity_value".equals(strElementType)) {
                 AppLogger.logDebug("A7_ELEMENT_VELO_VALUE");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueVelocity = Float.valueOf(strElementValue);
                 }
-                isValueUseBlueLine = element.isHighlighted();
+                isValueUseBlueLine = element.isModifiable();
             }
             else if ("velocity_condition".equals(strElementType)) {
                 AppLogger.logDebug("A7_ELEMENT_VELO_COND");
@@ -1072,7 +1072,7 @@ public class RecipeDescriber {
                 if ((null != strElementCondition) && (!strElementCondition.isEmpty())) {
                     valueCondition = Integer.parseInt(strElementCondition);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A7 Tag Not Match");
@@ -1167,14 +1167,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("pressure_value".equals(strElementType)) {
                 AppLogger.logDebug("A8_ELEMENT_PRESS_VALUE");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valuePressure = Integer.parseInt(strElementValue);
                 }
-                isValueUseBlueLine = element.isHighlighted();
+                isValueUseBlueLine = element.isModifiable();
             }
             else if ("pressure_condition".equals(strElementType)) {
                 AppLogger.logDebug("A8_ELEMENT_PRESS_COND");
@@ -1182,7 +1182,7 @@ public class RecipeDescriber {
                 if ((null != strElementCondition) && (!strElementCondition.isEmpty())) {
                     valueCondition = Integer.parseInt(strElementCondition);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A8 Tag Not Match");
@@ -1283,14 +1283,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("press_change_value".equals(strElementType)) {
                 AppLogger.logDebug("A9_ELEMENT_PRESSCHG_VALUE");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valuePressureChange = Float.valueOf(strElementValue);
                 }
-                isValueUseBlueLine = element.isHighlighted();
+                isValueUseBlueLine = element.isModifiable();
             }
             else if ("press_change_condition".equals(strElementType)) {
                 AppLogger.logDebug("A9_ELEMENT_PRESSCHG_COND");
@@ -1298,7 +1298,7 @@ public class RecipeDescriber {
                 if ((null != strElementCondition) && (!strElementCondition.isEmpty())) {
                     valueCondition = Integer.parseInt(strElementCondition);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A9 Tag Not Match");
@@ -1393,14 +1393,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("altitude_value".equals(strElementType)) {
                 AppLogger.logDebug("A10_ELEMENT_ALTI_VALUE");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueAltitude = Integer.parseInt(strElementValue);
                 }
-                isValueUseBlueLine = element.isHighlighted();
+                isValueUseBlueLine = element.isModifiable();
             }
             else if ("altitude_condition".equals(strElementType)) {
                 AppLogger.logDebug("A10_ELEMENT_ALTI_COND");
@@ -1408,7 +1408,7 @@ public class RecipeDescriber {
                 if ((null != strElementCondition) && (!strElementCondition.isEmpty())) {
                     valueCondition = Integer.parseInt(strElementCondition);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A11 Tag Not Match");
@@ -1502,14 +1502,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("alti_change_value".equals(strElementType)) {
                 AppLogger.logDebug("A11_ELEMENT_ALTICHG_VALUE");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueAltitudeChange = Integer.parseInt(strElementValue);
                 }
-                isValueUseBlueLine = element.isHighlighted();
+                isValueUseBlueLine = element.isModifiable();
             }
             else if ("alti_change_condition".equals(strElementType)) {
                 AppLogger.logDebug("A11_ELEMENT_ALTICHG_COND");
@@ -1517,7 +1517,7 @@ public class RecipeDescriber {
                 if ((null != strElementCondition) && (!strElementCondition.isEmpty())) {
                     valueCondition = Integer.parseInt(strElementCondition);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A11 Tag Not Match");
@@ -1611,14 +1611,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("goalalti_goalheight".equals(strElementType)) {
                 AppLogger.logDebug("A12_ELEMENT_GOALALTI_GOAL");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueAltiGoal = Integer.parseInt(strElementValue);
                 }
-                isValueUseBlueLine = element.isHighlighted();
+                isValueUseBlueLine = element.isModifiable();
             }
             else if ("goalalti_remain".equals(strElementType)) {
                 AppLogger.logDebug("A12_ELEMENT_GOALALTI_REM");
@@ -1627,7 +1627,7 @@ public class RecipeDescriber {
                     valueAltiRemain = Integer.parseInt(strElementValue);
                 }
                 // The goalalti_remain highlight flag is read and not kept.
-                element.isHighlighted();
+                element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A12 Tag Not Match");
@@ -1722,14 +1722,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("sun_condition".equals(strElementType)) {
                 AppLogger.logDebug("A13_ELEMENT_SUN_COND");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueSun = Integer.parseInt(strElementValue);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else if ("sun_time_diff".equals(strElementType)) {
                 AppLogger.logDebug("A13_ELEMENT_SUN_DIFF");
@@ -1737,7 +1737,7 @@ public class RecipeDescriber {
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueTime = Integer.parseInt(strElementValue);
                 }
-                isTimeUseBlueLine = element.isHighlighted();
+                isTimeUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A13 Tag Not Match");
@@ -1845,14 +1845,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("fishing_level".equals(strElementType)) {
                 AppLogger.logDebug("A14_ELEMENT_FISH_LEVEL");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueFish1 = Integer.parseInt(strElementValue);
                 }
-                isFish1UseBlueLine = element.isHighlighted();
+                isFish1UseBlueLine = element.isModifiable();
             }
             else if ("fishing_condition".equals(strElementType)) {
                 AppLogger.logDebug("A14_ELEMENT_FISH_COND");
@@ -1860,7 +1860,7 @@ public class RecipeDescriber {
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueFish2 = Integer.parseInt(strElementValue);
                 }
-                isFish2UseBlueLine = element.isHighlighted();
+                isFish2UseBlueLine = element.isModifiable();
             }
             else if ("fishing_time_diff".equals(strElementType)) {
                 AppLogger.logDebug("A14_ELEMENT_FISH_DIFF");
@@ -1868,7 +1868,7 @@ public class RecipeDescriber {
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueFish3 = Integer.parseInt(strElementValue);
                 }
-                isFish3UseBlueLine = element.isHighlighted();
+                isFish3UseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A14 Tag Not Match");
@@ -2027,13 +2027,13 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("tide_point".equals(strElementType)) {
                 AppLogger.logDebug("A15_ELEMENT_TIDE_POINT");
                 // The stored port name was read before this loop, so a tide_point element always
                 // overrides it. A null or empty element value then leads to the unset text.
                 strTidePoint = element.getValue();
-                isTide1UseBlueLine = element.isHighlighted();
+                isTide1UseBlueLine = element.isModifiable();
             }
             else if ("tide_condition".equals(strElementType)) {
                 AppLogger.logDebug("A15_ELEMENT_TIDE_COND");
@@ -2041,7 +2041,7 @@ public class RecipeDescriber {
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueTide2 = Integer.parseInt(strElementValue);
                 }
-                isTide2UseBlueLine = element.isHighlighted();
+                isTide2UseBlueLine = element.isModifiable();
             }
             else if ("tide_time_diff".equals(strElementType)) {
                 AppLogger.logDebug("A15_ELEMENT_TIDE_DIFF");
@@ -2049,7 +2049,7 @@ public class RecipeDescriber {
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueTide3 = Integer.parseInt(strElementValue);
                 }
-                isTide3UseBlueLine = element.isHighlighted();
+                isTide3UseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A15 Tag Not Match");
@@ -2175,14 +2175,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("calorie_condition".equals(strElementType)) {
                 AppLogger.logDebug("A20_ELEMENT_CALO_COND");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueCond1 = Integer.parseInt(strElementValue);
                 }
-                isCond1UseBlueLine = element.isHighlighted();
+                isCond1UseBlueLine = element.isModifiable();
             }
             else if ("calorie_value".equals(strElementType)) {
                 AppLogger.logDebug("A20_ELEMENT_CALO_VALUE");
@@ -2190,7 +2190,7 @@ public class RecipeDescriber {
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueCond2 = Integer.parseInt(strElementValue);
                 }
-                isCond2UseBlueLine = element.isHighlighted();
+                isCond2UseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A20 Tag Not Match");
@@ -2274,14 +2274,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("pertime_condition".equals(strElementType)) {
                 AppLogger.logDebug("A21_ELEMENT_PERTIME_COND");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueCond = Integer.parseInt(strElementValue);
                 }
-                isCondUseBlueLine = element.isHighlighted();
+                isCondUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A21 Tag Not Match");
@@ -2362,14 +2362,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("activity_exe_target".equals(strElementType)) {
                 AppLogger.logDebug("A22_ELEMENT_ACTEXE_TARGET");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueActivity = Integer.parseInt(strElementValue);
                 }
-                isActivityUseBlueLine = element.isHighlighted();
+                isActivityUseBlueLine = element.isModifiable();
             }
             else if ("activity_exe_condition".equals(strElementType)) {
                 AppLogger.logDebug("A22_ELEMENT_ACTEXE_COND");
@@ -2377,7 +2377,7 @@ public class RecipeDescriber {
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueCondition = Integer.parseInt(strElementValue);
                 }
-                isConditionUseBlueLine = element.isHighlighted();
+                isConditionUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A22 Tag Not Match");
@@ -2456,14 +2456,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("slope_condition".equals(strElementType)) {
                 AppLogger.logDebug("A23_ELEMENT_SLOPE_COND");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueCond2 = Integer.parseInt(strElementValue);
                 }
-                isCond2UseBlueLine = element.isHighlighted();
+                isCond2UseBlueLine = element.isModifiable();
             }
             else if ("slope_value".equals(strElementType)) {
                 AppLogger.logDebug("A23_ELEMENT_SLOPE_VALUE");
@@ -2473,7 +2473,7 @@ public class RecipeDescriber {
                     // slope_condition is matched first in the loop.
                     valueCond1 = Integer.parseInt(strElementValue);
                 }
-                isCond1UseBlueLine = element.isHighlighted();
+                isCond1UseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A23 Tag Not Match");
@@ -2550,14 +2550,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("step_condition".equals(strElementType)) {
                 AppLogger.logDebug("A27_ELEMENT_STEP_COND");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueCond2 = Integer.parseInt(strElementValue);
                 }
-                isCond2UseBlueLine = element.isHighlighted();
+                isCond2UseBlueLine = element.isModifiable();
             }
             else if ("step_value".equals(strElementType)) {
                 AppLogger.logDebug("A27_ELEMENT_STEP_VALUE");
@@ -2565,7 +2565,7 @@ public class RecipeDescriber {
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valueCond1 = Integer.parseInt(strElementValue);
                 }
-                isCond1UseBlueLine = element.isHighlighted();
+                isCond1UseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A27 Tag Not Match");
@@ -2645,14 +2645,14 @@ public class RecipeDescriber {
 
         /** Parse Condition elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("phone_battery_rem".equals(strElementType)) {
                 AppLogger.logDebug("A29_ELEMENT_PHONE_BATT_REM");
                 strElementValue = element.getValue();
                 if ((null != strElementValue) && (!strElementValue.isEmpty())) {
                     valuePhoneBatt = Integer.parseInt(strElementValue);
                 }
-                isPhoneBattUseBlueLine = element.isHighlighted();
+                isPhoneBattUseBlueLine = element.isModifiable();
             }
             else {
                 AppLogger.logWarning("A29 Tag Not Match");
@@ -2727,12 +2727,12 @@ public class RecipeDescriber {
 
         /** Parse Action elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("notify_type".equals(strElementType)) {
                 // There is no null or empty check before parsing. A notify_type value that is not
                 // a decimal integer throws NumberFormatException and aborts getDescription.
                 valueType = Integer.parseInt(element.getValue());
-                isUseBlueLine = element.isHighlighted();
+                isUseBlueLine = element.isModifiable();
             }
         }
 
@@ -2827,12 +2827,12 @@ public class RecipeDescriber {
 
         /** Parse Action elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("press_disp_type".equals(strElementType)) {
                 // The value is parsed without a null or empty check. A missing value throws
                 // NumberFormatException out of getDescription.
                 valueType = Integer.parseInt(element.getValue());
-                isUseBlueLine = element.isHighlighted();
+                isUseBlueLine = element.isModifiable();
             }
         }
 
@@ -2880,10 +2880,10 @@ public class RecipeDescriber {
 
         /** Parse Action elements. **/
         for (com.dradania.cwd.swpartner.recipe2.RecipeElement element : elements) {
-            strElementType = element.getType();
+            strElementType = element.getElementId();
             if ("remind_text".equals(strElementType)) {
                 valueRemind = element.getValue();
-                isUseBlueLine = element.isHighlighted();
+                isUseBlueLine = element.isModifiable();
             }
         }
 
@@ -3066,7 +3066,7 @@ public class RecipeDescriber {
         }
 
         /** Get Action Set's List of Actions. **/
-        List<com.dradania.cwd.swpartner.recipe2.ActionItem> actionItems = actionInfo.getActions();
+        List<com.dradania.cwd.swpartner.recipe2.ActionItem> actionItems = actionInfo.getActionItems();
         // An empty action list also discards the built condition text, so the whole description is
         // "".
         if ((actionItems == null) || (actionItems.size() == 0)) {

@@ -38,7 +38,7 @@ public class RecipeImageNames {
 	            }
                 // The number is zero-padded to at least three digits: 7 gives
                 // remind_recommend_preinstall_007.png.
-                sb.append(String.format("%1$03d", recipe.getInfo().getNumber()));
+                sb.append(String.format("%1$03d", recipe.getInfo().getRecipeId()));
                 sb.append(".png");
                 name = sb.toString();
         	}

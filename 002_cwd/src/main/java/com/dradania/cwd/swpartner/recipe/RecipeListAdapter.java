@@ -59,7 +59,7 @@ public class RecipeListAdapter extends BaseAdapter {
             else {
                 // アプリに権限がない場合は権限許可を要求
                 if (validation_result == 4101 && !PermissionHelper.getInstance().isPendingRequest()) {
-                    PermissionHelper.getInstance().requestPermission((android.support.v4.app.x) context,
+                    PermissionHelper.getInstance().requestPermission((android.support.v4.app.FragmentActivity) context,
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             new PermissionResultCallback(this, control, recipe),
                             5);
@@ -92,7 +92,7 @@ public class RecipeListAdapter extends BaseAdapter {
                 else {
                     // アプリに権限がない場合は権限許可を要求
                     if (validation_result == 4101 && !PermissionHelper.getInstance().isPendingRequest()) {
-                        PermissionHelper.getInstance().requestPermission((android.support.v4.app.x) context,
+                        PermissionHelper.getInstance().requestPermission((android.support.v4.app.FragmentActivity) context,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 new PermissionResultCallback(this, control, recipe),
                                 4);
@@ -129,7 +129,7 @@ public class RecipeListAdapter extends BaseAdapter {
             return overview_text;
         }
 
-        final Recipe info = ((RecipeSettings) items.get(position)).getInternalRecipe();
+        final Recipe info = ((RecipeSettings) items.get(position)).getRecipeInfo();
         if (info == null) {
             AppLogger.logWarning("SmartPlusRecipeInfo info is invalid");
             return overview_text;
@@ -137,9 +137,9 @@ public class RecipeListAdapter extends BaseAdapter {
 
         //アドバイスかデフォルトかでOverView取得で分岐
         if (((RecipeSettings) items.get(position)).getSourceType() == 1) {
-            // Source type 1 uses the recommend overview, and every other value uses
-            // RecipeDescriber.
-            final RecommendRecipeOverView view = new RecommendRecipeOverView(context, info, this.displayMode);
+            // The recommend overview of source type 1 is RecipeDescriber's text as well; only the
+            // log line differs.
+            final RecipeDescriber view = new RecipeDescriber(context, info, this.displayMode);
             overview_text = view.getDescription();
             AppLogger.logDebug("NowRecommendRecipeOverView overview_text : " + overview_text);
         } else {
@@ -245,7 +245,7 @@ public class RecipeListAdapter extends BaseAdapter {
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.now_list_optionButton);
 
         // Only recipes with a modifiable element get the option button and a text click handler.
-        if (recipe.getInternalRecipe().hasModifiableElement()) {
+        if (recipe.getRecipeInfo().hasModifiableElement()) {
             layout.setVisibility(View.VISIBLE);
             layout.setOnClickListener(new OptionClickListener(this, check_box, recipe));
             over_view.setOnClickListener(new TextClickListener(this, check_box, recipe));

@@ -147,7 +147,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "press_disp_type".equals(tag))
 						{
 							AppLogger.logDebug("B06_ELEMENT_PRESS_DISP_TYPE");
@@ -196,7 +196,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "remind_text".equals(tag))
 						{
 							AppLogger.logDebug("B15_ELEMENT_REMIND_TEXT");
@@ -292,7 +292,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "alti_disp_type".equals(tag))
 						{
 							AppLogger.logDebug("B23_ELEMENT_ALTI_DISP_TYPE");
@@ -338,7 +338,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "map_radius".equals(tag))
 						{
 							AppLogger.logDebug("B25_ELEMENT_MAP_RADIUS");
@@ -499,7 +499,7 @@ public class RecipeSettings implements Serializable
 						// last latitude and longitude win.
 						for(RecipeElement elementItem :elementItemList)
 						{
-							String tag = elementItem.getTag();
+							String tag = elementItem.getElementId();
 							if( "latitude".equals(tag))
 							{
 								AppLogger.logDebug("A5_ELEMENT_POINT_LATITUDE");
@@ -569,7 +569,8 @@ public class RecipeSettings implements Serializable
 						}
 					}
 			    } else if( requiresSensorCheck() ){
-					if(!((SmartPlusTopActivity) context).getForegroundChecker().isForeground()){
+					// Sensor recipes need the watch's activity record (the Record setting).
+					if(!((SmartPlusTopActivity) context).getProfileState().isRecordEnabled()){
 						return 4118;
 					}
 				} else {
@@ -590,7 +591,7 @@ public class RecipeSettings implements Serializable
 				return 4096;
 			}
 
-			List<ActionItem> actionItemList = actions.getActions();
+			List<ActionItem> actionItemList = actions.getActionItems();
 			if (actionItemList == null || actionItemList.size() == 0)
 			{
 				AppLogger.logWarning("Action item list unavailable");
@@ -629,7 +630,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "distance_value".equals(tag))
 						{
 							AppLogger.logDebug("A6_ELEMENT_DIST_VALUE");
@@ -677,7 +678,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "pertime_condition".equals(tag))
 						{
 							AppLogger.logDebug("A21_ELEMENT_PERTIME_COND");
@@ -720,7 +721,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "activity_type".equals(tag))
 						{
 							AppLogger.logDebug("A4_ELEMENT_ACTIVITY_TYPE");
@@ -764,7 +765,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "fishing_level".equals(tag))
 						{
 							AppLogger.logDebug("A14_ELEMENT_FISH_LEVEL");
@@ -836,7 +837,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "time_duration".equals(tag))
 						{
 							AppLogger.logDebug("A3_ELEMENT_DURATION_TIME");
@@ -877,7 +878,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "moment_time".equals(tag))
 						{
 							AppLogger.logDebug("A1_ELEMENT_MOMENT_TIME");
@@ -926,7 +927,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "latitude".equals(tag))
 						{
 							AppLogger.logDebug("A5_ELEMENT_POINT_LATITUDE");
@@ -998,10 +999,10 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( elementItemId.equals(tag))
 						{
-							return elementItem.getFlag();
+							return elementItem.isModifiable();
 						}
 					}
 				}else{
@@ -1041,7 +1042,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "velocity_value".equals(tag))
 						{
 							AppLogger.logDebug("A7_ELEMENT_VELO_VALUE");
@@ -1090,7 +1091,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "phone_battery_rem".equals(tag))
 						{
 							AppLogger.logDebug("A29_ELEMENT_PHONE_BATT_REM");
@@ -1132,7 +1133,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "sun_condition".equals(tag))
 						{
 							AppLogger.logDebug("A13_ELEMENT_SUN_COND");
@@ -1183,7 +1184,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "goalalti_goalheight".equals(tag))
 						{
 							AppLogger.logDebug("A12_ELEMENT_GOALALTI_GOAL");
@@ -1232,10 +1233,10 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( elementItemId.equals(tag))
 						{
-							return elementItem.getFlag();
+							return elementItem.isModifiable();
 						}
 					}
 				}else{
@@ -1255,7 +1256,8 @@ public class RecipeSettings implements Serializable
 
 
 	/**
-	 * The pressure is written through String.valueOf(float), so 1000f is stored as "1000.0".
+	 * The pressure is written as whole-number text, so 1000f is stored as "1000"; the getter and
+	 * RecipeDescriber read it with Integer.parseInt.
 	 */
 	public void setPressureCondition(float pressureValue, int pressureCondition)
 	{
@@ -1273,11 +1275,11 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "pressure_value".equals(tag))
 						{
 							AppLogger.logDebug("A8_ELEMENT_PRESS_VALUE");
-							elementItem.setValue(String.valueOf(pressureValue));
+							elementItem.setValue(String.valueOf(Math.round(pressureValue)));
 						}
 						else if( "pressure_condition".equals(tag))
 						{
@@ -1322,7 +1324,7 @@ public class RecipeSettings implements Serializable
 				{
 				   for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "notify_type".equals(tag))
 						{
 							AppLogger.logDebug("B01_ELEMENT_NOTIFY_TYPE");
@@ -1364,7 +1366,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "tide_point".equals(tag))
 						{
 							AppLogger.logDebug("A15_ELEMENT_TIDE_POINT");
@@ -1417,7 +1419,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "start_time".equals(tag))
 						{
 							AppLogger.logDebug("A2_ELEMENT_RANGE_START");
@@ -1470,7 +1472,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "press_change_value".equals(tag))
 						{
 							AppLogger.logDebug("A9_ELEMENT_PRESSCHG_VALUE");
@@ -1516,7 +1518,7 @@ public class RecipeSettings implements Serializable
 				{
 				   for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "press_disp_type".equals(tag))
 						{
 							AppLogger.logDebug("B06_ELEMENT_PRESS_DISP_TYPE");
@@ -1557,7 +1559,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "calorie_value".equals(tag))
 						{
 							AppLogger.logDebug("A20_ELEMENT_CALO_VALUE");
@@ -1606,7 +1608,7 @@ public class RecipeSettings implements Serializable
 				{
 				   for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "remind_text".equals(tag))
 						{
 							AppLogger.logDebug("B15_ELEMENT_REMIND_TEXT");
@@ -1637,8 +1639,8 @@ public class RecipeSettings implements Serializable
 	}
 
 	/**
-	 * The altitude is written as float text, e.g. 150f becomes "150.0". getAltitudeCondition
-	 * returns it as a string.
+	 * The altitude is written as whole-number text, e.g. 150f becomes "150", which
+	 * RecipeDescriber reads with Integer.parseInt. getAltitudeCondition returns it as a string.
 	 */
 	public void setAltitudeCondition(float altitudeValue, int altitudeCondition)
 	{
@@ -1656,11 +1658,11 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "altitude_value".equals(tag))
 						{
 							AppLogger.logDebug("A10_ELEMENT_ALTI_VALUE");
-							elementItem.setValue(String.valueOf(altitudeValue));
+							elementItem.setValue(String.valueOf(Math.round(altitudeValue)));
 						}
 						else if( "altitude_condition".equals(tag))
 						{
@@ -1702,7 +1704,7 @@ public class RecipeSettings implements Serializable
 				{
 				   for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "alti_disp_type".equals(tag))
 						{
 							AppLogger.logDebug("B23_ELEMENT_ALTI_DISP_TYPE");
@@ -1743,7 +1745,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "activity_exe_target".equals(tag))
 						{
 							AppLogger.logDebug("A22_ELEMENT_ACTEXE_TARGET");
@@ -1812,9 +1814,9 @@ public class RecipeSettings implements Serializable
 
 
 	/**
-	 * The change value is written as float text, e.g. 2.5f becomes "2.5".
-	 * getAltitudeChangeCondition parses it with Float.parseFloat, so the fraction survives the
-	 * round trip.
+	 * The change value is written as whole-number text, e.g. 2.5f becomes "3", since
+	 * RecipeDescriber reads it with Integer.parseInt; getAltitudeChangeCondition parses it with
+	 * Float.parseFloat.
 	 */
 	public void setAltitudeChangeCondition(float altitudeChangeValue, int altitudeChangeCondition)
 	{
@@ -1832,11 +1834,11 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "alti_change_value".equals(tag))
 						{
 							AppLogger.logDebug("A11_ELEMENT_ALTICHG_VALUE");
-							elementItem.setValue(String.valueOf(altitudeChangeValue));
+							elementItem.setValue(String.valueOf(Math.round(altitudeChangeValue)));
 						}
 						else if( "alti_change_condition".equals(tag))
 						{
@@ -1879,7 +1881,7 @@ public class RecipeSettings implements Serializable
 				{
 				   for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "map_radius".equals(tag))
 						{
 							AppLogger.logDebug("B25_ELEMENT_MAP_RADIUS");
@@ -1920,7 +1922,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "slope_value".equals(tag))
 						{
 							AppLogger.logDebug("A23_ELEMENT_SLOPE_VALUE");
@@ -1970,7 +1972,7 @@ public class RecipeSettings implements Serializable
 		}
 
 		List<ActionItem> actionItemList;
-		actionItemList = actions.getActions();
+		actionItemList = actions.getActionItems();
 		if( actionItemList != null && actionItemList.size()!=0)
 		{
 			for(ActionItem actionItemItem :actionItemList)
@@ -2008,7 +2010,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "step_value".equals(tag))
 						{
 							AppLogger.logDebug("A27_ELEMENT_STEP_VALUE");
@@ -2059,7 +2061,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "activity_type".equals(tag))
 						{
 							AppLogger.logDebug("A4_ELEMENT_ACTIVITY_TYPE");
@@ -2120,7 +2122,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "latitude".equals(tag))
 						{
 							AppLogger.logDebug("A5_ELEMENT_POINT_LATITUDE");
@@ -2198,7 +2200,7 @@ public class RecipeSettings implements Serializable
 				{
 				  for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "distance_value".equals(tag))
 						{
 							AppLogger.logDebug("A6_ELEMENT_DIST_VALUE");
@@ -2258,7 +2260,7 @@ public class RecipeSettings implements Serializable
 				{
 				    for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "velocity_value".equals(tag))
 						{
 							AppLogger.logDebug("A7_ELEMENT_VELO_VALUE");
@@ -2317,7 +2319,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "pressure_value".equals(tag))
 						{
 							AppLogger.logDebug("A8_ELEMENT_PRESS_VALUE");
@@ -2376,7 +2378,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "press_change_value".equals(tag))
 						{
 							AppLogger.logDebug("A9_ELEMENT_PRESSCHG_VALUE");
@@ -2436,7 +2438,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "altitude_value".equals(tag))
 						{
 							AppLogger.logDebug("A10_ELEMENT_ALTI_VALUE");
@@ -2491,7 +2493,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "alti_change_value".equals(tag))
 						{
 							AppLogger.logDebug("A11_ELEMENT_ALTICHG_VALUE");
@@ -2545,7 +2547,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						// The goal height is skipped here too, so the returned entry carries only
 						// the remaining value, or null when it is absent or blank.
 						if( "goalalti_goalheight".equals(tag))
@@ -2598,7 +2600,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "sun_condition".equals(tag))
 						{
 							AppLogger.logDebug("A13_ELEMENT_SUN_COND");
@@ -2659,7 +2661,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "fishing_level".equals(tag))
 						{
 							AppLogger.logDebug("A14_ELEMENT_FISH_LEVEL");
@@ -2725,7 +2727,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "tide_point".equals(tag))
 						{
 							AppLogger.logDebug("A15_ELEMENT_TIDE_POINT");
@@ -2791,7 +2793,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "calorie_value".equals(tag))
 						{
 							AppLogger.logDebug("A20_ELEMENT_CALO_VALUE");
@@ -2849,7 +2851,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "pertime_condition".equals(tag))
 						{
 							AppLogger.logDebug("A21_ELEMENT_PERTIME_COND");
@@ -2894,7 +2896,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "activity_exe_target".equals(tag))
 						{
 							AppLogger.logDebug("A22_ELEMENT_ACTEXE_TARGET");
@@ -2952,7 +2954,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "slope_value".equals(tag))
 						{
 							AppLogger.logDebug("A23_ELEMENT_SLOPE_VALUE");
@@ -3011,7 +3013,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "step_value".equals(tag))
 						{
 							AppLogger.logDebug("A27_ELEMENT_STEP_VALUE");
@@ -3069,7 +3071,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "phone_battery_rem".equals(tag))
 						{
 							AppLogger.logDebug("A29_ELEMENT_PHONE_BATT_REM");
@@ -3117,7 +3119,7 @@ public class RecipeSettings implements Serializable
 				{
 					for(RecipeElement elementItem :elementItemList)
 					{
-						String tag = elementItem.getTag();
+						String tag = elementItem.getElementId();
 						if( "notify_type".equals(tag))
 						{
 							AppLogger.logDebug("B01_ELEMENT_NOTIFY_TYPE");
@@ -3141,5 +3143,96 @@ public class RecipeSettings implements Serializable
 			AppLogger.logWarning("Action item list unavailable");
 		}
 		return new RecipeCountA(this, value);
+	}
+	/**
+	 * The A3 time_duration text as setDurationTime stored it, or null when absent or blank. The
+	 * same break-on-empty scan as the getters above applies.
+	 */
+	public String getDurationTime()
+	{
+		AppLogger.logMethodStart();
+		return getConditionValue("A3", "time_duration");
+	}
+
+	/**
+	 * The A12 goalalti_goalheight text, or null when absent or blank.
+	 */
+	public String getGoalAltitudeHeight()
+	{
+		AppLogger.logMethodStart();
+		return getConditionValue("A12", "goalalti_goalheight");
+	}
+
+	/**
+	 * Writes the A12 goal height as given; the remaining height is left to setGoalAltitudeRemain.
+	 * The empty-item rule of setDistanceCondition applies.
+	 */
+	public void setGoalAltitudeHeight(String height)
+	{
+		AppLogger.logMethodStart();
+		List<ConditionItem> conditionItemList;
+		List<RecipeElement> elementItemList;
+		conditionItemList = recipeInfo.getConditions().getConditionItems();
+		if( conditionItemList != null && conditionItemList.size()!=0)
+		{
+			for(ConditionItem conditionItemItem :conditionItemList)
+			{
+				if( !"A12".equals(conditionItemItem.getConditionId()) ) continue;
+				elementItemList = conditionItemItem.getElements();
+				if( elementItemList != null && elementItemList.size()!=0)
+				{
+					for(RecipeElement elementItem :elementItemList)
+					{
+						if( "goalalti_goalheight".equals(elementItem.getElementId()))
+						{
+							AppLogger.logDebug("A12_ELEMENT_GOALALTI_GOAL");
+							elementItem.setValue(height);
+						}
+					}
+				}else{
+					AppLogger.logWarning("Condition element item unavailable");
+					return;
+				}
+			}
+		}else {
+			AppLogger.logWarning("Condition item list unavailable");
+		}
+	}
+
+	/**
+	 * Text of the element tagged elementId under the conditions with id conditionId; null when
+	 * absent or blank. A matching item with no elements ends the scan.
+	 */
+	private String getConditionValue(String conditionId, String elementId)
+	{
+		String value = null;
+		List<ConditionItem> conditionItemList;
+		List<RecipeElement> elementItemList;
+		conditionItemList = recipeInfo.getConditions().getConditionItems();
+		if( conditionItemList != null && conditionItemList.size()!=0)
+		{
+			for(ConditionItem conditionItemItem :conditionItemList)
+			{
+				if( !conditionId.equals(conditionItemItem.getConditionId()) ) continue;
+				elementItemList = conditionItemItem.getElements();
+				if( elementItemList != null && elementItemList.size()!=0)
+				{
+					for(RecipeElement elementItem :elementItemList)
+					{
+						String valueStr = elementItem.getValue();
+						if( elementId.equals(elementItem.getElementId()) && valueStr != null && !valueStr.isEmpty())
+						{
+							value = valueStr;
+						}
+					}
+				}else{
+					AppLogger.logWarning("Condition element item unavailable");
+					break;
+				}
+			}
+		}else {
+			AppLogger.logWarning("Condition item list unavailable");
+		}
+		return value;
 	}
 }

@@ -72,7 +72,7 @@ public class RecommendListFragment extends Fragment
     {
         AppLogger.logMethodStart();
         SmartPlusTopActivity activity = (SmartPlusTopActivity)getActivity();
-        List paramList = activity.getRecipeList();
+        List paramList = activity.getRecipeSettingsList();
         ArrayList recipeList = new ArrayList();
         List sortList = new ArrayList();
         int counter = 0;
@@ -91,7 +91,7 @@ public class RecommendListFragment extends Fragment
         while (recipeWalker.hasNext())
             recipeList.add(((RankedRecipe)recipeWalker.next()).recipe);
         adapter.setItems(recipeList);
-        adapter.setDisplayMode(activity.getDisplaySettings().getDisplayMode());
+        adapter.setDisplayMode(activity.getProfileState().getUnit());
         adapter.notifyDataSetChanged();
         AppLogger.logMethodStart();
         AppLogger.logDebug("mScrollX : " + scrollX);
@@ -119,7 +119,7 @@ public class RecommendListFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
         AppLogger.logMethodStart();
         SmartPlusTopActivity activity = (SmartPlusTopActivity)getActivity();
-        List paramList = activity.getRecipeList();
+        List paramList = activity.getRecipeSettingsList();
         ArrayList recipeList = new ArrayList();
         List sortList = new ArrayList();
         int counter = 0;
@@ -136,7 +136,7 @@ public class RecommendListFragment extends Fragment
         Iterator recipeWalker = sortList.iterator();
         while (recipeWalker.hasNext())
             recipeList.add(((RankedRecipe)recipeWalker.next()).recipe);
-        int displayMode = activity.getDisplaySettings().getDisplayMode();
+        int displayMode = activity.getProfileState().getUnit();
         adapter = new RecipeListAdapter(getActivity(), recipeList, displayMode);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

@@ -17,7 +17,7 @@ class SecondDistancePickerCallback implements ValueSelectListener {
 	@Override
 	public void onValueSelected(String selected) {
 		// SpinnerにArrayAdapterを介してセット
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.context, R.layout.layout_common_spinner_box);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.activity, R.layout.layout_common_spinner_box);
 		// Replaces any earlier entry: distanceSpinner2 ends up holding just this one selected
 		// value.
 		adapter.add(selected);

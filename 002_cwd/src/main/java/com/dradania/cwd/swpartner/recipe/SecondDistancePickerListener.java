@@ -24,17 +24,17 @@ class SecondDistancePickerListener implements View.OnTouchListener {
 		if (action == MotionEvent.ACTION_UP) {
 			// 離された場合
 			if (owner.pickerEnabled) {
-				owner.pickerDialog = new NumberPickerDialog(); //新たに生成
+				owner.numberPicker = new NumberPickerDialog(); //新たに生成
 								
-				owner.pickerDialog.setUnitCode("A7");
-				owner.pickerDialog.setInitialValues(owner.valueB, owner.valueC, owner.valueD, owner.valueE, 0);			
-				owner.pickerDialog.setListener(new SecondDistancePickerCallback(this));
+				owner.numberPicker.setUnitCode("A7");
+				owner.numberPicker.setInitialValues(owner.valueB, owner.valueC, owner.valueD, owner.valueE, 0);			
+				owner.numberPicker.setListener(new SecondDistancePickerCallback(this));
 											
 				// This shared flag blocks every other picker and the guard button until
 				// SecondDistanceResetRunnable runs.
 				owner.pickerEnabled = false;
 				new Handler().postDelayed(new SecondDistanceResetRunnable(this), 500);
-				owner.pickerDialog.show(owner.getFragmentManager(), "now_numberpicker_distance");
+				owner.numberPicker.show(owner.getFragmentManager(), "now_numberpicker_distance");
 			}
 		}
 		return true;

@@ -8,9 +8,9 @@ import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
 class SituationItemSelectedListener implements AdapterView.OnItemSelectedListener {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    SituationItemSelectedListener(RecipeBase recipeBase) {
+    SituationItemSelectedListener(NowDetailFragment recipeBase) {
         fragment = recipeBase;
     }
 
@@ -18,7 +18,7 @@ class SituationItemSelectedListener implements AdapterView.OnItemSelectedListene
     public void onItemSelected(AdapterView<?> adapterView, View v,
                                int position, long id) {
         FrameLayout frameLayout = (FrameLayout) fragment.rootLayout.findViewById(R.id.situation_frame);
-        RecipeBase.resetFrameLayout(fragment, frameLayout);
+        NowDetailFragment.resetFrameLayout(fragment, frameLayout);
 
         // Only the third entry (position 2) shows the situation frame; every other choice hides
         // it.

@@ -12,6 +12,6 @@ class SpinnerResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        touchListener.fragment.clickEnabled = true;
+        touchListener.fragment.pickerEnabled = true;
     }
 }

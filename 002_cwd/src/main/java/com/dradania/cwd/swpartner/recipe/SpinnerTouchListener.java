@@ -5,15 +5,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class SpinnerTouchListener implements View.OnTouchListener {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    SpinnerTouchListener(RecipeBase fragment) {
+    SpinnerTouchListener(NowDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && fragment.clickEnabled) {
+        if (event.getAction() == MotionEvent.ACTION_UP && fragment.pickerEnabled) {
             fragment.numberPicker = new NumberPickerDialog();
             fragment.numberPicker.setUnitCode("A23");
             // Only the tens and ones positions carry the current value; the other three always
@@ -24,7 +24,7 @@ class SpinnerTouchListener implements View.OnTouchListener {
             fragment.numberPicker.setListener(new SpinnerPickerCallback(this));
             // Shared fragment flag: every picker on this fragment ignores taps until
             // SpinnerResetRunnable runs 500 ms later.
-            fragment.clickEnabled = false;
+            fragment.pickerEnabled = false;
             new Handler().postDelayed(new SpinnerResetRunnable(this), 500);
             fragment.numberPicker.show(fragment.getFragmentManager(), "now_numberpicker_altitude");
         }

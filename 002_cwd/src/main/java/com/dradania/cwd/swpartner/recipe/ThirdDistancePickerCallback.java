@@ -17,7 +17,7 @@ class ThirdDistancePickerCallback implements ValueSelectListener {
 	@Override
 	public void onValueSelected(String selected) {
 		// SpinnerにArrayAdapterを介してセット
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.context, R.layout.layout_common_spinner_box);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.owner.activity, R.layout.layout_common_spinner_box);
 		// Single-item adapter; resized with setThirdDistanceSpinnerSize, not setSpinnerSize.
 		adapter.add(selected);
 		owner.owner.distanceSpinner3.setAdapter(adapter);

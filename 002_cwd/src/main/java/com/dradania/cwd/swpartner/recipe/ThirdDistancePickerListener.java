@@ -23,19 +23,19 @@ class ThirdDistancePickerListener implements View.OnTouchListener {
 		if (action == MotionEvent.ACTION_UP) {
 			// 離された場合
 			if (owner.pickerEnabled) {
-				owner.pickerDialog = new NumberPickerDialog(); //新たに生成
+				owner.numberPicker = new NumberPickerDialog(); //新たに生成
 								
-				owner.pickerDialog.setUnitCode("A9");
+				owner.numberPicker.setUnitCode("A9");
 				// Unlike the other distance pickers, the values are shifted one slot right, with 0
 				// in the first slot.
-				owner.pickerDialog.setInitialValues(0, owner.valueB, owner.valueC, owner.valueD, owner.valueE);
-				owner.pickerDialog.setListener(new ThirdDistancePickerCallback(this));
+				owner.numberPicker.setInitialValues(0, owner.valueB, owner.valueC, owner.valueD, owner.valueE);
+				owner.numberPicker.setListener(new ThirdDistancePickerCallback(this));
 				
 				// This shared lock blocks all pickers and the guard button for 500 ms after
 				// opening.
 				owner.pickerEnabled = false;
 				new Handler().postDelayed(new ThirdDistanceResetRunnable(this), 500);
-				owner.pickerDialog.show(owner.getFragmentManager(), "now_numberpicker_distance");
+				owner.numberPicker.show(owner.getFragmentManager(), "now_numberpicker_distance");
 			}
 		}
 		return true;

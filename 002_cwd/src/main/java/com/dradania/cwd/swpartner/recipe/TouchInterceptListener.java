@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class TouchInterceptListener implements View.OnTouchListener {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
 
-    TouchInterceptListener(RecipeBase recipeBase) {
+    TouchInterceptListener(NowDetailFragment recipeBase) {
         fragment = recipeBase;
     }
 

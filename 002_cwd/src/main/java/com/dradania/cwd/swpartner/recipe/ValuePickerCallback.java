@@ -21,6 +21,6 @@ class ValuePickerCallback implements ValueSelectListener {
 
         valueAdapter.add(value);
         touchListener.fragment.goalAltitudeSpinner.setAdapter(valueAdapter);
-        RecipeBase.applySpinnerStyle(touchListener.fragment, touchListener.fragment.goalAltitudeSpinner);
+        NowDetailFragment.applySpinnerStyle(touchListener.fragment, touchListener.fragment.goalAltitudeSpinner);
     }
 }

@@ -12,6 +12,6 @@ class ValueResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        touchListener.fragment.clickEnabled = true;
+        touchListener.fragment.pickerEnabled = true;
     }
 }

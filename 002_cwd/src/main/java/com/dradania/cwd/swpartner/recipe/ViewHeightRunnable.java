@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
 class ViewHeightRunnable implements Runnable {
-    final RecipeBase fragment;
+    final NowDetailFragment fragment;
     final View view;
 
-    ViewHeightRunnable(RecipeBase recipeBase, View view) {
+    ViewHeightRunnable(NowDetailFragment recipeBase, View view) {
         fragment = recipeBase;
         this.view = view;
     }

@@ -92,11 +92,16 @@ public class RecipeXmlWriter {
                     serializer.endTag(emptyValue, "strength");
 
                     serializer.startTag(emptyValue, "deadline");
-                    serializer.text(info.getDeadline());
+                    // A missing deadline or probation is written as an empty tag, as values are.
+                    if (info.getDeadline() != null) {
+                        serializer.text(info.getDeadline());
+                    }
                     serializer.endTag(emptyValue, "deadline");
                     
                     serializer.startTag(emptyValue, "probation");
-                    serializer.text(info.getProbation());
+                    if (info.getProbation() != null) {
+                        serializer.text(info.getProbation());
+                    }
                     serializer.endTag(emptyValue, "probation");
 
                     serializer.endTag(emptyValue, "info");

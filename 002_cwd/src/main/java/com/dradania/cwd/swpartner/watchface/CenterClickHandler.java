@@ -22,7 +22,7 @@ class CenterClickHandler implements CenterClickListener {
 		WatchFaceInfo info = (WatchFaceInfo) fragment.faces.get(fragment.currentPage);
 
 		if (fragment.callback != null) {
-			fragment.callback.onTabChanged(info.getId());
+			fragment.callback.onButtonPicked(info.getFaceId());
 		}
 	}
 

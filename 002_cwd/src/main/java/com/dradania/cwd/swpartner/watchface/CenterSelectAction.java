@@ -19,7 +19,7 @@ class CenterSelectAction implements CenterClickListener {
 		WatchFaceInfo info = (WatchFaceInfo) fragment.faces.get(fragment.currentPage);
 
 		if (fragment.callback != null) {
-			fragment.callback.onTabChanged(info.getId());
+			fragment.callback.onButtonPicked(info.getFaceId());
 		}
 	}
 

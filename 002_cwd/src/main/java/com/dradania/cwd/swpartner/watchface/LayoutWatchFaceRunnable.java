@@ -210,13 +210,14 @@ class LayoutWatchFaceRunnable implements Runnable {
 				// the views are not made visible.
 				if (centerWatchFace == null) {
 					AppLogger.logWarning("centerWatchFace NULL");
+					// "watch_main" is this fragment itself, held by the manager that added it.
 					WatchFaceFragment mainFragment = (WatchFaceFragment) fragment
-							.getChildFragmentManager().findFragmentByTag(
+							.getFragmentManager().findFragmentByTag(
 									"watch_main");
-					FragmentTransaction transaction = fragment.getChildFragmentManager()
+					FragmentTransaction transaction = fragment.getFragmentManager()
 							.beginTransaction();
-					transaction.a(mainFragment);
-					transaction.a();
+					transaction.remove(mainFragment);
+					transaction.commit();
 
 					return;
 				}
@@ -278,7 +279,7 @@ class LayoutWatchFaceRunnable implements Runnable {
 				// The adapter repeats the seven faces, so adding seven shows the middle copy and
 				// leaves a full set to page through on each side.
 				final int DEFAULT_PAGE = 7;
-				fragment.viewPager.showPage(fragment.currentPage + DEFAULT_PAGE,
+				fragment.viewPager.setCurrentItem(fragment.currentPage + DEFAULT_PAGE,
 						false);
 
 				// Left Watchface Image.

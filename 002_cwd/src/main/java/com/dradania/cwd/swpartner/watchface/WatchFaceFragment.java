@@ -88,11 +88,11 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	 */
 	private void showPage(int page, boolean fade)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		/*========//
 		DEBUG
 		//========*/
-		AppLogger.debug("page : " + page);
+		AppLogger.logDebug("page : " + page);
 
 		WatchFaceInfo faceInfo = (WatchFaceInfo)this.faces.get(page);
 		// Saves the list index, not the face id, so onActivityCreated can reopen on the same page.
@@ -140,8 +140,8 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 		
 		// The face the watch currently uses shows the cursor instead of the element labels and
 		// guide.
-		if(activity.getWatchSettings().getSelectedFaceId() == faceInfo.getFaceId()){
-			AppLogger.debug("NOT show element description");
+		if(activity.getSessionData().getMaxItems() == faceInfo.getFaceId()){
+			AppLogger.logDebug("NOT show element description");
 			cursorImage.startAnimation(fadeInAnimation);
 			cursorImage.setVisibility(View.VISIBLE);
 		}
@@ -204,30 +204,30 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 																			 hidePage_ 
 	/*==================================================================================*/
 	private void hidePage(boolean fadeout_flg){
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		/*========//
 		DEBUG
 		//========*/
-		AppLogger.debug("mPage : " + currentPage);
+		AppLogger.logDebug("mPage : " + currentPage);
 
 		int hideIndex = currentPage;
 		// Folds an index one lap outside 0–6 back into range before it indexes faces, e.g. 7
 		// becomes 0 and -1 becomes 6. Only one lap is corrected.
 		if(currentPage < 0){
-			AppLogger.error("ArrayIndexOutOfBounds mPage : " + currentPage);
+			AppLogger.logError("ArrayIndexOutOfBounds mPage : " + currentPage);
 			hideIndex += 7;
 		}
 			else if(currentPage >= 7){
-				AppLogger.error("ArrayIndexOutOfBounds mPage : " + currentPage);
+				AppLogger.logError("ArrayIndexOutOfBounds mPage : " + currentPage);
 				hideIndex -= 7;
 			}
 				else{
-					AppLogger.debug("mPage : " + currentPage);
+					AppLogger.logDebug("mPage : " + currentPage);
 				}
 		/*========//
 		DEBUG
 		//========*/
-		AppLogger.debug("hideIndex : " + hideIndex);
+		AppLogger.logDebug("hideIndex : " + hideIndex);
 
 		WatchFaceInfo faceInfo = (WatchFaceInfo)faces.get(hideIndex);
 		Animation animeOut = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
@@ -263,8 +263,8 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 		
 		// For the selected face every element view is hidden if visible, because showPage showed
 		// the cursor for it and may have left labels from another face.
-		if(activity.getWatchSettings().getSelectedFaceId() == faceInfo.getFaceId()){
-			AppLogger.debug("NOT showing element description");
+		if(activity.getSessionData().getMaxItems() == faceInfo.getFaceId()){
+			AppLogger.logDebug("NOT showing element description");
 			if(cursorImage.getVisibility() == View.VISIBLE){
 				cursorImage.startAnimation(animeOut);
 				cursorImage.setVisibility(View.INVISIBLE);
@@ -410,7 +410,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	/*==================================================================================*/
 	private void loadFaces()
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		this.faces.clear();
 		this.faces.add(new WatchFaceInfo(0, 
 				R.drawable.watchface_segment_active, 
@@ -501,7 +501,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	/*==================================================================================*/
 	final void updateFace(int selectedFaceIndex)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		WatchFaceInfo faceInfo = (WatchFaceInfo) faces.get(selectedFaceIndex);
 
 		prefs.putInt("SmartPlusAppSharedPref", "faceIndexKey", selectedFaceIndex);
@@ -511,14 +511,14 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 		nameText.setText(faceInfo.getNameId());
 		descText.setText(faceInfo.getDescId());
 
-		int registeredFaceId = activity.getWatchSettings().getSelectedFaceId();
+		int registeredFaceId = activity.getSessionData().getMaxItems();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inSampleSize = 1;
 		options.inJustDecodeBounds = false;
 
 		if(registeredFaceId == faceInfo.getFaceId()){
-			AppLogger.debug("NOT showing element description");
+			AppLogger.logDebug("NOT showing element description");
 			cursorImage.setVisibility(View.VISIBLE);
 			guideImage.setVisibility(View.INVISIBLE);
 			upRightText.setVisibility(View.INVISIBLE);
@@ -600,7 +600,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	/*==================================================================================*/
 	private int meterStringId(int id)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		int stringId = 65535;
 		switch (id)
 		{
@@ -629,10 +629,10 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 			stringId = R.string.watch_meter_summary;
 			break;
 		default:
-			AppLogger.error("NOT Match merter strings!!");
+			AppLogger.logError("NOT Match merter strings!!");
 			break;
 		}
-		AppLogger.exitWithResult(Integer.toString(stringId));
+		AppLogger.logMethodResult(Integer.toString(stringId));
 		return stringId;
 	}
 
@@ -641,28 +641,28 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	/*==================================================================================*/
 	final void refreshFaceSettings()
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		MeterInfo meter = null;
-        MeterInfo[] meterInfo = this.activity.getWatchSettings().getMeterInfos();
+        MeterInfo[] meterInfo = this.activity.getSessionData().getItems();
         final int count = faces.size();
 		for (int i = 0; i < count; i++){
 			WatchFaceInfo faceInfo = (WatchFaceInfo)this.faces.get(i);
 			switch (faceInfo.getFaceId())
 			{
 			case 1:
-				AppLogger.debug("Update start FACE_ID_OUTDOOR_ANALOG" + "WatchFaceSettingInfo counter : " + i);
+				AppLogger.logDebug("Update start FACE_ID_OUTDOOR_ANALOG" + "WatchFaceSettingInfo counter : " + i);
 				// The search ends with meter holding the match, or null if no entry has this face
 				// id; an empty array also leaves it null, so the entry is kept.
 				for (MeterInfo m : meterInfo){
 					if (m.getWatchfaceId() == 1){
-						AppLogger.debug("Get merter info : FACE_ID_OUTDOOR_ANALOG");
+						AppLogger.logDebug("Get merter info : FACE_ID_OUTDOOR_ANALOG");
 						meter = m;
 						break;
 					}
 					meter = null;
 				}
 				if (meter != null){
-					AppLogger.debug("Update FACE_ID_OUTDOOR_ANALOG " + "WatchFaceSettingInfo counter : " + i);
+					AppLogger.logDebug("Update FACE_ID_OUTDOOR_ANALOG " + "WatchFaceSettingInfo counter : " + i);
 					WatchFaceInfo workFaceInfo = new WatchFaceInfo(1, 
 							R.drawable.watchface_analog_active, 
 							R.drawable.watchface_segment_negative,
@@ -684,17 +684,17 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 				break;
 			
 			case 2:
-				AppLogger.debug("Update start FACE_ID_OUTDOOR_DIGITAL " + "WatchFaceSettingInfo counter : " + i);
+				AppLogger.logDebug("Update start FACE_ID_OUTDOOR_DIGITAL " + "WatchFaceSettingInfo counter : " + i);
 				for (MeterInfo m : meterInfo){
 					if(m.getWatchfaceId() == 2){
-						AppLogger.debug("Get merter info : FACE_ID_OUTDOOR_DIGITAL");
+						AppLogger.logDebug("Get merter info : FACE_ID_OUTDOOR_DIGITAL");
 						meter = m;
 						break;
 					}
 					meter = null;
 				}
 				if (meter != null){
-					AppLogger.debug("Update FACE_ID_OUTDOOR_DIGITAL " + "WatchFaceSettingInfo counter : " + i);
+					AppLogger.logDebug("Update FACE_ID_OUTDOOR_DIGITAL " + "WatchFaceSettingInfo counter : " + i);
 					WatchFaceInfo workFaceInfo = new WatchFaceInfo(2, 
 							R.drawable.watchface_digital_active, 
 							R.drawable.watchface_analog_negative,
@@ -715,17 +715,17 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 				break;
 			
 			case 7:
-				AppLogger.debug("Update start FACE_ID_SIMPLE_ANALOG " + "WatchFaceSettingInfo counter : " + i);
+				AppLogger.logDebug("Update start FACE_ID_SIMPLE_ANALOG " + "WatchFaceSettingInfo counter : " + i);
 				for (MeterInfo m : meterInfo){
 					if (m.getWatchfaceId() == 7){
-						AppLogger.debug("Get merter info : FACE_ID_SIMPLE_ANALOG");
+						AppLogger.logDebug("Get merter info : FACE_ID_SIMPLE_ANALOG");
 						meter = m;
 						break;
 					}
 					meter = null;
 				}
 				if (meter != null){
-					AppLogger.debug("Update FACE_ID_SIMPLE_ANALOG " + "WatchFaceSettingInfo counter : " + i);
+					AppLogger.logDebug("Update FACE_ID_SIMPLE_ANALOG " + "WatchFaceSettingInfo counter : " + i);
 					WatchFaceInfo workFaceInfo = new WatchFaceInfo(7, 
 							R.drawable.watchface_simple_active,
 							R.drawable.watchface_altigraph_negative,
@@ -743,27 +743,27 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 				meter = null;
 				break;
 			default:
-				AppLogger.debug("NOT Update WatchFaceSettingInfo counter : " + i);
+				AppLogger.logDebug("NOT Update WatchFaceSettingInfo counter : " + i);
 				break;
 			}
 		}
-        this.activity.getWatchSettings().getSelectedFaceId();
+        this.activity.getSessionData().getMaxItems();
         updateFace(this.currentPage);
 	}
 
 	private void hideCurrentPage()
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		hidePage(false);
 	}
 
 	private void showPageNoAnim(int page)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		/*========//
 		DEBUG
 		//========*/
-		AppLogger.debug("page : " + page);
+		AppLogger.logDebug("page : " + page);
 		showPage(page, false);
 	}
 	/*==================================================================================*//*
@@ -777,7 +777,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 		prevButton.setEnabled(false);
 		nextButton.setEnabled(false);
 		if (callback != null)
-			callback.onButtonsLocked();
+			callback.recycle();
 
 		// A fresh Handler replaces the field on each call, so removeCallbacks in onDetach reaches
 		// only the latest posted runnable.
@@ -798,7 +798,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	 */
 	public void postRefresh()
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		new Handler(Looper.getMainLooper()).post(new PageWrapRunnable(this));
 	}
 
@@ -807,7 +807,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	/*==================================================================================*/
 	void setupAdapter(float scale)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		viewPager.setAdapter(null);
 
 		pagerAdapter = new WatchFacePagerAdapter(activity, faces, scale);
@@ -815,19 +815,19 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 		pagerAdapter.setListener(new CenterSelectAction(this));
 
 		viewPager.setAdapter(pagerAdapter);
-		AppLogger.exit();
+		AppLogger.logMethodEnd();
 	}
 
 	@Override
 	public void onPageSelected(int position)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		/*========//
 		DEBUG
 		//========*/
-		AppLogger.debug("position : " + position);
-		AppLogger.debug("VIEW_PAGER_NUM : 7");
-		AppLogger.debug("before mPage : " + currentPage);
+		AppLogger.logDebug("position : " + position);
+		AppLogger.logDebug("VIEW_PAGER_NUM : 7");
+		AppLogger.logDebug("before mPage : " + currentPage);
 		
 		// Each copy of the faces is seven pages long; positions 0–6, 7–13 and 14 onward all fold
 		// back to list index 0–6, e.g. position 15 gives 1.
@@ -838,28 +838,28 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 			/*========//
 			DEBUG
 			//========*/
-			AppLogger.debug("First Loop Case");
+			AppLogger.logDebug("First Loop Case");
 			currentPage = 0 + position;
 		}
 		else if(position >= FREEZE_PAGE_2_FIRST_PAGE && position < FIRST_2_SECOND){
 			/*========//
 			DEBUG
 			//========*/
-			AppLogger.debug("Second Loop Case");
+			AppLogger.logDebug("Second Loop Case");
 			currentPage = position - FREEZE_PAGE_2_FIRST_PAGE;
 		}
 		else if(position >= FIRST_2_SECOND){
 			/*========//
 			DEBUG
 			//========*/
-			AppLogger.debug("Third Loop Case");
+			AppLogger.logDebug("Third Loop Case");
 			currentPage = position - FIRST_2_SECOND;
 		}
 		else{
-			AppLogger.warn("illegal case : mPage will initialize.");
+			AppLogger.logWarning("illegal case : mPage will initialize.");
 			currentPage = 0;
 		}
-		AppLogger.debug("after mPage : " + currentPage);
+		AppLogger.logDebug("after mPage : " + currentPage);
 	}
 
 	@Override
@@ -873,7 +873,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	 */
 	public void applyLayoutParams(WatchFaceLayoutParams params)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		this.selectedParams = params;
 		this.activity.runOnUiThread(new LayoutWatchFaceRunnable(this));
 	}
@@ -884,13 +884,13 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 		// 1 and 0 are ViewPager's SCROLL_STATE_DRAGGING and SCROLL_STATE_IDLE; the settling state
 		// 2 is ignored.
 		if (1 == state){
-			AppLogger.debug("ViewPager SCROLL_STATE_DRAGGING");
+			AppLogger.logDebug("ViewPager SCROLL_STATE_DRAGGING");
 			// Fading out with false dims the background instead of the pager, so the pages stay
 			// visible while being dragged.
 			this.hideCurrentPage();
 		}
 		else if (0 == state){
-			AppLogger.debug("ViewPager SCROLL_STATE_IDLE"); 
+			AppLogger.logDebug("ViewPager SCROLL_STATE_IDLE"); 
 			// Once scrolling stops, the pager is moved silently back to the middle copy, so the
 			// user can always swipe a full lap in either direction.
 			viewPager.setCurrentItem(currentPage + 7, false);
@@ -909,7 +909,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	 */
 	public static WatchFaceFragment newInstance(PageController holderActivity)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		WatchFaceFragment fragment = new WatchFaceFragment();
 		fragment.setCallback(holderActivity);
 		return fragment;
@@ -921,7 +921,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
     public void onActivityCreated(Bundle savedInstanceState)
 	{
         super.onActivityCreated(savedInstanceState);
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		// prefs is first created here; showPage and updateFace write to it, so neither may run
 		// before this point.
 		this.prefs = PreferenceStore.getInstance(this.activity);
@@ -930,17 +930,17 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 		updateFace(currentPage);
         // Buttons start locked for 2000 ms after the fragment is set up.
         lockButtons(2000);
-		AppLogger.exit();
+		AppLogger.logMethodEnd();
 	}
 	@Override
 	public void onAttach(Context context)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		super.onAttach(context);
 		// The hosting context must be a SmartPlusTopActivity, or this cast throws
 		// ClassCastException.
 		this.activity = (SmartPlusTopActivity)context;
-		AppLogger.exit();
+		AppLogger.logMethodEnd();
 	}
 	/*==================================================================================*//*
 																						onClick_ 
@@ -948,12 +948,12 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	@Override
 	public void onClick(View view)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		// currentPage must be a list index 0–6 here, or get throws IndexOutOfBoundsException.
 		WatchFaceInfo faceInfo = (WatchFaceInfo)this.faces.get(this.currentPage);
 
 		if (view == this.bottomButton){
-			AppLogger.debug("bottom_button case");
+			AppLogger.logDebug("bottom_button case");
 			if (this.callback != null)
 			{
 				// Events are looked up from the current face, so the same button can do different
@@ -964,13 +964,13 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 					callback.switchFace(faceInfo.getFaceId());
 					break;
 				default:
-					AppLogger.error("Buttom button Illigal case");
+					AppLogger.logError("Buttom button Illigal case");
 					break;
 				}
 			}
 		}
 		else if (view == this.middleButton){
-			AppLogger.debug("middle_button case");
+			AppLogger.logDebug("middle_button case");
 			if (this.callback != null)
 			{
 				switch (faceInfo.getMiddleButtonEvent())
@@ -980,7 +980,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 					callback.showFaceSetting(faceInfo.getFaceId(), 4098);
 					break;
 				case 3:
-					callback.showScreen(4099);
+					callback.onButtonPicked(4099);
 					break;
 				case 4:
 					callback.prepareTransition();
@@ -988,20 +988,20 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 					(new Handler()).postDelayed(new ReportRunnable(this),600);
 					break;
 				case 5:
-					callback.showScreen(4101);
+					callback.onButtonPicked(4101);
 					break;
 				case 7:
 					callback.prepareTransition();
-					callback.showScreen(4103);
+					callback.onButtonPicked(4103);
 					break;
 				default:
-					AppLogger.error("Middle button Illigal case");
+					AppLogger.logError("Middle button Illigal case");
 					break;
 				}
 			}
 		}
 		else if (view == this.upperButton){
-			AppLogger.debug("upper_button case");
+			AppLogger.logDebug("upper_button case");
 			if (this.callback != null)
 			{
 				switch (faceInfo.getUpperButtonEvent())
@@ -1011,34 +1011,35 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 					callback.showFaceSetting(faceInfo.getFaceId(), 4097);
 					break;
 				default:
-					AppLogger.error("Upper button Illigal case");
+					AppLogger.logError("Upper button Illigal case");
 					break;
 				}
 			}
 		}
 		else if(view == this.prevButton){
-			AppLogger.debug("Prev Button case");
+			AppLogger.logDebug("Prev Button case");
 			hidePage(true);
-			AppLogger.debug("before mPage : " + currentPage);
+			AppLogger.logDebug("before mPage : " + currentPage);
 			// Wraps backwards from the first face to the last face (index 6).
 			if(currentPage == 0)
 				currentPage = 6;
 			else
 				currentPage--;
-			AppLogger.debug("after mPage : " + currentPage);
+			AppLogger.logDebug("after mPage : " + currentPage);
 			// Stays on the middle copy, as after a drag, while the labels fade back in.
 			viewPager.setCurrentItem(currentPage + 7, false);
 			showPage(currentPage, true);
 		}
 		else if(view == this.nextButton){
-			AppLogger.debug("Next Button case");
+			AppLogger.logDebug("Next Button case");
 			hidePage(true);
-			AppLogger.debug("before mPage : " + currentPage);
-			if(currentPage == 7)
+			AppLogger.logDebug("before mPage : " + currentPage);
+			// Wraps forwards from the last face (index 6) to the first.
+			if(currentPage == 6)
 				currentPage = 0;
 			else
 				currentPage++;
-			AppLogger.debug("after mPage : " + currentPage);
+			AppLogger.logDebug("after mPage : " + currentPage);
 			viewPager.setCurrentItem(currentPage + 7, false);
 			showPage(currentPage, true);
 		}
@@ -1051,7 +1052,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 		prevButton.setEnabled(false);
 		nextButton.setEnabled(false);
 		if (this.callback != null)
-			this.callback.onButtonsLocked();
+			this.callback.recycle();
 
 		lockButtons(500);
 	}
@@ -1061,7 +1062,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	{
 		// Faces are loaded here, before onCreateView builds the adapter from the same list.
 		super.onCreate(savedInstanceState);
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		this.loadFaces();
 	}
 
@@ -1072,7 +1073,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 /*========================================================//
  *LinearLayout根幹
 //========================================================*/ 
@@ -1164,7 +1165,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	@Override
 	public void onDetach(){
 		super.onDetach();
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		// recycle frees the pixel memory of the last decoded bitmap; the views are cleared further
 		// down before they are released.
 		if(currentBitmap != null){
@@ -1324,7 +1325,7 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 		else{ }
 		
 		System.gc();
-		AppLogger.exit();
+		AppLogger.logMethodEnd();
 	}
 
 	@Override
@@ -1341,18 +1342,18 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	@Override
 	public void onPause(){
 		super.onPause();
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		
 	
-		AppLogger.exit();
+		AppLogger.logMethodEnd();
 	}
 	@Override
 	public void onResume(){
-		AppLogger.enter();
+		AppLogger.logMethodStart();
 		super.onResume();
 		// Tells the holder each time the page becomes active again.
 		if (this.callback != null)
-			this.callback.onPageResumed();		
-		AppLogger.exit();
+			this.callback.refresh();		
+		AppLogger.logMethodEnd();
 	}
 }

@@ -119,7 +119,7 @@ public class WatchFacePagerAdapter extends PagerAdapter implements
 		options.inJustDecodeBounds = false;
 
 		// Each page decodes its own full-size bitmap; only the latest one is kept in centerBitmap
-		// for c() to recycle.
+		// for release() to recycle.
 		centerBitmap = BitmapFactory.decodeResource(context.getResources(),
 				info.getResId(), options);
 		centerImage.setImageBitmap(centerBitmap);
@@ -210,8 +210,7 @@ public class WatchFacePagerAdapter extends PagerAdapter implements
 	/**
 	 * Releases the bitmap, views and the watch face list.
 	 */
-	@Override
-	public void c() {
+	public void release() {
 
 		AppLogger.logMethodStart();
 

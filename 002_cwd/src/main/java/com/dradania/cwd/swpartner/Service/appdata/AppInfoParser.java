@@ -144,6 +144,36 @@ public final class AppInfoParser {
         return tools;
     }
 
+    /**
+     * Inverse of parseToolButtons: the value the tool button screen passes to execute.
+     */
+    public static JSONArray toolButtonsToJson(ToolItem[] tools) throws JSONException {
+        JSONArray array = new JSONArray();
+        for (ToolItem tool : tools) {
+            JSONObject json = new JSONObject();
+            json.put("toolId", tool.getToolId());
+            json.put("position", tool.getPosition());
+            json.put("enabled", tool.isEnabled());
+            array.put(json);
+        }
+        return array;
+    }
+
+    /**
+     * The "HomeState" of the button data: the tools, the compass (loaded) and altimeter (dirty)
+     * flags, the tide port and the my-meter setting.
+     */
+    public static HomeState parseHomeState(JSONObject object) throws JSONException {
+        HomeState state = new HomeState();
+        state.setTools(parseToolButtons(object.getJSONArray("tools")));
+        state.setLoaded(object.getBoolean("loaded"));
+        state.setDirty(object.getBoolean("dirty"));
+        state.setProfile(new TextValue(object.getString("profile")));
+        state.setSettings(parseMyMeter(object.getJSONObject("settings")));
+        state.setEnabled(object.getBoolean("enabled"));
+        return state;
+    }
+
     public static ProfileState parseProfile(JSONObject object) throws JSONException {
         return new ProfileState(parseUserProfile(object.getJSONObject("userProfile")),
                 object.getInt("unit"), object.getBoolean("recordEnabled"));
@@ -156,6 +186,58 @@ public final class AppInfoParser {
     public static MeterInfo parseWatchMeter(JSONObject object) throws JSONException {
         return new MeterInfo(object.getInt("watchfaceId"), object.getInt("firstMeter"),
                 object.getInt("secondMeter"), object.getInt("thirdMeter"));
+    }
+
+    // Watch tab: the face settings the screens send, and the watch data they show.
+    public static JSONObject watchColorToJson(FaceColorSetting setting) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("faceId", setting.getFaceId());
+        json.put("colorId", setting.getColorId());
+        return json;
+    }
+
+    public static JSONObject watchMeterToJson(MeterInfo info) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("watchfaceId", info.getWatchfaceId());
+        json.put("firstMeter", info.getFirstMeter());
+        json.put("secondMeter", info.getSecondMeter());
+        json.put("thirdMeter", info.getThirdMeter());
+        return json;
+    }
+
+    /**
+     * The "SessionData" of watch data, as sessionToJson writes it.
+     */
+    public static SessionData parseSession(JSONObject object) throws JSONException {
+        JSONArray array = object.getJSONArray("items");
+        MeterInfo[] items = new MeterInfo[array.length()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = parseWatchMeter(array.getJSONObject(i));
+        }
+        array = object.getJSONArray("entries");
+        FaceColorSetting[] entries = new FaceColorSetting[array.length()];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = parseWatchColor(array.getJSONObject(i));
+        }
+        array = object.getJSONArray("labels");
+        LabelValue[] labels = new LabelValue[array.length()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = new LabelValue(array.getJSONObject(i).getString("label"));
+        }
+        array = object.getJSONArray("groups");
+        ServiceCommandA[] groups = new ServiceCommandA[array.length()];
+        for (int i = 0; i < groups.length; i++) {
+            groups[i] = new ServiceCommandA();
+            groups[i].setWatchFaceId(array.getJSONObject(i).getInt("watchFaceId"));
+            groups[i].setAltiSettings(array.getJSONObject(i).getBoolean("altiSettings"));
+        }
+        array = object.getJSONArray("texts");
+        TextValue[] texts = new TextValue[array.length()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = new TextValue(parseTidePoint(array.getJSONObject(i)));
+        }
+        return new SessionData(object.getInt("maxItems"), items, entries, labels, groups, texts,
+                object.getInt("level"));
     }
 
     public static ServiceCommandI parseMyMeter(JSONObject object) throws JSONException {
@@ -199,7 +281,7 @@ public final class AppInfoParser {
         return json;
     }
 
-    private static JSONObject myMeterToJson(ServiceCommandI command) throws JSONException {
+    public static JSONObject myMeterToJson(ServiceCommandI command) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("myMeterKind", command.getMyMeterKind());
         json.put("userProfile", userProfileToJson(command.getUserProfile()));

@@ -1,5 +1,7 @@
 package com.dradania.cwd.swpartner.Service.appdata;
 
+import com.dradania.cwd.swpartner.meter.MeterItem;
+
 /**
  * The three small meters of one watch face. Only faces 1 (outdoor analog), 2 (outdoor digital)
  * and 7 (simple analog) have small meters; a meter code of 10 means the slot shows nothing.
@@ -44,5 +46,18 @@ public final class MeterInfo {
 
     public void setThirdMeter(int thirdMeter) {
         this.thirdMeter = thirdMeter;
+    }
+
+    // The meters the setting screen offers for each slot: every slot offers all of them.
+    public MeterItem[] getFirstMeterCandidates() {
+        return MeterItem.METERS;
+    }
+
+    public MeterItem[] getSecondMeterCandidates() {
+        return MeterItem.METERS;
+    }
+
+    public MeterItem[] getThirdMeterCandidates() {
+        return MeterItem.METERS;
     }
 }

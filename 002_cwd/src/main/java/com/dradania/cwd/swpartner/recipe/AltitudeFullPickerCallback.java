@@ -7,10 +7,10 @@ import com.dradania.cwd.swpartner.R;
 /**
  * Shows the picked altitude as the only entry of altitudeFullSpinner.
  */
-class AltitudePickerCallback implements ValueSelectListener {
+class AltitudeFullPickerCallback implements ValueSelectListener {
     final AltitudeTouchListener touchListener;
 
-    AltitudePickerCallback(AltitudeTouchListener altitudeTouchListener) {
+    AltitudeFullPickerCallback(AltitudeTouchListener altitudeTouchListener) {
         touchListener = altitudeTouchListener;
     }
 
@@ -22,6 +22,6 @@ class AltitudePickerCallback implements ValueSelectListener {
 
         valueAdapter.add(value);
         touchListener.fragment.altitudeFullSpinner.setAdapter(valueAdapter);
-        RecipeBase.applySpinnerStyle(touchListener.fragment, touchListener.fragment.altitudeFullSpinner);
+        NowDetailFragment.applySpinnerStyle(touchListener.fragment, touchListener.fragment.altitudeFullSpinner);
     }
 }

@@ -1,0 +1,439 @@
+package com.dradania.cwd.swpartner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dradania.cwd.swpartner.Service.SmartPlusMainService;
+import com.dradania.cwd.swpartner.Service.WatchFixture;
+import com.dradania.cwd.swpartner.meter.AltimeterSettingFragment;
+import com.dradania.cwd.swpartner.meter.ColorSettingFragment;
+import com.dradania.cwd.swpartner.meter.ColorSettingFragment2;
+import com.dradania.cwd.swpartner.meter.HometownSettingFragment;
+import com.dradania.cwd.swpartner.meter.MeterSettingFragment;
+import com.dradania.cwd.swpartner.watchface.PageController;
+import com.dradania.cwd.swpartner.watchface.WatchFaceFragment;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The watch tab (issue 8): the face picker and the face settings, on the main screen as the
+ * program reaches it, with the paired watch played on the data layer stand-in (WatchFixture).
+ *
+ * The tab host (MainFragment, tag "main") and the data callback (SmartPlusTopActivity$2) are not
+ * in the build yet: TabHost below holds the page the way MainFragment does and carries out its
+ * requests the way the main screen and FragmentSwitchHandler are to; loadWatchData hands the
+ * watch data to the screen the way $2 does. Once those are in, the tests use MainFragment and the
+ * screen's own request instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchTabTest {
+
+    private WatchFixture phone;
+    private WatchFixture.Watch watch;
+    private SmartPlusTopActivity top;
+
+    /** The watch tab's host as the main screen has it: fragment_main, the page in main_frame. */
+    public static class TabHost extends Fragment implements PageController {
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(R.layout.fragment_main, container, false);
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.main_frame, WatchFaceFragment.newInstance(this), "watch_main").commit();
+        }
+
+        private SmartPlusTopActivity screen() {
+            return (SmartPlusTopActivity) getActivity();
+        }
+
+        /** A setting screen over the main screen, as FragmentSwitchHandler adds them. */
+        private void open(Fragment setting, String tag) {
+            screen().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, setting, tag)
+                    .addToBackStack(null).commit();
+        }
+
+        @Override
+        public void refresh() {
+        }
+
+        @Override
+        public void onButtonPicked(int id) {
+            if (id == 4103) {
+                open(ColorSettingFragment.newInstance(screen()), "segment_setting");
+            } else if (id == 4099) {
+                open(HometownSettingFragment.newInstance(screen()), "hometown_setting");
+            }
+        }
+
+        @Override
+        public void showFaceSetting(int faceId, int code) {
+            if (code == 4097) {
+                open(MeterSettingFragment.newInstance(faceId, screen()), "meter_setting");
+            } else if (code == 4098) {
+                open(ColorSettingFragment2.newInstance(faceId, screen()), "color_setting");
+            }
+        }
+
+        @Override
+        public void switchFace(int faceId) {
+            screen().switchFace(faceId);
+        }
+
+        @Override
+        public void prepareTransition() {
+        }
+
+        @Override
+        public void onGuideRequested(int code) {
+            open(AltimeterSettingFragment.newInstance(screen(), code), "altimeter_setting");
+        }
+
+        @Override
+        public void recycle() {
+        }
+    }
+
+    @Before
+    public void openTheWatchTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
+        FirstRun.installCompanionApp();
+        FirstRun.completeFirstBoot();
+        phone = new WatchFixture().startPhone();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, SmartPlusMainService.class), new ComponentName(app, SmartPlusMainService.class),
+                phone.main.get().onBind(new Intent()));
+        watch = phone.pairWatch("w1");
+        watch.faceId = 2;
+        SmartPlusStartActivity start = Robolectric.buildActivity(SmartPlusStartActivity.class, new Intent())
+                .setup().get();
+        top = Robolectric.buildActivity(SmartPlusTopActivity.class, shadowOf(start).getNextStartedActivity())
+                .setup().get();
+        WatchFixture.await(() -> top.getSupportFragmentManager().findFragmentByTag("wait") == null);
+
+        top.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new TabHost(), "main").commit();
+        WatchFixture.idle();
+        // MainFragment.refreshMainFrame: the page is laid out to main_frame once that has its size.
+        View frame = top.findViewById(R.id.main_frame);
+        WatchFixture.await(() -> frame.getHeight() > 0);
+        WatchFaceFragment page = top.getWatchPage();
+        page.applyLayoutParams(page.createLayoutParams(frame.getWidth(), frame.getHeight(),
+                frame.getMeasuredWidth(), frame.getMeasuredHeight(), frame.getLeft(), frame.getTop(),
+                frame.getRight(), frame.getBottom()));
+        loadWatchData();
+        // The page's buttons take taps 2 s after it is set up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @After
+    public void stopPhone() {
+        phone.stop();
+    }
+
+    /** The service's watch data, handed to the screen as the data callback does. */
+    private void loadWatchData() throws Exception {
+        WatchFixture.Client client = new WatchFixture.Client();
+        top.smartPlusService.registerDataListener(client.data);
+        client.awaitCall("onWatchData 0");
+        top.sendBroadcast(new Intent("SmartPlus.CallBackAction").putExtra("SmartPlus.Kind", "SmartPlus.Kind.WatchData")
+                .putExtra("SmartPlus.Result", 0).putExtra("SmartPlus.Data", client.json)
+                .putExtra("SmartPlus.Version", WatchFixture.WATCH_SDK));
+        WatchFixture.idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) top.findViewById(id)).getText().toString();
+    }
+
+    private boolean shown(int id) {
+        return top.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps a view and lets the page's 500 ms button lock pass. */
+    private void tap(int id) {
+        top.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    /** Taps next until the face with this name shows. */
+    private void pageTo(int nameId) {
+        for (int i = 0; i < 7 && !text(R.id.watchface_name).equals(top.getString(nameId)); i++) {
+            tap(R.id.next_button);
+        }
+        assertEquals(top.getString(nameId), text(R.id.watchface_name));
+    }
+
+    /** The setting screen on top, once it is laid out. */
+    private Fragment setting() {
+        WatchFixture.idle();
+        Fragment screen = top.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        WatchFixture.await(() -> screen.getView().getHeight() > 0 && !screen.getView().isLayoutRequested());
+        return screen;
+    }
+
+    private static CheckBox rowCheck(ListView list, int position, int checkId) {
+        return (CheckBox) list.getAdapter().getView(position, null, list).findViewById(checkId);
+    }
+
+    /** Job 1: faces with names, descriptions and labels, the cursor on the watch's face; paging by buttons and swipes. */
+    @Test
+    public void pickerShowsTheFacesAndTheCursorOnTheWatchsFace() {
+        assertTrue(shown(R.id.watchface_img_layout));
+        assertEquals(top.getString(R.string.watch_name_segment), text(R.id.watchface_name));
+        assertEquals(top.getString(R.string.watch_desc_segment), text(R.id.watchface_desc));
+        assertFalse(shown(R.id.selected_cursor));
+
+        tap(R.id.next_button);
+        assertEquals(top.getString(R.string.watch_name_outdooranalog), text(R.id.watchface_name));
+        assertEquals(top.getString(R.string.watch_desc_outdooranalog), text(R.id.watchface_desc));
+        assertFalse(shown(R.id.selected_cursor));
+        // The analog face's labels: the date and its two meters as the watch has them (altitude, air pressure).
+        assertEquals(top.getString(R.string.watch_element_date), text(R.id.element_str_upright));
+        assertEquals(top.getString(R.string.watch_meter_alti), text(R.id.element_str_upleft));
+        assertEquals(top.getString(R.string.watch_meter_baro), text(R.id.element_str_downleft));
+        assertTrue(shown(R.id.element_str_upleft) && shown(R.id.element_guide_img));
+
+        // The watch uses the digital face: the cursor instead of the labels.
+        tap(R.id.next_button);
+        assertEquals(top.getString(R.string.watch_name_outdoordigital), text(R.id.watchface_name));
+        assertTrue(shown(R.id.selected_cursor));
+        assertFalse(shown(R.id.element_str_upleft));
+
+        tap(R.id.prev_button);
+        tap(R.id.prev_button);
+        tap(R.id.prev_button);
+        assertEquals(top.getString(R.string.watch_name_combi), text(R.id.watchface_name));
+
+        // A swipe to the left shows the next face (the first, after the last).
+        ViewPager pager = (ViewPager) top.findViewById(R.id.watchface_viewpager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        for (int i = 0; i < 20 && !text(R.id.watchface_name).equals(top.getString(R.string.watch_name_segment)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pager.computeScroll();
+        }
+        assertEquals(top.getString(R.string.watch_name_segment), text(R.id.watchface_name));
+        assertEquals(7, pager.getCurrentItem());
+    }
+
+    /** Job 2: "Switch face" sends the face to the watch and the cursor follows the result. */
+    @Test
+    public void switchFaceSendsTheFaceAndTheCursorFollows() {
+        pageTo(R.string.watch_name_outdooranalog);
+        assertFalse(shown(R.id.selected_cursor));
+        assertEquals(top.getString(R.string.watch_setting_switchface), text(R.id.bottom_button));
+        tap(R.id.bottom_button);
+        WatchFixture.await(() -> shown(R.id.selected_cursor));
+        assertEquals(1, phone.phoneItem("/dataApi/Face/selected/").getInt("key_selected_faceid"));
+        assertEquals(1, top.getSessionData().getMaxItems());
+        assertFalse(shown(R.id.element_str_upleft));
+    }
+
+    /** Job 3: the meter slots of a face show its meters; a change goes to the watch. */
+    @Test
+    public void meterSlotsShowTheFacesMetersAndAChangeGoesToTheWatch() {
+        pageTo(R.string.watch_name_outdoordigital);
+        tap(R.id.upper_button);
+        assertTrue(setting() instanceof MeterSettingFragment);
+        ListView list = (ListView) top.findViewById(R.id.meter_list);
+        assertEquals(3, list.getChildCount());
+        Spinner first = (Spinner) list.getChildAt(0).findViewById(R.id.spinner);
+        Spinner third = (Spinner) list.getChildAt(2).findViewById(R.id.spinner);
+        // The digital face's meters as the watch has them: altitude, air pressure, compass.
+        assertEquals(top.getString(R.string.watch_meter_alti),
+                ((TextView) first.getSelectedView()).getText().toString());
+        assertEquals(top.getString(R.string.watch_meter_compass),
+                ((TextView) third.getSelectedView()).getText().toString());
+
+        // Steps in the third slot.
+        for (int i = 0; i < third.getCount(); i++) {
+            if (((com.dradania.cwd.swpartner.meter.MeterItem) third.getItemAtPosition(i)).getId() == 5) {
+                third.setSelection(i);
+            }
+        }
+        WatchFixture.await(() -> phone.phoneItem("/dataApi/Face/smallMeter/OD/") != null);
+        assertEquals(5, phone.phoneItem("/dataApi/Face/smallMeter/OD/").getInt("key_smallmeter03"));
+        assertEquals(1, phone.phoneItem("/dataApi/Face/smallMeter/OD/").getInt("key_smallmeter01"));
+        // The progress ends with the watch's answer (it stays at least 500 ms); no error.
+        WatchFixture.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return top.getSupportFragmentManager().findFragmentByTag("prg") == null;
+        });
+        assertNull(top.getSupportFragmentManager().findFragmentByTag("err_setting"));
+    }
+
+    /** Job 4: face colour and segment colour rows show the current colour; a pick goes to the watch. */
+    @Test
+    public void colourRowsShowTheCurrentColourAndAPickGoesToTheWatch() {
+        pageTo(R.string.watch_name_outdooranalog);
+        tap(R.id.middle_button);
+        assertTrue(setting() instanceof ColorSettingFragment2);
+        ListView colours = (ListView) top.findViewById(R.id.color_list);
+        assertEquals(3, colours.getChildCount());
+        assertTrue(((CheckBox) colours.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        assertEquals(top.getString(R.string.watch_color_orange),
+                ((TextView) colours.getChildAt(1).findViewById(R.id.textview)).getText().toString());
+        colours.performItemClick(colours.getChildAt(1), 1, 1);
+        WatchFixture.await(() -> phone.phoneItem("/dataApi/setting/colorVariationSetting/outdoorAnalog/") != null);
+        assertEquals(1, phone.phoneItem("/dataApi/setting/colorVariationSetting/outdoorAnalog/")
+                .getInt("key_color_variation"));
+        WatchFixture.await(() -> rowCheck(colours, 1, R.id.checkbox).isChecked());
+        assertFalse(rowCheck(colours, 0, R.id.checkbox).isChecked());
+
+        top.onBackPressed();
+        WatchFixture.idle();
+        pageTo(R.string.watch_name_segment);
+        assertEquals(top.getString(R.string.watch_setting_segment), text(R.id.middle_button));
+        tap(R.id.middle_button);
+        assertTrue(setting() instanceof ColorSettingFragment);
+        ListView segments = (ListView) top.findViewById(R.id.color_list);
+        // The segment colour the watch has: black (the default).
+        assertTrue(((CheckBox) segments.getChildAt(1).findViewById(R.id.checkbox)).isChecked());
+        assertFalse(((CheckBox) segments.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        segments.performItemClick(segments.getChildAt(0), 0, 0);
+        WatchFixture.await(() -> rowCheck(segments, 0, R.id.checkbox).isChecked());
+        assertEquals(0, phone.phoneItem("/dataApi/setting/blackSegmentSetting/").getInt("key_segment"));
+    }
+
+    /** Job 5: the home town list checks the watch's home town; a pick goes to the watch. */
+    @Test
+    public void homeTownListChecksTheWatchsTownAndAPickGoesToTheWatch() {
+        pageTo(R.string.watch_name_worldtime);
+        assertEquals(top.getString(R.string.watch_setting_hometown), text(R.id.middle_button));
+        tap(R.id.middle_button);
+        assertTrue(setting() instanceof HometownSettingFragment);
+        ListView towns = (ListView) top.findViewById(R.id.home_list);
+        int tokyo = -1;
+        int paris = -1;
+        for (int i = 0; i < towns.getCount(); i++) {
+            String id = ((com.dradania.cwd.swpartner.Service.appdata.LabelValue) towns.getItemAtPosition(i)).getLabel();
+            tokyo = id.equals("Asia/Tokyo") ? i : tokyo;
+            paris = id.equals("Europe/Paris") ? i : paris;
+        }
+        assertTrue(rowCheck(towns, tokyo, R.id.hometown_lists_checkBox).isChecked());
+        assertFalse(rowCheck(towns, paris, R.id.hometown_lists_checkBox).isChecked());
+
+        towns.performItemClick(towns.getAdapter().getView(paris, null, towns), paris, paris);
+        int picked = paris;
+        WatchFixture.await(() -> rowCheck(towns, picked, R.id.hometown_lists_checkBox).isChecked());
+        assertEquals("Europe/Paris", phone.phoneItem("/dataApi/setting/homeTownSetting/").getString("key_time_zone"));
+        assertEquals("Europe/Paris", top.getSessionData().getLabels()[0].getLabel());
+    }
+
+    /** Job 6: the altimeter follows the watch; turning it on asks for location, checks the providers, then goes to the watch. */
+    @Test
+    public void altimeterFollowsTheWatchAndTurningItOnNeedsLocation() {
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        pageTo(R.string.watch_name_altigraph);
+        tap(R.id.middle_button);
+        assertTrue(setting() instanceof AltimeterSettingFragment);
+        CheckBox box = (CheckBox) top.findViewById(R.id.altimeter_checkBox);
+        // The watch has it on (the default).
+        assertTrue(box.isChecked());
+
+        top.findViewById(R.id.altimeter_frame).performClick();
+        WatchFixture.await(() -> !box.isChecked());
+        assertFalse(phone.phoneItem("/dataApi/setting/altitudeFlagSetting/").getBoolean("key_altitude_flag"));
+
+        // On again: the location permission is asked first.
+        top.findViewById(R.id.altimeter_frame).performClick();
+        WatchFixture.idle();
+        DialogFragment ask = (DialogFragment) top.getSupportFragmentManager().findFragmentByTag("err_init");
+        ask.getDialog().findViewById(android.R.id.button1).performClick();
+        WatchFixture.idle();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(top).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        top.onRequestPermissionsResult(8, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        WatchFixture.await(() -> box.isChecked());
+        assertTrue(phone.phoneItem("/dataApi/setting/altitudeFlagSetting/").getBoolean("key_altitude_flag"));
+        assertTrue(top.getSessionData().getGroups()[0].getAltiSettings());
+    }
+
+    /** Turning the altimeter on with location off leaves it off, sends nothing and offers the location settings. */
+    @Test
+    public void altimeterStaysOffWhileLocationIsOff() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        pageTo(R.string.watch_name_combi);
+        tap(R.id.middle_button);
+        setting();
+        CheckBox box = (CheckBox) top.findViewById(R.id.altimeter_checkBox);
+        top.findViewById(R.id.altimeter_frame).performClick();
+        WatchFixture.await(() -> !box.isChecked());
+
+        top.findViewById(R.id.altimeter_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(box.isChecked());
+        assertFalse(phone.phoneItem("/dataApi/setting/altitudeFlagSetting/").getBoolean("key_altitude_flag"));
+        assertNull(top.getSupportFragmentManager().findFragmentByTag("prg"));
+        assertNotNull(top.getSupportFragmentManager().findFragmentByTag("err_location"));
+    }
+
+    /** Next on the last face wraps to the first (it went to an eighth face that does not exist). */
+    @Test
+    public void nextOnTheLastFaceWrapsToTheFirst() {
+        tap(R.id.prev_button);
+        assertEquals(top.getString(R.string.watch_name_combi), text(R.id.watchface_name));
+        tap(R.id.next_button);
+        assertEquals(top.getString(R.string.watch_name_segment), text(R.id.watchface_name));
+        tap(R.id.next_button);
+        assertEquals(top.getString(R.string.watch_name_outdooranalog), text(R.id.watchface_name));
+    }
+
+    /** A layout pass before the pager has its pages takes the page out of the tab host that holds it. */
+    @Test
+    public void layoutBeforeThePagerHasPagesRemovesThePageFromItsHost() {
+        Fragment host = top.getSupportFragmentManager().findFragmentByTag("main");
+        WatchFaceFragment fresh = WatchFaceFragment.newInstance((PageController) host);
+        host.getChildFragmentManager().beginTransaction().replace(R.id.main_frame, fresh, "watch_main").commitNow();
+        fresh.applyLayoutParams(fresh.createLayoutParams(480, 600, 480, 600, 0, 0, 480, 600));
+        WatchFixture.idle();
+        assertNull(host.getChildFragmentManager().findFragmentByTag("watch_main"));
+    }
+}

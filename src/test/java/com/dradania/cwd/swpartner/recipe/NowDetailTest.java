@@ -1,0 +1,226 @@
+package com.dradania.cwd.swpartner.recipe;
+
+import static com.dradania.cwd.swpartner.recipe.NowTab.file;
+import static com.dradania.cwd.swpartner.recipe.NowTab.pass;
+import static com.dradania.cwd.swpartner.recipe.NowTab.positionOf;
+import static com.dradania.cwd.swpartner.recipe.NowTab.row;
+import static com.dradania.cwd.swpartner.recipe.NowTab.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.Service.WatchFixture;
+import com.dradania.cwd.swpartner.recipe2.ConditionItem;
+import com.dradania.cwd.swpartner.recipe2.RecipeElement;
+import com.dradania.cwd.swpartner.recipe2.RecipeParser;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 11, jobs 5 and 6: the recipe detail editor and its number-picker dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class NowDetailTest {
+
+    private NowTab tab;
+
+    @Before
+    public void openNowTab() {
+        tab = NowTab.open();
+        // Location on and allowed, as the place and fishing recipes need; the map's storage allowed.
+        shadowOf(tab.top.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager location = (LocationManager) tab.top.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    @After
+    public void close() {
+        if (tab != null) {
+            tab.close();
+        }
+    }
+
+    private ListView openCategory(int card) {
+        pass(200);
+        if (tab.categoryList() != null) {
+            tab.categoryList().getView().findViewById(R.id.back_button).performClick();
+            WatchFixture.idle();
+            pass(200);
+        }
+        NowCardFragment cards = (NowCardFragment) tab.sub("now_recommend_card");
+        new View[] {cards.othersImage, cards.trekImage, cards.fishingImage, cards.cyclingImage}[card].performClick();
+        WatchFixture.idle();
+        return (ListView) tab.categoryList().getView().findViewById(R.id.now_listView);
+    }
+
+    /** Opens the detail from the recipe row's option button; returns it once its locks have passed. */
+    private NowDetailFragment openDetail(ListView list, String fileName) {
+        row(list, positionOf(list, fileName)).findViewById(R.id.now_list_optionButton).performClick();
+        WatchFixture.idle();
+        pass(600);
+        NowDetailFragment detail = tab.detail();
+        assertNotNull(detail);
+        assertEquals(fileName, detail.getRecipeInfo().getFilePath());
+        return detail;
+    }
+
+    /** Taps the value and returns the number picker it opens. */
+    private NumberPickerDialog openPicker(View value, String tag) {
+        touch(value);
+        NumberPickerDialog picker = (NumberPickerDialog) tab.nowManager().findFragmentByTag(tag);
+        assertNotNull(picker);
+        return picker;
+    }
+
+    private static NumberPicker column(DialogFragment picker, int id) {
+        return (NumberPicker) picker.getDialog().findViewById(id);
+    }
+
+    private static void ok(DialogFragment picker) {
+        picker.getDialog().findViewById(R.id.now_numberpicker_positive_button).performClick();
+        WatchFixture.idle();
+    }
+
+    private static String text(Spinner spinner) {
+        return (String) spinner.getSelectedItem();
+    }
+
+    private String stored(String fileName, String conditionId, String elementId) {
+        for (ConditionItem item : RecipeParser.open(tab.top, fileName).parseRecipe().getConditions().getConditionItems()) {
+            if (item.getConditionId().equals(conditionId)) {
+                for (RecipeElement element : item.getElements()) {
+                    if (element.getElementId().equals(elementId)) {
+                        return element.getValue();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String listText(ListView list, String fileName) {
+        return ((TextView) row(list, positionOf(list, fileName)).findViewById(R.id.now_list_textView)).getText()
+                .toString();
+    }
+
+    /** Saves the detail: after the screen's settle time the Save button takes a tap. */
+    private void save(NowDetailFragment detail) {
+        pass(600);
+        touch(detail.getView().findViewById(R.id.now_detail_save_button));
+        pass(100);
+        assertNull(tab.detail());
+    }
+
+    /** Job 5: a number through the picker, the map point and radius, and the fish level change the recipe and are saved. */
+    @Test
+    public void detailEditsAreSavedAndListed() {
+        // 015: altitude 1000 m, now 1500 m.
+        ListView trek = openCategory(1);
+        NowDetailFragment detail = openDetail(trek, file("015"));
+        NumberPickerDialog picker = openPicker(detail.altitudeSpinner, "now_numberpicker_altitude");
+        assertEquals(1, column(picker, R.id.left_picker).getValue());
+        column(picker, R.id.center_picker).setValue(5);
+        ok(picker);
+        assertNull(tab.nowManager().findFragmentByTag("now_numberpicker_altitude"));
+        assertEquals("1500", text(detail.altitudeSpinner));
+        save(detail);
+        assertEquals("1500", stored(file("015"), "A10", "altitude_value"));
+        assertEquals(file("015"), tab.host.results.get(0).getFilePath());
+        assertTrue(listText(trek, file("015")), listText(trek, file("015")).contains("1500 m"));
+
+        // 005: a place tapped on the map with a 500 m radius.
+        ListView others = openCategory(0);
+        detail = openDetail(others, file("005"));
+        MapFragment map = (MapFragment) tab.top.getFragmentManager().findFragmentByTag("now_detail_map");
+        GoogleMap[] googleMap = new GoogleMap[1];
+        map.getMapAsync(m -> googleMap[0] = m);
+        WatchFixture.idle();
+        googleMap[0].performMapClick(new LatLng(35.5, 139.25));
+        assertEquals(new LatLng(35.5, 139.25), googleMap[0].getMarkers().get(0).getPosition());
+        SeekBar radius = (SeekBar) detail.getView().findViewById(R.id.now_detail_radius_seekbar);
+        radius.setProgress(400);
+        shadowOf(radius).getOnSeekBarChangeListener().onStopTrackingTouch(radius);
+        assertEquals("500" + tab.top.getString(R.string.now_numberpicker_unit_m),
+                ((TextView) detail.getView().findViewById(R.id.now_detail_radius_text)).getText().toString());
+        save(detail);
+        assertEquals("35.5", stored(file("005"), "A5", "latitude"));
+        assertEquals("139.25", stored(file("005"), "A5", "longitude"));
+        assertEquals("500", stored(file("005"), "A5", "distance"));
+        assertTrue(listText(others, file("005")).contains("the set place (radius 500 m)"));
+
+        // 038: the fishing level, from level 1 to level 4.
+        ListView fishing = openCategory(2);
+        detail = openDetail(fishing, file("038"));
+        Spinner fish = (Spinner) detail.getView().findViewById(R.id.now_detail_fish_spinner);
+        assertEquals(3, fish.getSelectedItemPosition());
+        fish.setSelection(0);
+        save(detail);
+        assertEquals("4", stored(file("038"), "A14", "fishing_level"));
+        assertTrue(listText(fishing, file("038")).contains("level 4 or higher"));
+    }
+
+    /** Job 6: the picker shows each unit system's columns and unit, refuses values out of range with a toast. */
+    @Test
+    public void numberPickerFollowsTheUnitSystemAndRefusesBadValues() {
+        // 030, pressure change 2 hPa: a sensor recipe, which needs the watch's activity record.
+        tab.top.getProfileState().setRecordEnabled(true);
+        ListView fishing = openCategory(2);
+        NowDetailFragment detail = openDetail(fishing, file("030"));
+        NumberPickerDialog picker = openPicker(detail.distanceSpinner3, "now_numberpicker_distance");
+        assertEquals(tab.top.getString(R.string.now_numberpicker_unit_hPa_h),
+                ((TextView) picker.getDialog().findViewById(R.id.text_unit)).getText().toString());
+        assertEquals(View.GONE, column(picker, R.id.left_picker).getVisibility());
+        assertEquals(2, column(picker, R.id.rightmost_picker).getValue());
+        column(picker, R.id.rightmost_picker).setValue(0);
+        ok(picker);
+        assertEquals(tab.top.getString(R.string.now_numberpicker_a09), ShadowToast.getTextOfLatestToast());
+        assertNotNull(tab.nowManager().findFragmentByTag("now_numberpicker_distance"));
+        column(picker, R.id.center_picker).setValue(1);
+        column(picker, R.id.rightmost_picker).setValue(5);
+        ok(picker);
+        assertEquals("15", text(detail.distanceSpinner3));
+        save(detail);
+        assertEquals("15.0", stored(file("030"), "A9", "press_change_value"));
+
+        // Imperial: inches of mercury with two decimals; 0.02 or less is refused.
+        tab.top.getProfileState().setUnitSetting(1);
+        fishing = openCategory(2);
+        assertTrue(listText(fishing, file("030")).contains("15.00 inHg"));
+        detail = openDetail(fishing, file("030"));
+        picker = openPicker(detail.distanceSpinner3, "now_numberpicker_distance");
+        assertEquals(tab.top.getString(R.string.now_numberpicker_unit_inHg_h),
+                ((TextView) picker.getDialog().findViewById(R.id.text_unit)).getText().toString());
+        assertEquals(View.VISIBLE, picker.getDialog().findViewById(R.id.decimal_point_left).getVisibility());
+        column(picker, R.id.left_picker).setValue(0);
+        column(picker, R.id.center_picker).setValue(0);
+        column(picker, R.id.right_picker).setValue(2);
+        ok(picker);
+        assertEquals(tab.top.getString(R.string.now_numberpicker_a09_IMPERIAL), ShadowToast.getTextOfLatestToast());
+        column(picker, R.id.center_picker).setValue(3);
+        ok(picker);
+        assertEquals("0.32", text(detail.distanceSpinner3));
+    }
+}

@@ -1,0 +1,240 @@
+package com.dradania.cwd.swpartner.recipe;
+
+import static com.dradania.cwd.swpartner.recipe.NowTab.file;
+import static com.dradania.cwd.swpartner.recipe.NowTab.pass;
+import static com.dradania.cwd.swpartner.recipe.NowTab.positionOf;
+import static com.dradania.cwd.swpartner.recipe.NowTab.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
+import android.text.Html;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.Service.WatchFixture;
+import com.dradania.cwd.swpartner.common.PreferenceStore;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 11, jobs 2 to 4: the cards, the category list, the recommended and the custom list, turning recipes on. */
+@RunWith(RobolectricTestRunner.class)
+public class NowTabTest {
+
+    private NowTab tab;
+
+    @Before
+    public void openNowTab() {
+        tab = NowTab.open();
+    }
+
+    @After
+    public void close() {
+        if (tab != null) {
+            tab.close();
+        }
+    }
+
+    private String overview(String id) {
+        RecipeSettings recipe = null;
+        for (RecipeSettings r : tab.top.getRecipeSettingsList()) {
+            if (r.getFilePath().equals(file(id))) {
+                recipe = r;
+            }
+        }
+        return Html.fromHtml(new RecipeDescriber(tab.top, recipe.getRecipeInfo(), 0).getDescription()).toString();
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.now_list_textView)).getText().toString();
+    }
+
+    /** Job 2: a card opens its activity's recipes, grouped by category under headers, with their overview. */
+    @Test
+    public void trekCardOpensTheTrekRecipesGroupedByCategory() {
+        NowCardFragment cards = (NowCardFragment) tab.sub("now_recommend_card");
+        assertNotNull(cards);
+        cards.trekImage.performClick();
+        WatchFixture.idle();
+
+        NowRecommendListFragment list = tab.categoryList();
+        assertNotNull(list);
+        assertEquals(tab.top.getString(R.string.now_recd_treck),
+                ((TextView) list.getView().findViewById(R.id.titleText)).getText().toString());
+        ListView listView = (ListView) list.getView().findViewById(R.id.now_listView);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            Object item = listView.getAdapter().getItem(i);
+            shown.add(item instanceof Integer ? "#" + item
+                    : ((NowListEntry) item).getItem().getFilePath().replaceAll("\\D", "").substring(0, 3));
+        }
+        // Trekking recipes (activity type 1): progress, change, status, then timing.
+        assertEquals(List.of("#2", "013", "016", "017", "020", "021", "023", "024", "025", "026", "027",
+                "#1", "015", "#3", "018", "019", "022", "#4", "011", "012"), shown);
+        assertEquals(tab.top.getString(R.string.now_cotegory_progress),
+                ((TextView) row(listView, 0).findViewById(R.id.category_text)).getText().toString());
+        assertEquals(overview("015"), text(row(listView, positionOf(listView, file("015")))));
+
+        // Back returns to the cards.
+        list.getView().findViewById(R.id.back_button).performClick();
+        WatchFixture.idle();
+        assertNull(tab.categoryList());
+    }
+
+    /** Job 3: the list button shows every recommended recipe by rank; the custom tab lists the own recipes and stays. */
+    @Test
+    public void recommendedListIsRankedAndCustomTabListsOwnRecipes() {
+        pass(200);
+        tab.recipeTabs().getView().findViewById(R.id.now_list_layout).performClick();
+        pass(20);
+        RecommendListFragment recommended = (RecommendListFragment) tab.sub("now_recommend_list");
+        assertNotNull(recommended);
+        ListView listView = recommended.listView;
+        assertEquals(45, listView.getAdapter().getCount());
+        assertEquals(file("001"), ((RecipeSettings) listView.getAdapter().getItem(0)).getFilePath());
+        assertEquals(file("051"), ((RecipeSettings) listView.getAdapter().getItem(44)).getFilePath());
+        assertEquals(overview("003"), text(row(listView, 2)));
+
+        // An own recipe: a copy of 015 saved as type "original".
+        String custom = "smartplus_recipe_custom_original_015.xml";
+        String xml = readFile(file("015")).replace("<type>preinstall</type>", "<type>original</type>");
+        writeFile(custom, xml);
+        tab.now().onResume();
+        tab.recipeTabs().getView().findViewById(R.id.right_tab).performClick();
+        pass(100);
+        NowSettingFragment own = (NowSettingFragment) tab.sub("now_custom_list");
+        assertNotNull(own);
+        ListView ownList = (ListView) own.getView().findViewById(R.id.now_listView);
+        assertEquals(1, ownList.getAdapter().getCount());
+        assertEquals(custom, ((RecipeSettings) ownList.getAdapter().getItem(0)).getFilePath());
+        // The custom tab is not replaced by the cards (mend 2).
+        assertNull(tab.sub("now_recommend_card"));
+        assertEquals(View.VISIBLE, tab.recipeTabs().getView().findViewById(R.id.custom_button).getVisibility());
+        assertEquals(overview("015"), text(row(ownList, 0)));
+        // Its rows act (mend 1): the check turns it on.
+        row(ownList, 0).findViewById(R.id.now_list_transparent).performClick();
+        WatchFixture.idle();
+        assertTrue(activeRecipes().contains(custom));
+    }
+
+
+    private ListView openCategory(int card) {
+        NowCardFragment cards = (NowCardFragment) tab.sub("now_recommend_card");
+        new View[] {cards.othersImage, cards.trekImage, cards.fishingImage, cards.cyclingImage}[card].performClick();
+        WatchFixture.idle();
+        return (ListView) tab.categoryList().getView().findViewById(R.id.now_listView);
+    }
+
+    /** Taps the check area of the recipe's row and lets the row lock pass; returns the row's box. */
+    private static CheckBox tapCheck(ListView list, String fileName) {
+        View row = row(list, positionOf(list, fileName));
+        row.findViewById(R.id.now_list_transparent).performClick();
+        WatchFixture.idle();
+        pass(1600);
+        return (CheckBox) row.findViewById(R.id.now_list_checkBox);
+    }
+
+    private Set<String> activeRecipes() {
+        return PreferenceStore.getInstance(tab.top).getStringSet("SmartPlusAppSharedPref", "now_active_recipe_info",
+                new HashSet());
+    }
+
+    /**
+     * Job 4: turning a recipe on checks what it needs (location permission, asked for; GPS; the tide
+     * port; the activity record), then stores the active set where the Now service reads it; off removes it.
+     */
+    @Test
+    public void turningRecipesOnChecksTheirNeedsAndStoresTheActiveSet() {
+        LocationManager location = (LocationManager) tab.top.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ListView trek = openCategory(1);
+
+        // 016 (distance) needs the location permission: it is asked for and the box stays off.
+        assertFalse(tapCheck(trek, file("016")).isChecked());
+        assertEquals(List.of(4101), tab.host.impossibleStarts);
+        DialogFragment ask = (DialogFragment) tab.top.getSupportFragmentManager().findFragmentByTag("err_init");
+        assertEquals(tab.top.getString(R.string.per_location),
+                ((TextView) ask.getDialog().findViewById(android.R.id.message)).getText().toString());
+        ask.getDialog().findViewById(android.R.id.button1).performClick();
+        WatchFixture.idle();
+        shadowOf(tab.top.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tab.top.onRequestPermissionsResult(2, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        // Granted, the check runs again: GPS is off.
+        WatchFixture.idle();
+        assertEquals(List.of(4101, 4100), tab.host.impossibleStarts);
+        assertTrue(activeRecipes().isEmpty());
+
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertTrue(tapCheck(trek, file("016")).isChecked());
+        assertEquals(Set.of(file("016")), activeRecipes());
+        assertTrue(tab.top.getRecipeSettingsList().get(positionOfFile(file("016"))).isEnabled());
+
+        // 020 (steps) needs the watch's activity record.
+        assertFalse(tapCheck(trek, file("020")).isChecked());
+        assertEquals(Integer.valueOf(4118), tab.host.impossibleStarts.get(2));
+
+        // Off again: removed from the set.
+        assertFalse(tapCheck(trek, file("016")).isChecked());
+        assertTrue(activeRecipes().isEmpty());
+
+        // 028 (tide) needs the tide port; the service stores a default one, so here none is stored.
+        PreferenceStore.getInstance(tab.top).remove("sps_keyPortName", "sps_keyPortName");
+        tab.categoryList().getView().findViewById(R.id.back_button).performClick();
+        WatchFixture.idle();
+        pass(200);
+        ListView fishing = openCategory(2);
+        assertFalse(tapCheck(fishing, file("028")).isChecked());
+        assertEquals(Integer.valueOf(4098), tab.host.impossibleStarts.get(3));
+        PreferenceStore.getInstance(tab.top).putString("sps_keyPortName", "sps_keyPortName", "Boston");
+        assertTrue(tapCheck(fishing, file("028")).isChecked());
+        assertEquals(Set.of(file("028")), activeRecipes());
+    }
+
+    private int positionOfFile(String name) {
+        List<RecipeSettings> all = tab.top.getRecipeSettingsList();
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getFilePath().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private String readFile(String name) {
+        try (java.io.InputStream in = tab.top.openFileInput(name)) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void writeFile(String name, String text) {
+        try (java.io.OutputStream out = tab.top.openFileOutput(name, 0)) {
+            out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

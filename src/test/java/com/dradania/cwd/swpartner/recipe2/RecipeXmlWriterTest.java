@@ -1,0 +1,43 @@
+package com.dradania.cwd.swpartner.recipe2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Saving a recipe whose info has no deadline or probation (mend 5). */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeXmlWriterTest {
+
+    @Test
+    public void recipeWithoutDeadlineOrProbationIsSavedAndReadBack() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        String name = "smartplus_recipe_custom_original_007.xml";
+        try (OutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><recipe><info><id>7</id><type>original</type>"
+                    + "<category>2</category><strength>1</strength><deadline></deadline></info><conditions>"
+                    + "<cond_common><activity_measure>1</activity_measure></cond_common><A27><modify>false</modify>"
+                    + "<step_value><modify>true</modify><value>5000</value></step_value></A27></conditions>"
+                    + "<actions><B22><modify>false</modify></B22><act_common><background>0</background>"
+                    + "<function>0</function></act_common></actions></recipe>").getBytes(StandardCharsets.UTF_8));
+        }
+        Recipe recipe = RecipeParser.open(app, name).parseRecipe();
+        assertNull(recipe.getInfo().getDeadline());
+        recipe.getConditions().getConditionItems().get(0).getElements().get(0).setValue("8000");
+
+        assertEquals(0, RecipeXmlWriter.create().saveRecipe(app, recipe));
+        Recipe saved = RecipeParser.open(app, name).parseRecipe();
+        assertNull(saved.getInfo().getDeadline());
+        assertNull(saved.getInfo().getProbation());
+        assertEquals("8000", saved.getConditions().getConditionItems().get(0).getElements().get(0).getValue());
+    }
+}
