@@ -32,12 +32,9 @@ import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.Service.SmartPlusMainService;
 import com.dradania.cwd.swpartner.Service.WatchFixture;
-import com.dradania.cwd.swpartner.Service.appdata.AppButtonList;
 import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
-import com.dradania.cwd.swpartner.Service.appdata.AppInfoParser;
 import com.dradania.cwd.swpartner.button.AppSettingFragment;
 import com.dradania.cwd.swpartner.button.ButtonFragment;
-import com.dradania.cwd.swpartner.button.ButtonFragmentListener;
 import com.dradania.cwd.swpartner.button.ButtonSettingDragListView;
 import com.dradania.cwd.swpartner.button.ButtonSettingFragment;
 import com.dradania.cwd.swpartner.meter.AltimeterSettingFragment;
@@ -52,8 +49,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,11 +61,6 @@ import org.robolectric.RuntimeEnvironment;
  * The button tab (issue 9): the button page, the tool and app button settings and the tools' detail
  * settings, on the main screen as the program reaches it (EULA accepted, tutorial skipped, the real
  * phone service bound), with the paired watch played on the data layer stand-in.
- *
- * Two pieces of the main screen are not in the build yet, and the test plays their few lines:
- * MainFragment, which hosts the button page and forwards its taps and refreshes
- * (openButtonPage), and the data callback SmartPlusTopActivity$2 (DataCallback). Once they are in,
- * openButtonPage taps the main screen's button tab and the dataCallbackListener line goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ButtonTabTest {
@@ -115,7 +105,6 @@ public class ButtonTabTest {
         top = Robolectric.buildActivity(SmartPlusTopActivity.class, shadowOf(start).getNextStartedActivity())
                 .setup().get();
         WatchFixture.await(() -> top.getSupportFragmentManager().findFragmentByTag("wait") == null);
-        top.dataCallbackListener = new DataCallback(top);
     }
 
     @After
@@ -311,7 +300,8 @@ public class ButtonTabTest {
         ListView options = (ListView) view.findViewById(R.id.mymeter_list);
         options.getChildAt(2).findViewById(R.id.mymeter_row_relativelayout).performClick();
         WatchFixture.await(() -> item("/dataApi/setting/myMeterInfo/") != null
-                && item("/dataApi/setting/myMeterInfo/").getInt("key_my_meter") == 3);
+                && item("/dataApi/setting/myMeterInfo/").getInt("key_my_meter") == 3
+                && item("/dataApi/setting/unitInfo/") != null);
         // The stored profile (175 cm, 165 lb, left arm) goes with it, in metric.
         DataMap body = item("/dataApi/setting/myBodyInfo/");
         assertEquals(175f, body.getFloat("key_my_height"), 0.01f);
@@ -400,98 +390,22 @@ public class ButtonTabTest {
         assertEquals(Arrays.asList("Timer:true", "Camera:false", "Music:false", "com.b:false"), appRows());
     }
 
-    // ---- the main screen's pieces that are not in yet
-
     /**
-     * The button page as MainFragment shows it on the button tab: its taps become onTabChanged and its
-     * refresh onNowTab, and showWhenReady lays it out once the frame is shown.
+     * The button page: a tap on the main screen's button tab. Resumed, the page asks for the button
+     * data; its progress takes the taps until the data is in, and the window's focus, once the
+     * progress closes, lays the page out.
      */
     private ButtonFragment openButtonPage() {
-        ButtonFragment page = ButtonFragment.newInstance(new ButtonFragmentListener() {
-            @Override
-            public void onButtonPicked(int code) {
-                top.onTabChanged(code);
-            }
-
-            @Override
-            public void onRefresh() {
-                top.onNowTab();
-            }
-        });
-        top.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, page, "button_main").commitNow();
-        // Resumed, the page asks for the button data.
+        top.findViewById(R.id.tab_button_layout).performClick();
         WatchFixture.await(() -> top.getHomeState().getTools().length > 0);
+        WatchFixture.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return top.getSupportFragmentManager().findFragmentByTag("prg_get_button") == null;
+        });
         layout();
-        page.showWhenReady();
+        top.onWindowFocusChanged(true);
         settle();
-        return page;
-    }
-
-    /** Does with the service's data results what the main screen's data callback does. */
-    static final class DataCallback extends ISmartPlusDataCallbackListener.Stub {
-        final SmartPlusTopActivity activity;
-
-        DataCallback(SmartPlusTopActivity activity) {
-            this.activity = activity;
-        }
-
-        private AppSettingFragment appFragment() {
-            Fragment setting = activity.getSupportFragmentManager().findFragmentByTag("button_setting");
-            return setting == null ? null
-                    : (AppSettingFragment) setting.getChildFragmentManager().findFragmentByTag("app_button_setting");
-        }
-
-        @Override
-        public void onButtonData(int result, String data, int version) {
-            activity.sendBroadcast(new Intent("SmartPlus.CallBackAction").putExtra("SmartPlus.Kind", "SmartPlus.Kind.ButtonData")
-                    .putExtra("SmartPlus.Result", result).putExtra("SmartPlus.Data", data).putExtra("SmartPlus.Version", version));
-        }
-
-        @Override
-        public void onDataResult(int count) {
-            AppSettingFragment fragment = appFragment();
-            if (fragment != null) {
-                fragment.onAppListStart();
-            }
-        }
-
-        @Override
-        public void onAppData(int result, String data) {
-            if (data == null || (result != 0 && result != 5)) {
-                return;
-            }
-            try {
-                AppEntry app = AppInfoParser.parseAppList(new JSONObject(data).getJSONObject("AppInfo")).getAppEntries()[0];
-                AppButtonList shown = activity.getAppButtonList();
-                boolean known = false;
-                for (AppEntry e : shown.getAppEntries()) {
-                    known |= e.getLabel().equals(app.getLabel());
-                }
-                AppSettingFragment fragment = appFragment();
-                if (!known) {
-                    AppEntry[] entries = Arrays.copyOf(shown.getAppEntries(), shown.getAppEntries().length + 1);
-                    entries[entries.length - 1] = app;
-                    AppButtonList list = new AppButtonList(entries, shown.getSelectedPackage());
-                    shown.setButtons(list);
-                    if (fragment != null) {
-                        fragment.updateAppList(list);
-                    }
-                }
-                if (result == 5 && fragment != null) {
-                    fragment.onAppListComplete();
-                }
-            } catch (JSONException e) {
-                throw new AssertionError(e);
-            }
-        }
-
-        @Override
-        public void onNowData(int result, String data, int version) {
-        }
-
-        @Override
-        public void onWatchData(int result, String data, int version) {
-        }
+        return (ButtonFragment) top.findPage("button_main");
     }
 
     // ---- helpers

@@ -16,21 +16,32 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.Service.DeviceManager;
 import com.dradania.cwd.swpartner.Service.SmartPlusMainService;
 import com.dradania.cwd.swpartner.Service.WatchFixture;
+import com.dradania.cwd.swpartner.button.ButtonFragment;
 import com.dradania.cwd.swpartner.common.MeasurementGuideDialogFragment;
 import com.dradania.cwd.swpartner.common.PermissionHelper;
+import com.dradania.cwd.swpartner.common.PreferenceStore;
 import com.dradania.cwd.swpartner.eula.LicenseLoader;
 import com.dradania.cwd.swpartner.instruction.WearVersionWarningActivity;
+import com.dradania.cwd.swpartner.recipe.NowFragment;
+import com.dradania.cwd.swpartner.watchface.WatchFaceFragment;
+import com.google.android.gms.wearable.DataMap;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,13 +84,41 @@ public class SmartPlusTopActivityTest {
 
     /** Starts the router as the launcher does; returns the main screen it starts, not yet created. */
     private static ActivityController<SmartPlusTopActivity> route() {
-        SmartPlusStartActivity start = Robolectric.buildActivity(SmartPlusStartActivity.class, new Intent())
+        return route(new Intent());
+    }
+
+    /** The router started with this intent (KeyStartMode from the watch's "open on phone"). */
+    private static ActivityController<SmartPlusTopActivity> route(Intent intent) {
+        SmartPlusStartActivity start = Robolectric.buildActivity(SmartPlusStartActivity.class, intent)
                 .setup().get();
         return Robolectric.buildActivity(SmartPlusTopActivity.class, shadowOf(start).getNextStartedActivity());
     }
 
     private static SmartPlusTopActivity open() {
         return route().setup().get();
+    }
+
+    /** The page in main_frame, once it is there. */
+    private static Fragment page(SmartPlusTopActivity top) {
+        WatchFixture.await(() -> top.findPage("watch_main") != null || top.findPage("button_main") != null
+                || top.findPage("now_main") != null);
+        return top.getSupportFragmentManager().findFragmentByTag("main").getChildFragmentManager()
+                .findFragmentById(R.id.main_frame);
+    }
+
+    private static int storedTab(SmartPlusTopActivity top) {
+        return PreferenceStore.getInstance(top).getInt("SmartPlusAppSharedPref", "tabIndexKey", -1);
+    }
+
+    /** Waits until the progress with this tag has shown and ended. */
+    private static void awaitProgress(SmartPlusTopActivity top, String tag) {
+        boolean[] seen = new boolean[1];
+        WatchFixture.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean shown = top.getSupportFragmentManager().findFragmentByTag(tag) != null;
+            seen[0] |= shown;
+            return seen[0] && !shown;
+        });
     }
 
     private static boolean waiting(SmartPlusTopActivity top) {
@@ -108,6 +147,107 @@ public class SmartPlusTopActivityTest {
         WatchFixture.await(() -> !waiting(top));
         assertNotNull(top.smartPlusService);
         assertEquals(0, top.connectionResult);
+    }
+
+    /**
+     * Job 1: the tab that KeyStartSmartPlusMode names shows once the watch is found (4097 button,
+     * 4098 watch, 0 the stored one), and its data is asked for with progress until it is in.
+     */
+    @Test
+    public void openingShowsTheStartModesTabAndItsDataWithProgress() {
+        WatchFixture.Watch watch = phone.pairWatch("w1");
+        watch.answer("/messageApi/callDefaultApp/", e -> watch.reply("/messageApi/getDefaultApp/",
+                "{\"index\":0,\"appName\":\"Timer\",\"packageName\":\"com.a/.Timer\"}"));
+        watch.answer("/messageApi/getToolList/", e -> watch.reply("/messageApi/respToolList/", "0:1:/true:false:/0:1:/"));
+        SmartPlusTopActivity top = route(new Intent().putExtra("KeyStartMode", 4097)).setup().get();
+        assertTrue(page(top) instanceof ButtonFragment);
+        assertEquals(1, storedTab(top));
+        awaitProgress(top, "prg_get_button");
+        assertEquals(2, top.getHomeState().getTools().length);
+
+        top = route(new Intent().putExtra("KeyStartMode", 4098)).setup().get();
+        assertTrue(page(top) instanceof WatchFaceFragment);
+        assertEquals(0, storedTab(top));
+        awaitProgress(top, "prg_get_watch");
+        assertTrue(top.getSessionData().getItems().length > 0);
+
+        PreferenceStore.getInstance(top).putInt("SmartPlusAppSharedPref", "tabIndexKey", 2);
+        assertTrue(page(open()) instanceof NowFragment);
+    }
+
+    /** Job 3: each tab shows its page in main_frame and is stored for the next start. */
+    @Test
+    public void tabsShowTheirPagesAndAreStored() {
+        phone.pairWatch("w1");
+        SmartPlusTopActivity top = open();
+        assertTrue(page(top) instanceof WatchFaceFragment);
+        int[] tabs = {R.id.tab_button_layout, R.id.tab_now_layout, R.id.tab_clock_layout};
+        Class[] pages = {ButtonFragment.class, NowFragment.class, WatchFaceFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            top.findViewById(tabs[i]).performClick();
+            WatchFixture.idle();
+            assertEquals(pages[i], page(top).getClass());
+            assertEquals((i + 1) % 3, storedTab(top));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** Job 4: Drawer › Profile: arm, unit, height and weight changes go to the service as the profile the screen builds. */
+    @Test
+    public void profileChangesGoToTheService() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        try {
+            phone.pairWatch("w1");
+            SmartPlusTopActivity top = open();
+            WatchFixture.await(() -> top.getSessionData().getItems().length > 0);
+            openDrawerItem(top, 0);
+            top.findViewById(R.id.arm_right_linear).performClick();
+            WatchFixture.await(() -> body("key_my_wrist_arm") == 1f);
+            // The default profile (175 cm, 165 lb) goes with it.
+            assertEquals(175f, body("key_my_height"), 0.01f);
+            assertEquals(165f, body("key_my_weight"), 0.01f);
+            WatchFixture.await(() -> top.getProfileState().getUserProfile().getFitArm() == 1);
+
+            Spinner tall = (Spinner) top.findViewById(R.id.spinner_tall_1);
+            touch(tall);
+            tall.setSelection(180);
+            layout(top);
+            WatchFixture.await(() -> Math.abs(body("key_my_height") - 180f) < 0.01f);
+            Spinner weight = (Spinner) top.findViewById(R.id.spinner_weight_1);
+            touch(weight);
+            weight.setSelection(90);
+            ((Spinner) top.findViewById(R.id.spinner_weight_2)).setSelection(0);
+            layout(top);
+            WatchFixture.await(() -> Math.abs(body("key_my_weight") - 200f) < 0.01f);
+
+            top.findViewById(R.id.unit_frame_imperial).performClick();
+            WatchFixture.await(() -> phone.phoneItem("/dataApi/setting/unitInfo/") != null
+                    && phone.phoneItem("/dataApi/setting/unitInfo/").getInt("key_unit") == 1);
+            WatchFixture.await(() -> top.getProfileState().getUnit() == 1);
+            assertEquals(180f, top.getProfileState().getUserProfile().getHeight(), 0.01f);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private float body(String key) {
+        DataMap body = phone.phoneItem("/dataApi/setting/myBodyInfo/");
+        return body == null ? -1 : key.equals("key_my_wrist_arm") ? body.getInt(key) : body.getFloat(key);
+    }
+
+    private static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static void layout(SmartPlusTopActivity top) {
+        View root = top.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        WatchFixture.idle();
     }
 
     /** Job 2: with no watch the waiting screen stays and its poll retries; lost Wi-Fi and Bluetooth show the error. */
@@ -142,7 +282,7 @@ public class SmartPlusTopActivityTest {
         SmartPlusTopActivity top = open();
         WatchFixture.await(() -> !waiting(top));
 
-        openDrawerItem(top, 0);
+        openDrawerItem(top, 1);
         CheckBox record = (CheckBox) top.findViewById(R.id.drawer_record_checkbox);
         assertFalse(record.isChecked());
         record.performClick();
@@ -151,7 +291,7 @@ public class SmartPlusTopActivityTest {
 
         top.onBackPressed();
         WatchFixture.idle();
-        openDrawerItem(top, 0);
+        openDrawerItem(top, 1);
         assertTrue(((CheckBox) top.findViewById(R.id.drawer_record_checkbox)).isChecked());
     }
 
@@ -160,7 +300,7 @@ public class SmartPlusTopActivityTest {
     public void aboutShowsTheVersionAndTheLicence() {
         phone.pairWatch("w1");
         SmartPlusTopActivity top = open();
-        openDrawerItem(top, 1);
+        openDrawerItem(top, 2);
         assertEquals("1.2.3.31331", ((TextView) top.findViewById(R.id.version_name)).getText().toString());
         String licence = LicenseLoader.readLicenseText(top);
         assertTrue(licence.length() > 0);
@@ -175,7 +315,7 @@ public class SmartPlusTopActivityTest {
         WatchFixture.await(() -> !waiting(top));
 
         // Record: progress while the watch is asked, the result ends it and applies the setting.
-        openDrawerItem(top, 0);
+        openDrawerItem(top, 1);
         top.findViewById(R.id.drawer_record_checkbox).performClick();
         WatchFixture.idle();
         assertNotNull(top.getSupportFragmentManager().findFragmentByTag("prg"));

@@ -14,14 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -50,12 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The watch tab (issue 8): the face picker and the face settings, on the main screen as the
  * program reaches it, with the paired watch played on the data layer stand-in (WatchFixture).
- *
- * The tab host (MainFragment, tag "main") and the data callback (SmartPlusTopActivity$2) are not
- * in the build yet: TabHost below holds the page the way MainFragment does and carries out its
- * requests the way the main screen and FragmentSwitchHandler are to; loadWatchData hands the
- * watch data to the screen the way $2 does. Once those are in, the tests use MainFragment and the
- * screen's own request instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTabTest {
@@ -63,72 +54,6 @@ public class WatchTabTest {
     private WatchFixture phone;
     private WatchFixture.Watch watch;
     private SmartPlusTopActivity top;
-
-    /** The watch tab's host as the main screen has it: fragment_main, the page in main_frame. */
-    public static class TabHost extends Fragment implements PageController {
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return inflater.inflate(R.layout.fragment_main, container, false);
-        }
-
-        @Override
-        public void onActivityCreated(Bundle savedInstanceState) {
-            super.onActivityCreated(savedInstanceState);
-            getChildFragmentManager().beginTransaction()
-                    .replace(R.id.main_frame, WatchFaceFragment.newInstance(this), "watch_main").commit();
-        }
-
-        private SmartPlusTopActivity screen() {
-            return (SmartPlusTopActivity) getActivity();
-        }
-
-        /** A setting screen over the main screen, as FragmentSwitchHandler adds them. */
-        private void open(Fragment setting, String tag) {
-            screen().getSupportFragmentManager().beginTransaction().add(R.id.content_frame, setting, tag)
-                    .addToBackStack(null).commit();
-        }
-
-        @Override
-        public void refresh() {
-        }
-
-        @Override
-        public void onButtonPicked(int id) {
-            if (id == 4103) {
-                open(ColorSettingFragment.newInstance(screen()), "segment_setting");
-            } else if (id == 4099) {
-                open(HometownSettingFragment.newInstance(screen()), "hometown_setting");
-            }
-        }
-
-        @Override
-        public void showFaceSetting(int faceId, int code) {
-            if (code == 4097) {
-                open(MeterSettingFragment.newInstance(faceId, screen()), "meter_setting");
-            } else if (code == 4098) {
-                open(ColorSettingFragment2.newInstance(faceId, screen()), "color_setting");
-            }
-        }
-
-        @Override
-        public void switchFace(int faceId) {
-            screen().switchFace(faceId);
-        }
-
-        @Override
-        public void prepareTransition() {
-        }
-
-        @Override
-        public void onGuideRequested(int code) {
-            open(AltimeterSettingFragment.newInstance(screen(), code), "altimeter_setting");
-        }
-
-        @Override
-        public void recycle() {
-        }
-    }
 
     @Before
     public void openTheWatchTab() throws Exception {
@@ -148,16 +73,13 @@ public class WatchTabTest {
                 .setup().get();
         WatchFixture.await(() -> top.getSupportFragmentManager().findFragmentByTag("wait") == null);
 
-        top.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new TabHost(), "main").commit();
+        // The watch tab opens (the first start) and its page asks for the watch data.
+        WatchFixture.await(() -> top.findViewById(R.id.main_frame) != null
+                && top.findViewById(R.id.main_frame).getHeight() > 0 && top.getWatchPage() != null);
+        // The window gets its focus: the page is laid out to main_frame.
+        top.onWindowFocusChanged(true);
+        WatchFixture.await(() -> top.getSessionData().getItems().length > 0);
         WatchFixture.idle();
-        // MainFragment.refreshMainFrame: the page is laid out to main_frame once that has its size.
-        View frame = top.findViewById(R.id.main_frame);
-        WatchFixture.await(() -> frame.getHeight() > 0);
-        WatchFaceFragment page = top.getWatchPage();
-        page.applyLayoutParams(page.createLayoutParams(frame.getWidth(), frame.getHeight(),
-                frame.getMeasuredWidth(), frame.getMeasuredHeight(), frame.getLeft(), frame.getTop(),
-                frame.getRight(), frame.getBottom()));
-        loadWatchData();
         // The page's buttons take taps 2 s after it is set up.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -165,17 +87,6 @@ public class WatchTabTest {
     @After
     public void stopPhone() {
         phone.stop();
-    }
-
-    /** The service's watch data, handed to the screen as the data callback does. */
-    private void loadWatchData() throws Exception {
-        WatchFixture.Client client = new WatchFixture.Client();
-        top.smartPlusService.registerDataListener(client.data);
-        client.awaitCall("onWatchData 0");
-        top.sendBroadcast(new Intent("SmartPlus.CallBackAction").putExtra("SmartPlus.Kind", "SmartPlus.Kind.WatchData")
-                .putExtra("SmartPlus.Result", 0).putExtra("SmartPlus.Data", client.json)
-                .putExtra("SmartPlus.Version", WatchFixture.WATCH_SDK));
-        WatchFixture.idle();
     }
 
     private String text(int id) {

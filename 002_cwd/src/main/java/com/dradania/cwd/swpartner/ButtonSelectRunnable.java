@@ -16,6 +16,6 @@ class ButtonSelectRunnable implements Runnable {
     public void run() {
         // Loading is set first, so the fragment is already loading when the activity handles it.
         fragment.setLoading(true);
-        activity.onAppSettingsReady(fragment);
+        activity.setAppSettingFragment(fragment);
     }
 }

@@ -202,7 +202,7 @@ public class MainFragment extends Fragment implements NowListener,
     }
 
     /**
-     * refresh, onPageSelected and onRefresh map to onWatchTab, onButtonTab and onNowTab, in that
+     * refresh, prepareTransition and onRefresh map to onWatchTab, onButtonTab and onNowTab, in that
      * order.
      */
     @Override
@@ -224,10 +224,10 @@ public class MainFragment extends Fragment implements NowListener,
     }
 
     @Override
-    public void setPageAnimated(int offset, int totops) {
+    public void showFaceSetting(int faceId, int code) {
         AppLogger.logMethodStart();
         if (MainFragment.listener != null) {
-            MainFragment.listener.onSizeChanged(offset, totops);
+            MainFragment.listener.showFaceSetting(faceId, code);
         }
     }
 
@@ -246,23 +246,27 @@ public class MainFragment extends Fragment implements NowListener,
         }
     }
 
-    /**
-     * 常に0を返します
-     */
     @Override
-    public int getPageOffset(int faceId) {
+    public void switchFace(int faceId) {
         AppLogger.logMethodStart();
         AppLogger.logDebug("faceId : " + faceId);
         if (MainFragment.listener != null) {
-            // getFaceStatus is called only for its effect on the listener; its result does not
+            // switchFace is called only for its effect on the listener; its result does not
             // reach the caller.
-            MainFragment.listener.getFaceStatus(faceId);
+            MainFragment.listener.switchFace(faceId);
         }
-        return 0;
     }
 
     @Override
-    public void onPageSelected() {
+    public void onGuideRequested(int code) {
+        AppLogger.logMethodStart();
+        if (MainFragment.listener != null) {
+            MainFragment.listener.onGuideRequested(code);
+        }
+    }
+
+    @Override
+    public void prepareTransition() {
         AppLogger.logMethodStart();
         if (MainFragment.listener != null) {
             MainFragment.listener.onButtonTab();

@@ -11,10 +11,10 @@ import java.util.Set;
 public interface MainListener {
     void onResultChanged(RecipeSettings resultRecipe);
     void onTabChanged(int i);
-    void onSizeChanged(
-            int dir,
-            int reserved);
-    int getFaceStatus(
+    void showFaceSetting(
+            int faceId,
+            int code);
+    int switchFace(
             int faceId
     );
     void onGuideRequested(int pagePosition);

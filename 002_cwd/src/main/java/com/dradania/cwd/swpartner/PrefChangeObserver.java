@@ -21,8 +21,8 @@ class PrefChangeObserver extends ContentObserver {
         String category = fragments[fragments.length - 2];
         String key = fragments[fragments.length - 1];
 
-        // Changes in other categories are ignored.
-        if ("SmartPlusAppSharedPref".equals(category)) {
+        // Changes in other categories are ignored, and all until a recipe has changed.
+        if ("SmartPlusAppSharedPref".equals(category) && activity.setChangeObserver != null) {
             activity.setChangeObserver.onPrefChanged(category, key);
         }
     }

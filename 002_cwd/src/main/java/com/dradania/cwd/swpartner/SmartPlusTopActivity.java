@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 import android.provider.Settings;
@@ -26,6 +27,7 @@ import com.dradania.cwd.swpartner.Service.appdata.ServiceCommandI;
 import com.dradania.cwd.swpartner.Service.appdata.SessionData;
 import com.dradania.cwd.swpartner.Service.appdata.ToolItem;
 import com.dradania.cwd.swpartner.button.AppSettingFragment;
+import com.dradania.cwd.swpartner.button.ButtonFragment;
 import com.dradania.cwd.swpartner.button.ButtonSettingFragment;
 import com.dradania.cwd.swpartner.button.SettingCallback;
 import com.dradania.cwd.swpartner.button.SettingListener;
@@ -39,7 +41,6 @@ import com.dradania.cwd.swpartner.meter.ValueProvider;
 import com.dradania.cwd.swpartner.Service.appdata.FaceColorSetting;
 import com.dradania.cwd.swpartner.Service.appdata.LabelValue;
 import com.dradania.cwd.swpartner.Service.appdata.MeterInfo;
-import com.dradania.cwd.swpartner.Service.appdata.ServiceCommandA;
 import com.dradania.cwd.swpartner.meter.CityPicker;
 import com.dradania.cwd.swpartner.meter.ColorPicker;
 import com.dradania.cwd.swpartner.meter.ColorSettingFragment;
@@ -48,18 +49,26 @@ import com.dradania.cwd.swpartner.meter.HometownSettingFragment;
 import com.dradania.cwd.swpartner.meter.MeterSettingProvider;
 import com.dradania.cwd.swpartner.meter.SegmentListener;
 import com.dradania.cwd.swpartner.watchface.WatchFaceFragment;
+// Tide picker
+import com.dradania.cwd.swpartner.Service.appdata.TextValue;
+import com.dradania.cwd.swpartner.meter.ItemPicker;
+import com.dradania.cwd.swpartner.meter.TideSettingFragment;
+import com.dradania.cwd.swpartner.recipe.NowSettingData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.dradania.cwd.swpartner.common.AppLogger;
 import com.dradania.cwd.swpartner.common.ErrorDialogFragment;
+import com.dradania.cwd.swpartner.common.MeasurementGuideDialogFragment;
 import com.dradania.cwd.swpartner.common.PermissionHelper;
 import com.dradania.cwd.swpartner.common.ProgressDialogFragment;
 import com.dradania.cwd.swpartner.drawer.AboutFragment;
 import com.dradania.cwd.swpartner.drawer.DrawerListAdapter;
 import com.dradania.cwd.swpartner.drawer.OnDrawerItemClickListener;
+import com.dradania.cwd.swpartner.drawer.ProfileFragment;
 import com.dradania.cwd.swpartner.drawer.RecordFragment;
 import com.dradania.cwd.swpartner.drawer.RecordListener;
+import com.dradania.cwd.swpartner.drawer.ServiceEventHandler;
 import com.dradania.cwd.swpartner.instruction.WearVersionWarningActivity;
 import com.dradania.cwd.swpartner.common.PreferenceStore;
 import com.dradania.cwd.swpartner.recipe.NowFragment;
@@ -79,9 +88,177 @@ import java.util.Set;
  * hands to the handle method of their kind.
  */
 public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerItemClickListener,
-        RecordListener,
+        RecordListener, ServiceEventHandler, MainListener,
         SettingListener, SettingCallback, CompassListener, BooleanChooser, ValueProvider,
-        MeterSettingProvider, ColorPicker, SegmentListener, CityPicker { // watch tab: face settings
+        MeterSettingProvider, ColorPicker, SegmentListener, CityPicker, // watch tab: face settings
+        ItemPicker { // Tide picker
+
+    /**
+     * Receives data results from the service. App info updates the app button list. Button, now and
+     * watch data are forwarded as intents with action SmartPlus.CallBackAction.
+     */
+    static class DataCallback
+      extends ISmartPlusDataCallbackListener.Stub
+    {
+      final SmartPlusTopActivity activity;
+
+      DataCallback(SmartPlusTopActivity paramSmartPlusTopActivity)
+      {
+        this.activity = paramSmartPlusTopActivity;
+      }
+
+      @Override
+      public void onAppData(int paramInt, String paramString)
+      {
+        AppLogger.logMethodStart();
+        // Only result codes 0 and 5 carry app info, and 5 also marks the end of the list. Any other
+        // code, or a null string, skips straight to the end log.
+        if ((paramString != null) && ((paramInt == 0) || (5 == paramInt)))
+        {
+          try
+          {
+            // Only the first entry of the parsed list is used below.
+            AppButtonList localAppButtonList = AppInfoParser.parseAppList(new JSONObject(paramString).getJSONObject("AppInfo"));
+            AppLogger.logDebug("receive AppTitle:" + localAppButtonList.getAppEntries()[0].getLabel());
+            AppLogger.logDebug("receive AppComponentName:" + localAppButtonList.getAppEntries()[0].getFlattenedComponentName());
+            AppEntry[] arrayOfAppEntry = this.activity.settingData.getAppButtonList().getAppEntries();
+            int i = 0;
+            int j = arrayOfAppEntry.length;
+            // Matching is by title, not component name. The loop stops at the first match.
+            for (int k = 0; (k < j) && (i == 0); k++) {
+              if (arrayOfAppEntry[k].getLabel().equals(localAppButtonList.getAppEntries()[0].getLabel()))
+              {
+                AppLogger.logDebug("same App found : " + localAppButtonList.getAppEntries()[0].getLabel());
+                i = 1;
+              }
+            }
+            // The app is added only if it is not the ignored component and no existing entry has the
+            // same title.
+            if ((!localAppButtonList.getAppEntries()[0].getFlattenedComponentName().equals(this.activity.ignoredComponentName)) && (i == 0))
+            {
+              AppEntry[] arrayOfAppEntry1 = this.activity.settingData.getAppButtonList().getAppEntries();
+              // Arrays have a fixed size, so a copy one longer is built. For example, 3 entries become
+              // 4, with the new app last. The current list's setting is kept.
+              AppEntry[] arrayOfAppEntry2 = new AppEntry[arrayOfAppEntry1.length + 1];
+              System.arraycopy(arrayOfAppEntry1, 0, arrayOfAppEntry2, 0, arrayOfAppEntry1.length);
+              arrayOfAppEntry2[(arrayOfAppEntry2.length - 1)] = localAppButtonList.getAppEntries()[0];
+              AppButtonList localAppButtonList1 = new AppButtonList(arrayOfAppEntry2, this.activity.settingData.getAppButtonList().getSelectedPackage());
+              this.activity.settingData.setAppButtonList(localAppButtonList1);
+              // The screen is refreshed only when both the button setting fragment and its app button
+              // child are present.
+              ButtonSettingFragment localButtonSettingFragment = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
+              if (localButtonSettingFragment != null)
+              {
+                AppSettingFragment localAppSettingFragment = (AppSettingFragment)localButtonSettingFragment.getChildFragmentManager().findFragmentByTag("app_button_setting");
+                AppLogger.logDebug("appButtonSettingsFragment : " + localAppSettingFragment);
+                if (localAppSettingFragment != null) {
+                  localAppSettingFragment.updateAppList(localAppButtonList1);
+                }
+              }
+              else
+              {
+                AppLogger.logWarning("TabFragment is NOT available");
+              }
+            }
+            // Completion clears the ignored component name even when this last entry was skipped.
+            // Later lists are then not filtered by it.
+            if (5 == paramInt)
+            {
+              AppLogger.logDebug("receive COMPLETE");
+              this.activity.ignoredComponentName = null;
+              ButtonSettingFragment localButtonSettingFragment1 = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
+              if (localButtonSettingFragment1 != null)
+              {
+                AppSettingFragment localAppSettingFragment1 = (AppSettingFragment)localButtonSettingFragment1.getChildFragmentManager().findFragmentByTag("app_button_setting");
+                AppLogger.logDebug("appButtonSettingsFragment : " + localAppSettingFragment1);
+                if (localAppSettingFragment1 != null) {
+                  localAppSettingFragment1.onAppListComplete();
+                }
+              }
+              else
+              {
+                AppLogger.logWarning("TabFragment is NOT available");
+              }
+            }
+            else
+            {
+              AppLogger.logDebug("receive SUCCESS");
+            }
+          }
+          catch (JSONException localJSONException)
+          {
+            localJSONException.printStackTrace();
+          }
+        }
+        AppLogger.logMethodEnd();
+      }
+
+      @Override
+      public void onDataResult(int paramInt)
+      {
+        AppLogger.logMethodStart();
+        AppLogger.logDebug("receive App Number:" + paramInt);
+        ButtonSettingFragment localButtonSettingFragment = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
+        if (localButtonSettingFragment != null)
+        {
+          AppSettingFragment localAppSettingFragment = (AppSettingFragment)localButtonSettingFragment.getChildFragmentManager().findFragmentByTag("app_button_setting");
+          if (localAppSettingFragment != null)
+          {
+            // Receiving the list starts only while the app button setting child fragment exists.
+            this.activity.startAppListReceive();
+            localAppSettingFragment.onAppListStart();
+          }
+        }
+        AppLogger.logMethodEnd();
+      }
+
+      @Override
+      public void onButtonData(int paramInt1, String paramString, int paramInt2)
+      {
+        AppLogger.logMethodStart();
+        Intent localIntent = new Intent();
+        localIntent.setAction("SmartPlus.CallBackAction");
+        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ButtonData");
+        localIntent.putExtra("SmartPlus.Result", paramInt1);
+        localIntent.putExtra("SmartPlus.Data", paramString);
+        localIntent.putExtra("SmartPlus.Version", paramInt2);
+        // Button data is broadcast like the now and watch data below; CallbackActionReceiver hands it
+        // to handleButtonData.
+        this.activity.sendBroadcast(localIntent);
+        AppLogger.logDebug("Get Button Data result : " + paramInt1);
+        AppLogger.logMethodEnd();
+      }
+
+      @Override
+      public void onNowData(int paramInt1, String paramString, int paramInt2)
+      {
+        AppLogger.logMethodStart();
+        Intent localIntent = new Intent();
+        localIntent.setAction("SmartPlus.CallBackAction");
+        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.NowData");
+        localIntent.putExtra("SmartPlus.Result", paramInt1);
+        localIntent.putExtra("SmartPlus.Data", paramString);
+        localIntent.putExtra("SmartPlus.Version", paramInt2);
+        this.activity.sendBroadcast(localIntent);
+        AppLogger.logDebug("Get Now Data result : " + paramInt1);
+        AppLogger.logMethodEnd();
+      }
+
+      @Override
+      public void onWatchData(int paramInt1, String paramString, int paramInt2)
+      {
+        AppLogger.logMethodStart();
+        Intent localIntent = new Intent();
+        localIntent.setAction("SmartPlus.CallBackAction");
+        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.WatchData");
+        localIntent.putExtra("SmartPlus.Result", paramInt1);
+        localIntent.putExtra("SmartPlus.Data", paramString);
+        localIntent.putExtra("SmartPlus.Version", paramInt2);
+        this.activity.sendBroadcast(localIntent);
+        AppLogger.logDebug("Get Watch Data result : " + paramInt1);
+        AppLogger.logMethodEnd();
+      }
+    }
 
     /**
      * Forwards each setting result as a broadcast with action SmartPlus.CallBackAction. The Kind extra
@@ -310,11 +487,34 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     private final CallbackActionReceiver callbackActionReceiver = new CallbackActionReceiver(this);
     private final WifiStateReceiver wifiStateReceiver = new WifiStateReceiver(this);
     private ProgressDialogHandler progressDialogHandler;
+    /** Makes the data requests once the service is bound: 61441 watch, 61442 button, 61443 now. */
+    private final ServiceWaitHandler serviceWaitHandler = new ServiceWaitHandler(this);
+    /** Shows a data request's progress once the page it is for is in main_frame. */
+    private final ProgressHandler progressHandler = new ProgressHandler(this);
+    /** Opens a face's setting screens: 4097 meters, 4098 colour, 4103 segment colour. */
+    private final FragmentSwitchHandler fragmentSwitchHandler = new FragmentSwitchHandler(this);
+    /** Hands changes of the preference store to setChangeObserver. */
+    private final PrefChangeObserver prefChangeObserver = new PrefChangeObserver(this, new Handler());
+    /** The last active-recipe set stored and the recipe that changed it; null until a recipe changes. */
+    SetChangeObserver setChangeObserver;
+    /** The init progress shows while the service is awaited only once the waiting screen is gone. */
+    boolean canShowProgress = false;
+    /** Error dialog tag of the last data request. */
+    String errorTag;
+    /** An app that the app list leaves out while it arrives; null: none. */
+    String ignoredComponentName;
+    /** The measurement guide on show; ClearCallbackListener drops it when OK closes it. */
+    MeasurementGuideDialogFragment actionCallback;
+    /** The profile asked of the service; stored once the watch accepted it. */
+    private ProfileState requestedProfile;
     private DrawerLayout drawerLayout;
     /** Entries of the drawer list: title string id and icon (none). */
     private final List drawerItems = new ArrayList();
-    /** The user's profile, unit and record flag as this screen last applied them. */
-    private final ProfileState profileState = new ProfileState();
+    /**
+     * The watch's settings as this screen last applied them: the profile, unit and record flag,
+     * the button data, the faces' settings and the recipe list.
+     */
+    final PartnerSettings settingData = new PartnerSettings();
     /** Record flag asked of the service; stored once the watch accepted it. */
     private boolean requestedRecord;
 
@@ -330,7 +530,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
                 R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        for (int title : new int[] {R.string.drawer_menu_record, R.string.drawer_menu_about}) {
+        for (int title : new int[] {R.string.drawer_menu_profile, R.string.drawer_menu_record, R.string.drawer_menu_about}) {
             Map item = new HashMap();
             item.put("drawerListMapTitleKey", title);
             item.put("drawerListMapIconKey", null);
@@ -349,6 +549,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
         if (adapter != null) {
             adapter.getProfileProxy(this, new BluetoothProfileListener(this), BluetoothProfile.A2DP);
         }
+        PreferenceStore.getInstance(this).registerObserver("SmartPlusAppSharedPref", prefChangeObserver);
         bindService(new Intent(this, SmartPlusMainService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
@@ -369,6 +570,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
         AppLogger.logMethodStart();
         unregisterReceiver(callbackActionReceiver);
         unregisterReceiver(wifiStateReceiver);
+        PreferenceStore.getInstance(this).unregisterObserver(prefChangeObserver);
         if (a2dpProfile != null) {
             BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
         }
@@ -431,6 +633,13 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
                 waitFragment.stopAnimations();
                 getSupportFragmentManager().beginTransaction().remove(waitFragment).commitAllowingStateLoss();
             }
+            canShowProgress = true;
+            // The tabs, on the tab that KeyStartSmartPlusMode names: 4097 button, 4098 watch, 0 the last one.
+            if (getSupportFragmentManager().findFragmentByTag("main") == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.content_frame,
+                        MainFragment.newInstance(this, getIntent().getIntExtra("KeyStartSmartPlusMode", 0)), "main")
+                        .commitNowAllowingStateLoss();
+            }
             return;
         }
         if (waitFragment != null) {
@@ -444,7 +653,10 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     @Override
     public void onItemClick(View v, int position) {
         Fragment fragment;
-        if ((Integer) ((Map) drawerItems.get(position)).get("drawerListMapTitleKey") == R.string.drawer_menu_record) {
+        int title = (Integer) ((Map) drawerItems.get(position)).get("drawerListMapTitleKey");
+        if (title == R.string.drawer_menu_profile) {
+            fragment = ProfileFragment.newInstance(this);
+        } else if (title == R.string.drawer_menu_record) {
             fragment = RecordFragment.newInstance(this);
         } else {
             fragment = AboutFragment.newInstance();
@@ -455,7 +667,115 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     }
 
     public ProfileState getProfileState() {
-        return profileState;
+        return settingData.getProfileState();
+    }
+
+    // Tabs (MainFragment): the pages' data requests and what they ask of the screen.
+    /** The page under this tag in the tab host "main"; null while another tab shows. */
+    Fragment findPage(String tag) {
+        Fragment main = getSupportFragmentManager().findFragmentByTag("main");
+        return main == null ? null : main.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * The window has its focus once it is laid out (at the start and whenever a dialog closes):
+     * the tab's page takes main_frame's size.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        MainFragment main = (MainFragment) getSupportFragmentManager().findFragmentByTag("main");
+        if (hasFocus && main != null && main.isResumed()) {
+            main.refreshMainFrame();
+        }
+    }
+
+    boolean isPaused() {
+        return !active;
+    }
+
+    /** The watch page asks for the watch's face settings, once the service is bound; handleWatchData gets them. */
+    @Override
+    public int onWatchTab() {
+        AppLogger.logMethodStart();
+        serviceWaitHandler.sendEmptyMessage(61441);
+        return 0;
+    }
+
+    /** A setting screen is about to cover the watch page. */
+    @Override
+    public int onButtonTab() {
+        AppLogger.logMethodStart();
+        return 0;
+    }
+
+    /**
+     * The Now tab read its recipes, or the profile screen closed: the service is asked for the
+     * now data (the profile, unit and record flag); its answer ends the request in handleNowData.
+     */
+    @Override
+    public int getStatus() {
+        AppLogger.logMethodStart();
+        serviceWaitHandler.sendEmptyMessage(61443);
+        return 0;
+    }
+
+    /** A face's meters (4097) or colour (4098) open over the tabs. */
+    @Override
+    public void showFaceSetting(int faceId, int code) {
+        fragmentSwitchHandler.sendMessage(fragmentSwitchHandler.obtainMessage(code, faceId, 0));
+    }
+
+    /** 4100 opens the altitude setting; other codes (the Now tab's) show the measurement guide. */
+    @Override
+    public void onGuideRequested(int code) {
+        AppLogger.logDebug("code : " + code);
+        if (code == 4100) {
+            onTabChanged(code);
+            return;
+        }
+        actionCallback = MeasurementGuideDialogFragment.newInstance(code);
+        actionCallback.setListener(new ClearCallbackListener(this));
+        actionCallback.show(getSupportFragmentManager(), "guide");
+    }
+
+    @Override
+    public void onFinish() {
+        AppLogger.logMethodStart();
+    }
+
+    /** The recipe detail is dismissed (location granted): the Now tab's lists are read again. */
+    @Override
+    public void onResume2() {
+        NowFragment now = (NowFragment) findPage("now_main");
+        if (now != null) {
+            runOnUiThread(new RecipeListRefreshRunnable(this, now));
+        }
+    }
+
+    @Override
+    public void onUserSettingsClosed() {
+        AppLogger.logMethodStart();
+    }
+
+    /** The watch's app list begins to arrive. */
+    void startAppListReceive() {
+        AppLogger.logMethodStart();
+    }
+
+    /**
+     * Drawer › Profile: the profile goes to the service with a progress dialog;
+     * handleProfileSetting gets the watch's answer.
+     */
+    @Override
+    public int onServiceEvent(ProfileState state) {
+        requestedProfile = state;
+        try {
+            return sendSetting("CommonProfileSetting", AppInfoParser.profileToJson(state).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return -1;
+        }
     }
 
     // Now tab (recipe/): the recipe list, the card choice and the active recipes.
@@ -470,8 +790,6 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     public boolean startPermission = false;
     /** Set while a screen animation runs; a saved Now detail is not restored then. */
     public boolean isAnimation = false;
-    /** The recipe files the Now tab found, as the scan last set them (a PartnerSettings value). */
-    private List<RecipeSettings> recipeList = new ArrayList<RecipeSettings>();
 
     /** True while the screen is resumed. */
     public boolean isActive() {
@@ -480,11 +798,11 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     /** Called from the Now tab's scan thread when it has read every recipe file. */
     public void setRecipeList(List<RecipeSettings> recipes) {
-        recipeList = recipes;
+        settingData.setRecipes(recipes);
     }
 
     public List<RecipeSettings> getRecipeSettingsList() {
-        return recipeList;
+        return settingData.getRecipes();
     }
 
     /** File names of the active recipes, as stored for the Now service; empty when none is. */
@@ -494,33 +812,58 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     }
 
     /**
-     * A recipe was turned on or off: the list keeps the new settings, and the set of active file
-     * names is stored where the Now service reads it (the store notifies the service).
+     * A recipe was turned on or off: the set of active file names is stored where the Now service
+     * reads it (the store notifies the service); once the store reports it, applyRecipeSettings
+     * puts the recipe's new settings into the list.
      */
     public void updateRecipeSettings(RecipeSettings recipe) {
         AppLogger.logDebug("recipe : " + recipe.getFilePath() + " enabled : " + recipe.isEnabled());
-        for (int i = 0; i < recipeList.size(); i++) {
-            if (recipe.getFilePath().equals(recipeList.get(i).getFilePath())) {
-                recipeList.set(i, recipe);
-            }
-        }
         Set names = new HashSet(getSupportedSet());
         if (recipe.isEnabled()) {
             names.add(recipe.getFilePath());
         } else {
             names.remove(recipe.getFilePath());
         }
+        setChangeObserver = new SetChangeObserver(this, names, recipe);
         PreferenceStore.getInstance(this).putStringSet("SmartPlusAppSharedPref", "now_active_recipe_info", names);
+    }
+
+    /** The store reported the active set: the list keeps the recipe's new settings. */
+    void applyRecipeSettings(Set keys, RecipeSettings recipe) {
+        AppLogger.logDebug("active : " + keys);
+        List recipes = settingData.getRecipes();
+        for (int i = 0; i < recipes.size(); i++) {
+            if (recipe.getFilePath().equals(((RecipeSettings) recipes.get(i)).getFilePath())) {
+                settingData.setRecipe(i, recipe);
+            }
+        }
+    }
+
+    /** A recipe's detail was saved: its settings go to the list and the store, as a change does. */
+    @Override
+    public void onResultChanged(RecipeSettings recipe) {
+        updateRecipeSettings(recipe);
+    }
+
+    /**
+     * A recipe can't be turned on: the reason's message. 4101 (no location permission) shows
+     * none, the permission request asks for it; 4100 and 4099 (location off) offer the location
+     * settings; 4118 the activity record; other reasons, the recipe's settings are not complete.
+     */
+    void showImpossibleStart(int position) {
+        AppLogger.logDebug("reason : " + position);
+        if (position == 4100 || position == 4099) {
+            showLocationOff();
+        } else if (position != 4101) {
+            ErrorDialogFragment.newInstance(1, position == 4118 ? 4118 : 4110, 0).show(getSupportFragmentManager(), "err_now");
+        }
     }
 
     /** Redraws the Now tab's lists from the recipe list. */
     public void refreshView() {
-        Fragment main = getSupportFragmentManager().findFragmentByTag("main");
-        if (main != null) {
-            NowFragment now = (NowFragment) main.getChildFragmentManager().findFragmentByTag("now_main");
-            if (now != null) {
-                now.onCancel();
-            }
+        NowFragment now = (NowFragment) findPage("now_main");
+        if (now != null) {
+            now.onCancel();
         }
     }
 
@@ -542,12 +885,38 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     /** Progress with the setting text, shown until the request's result ends it. */
     private void startRequest() {
+        showProgress(1, 4, 2, "prg");
+    }
+
+    /** Progress that stays at least 500 ms and until the request's result ends it. */
+    void showProgress(int title, int message, int action, String tag) {
         progressDialogHandler.sendEmptyMessage(57345);
-        Message message = progressDialogHandler.obtainMessage(57346);
+        Message msg = progressDialogHandler.obtainMessage(57346);
         Bundle bundle = new Bundle();
-        bundle.putInt("MSG_ARG_PRG_MSG", 4);
-        message.setData(bundle);
-        progressDialogHandler.sendMessage(message);
+        bundle.putInt("MSG_ARG_PRG_TITLE", title);
+        bundle.putInt("MSG_ARG_PRG_MSG", message);
+        bundle.putInt("MSG_ARG_PRG_ACTION", action);
+        bundle.putString("MSG_ARG_PRG_TAG", tag);
+        msg.setData(bundle);
+        progressDialogHandler.sendMessage(msg);
+    }
+
+    /**
+     * A data request was made: a failure shows its error; otherwise its progress (with the
+     * getting text) shows once its page is in main_frame, until the data ends it.
+     */
+    void handleRequestResult(int result, String errorTag) {
+        AppLogger.logDebug("result : " + result + " " + errorTag);
+        if (result != 0) {
+            showErrorDialog(1, 4106, 8193, errorTag);
+            return;
+        }
+        Message msg = progressHandler.obtainMessage(40962);
+        Bundle bundle = new Bundle();
+        bundle.putInt("MSG_ARG_PRG_MSG", 3);
+        bundle.putString("MSG_ARG_PRG_TAG", errorTag.replace("err_", "prg_"));
+        msg.setData(bundle);
+        progressHandler.sendMessage(msg);
     }
 
     /** Ends the request's progress; a failure shows the connection error. Returns the result. */
@@ -561,35 +930,42 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     }
 
     void handleNowData(Intent intent) {
+        progressHandler.cancelMessage(40962, "prg_get_now");
         endRequest(intent);
     }
 
     void handleWatchData(Intent intent) {
+        progressHandler.cancelMessage(40962, "prg_get_watch");
         if (endRequest(intent) == 0) {
             // watch tab: the watch's face settings and the profile they came with
             try {
                 JSONObject data = new JSONObject(intent.getStringExtra("SmartPlus.Data"));
-                sessionData.copyFrom(AppInfoParser.parseSession(data.getJSONObject("SessionData")));
-                profileState.update(AppInfoParser.parseProfile(data.getJSONObject("ProfileState")));
+                settingData.setSessionData(AppInfoParser.parseSession(data.getJSONObject("SessionData")),
+                        AppInfoParser.parseProfile(data.getJSONObject("ProfileState")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             WatchFaceFragment page = getWatchPage();
             if (page != null) {
-                page.postRefresh();
+                runOnUiThread(new DialogTaskRunnable(this, page));
             }
         }
     }
 
     void handleButtonData(Intent intent) {
+        progressHandler.cancelMessage(40962, "prg_get_button");
         if (endRequest(intent) == 0) {
             applyButtonData(intent.getStringExtra("SmartPlus.Data"));
+            ButtonFragment page = (ButtonFragment) findPage("button_main");
+            if (page != null) {
+                runOnUiThread(new ButtonFragmentRunnable(this, page));
+            }
         }
     }
 
     void handleColorSetting(Intent intent) {
         if (endRequest(intent) == 0) {
-            sessionData.updateEntry(requestedColor);
+            settingData.setFaceColor(requestedColor);
             ColorSettingFragment2 color =
                     (ColorSettingFragment2) getSupportFragmentManager().findFragmentByTag("color_setting");
             if (color != null) {
@@ -600,17 +976,17 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     void handleUseClockSetting(Intent intent) {
         if (endRequest(intent) == 0) {
-            sessionData.setMaxItems(requestedFaceId);
+            getSessionData().setMaxItems(requestedFaceId);
             WatchFaceFragment page = getWatchPage();
             if (page != null) {
-                page.postRefresh();
+                runOnUiThread(new ExecuteTaskRunnable(this, page));
             }
         }
     }
 
     void handleSegmentSetting(Intent intent) {
         if (endRequest(intent) == 0) {
-            sessionData.setLevel(requestedSegment);
+            settingData.setLevel(requestedSegment);
             ColorSettingFragment segment =
                     (ColorSettingFragment) getSupportFragmentManager().findFragmentByTag("segment_setting");
             if (segment != null) {
@@ -621,7 +997,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     void handleHomeSetting(Intent intent) {
         if (endRequest(intent) == 0) {
-            sessionData.updateLabels(requestedTown);
+            settingData.setLabel(requestedTown);
             HometownSettingFragment town =
                     (HometownSettingFragment) getSupportFragmentManager().findFragmentByTag("hometown_setting");
             if (town != null) {
@@ -632,8 +1008,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     void handleMyMeterSetting(Intent intent) {
         if (endRequest(intent) == 0 && requestedMyMeter != null) {
-            homeState.setSettings(requestedMyMeter);
-            profileState.update(requestedMyMeter);
+            settingData.setServiceCommand(requestedMyMeter);
         }
     }
 
@@ -643,7 +1018,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     void handleAppButtonSetting(Intent intent) {
         if (endRequest(intent) == 0) {
-            appButtonList.setSelectedPackage(requestedApp);
+            settingData.setPackage(requestedApp);
         }
         // The app list shows the selection the watch has, whether or not it changed.
         ButtonSettingFragment buttonSetting = findButtonSetting();
@@ -662,16 +1037,55 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     }
 
     void handleTideSetting(Intent intent) {
-        endRequest(intent);
+        // Tide picker: the port the watch took is stored, and the picker marks it and takes taps again.
+        int result = endRequest(intent);
+        if (result == 0 && requestedPort != null) {
+            settingData.setProfile(requestedPort);
+        }
+        TideSettingFragment tide = (TideSettingFragment) getSupportFragmentManager().findFragmentByTag("tide_setting");
+        if (tide != null) {
+            if (result == 0) {
+                tide.onServiceUpdated();
+            } else {
+                tide.onRequestFinished();
+            }
+        }
+    }
+
+    // Tide picker: the port list comes from the service; a picked port goes to the watch as ToolTidePointSetting.
+    /** The port asked of the service; stored in the button data once the watch took it. */
+    private TextValue requestedPort;
+
+    /** The bound phone service; null until it is bound. */
+    public ISmartPlusService getSmartPlusService() {
+        return smartPlusService;
+    }
+
+    /** What the Now-recipe variant of the tide picker keeps: the path, the chosen port (a PartnerSettings value). */
+    public NowSettingData getNowSettingData() {
+        return settingData.getNowSettings();
+    }
+
+    public void setNowSettingData(NowSettingData nowSettingData) {
+        settingData.setNowSettings(nowSettingData);
+    }
+
+    /** A port picked in the tide picker; handleTideSetting gets the watch's answer. */
+    @Override
+    public int pick(TextValue port) {
+        requestedPort = port;
+        try {
+            return sendSetting("ToolTidePointSetting", AppInfoParser.tidePointToJson(port).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return -1;
+        }
     }
 
     void handleMToolAltiSetting(Intent intent) {
         if (endRequest(intent) == 0) {
-            homeState.setDirty(requestedAltimeter);
             // watch tab: the altitude setting of face function 4100 reads the session's groups
-            ServiceCommandA group = new ServiceCommandA();
-            group.setAltiSettings(requestedAltimeter);
-            sessionData.setGroups(new ServiceCommandA[] {group});
+            settingData.setAltimeterEnabled(requestedAltimeter);
             AltimeterSettingFragment altimeter =
                     (AltimeterSettingFragment) getSupportFragmentManager().findFragmentByTag("altimeter_setting");
             if (altimeter != null) {
@@ -682,7 +1096,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     void handleCompassSetting(Intent intent) {
         if (endRequest(intent) == 0) {
-            homeState.setLoaded(requestedCompass);
+            settingData.setLoaded(requestedCompass);
             CompassSettingFragment compass =
                     (CompassSettingFragment) getSupportFragmentManager().findFragmentByTag("compass_setting");
             if (compass != null) {
@@ -693,30 +1107,23 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     void handleRecordSetting(Intent intent) {
         if (endRequest(intent) == 0) {
-            profileState.setRecordEnabled(requestedRecord);
+            settingData.setFlag(requestedRecord);
         }
     }
 
     void handleProfileSetting(Intent intent) {
-        endRequest(intent);
+        if (endRequest(intent) == 0) {
+            settingData.setProfileState(requestedProfile);
+        }
     }
 
     // Button tab (button/, meter/ tool settings): the button data, the button setting screens and the tool settings.
     /**
-     * The watch's tools, compass (loaded) and altimeter (dirty) flags, tide port and my-meter
-     * setting, as the last button data gave them (a PartnerSettings value).
+     * The data callback through which the service answers data requests: it broadcasts the watch,
+     * button and now data to their handle methods and hands the app list, item by item, to the app
+     * setting screen.
      */
-    private final HomeState homeState = new HomeState();
-    /** The apps the app button can start and the one it is set to (a PartnerSettings value). */
-    private final AppButtonList appButtonList = new AppButtonList();
-    /** The watch faces' settings (a PartnerSettings value); the altimeter setting of face function 4100 reads it. */
-    private final SessionData sessionData = new SessionData();
-    /**
-     * The data callback through which the service answers data requests: the main screen's data
-     * callback (SmartPlusTopActivity$2), which hands button data to handleButtonData and the app
-     * list, item by item, to the app setting screen. Null until it is set.
-     */
-    ISmartPlusDataCallbackListener dataCallbackListener;
+    ISmartPlusDataCallbackListener dataCallbackListener = new DataCallback(this);
     /** Settings asked of the watch; each is stored once the watch accepted it. */
     private String requestedApp;
     private boolean requestedCompass;
@@ -724,15 +1131,15 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     private ServiceCommandI requestedMyMeter;
 
     public HomeState getHomeState() {
-        return homeState;
+        return settingData.getHomeState();
     }
 
     public AppButtonList getAppButtonList() {
-        return appButtonList;
+        return settingData.getAppButtonList();
     }
 
     public SessionData getSessionData() {
-        return sessionData;
+        return settingData.getSessionData();
     }
 
     /**
@@ -744,22 +1151,14 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     }
 
     /**
-     * Asks the service for the button data (tools, flags, the app button); the answer comes to
-     * handleButtonData through the data callback. Returns the request's result, -1 when it could
-     * not be made.
+     * Asks the service for the button data (tools, flags, the app button), once it is bound; the
+     * answer comes to handleButtonData through the data callback.
      */
     @Override
     public int onNowTab() {
         AppLogger.logMethodStart();
-        int result = -1;
-        if (smartPlusService != null && dataCallbackListener != null) {
-            try {
-                result = smartPlusService.subscribeData(dataCallbackListener);
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
-        return result;
+        serviceWaitHandler.sendEmptyMessage(61442);
+        return 0;
     }
 
     /** The tool tab replaces the app tab: the button data is asked again for it. */
@@ -794,7 +1193,8 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     /**
      * Opens the screen of a button code: 0x3100 the tool buttons and 0x3002 the app button (from
-     * the button page), 12545 compass, 12546 altimeter and 12548 My Meter (the tools' details).
+     * the button page), 12545 compass, 12546 altimeter and 12548 My Meter (the tools' details);
+     * from the watch page 4099 home town, 4100 altitude and 4103 segment colour.
      */
     @Override
     public void onTabChanged(int code) {
@@ -814,6 +1214,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
                 fragment = CompassSettingFragment.newInstance(this);
                 tag = "compass_setting";
                 break;
+            case 4100:
             case 12546:
                 fragment = AltimeterSettingFragment.newInstance(this, code);
                 tag = "altimeter_setting";
@@ -821,6 +1222,17 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
             case 12548:
                 fragment = MyMeterSettingFragment.newInstance(this);
                 tag = "mymeter_setting";
+                break;
+            case 4099:
+                fragment = HometownSettingFragment.newInstance(this);
+                tag = "hometown_setting";
+                break;
+            case 4103:
+                fragmentSwitchHandler.sendEmptyMessage(code);
+                return;
+            case 12547: // Tide picker
+                fragment = TideSettingFragment.newInstanceWithSettings(this);
+                tag = "tide_setting";
                 break;
             default:
                 AppLogger.logWarning("no screen for code " + code);
@@ -911,9 +1323,9 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     private void applyButtonData(String data) {
         try {
             JSONObject json = new JSONObject(data);
-            homeState.copyFrom(AppInfoParser.parseHomeState(json.getJSONObject("HomeState")));
-            appButtonList.setButtons(AppInfoParser.parseAppList(json.getJSONObject("AppInfo")));
-            profileState.update(AppInfoParser.parseProfile(json.getJSONObject("ProfileState")));
+            settingData.setAll(AppInfoParser.parseHomeState(json.getJSONObject("HomeState")),
+                    AppInfoParser.parseAppList(json.getJSONObject("AppInfo")),
+                    AppInfoParser.parseProfile(json.getJSONObject("ProfileState")));
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -938,11 +1350,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     /** The watch tab's page: "watch_main" in the tab host "main"; null while another tab shows. */
     WatchFaceFragment getWatchPage() {
-        Fragment main = getSupportFragmentManager().findFragmentByTag("main");
-        if (main == null) {
-            return null;
-        }
-        return (WatchFaceFragment) main.getChildFragmentManager().findFragmentByTag("watch_main");
+        return (WatchFaceFragment) findPage("watch_main");
     }
 
     /** "Switch face": the watch is to use this face; handleUseClockSetting moves the cursor. */
@@ -1017,6 +1425,8 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     void showProgressDialog(int title, int message, int action, String tag) {
         AppLogger.logMethodStart();
+        // One progress at a time: a request that starts while another's shows takes its place.
+        dismissProgressDialog();
         progressDialog = ProgressDialogFragment.newInstance(title, message, action);
         progressDialog.setListener(new ProgressCancelListener(this));
         progressDialog.show(getSupportFragmentManager(), tag);

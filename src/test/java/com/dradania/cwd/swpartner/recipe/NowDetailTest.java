@@ -146,9 +146,11 @@ public class NowDetailTest {
         ok(picker);
         assertNull(tab.nowManager().findFragmentByTag("now_numberpicker_altitude"));
         assertEquals("1500", text(detail.altitudeSpinner));
+        RecipeSettings saved = detail.getRecipeInfo();
         save(detail);
         assertEquals("1500", stored(file("015"), "A10", "altitude_value"));
-        assertEquals(file("015"), tab.host.results.get(0).getFilePath());
+        // The main screen's recipe list holds the saved recipe.
+        assertTrue(tab.top.getRecipeSettingsList().contains(saved));
         assertTrue(listText(trek, file("015")), listText(trek, file("015")).contains("1500 m"));
 
         // 005: a place tapped on the map with a 500 m radius.

@@ -6,14 +6,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dradania.cwd.swpartner.FirstRun;
@@ -26,9 +23,6 @@ import com.dradania.cwd.swpartner.common.PermissionHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,68 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The Now tab as the program reaches it: the EULA accepted and the tutorial skipped, the router
  * starts the main screen, which binds the phone service and waits for the paired watch (played on
- * the data layer stand-in). The tab is then hosted the way the main screen's tab host does it: a
- * fragment tagged "main" with the tab layout puts NowFragment into main_frame as "now_main" and
- * is its NowListener. (MainFragment is not in the build yet; once it is, Host gives way to it.)
+ * the data layer stand-in); a tap on the main screen's Now tab puts NowFragment into main_frame as
+ * "now_main".
  */
 final class NowTab {
 
-    /** MainFragment's part for the Now tab: it hosts NowFragment and records what the tab reports. */
-    public static class Host extends Fragment implements NowListener {
-        final List<Integer> impossibleStarts = new CopyOnWriteArrayList<>();
-        final List<RecipeSettings> results = new CopyOnWriteArrayList<>();
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return inflater.inflate(R.layout.fragment_main, container, false);
-        }
-
-        @Override
-        public void onActivityCreated(Bundle savedInstanceState) {
-            super.onActivityCreated(savedInstanceState);
-            getChildFragmentManager().beginTransaction()
-                    .replace(R.id.main_frame, NowFragment.newInstance(getActivity(), this), "now_main").commit();
-        }
-
-        @Override
-        public void onRecipeSelected(RecipeSettings recipeInfo) {
-            results.add(recipeInfo);
-        }
-
-        @Override
-        public void showMeasurementGuide(int index) {
-        }
-
-        @Override
-        public void onListRefresh() {
-        }
-
-        @Override
-        public void onImpossibleStart(int index) {
-            impossibleStarts.add(index);
-        }
-
-        @Override
-        public void onDetailRestore() {
-        }
-
-        @Override
-        public void onSettingsClosed() {
-        }
-
-        @Override
-        public void onDetailOpened() {
-        }
-
-        @Override
-        public Set getSavedRecipeNames() {
-            return ((SmartPlusTopActivity) getActivity()).getSupportedSet();
-        }
-    }
-
     final WatchFixture phone;
     SmartPlusTopActivity top;
-    Host host;
+    /** The main screen's tab host ("main"). */
+    Fragment host;
 
     private NowTab(WatchFixture phone) {
         this.phone = phone;
@@ -122,8 +63,10 @@ final class NowTab {
         tab.top = Robolectric.buildActivity(SmartPlusTopActivity.class, shadowOf(start).getNextStartedActivity())
                 .setup().get();
         WatchFixture.await(() -> tab.top.getSupportFragmentManager().findFragmentByTag("wait") == null);
-        tab.host = new Host();
-        tab.top.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, tab.host, "main").commit();
+        // The main screen opens on the watch tab with the watch's data.
+        WatchFixture.await(() -> tab.top.getSessionData().getItems().length > 0);
+        tab.host = tab.top.getSupportFragmentManager().findFragmentByTag("main");
+        tab.top.findViewById(R.id.tab_now_layout).performClick();
         WatchFixture.idle();
         return tab;
     }

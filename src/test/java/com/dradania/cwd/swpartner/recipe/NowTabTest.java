@@ -154,6 +154,15 @@ public class NowTabTest {
         return (CheckBox) row.findViewById(R.id.now_list_checkBox);
     }
 
+    /** The message of the reason's dialog, which is then closed. */
+    private String reason(String tag) {
+        DialogFragment dialog = (DialogFragment) tab.top.getSupportFragmentManager().findFragmentByTag(tag);
+        String message = ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        WatchFixture.idle();
+        return message;
+    }
+
     private Set<String> activeRecipes() {
         return PreferenceStore.getInstance(tab.top).getStringSet("SmartPlusAppSharedPref", "now_active_recipe_info",
                 new HashSet());
@@ -172,7 +181,8 @@ public class NowTabTest {
 
         // 016 (distance) needs the location permission: it is asked for and the box stays off.
         assertFalse(tapCheck(trek, file("016")).isChecked());
-        assertEquals(List.of(4101), tab.host.impossibleStarts);
+        // The permission request asks; no other reason shows.
+        assertNull(tab.top.getSupportFragmentManager().findFragmentByTag("err_now"));
         DialogFragment ask = (DialogFragment) tab.top.getSupportFragmentManager().findFragmentByTag("err_init");
         assertEquals(tab.top.getString(R.string.per_location),
                 ((TextView) ask.getDialog().findViewById(android.R.id.message)).getText().toString());
@@ -183,7 +193,7 @@ public class NowTabTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         // Granted, the check runs again: GPS is off.
         WatchFixture.idle();
-        assertEquals(List.of(4101, 4100), tab.host.impossibleStarts);
+        assertEquals(tab.top.getString(R.string.dialog_err_gps_disable), reason("err_location"));
         assertTrue(activeRecipes().isEmpty());
 
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -193,7 +203,7 @@ public class NowTabTest {
 
         // 020 (steps) needs the watch's activity record.
         assertFalse(tapCheck(trek, file("020")).isChecked());
-        assertEquals(Integer.valueOf(4118), tab.host.impossibleStarts.get(2));
+        assertEquals(tab.top.getString(R.string.dialog_err_not_record), reason("err_now"));
 
         // Off again: removed from the set.
         assertFalse(tapCheck(trek, file("016")).isChecked());
@@ -206,7 +216,7 @@ public class NowTabTest {
         pass(200);
         ListView fishing = openCategory(2);
         assertFalse(tapCheck(fishing, file("028")).isChecked());
-        assertEquals(Integer.valueOf(4098), tab.host.impossibleStarts.get(3));
+        assertEquals(tab.top.getString(R.string.dialog_err_now_not_set), reason("err_now"));
         PreferenceStore.getInstance(tab.top).putString("sps_keyPortName", "sps_keyPortName", "Boston");
         assertTrue(tapCheck(fishing, file("028")).isChecked());
         assertEquals(Set.of(file("028")), activeRecipes());

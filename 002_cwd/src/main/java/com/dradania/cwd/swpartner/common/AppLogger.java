@@ -76,6 +76,20 @@ public class AppLogger {
     }
 
     /**
+     * 情報ログ出力。
+     * @param str ログメッセージ
+     */
+    public static void logInfo(String str) {
+        // Needs both flags, and verboseEnabled is always false.
+        if (SmartPlusApplication.logEnabled && verboseEnabled) {
+            String fullClassName = Thread.currentThread().getStackTrace()[3].getClassName();
+            String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
+            Log.i("[SmartPlus][App]", className + " " +
+                    Thread.currentThread().getStackTrace()[3].getMethodName() + "() : " + str);
+        }
+    }
+
+    /**
      * ウォーニングログ出力。
      * @param str ログメッセージ
      */

@@ -263,7 +263,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
 
         ProfileState profileState = new ProfileState(userProfile, unit, isFavorite);
         if (callback != null) {
-            boolean result = callback.onServiceEvent(profileState);
+            int result = callback.onServiceEvent(profileState);
             AppLogger.logDebug("CommonProfile setting result : " + result);
         }
     }

@@ -21,8 +21,8 @@ class ListRefreshTask implements Runnable {
     public void run() {
         // The saved name is given to the adapter first, so both redraws below see the new
         // selection.
-        String selected = ((SmartPlusTopActivity)owner.getActivity()).getHomeState().getTideSetting().getName();
-        owner.tideAdapter.setSelectedName(selected);
+        String selected = ((SmartPlusTopActivity)owner.getActivity()).getHomeState().getProfile().getText();
+        owner.tideAdapter.setSelectedPoint(selected);
         owner.tideAdapter.getCount();
 
         //ユーザが設定したエントリを再描画

@@ -2,6 +2,7 @@ package com.dradania.cwd.swpartner.meter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class TideListAdapter extends BaseAdapter {
             // 選択されているエリアならば水色
             if (this.areaName != null && pText.equals(this.areaName)) {
                 r_imageView.setImageResource(R.drawable.ic_tide_area_selected);
-                r_textView.setTextColor(android.support.v4.content.a.b(this.context, R.color.tide_list_text_blue));
+                r_textView.setTextColor(ContextCompat.getColor(this.context, R.color.tide_list_text_blue));
             } else {
                 r_imageView.setImageResource(R.drawable.ic_tide_area_normal);
                 r_textView.setTextColor(Color.WHITE);
@@ -154,7 +155,7 @@ public class TideListAdapter extends BaseAdapter {
             // below. selectedIndex starts at 0 and is updated only when that row is bound.
             if (pText.equals(selectedPoint)) {
                 r_checkBox.setChecked(true);
-                r_textView.setTextColor(android.support.v4.content.a.b(this.context, R.color.tide_list_text_blue));
+                r_textView.setTextColor(ContextCompat.getColor(this.context, R.color.tide_list_text_blue));
                 this.selectedIndex = position;
             } else {
                 r_checkBox.setChecked(false);

@@ -672,7 +672,7 @@ public class TideSettingFragment extends Fragment implements View.OnClickListene
 
                     // The returned flag is only logged. requestPending stays set until a callback
                     // or onResume clears it.
-                    boolean ret = settingListener.pick(value);
+                    int ret = settingListener.pick(value);
                     AppLogger.logDebug("ToolTide setting result : " + ret);
 
                 } else {
@@ -1200,8 +1200,10 @@ public class TideSettingFragment extends Fragment implements View.OnClickListene
                 // Port名を取得
                 AppLogger.logDebug("point : " + point);
                 // Reached when the title is not itself a string resource name. The ResourceIds
-                // fields are then searched for a string whose text equals it.
-                String setName = null;
+                // fields are then searched for a string whose text equals it. A title that no
+                // string matches is kept as it is, rather than taking the name of the last field
+                // searched.
+                String setName = title;
 
                 // リソースを走査して地名と一致するものを探す
                 Field[] fields = ResourceIds.class.getFields();
@@ -1215,14 +1217,13 @@ public class TideSettingFragment extends Fragment implements View.OnClickListene
 
                         // 取得地点
                         if (resourceId != 0) {
-                            setName = field.getName();
-
                             // 地名判定
                             String portName = this.getResources().getString(resourceId);
 
                             // 一致した場合
                             if (portName.equals(title)) {
-                                // On a match, setName holds this field's name.
+                                // On a match, setName takes this field's name.
+                                setName = field.getName();
                                 break;
                             }
                         }

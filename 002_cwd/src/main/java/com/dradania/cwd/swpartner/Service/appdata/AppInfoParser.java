@@ -132,6 +132,13 @@ public final class AppInfoParser {
         return object.getString("text");
     }
 
+    /** The tide point as the screens pass it to execute: the inverse of parseTidePoint. */
+    public static JSONObject tidePointToJson(TextValue point) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("text", point.getText());
+        return json;
+    }
+
     public static ToolItem[] parseToolButtons(JSONArray array) throws JSONException {
         ToolItem[] tools = new ToolItem[array.length()];
         for (int i = 0; i < tools.length; i++) {
@@ -273,7 +280,7 @@ public final class AppInfoParser {
                 object.getInt("fitArm"));
     }
 
-    private static JSONObject profileToJson(ProfileState profile) throws JSONException {
+    public static JSONObject profileToJson(ProfileState profile) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("userProfile", userProfileToJson(profile.getUserProfile()));
         json.put("unit", profile.getUnit());
