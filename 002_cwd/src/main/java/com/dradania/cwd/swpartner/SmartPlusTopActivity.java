@@ -1321,16 +1321,22 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     /** The button data: the tools and flags, the app button and the profile it came with. */
     private void applyButtonData(String data) {
+        ButtonSettingFragment buttonSetting = findButtonSetting();
         try {
             JSONObject json = new JSONObject(data);
-            settingData.setAll(AppInfoParser.parseHomeState(json.getJSONObject("HomeState")),
-                    AppInfoParser.parseAppList(json.getJSONObject("AppInfo")),
+            AppButtonList apps = AppInfoParser.parseAppList(json.getJSONObject("AppInfo"));
+            // While the app setting lists the watch's apps, which arrive one by one, the button
+            // data (asked for by the same tap) takes only the selection, not the apps received.
+            if (buttonSetting != null
+                    && buttonSetting.getChildFragmentManager().findFragmentByTag("app_button_setting") != null) {
+                apps = new AppButtonList(getAppButtonList().getAppEntries(), apps.getSelectedPackage());
+            }
+            settingData.setAll(AppInfoParser.parseHomeState(json.getJSONObject("HomeState")), apps,
                     AppInfoParser.parseProfile(json.getJSONObject("ProfileState")));
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
-        ButtonSettingFragment buttonSetting = findButtonSetting();
         if (buttonSetting != null
                 && buttonSetting.getChildFragmentManager().findFragmentByTag("tool_button_setting") != null) {
             buttonSetting.refreshToolSetting();
