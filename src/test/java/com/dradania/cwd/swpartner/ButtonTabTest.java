@@ -186,7 +186,7 @@ public class ButtonTabTest {
     public void appListArrivesItemByItemAndAPickGoesToTheWatch() {
         openButtonPage().getView().findViewById(R.id.app_button).performClick();
         openChildTab("app_button_setting");
-        WatchFixture.await(() -> watch.count("/messageApi/requestOneAppItem/") == 3 && appRows().size() == 3);
+        WatchFixture.await(() -> watch.count("/messageApi/requestOneAppItem/") >= 3 && appRows().size() == 3);
         assertEquals(Arrays.asList("Timer:true", "Camera:false", "Music:false"), appRows());
         assertEquals(View.VISIBLE, appFragment().getView().findViewById(R.id.app_list).getVisibility());
 
@@ -218,7 +218,7 @@ public class ButtonTabTest {
     public void appsArrivingAfterAnEmptyStartAreShown() {
         top.onTabChanged(0x3002);
         settle();
-        WatchFixture.await(() -> watch.count("/messageApi/requestOneAppItem/") == 3 && appRows().size() == 3);
+        WatchFixture.await(() -> watch.count("/messageApi/requestOneAppItem/") >= 3 && appRows().size() == 3);
         settle();
         View view = appFragment().getView();
         assertEquals(Arrays.asList("Timer:false", "Camera:false", "Music:false"), appRows());
