@@ -35,6 +35,7 @@ import com.dradania.cwd.swpartner.common.MeasurementGuideDialogFragment;
 import com.dradania.cwd.swpartner.common.PermissionHelper;
 import com.dradania.cwd.swpartner.common.PreferenceStore;
 import com.dradania.cwd.swpartner.eula.LicenseLoader;
+import com.dradania.cwd.swpartner.instruction.InstructionActivity;
 import com.dradania.cwd.swpartner.instruction.WearVersionWarningActivity;
 import com.dradania.cwd.swpartner.recipe.NowFragment;
 import com.dradania.cwd.swpartner.watchface.WatchFaceFragment;
@@ -231,6 +232,24 @@ public class SmartPlusTopActivityTest {
         }
     }
 
+    /** The arm picked in the tutorial (the right one) becomes the profile's arm on the first start. */
+    @Test
+    public void theTutorialsArmBecomesTheProfilesArm() {
+        phone.pairWatch("w1");
+        InstructionActivity tutorial = Robolectric.buildActivity(InstructionActivity.class,
+                new Intent().putExtra("KeyFinishMode", 1)).setup().get();
+        for (int page = 0; page < 8; page++) {
+            tutorial.findViewById(R.id.nextLayout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        tutorial.findViewById(R.id.arm_right_linear).performClick();
+        tutorial.findViewById(R.id.nextLayout).performClick();
+        SmartPlusTopActivity top = Robolectric.buildActivity(SmartPlusTopActivity.class,
+                shadowOf(tutorial).getNextStartedActivity()).setup().get();
+        WatchFixture.await(() -> body("key_my_wrist_arm") == 1f);
+        WatchFixture.await(() -> top.getProfileState().getUserProfile().getFitArm() == 1);
+    }
+
     private float body(String key) {
         DataMap body = phone.phoneItem("/dataApi/setting/myBodyInfo/");
         return body == null ? -1 : key.equals("key_my_wrist_arm") ? body.getInt(key) : body.getFloat(key);
@@ -331,7 +350,7 @@ public class SmartPlusTopActivityTest {
         WatchFixture.await(() -> top.getSupportFragmentManager().findFragmentByTag("err_setting") != null);
     }
 
-    /** Job 8: a watch that reports another version opens the version warning. */
+    /** Job 8: a watch that reports another version opens the version warning, once. */
     @Test
     public void versionMismatchOpensTheWarning() {
         WatchFixture.Watch watch = phone.connectWatch("w1");
@@ -340,10 +359,15 @@ public class SmartPlusTopActivityTest {
         WatchFixture.await(() -> "w1".equals(DeviceManager.getInstance().getCurrentPairingNodeId(phone.app)));
         SmartPlusTopActivity top = open();
         WatchFixture.await(() -> top.connectionResult == -12);
-        Intent next;
-        do {
-            next = shadowOf(top).getNextStartedActivity();
-        } while (!WearVersionWarningActivity.class.getName().equals(next.getComponent().getClassName()));
+        // The waiting screen asks again 20 s later.
+        top.connectionResult = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        WatchFixture.await(() -> top.connectionResult == -12);
+        int warnings = 0;
+        for (Intent next; (next = shadowOf(top).getNextStartedActivity()) != null; ) {
+            warnings += WearVersionWarningActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, warnings);
         assertTrue(waiting(top));
     }
 

@@ -244,6 +244,20 @@ public class WatchTabTest {
         assertEquals(0, phone.phoneItem("/dataApi/setting/blackSegmentSetting/").getInt("key_segment"));
     }
 
+    /** The watch sets the segment colour itself: the open watch tab asks for the watch data again and shows it. */
+    @Test
+    public void aSegmentColourSetOnTheWatchShowsOnTheOpenTab() {
+        assertEquals(1, top.getSessionData().getLevel());
+        watch.put("/dataApi/setting/blackSegmentSetting/", m -> {
+            m.putInt("key_segment", 0);
+            m.putLong("key_segment_time", 1L);
+        });
+        WatchFixture.await(() -> top.getSessionData().getLevel() == 0);
+        pageTo(R.string.watch_name_segment);
+        tap(R.id.middle_button);
+        assertTrue(rowCheck((ListView) setting().getView().findViewById(R.id.color_list), 0, R.id.checkbox).isChecked());
+    }
+
     /** Job 5: the home town list checks the watch's home town; a pick goes to the watch. */
     @Test
     public void homeTownListChecksTheWatchsTownAndAPickGoesToTheWatch() {

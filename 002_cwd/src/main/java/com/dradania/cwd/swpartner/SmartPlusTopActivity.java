@@ -2,6 +2,8 @@ package com.dradania.cwd.swpartner;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
@@ -26,6 +28,7 @@ import com.dradania.cwd.swpartner.Service.appdata.HomeState;
 import com.dradania.cwd.swpartner.Service.appdata.ServiceCommandI;
 import com.dradania.cwd.swpartner.Service.appdata.SessionData;
 import com.dradania.cwd.swpartner.Service.appdata.ToolItem;
+import com.dradania.cwd.swpartner.Service.appdata.UserProfile;
 import com.dradania.cwd.swpartner.button.AppSettingFragment;
 import com.dradania.cwd.swpartner.button.ButtonFragment;
 import com.dradania.cwd.swpartner.button.ButtonSettingFragment;
@@ -517,6 +520,19 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     final PartnerSettings settingData = new PartnerSettings();
     /** Record flag asked of the service; stored once the watch accepted it. */
     private boolean requestedRecord;
+    /** The version warning opens once: every connection check reports -12 again. */
+    private boolean versionWarned;
+    /**
+     * The watch changed a face setting itself (interactive_extra_detail 0 a face colour, 1 the
+     * segment colour, 2 the small meters): the watch data is asked again.
+     */
+    private final BroadcastReceiver interactiveChangeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AppLogger.logDebug("interactive change : " + intent.getIntExtra("interactive_extra_detail", -1));
+            onWatchTab();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -545,6 +561,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
         progressDialogHandler = new ProgressDialogHandler(this);
         registerReceiver(callbackActionReceiver, new IntentFilter("SmartPlus.CallBackAction"));
         registerReceiver(wifiStateReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        registerReceiver(interactiveChangeReceiver, new IntentFilter("smartplus_interactive_change"));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) {
             adapter.getProfileProxy(this, new BluetoothProfileListener(this), BluetoothProfile.A2DP);
@@ -570,6 +587,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
         AppLogger.logMethodStart();
         unregisterReceiver(callbackActionReceiver);
         unregisterReceiver(wifiStateReceiver);
+        unregisterReceiver(interactiveChangeReceiver);
         PreferenceStore.getInstance(this).unregisterObserver(prefChangeObserver);
         if (a2dpProfile != null) {
             BluetoothAdapter.getDefaultAdapter().closeProfileProxy(BluetoothProfile.A2DP, a2dpProfile);
@@ -645,7 +663,8 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
         if (waitFragment != null) {
             waitFragment.updateHint(connectionResult);
         }
-        if (connectionResult == -12) {
+        if (connectionResult == -12 && !versionWarned) {
+            versionWarned = true;
             startActivity(new Intent(this, WearVersionWarningActivity.class));
         }
     }
@@ -942,6 +961,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
                 JSONObject data = new JSONObject(intent.getStringExtra("SmartPlus.Data"));
                 settingData.setSessionData(AppInfoParser.parseSession(data.getJSONObject("SessionData")),
                         AppInfoParser.parseProfile(data.getJSONObject("ProfileState")));
+                applyStartArm();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1114,6 +1134,24 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     void handleProfileSetting(Intent intent) {
         if (endRequest(intent) == 0) {
             settingData.setProfileState(requestedProfile);
+        }
+    }
+
+    /**
+     * The first start after the tutorial: the arm chosen there (KeyStartArmSetting, 2 left, 1 right)
+     * becomes the profile's arm once the watch's profile is in, sent as Drawer › Profile sends it.
+     */
+    private void applyStartArm() {
+        int arm = PreferenceStore.getInstance(this).getInt("SmartPlusAppSharedPref", "KeyStartArmSetting", 0);
+        if (arm == 0) {
+            return;
+        }
+        PreferenceStore.getInstance(this).remove("SmartPlusAppSharedPref", "KeyStartArmSetting");
+        ProfileState state = getProfileState();
+        UserProfile user = state.getUserProfile();
+        if (arm != user.getFitArm()) {
+            onServiceEvent(new ProfileState(new UserProfile(user.getGender(), user.getAge(), user.getHeight(),
+                    user.getWeight(), arm), state.getUnit(), state.isRecordEnabled()));
         }
     }
 
@@ -1337,6 +1375,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
             e.printStackTrace();
             return;
         }
+        applyStartArm();
         if (buttonSetting != null
                 && buttonSetting.getChildFragmentManager().findFragmentByTag("tool_button_setting") != null) {
             buttonSetting.refreshToolSetting();
