@@ -82,15 +82,9 @@ public class NowTabTest {
         assertEquals(tab.top.getString(R.string.now_recd_treck),
                 ((TextView) list.getView().findViewById(R.id.titleText)).getText().toString());
         ListView listView = (ListView) list.getView().findViewById(R.id.now_listView);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-            Object item = listView.getAdapter().getItem(i);
-            shown.add(item instanceof Integer ? "#" + item
-                    : ((NowListEntry) item).getItem().getFilePath().replaceAll("\\D", "").substring(0, 3));
-        }
         // Trekking recipes (activity type 1): progress, change, status, then timing.
         assertEquals(List.of("#2", "013", "016", "017", "020", "021", "023", "024", "025", "026", "027",
-                "#1", "015", "#3", "018", "019", "022", "#4", "011", "012"), shown);
+                "#1", "015", "#3", "018", "019", "022", "#4", "011", "012"), shown(listView));
         assertEquals(tab.top.getString(R.string.now_cotegory_progress),
                 ((TextView) row(listView, 0).findViewById(R.id.category_text)).getText().toString());
         assertEquals(overview("015"), text(row(listView, positionOf(listView, file("015")))));
@@ -99,6 +93,29 @@ public class NowTabTest {
         list.getView().findViewById(R.id.back_button).performClick();
         WatchFixture.idle();
         assertNull(tab.categoryList());
+    }
+
+    /** Headers (as "#category") and recipe numbers of a category list, in order. */
+    private static List<String> shown(ListView listView) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            Object item = listView.getAdapter().getItem(i);
+            shown.add(item instanceof Integer ? "#" + item
+                    : ((NowListEntry) item).getItem().getFilePath().replaceAll("\\D", "").substring(0, 3));
+        }
+        return shown;
+    }
+
+    /** The cycling and the others card list every recipe of their activity, each under a header their list shows. */
+    @Test
+    public void cyclingAndOthersCardsListEachRecipeUnderAHeader() {
+        assertEquals(List.of("#2", "042", "043", "046", "050", "051", "#3", "040", "041", "045", "049", "#4", "044"),
+                shown(openCategory(3)));
+        tab.categoryList().getView().findViewById(R.id.back_button).performClick();
+        WatchFixture.idle();
+        pass(200);
+        assertEquals(List.of("#4", "001", "002", "003", "004", "005", "006", "007", "#1", "008", "#3", "010"),
+                shown(openCategory(0)));
     }
 
     /** Job 3: the list button shows every recommended recipe by rank; the custom tab lists the own recipes and stays. */
@@ -114,6 +131,9 @@ public class NowTabTest {
         assertEquals(file("001"), ((RecipeSettings) listView.getAdapter().getItem(0)).getFilePath());
         assertEquals(file("051"), ((RecipeSettings) listView.getAdapter().getItem(44)).getFilePath());
         assertEquals(overview("003"), text(row(listView, 2)));
+        // The stored port by its name, the reminder by its text.
+        assertTrue(overview("003"), overview("003").contains("Tokyo"));
+        assertTrue(overview("006").contains(tab.top.getString(R.string.now_recd_recipe_remind_charge)));
 
         // An own recipe: a copy of 015 saved as type "original".
         String custom = "smartplus_recipe_custom_original_015.xml";

@@ -2066,6 +2066,11 @@ public class RecipeDescriber {
                     strElementText);
             strTide1 = strElementText;
         } else {
+            // The port's name, as the tide list shows it.
+            int portId = context.getResources().getIdentifier(strTidePoint, "string", context.getPackageName());
+            if (portId != 0) {
+                strTidePoint = context.getString(portId);
+            }
             strTidePoint = context.getString(R.string.now_cond_A15_tide_point_set, strTidePoint);
             if (isTide1UseBlueLine) {
                 strTidePoint = context.getString(R.string.now_display_blue_line, strTidePoint);
@@ -2885,6 +2890,13 @@ public class RecipeDescriber {
                 valueRemind = element.getValue();
                 isUseBlueLine = element.isModifiable();
             }
+        }
+
+        // The reminder keys stand for their texts, as the Now card shows them.
+        if ("NOW_ACT_REMIND_TEXT_REST_KEY".equals(valueRemind)) {
+            valueRemind = context.getString(R.string.now_recd_recipe_remind_rest);
+        } else if ("NOW_ACT_REMIND_TEXT_CHARGE_KEY".equals(valueRemind)) {
+            valueRemind = context.getString(R.string.now_recd_recipe_remind_charge);
         }
 
         /** Build Display String by Type. **/
