@@ -1061,6 +1061,8 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
         int result = endRequest(intent);
         if (result == 0 && requestedPort != null) {
             settingData.setProfile(requestedPort);
+            // A tide recipe's overview shows the port.
+            refreshView();
         }
         TideSettingFragment tide = (TideSettingFragment) getSupportFragmentManager().findFragmentByTag("tide_setting");
         if (tide != null) {

@@ -43,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The tide port picker (issue 10, job 3) on the main screen as the program reaches it, with the real
- * phone service and the paired watch played on the data layer stand-in. No recipe screen opens the
- * picker, so it is reached from the button tab's tide detail only.
+ * phone service and the paired watch played on the data layer stand-in, reached from the button tab's
+ * tide detail (NowDetailTest reaches it from a tide recipe).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TidePickerTest {

@@ -23,13 +23,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.Service.NowTideRecorder;
 import com.dradania.cwd.swpartner.Service.WatchFixture;
+import com.dradania.cwd.swpartner.common.PreferenceStore;
 import com.dradania.cwd.swpartner.recipe2.ConditionItem;
 import com.dradania.cwd.swpartner.recipe2.RecipeElement;
 import com.dradania.cwd.swpartner.recipe2.RecipeParser;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,6 +186,41 @@ public class NowDetailTest {
         save(detail);
         assertEquals("4", stored(file("038"), "A14", "fishing_level"));
         assertTrue(listText(fishing, file("038")).contains("level 4 or higher"));
+    }
+
+    /**
+     * A tide recipe's port row opens the tide picker; the picked port shows, and saved it is the
+     * stored port, whose tide times the Now service's tide condition gets, and the recipe's overview names it.
+     */
+    @Test
+    public void aTideRecipesPortIsPickedInTheDetailAndReachesTheTideCondition() {
+        List<Object[]> nowTides = NowTideRecorder.record(tab.phone);
+        tab.phone.handToMain(1012);
+        ListView others = openCategory(0);
+        NowDetailFragment detail = openDetail(others, file("003"));
+        TextView port = (TextView) detail.getView().findViewById(R.id.now_detail_tide_point);
+        assertEquals("Tokyo", port.getText().toString());
+        port.performClick();
+        WatchFixture.idle();
+        ListView ports = (ListView) tab.top.getSupportFragmentManager().findFragmentByTag("tide_setting").getView()
+                .findViewById(R.id.tide_list);
+        for (String name : new String[] {"Asia", "Japan", "Osaka"}) {
+            for (int i = 0; i < ports.getAdapter().getCount(); i++) {
+                if (name.equals(((TextView) row(ports, i).findViewById(R.id.tool_tide_point_text)).getText().toString())) {
+                    ports.performItemClick(null, i, i);
+                    pass(250);
+                    break;
+                }
+            }
+        }
+        assertNull(tab.top.getSupportFragmentManager().findFragmentByTag("tide_setting"));
+        assertEquals("Osaka", port.getText().toString());
+
+        nowTides.clear();
+        save(detail);
+        tab.phone.awaitHanding(() -> !nowTides.isEmpty() && "tide_place3_265".equals(PreferenceStore
+                .getInstance(tab.top).getString("sps_keyPortName", "sps_keyPortName", "")));
+        WatchFixture.await(() -> listText(others, file("003")).contains("Osaka"));
     }
 
     /** Job 6: the picker shows each unit system's columns and unit, refuses values out of range with a toast. */

@@ -19,8 +19,13 @@ import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.SmartPlusTopActivity;
+import com.dradania.cwd.swpartner.Service.appdata.TextValue;
 import com.dradania.cwd.swpartner.common.AppLogger;
 import com.dradania.cwd.swpartner.common.PermissionHelper;
+import com.dradania.cwd.swpartner.common.PreferenceStore;
+import com.dradania.cwd.swpartner.meter.ItemPicker;
+import com.dradania.cwd.swpartner.meter.TideSettingFragment;
+import com.dradania.cwd.swpartner.meter.Updatable;
 import com.dradania.cwd.swpartner.recipe2.ConditionItem;
 import com.dradania.cwd.swpartner.recipe2.RecipeElement;
 import com.dradania.cwd.swpartner.recipe2.RecipeXmlWriter;
@@ -37,11 +42,12 @@ import java.util.Locale;
 /**
  * The recipe detail screen (tag now_recipe_detail): the recipe's overview, one row per condition
  * value the recipe lets the user change, and Save. Numbers are picked with NumberPickerDialog, the
- * place is a tap on the map with a radius bar, the fishing level a spinner of fish marks. Save
- * writes the values into the RecipeSettings, stores the recipe file with RecipeXmlWriter, reports
- * it through PickerActionListener.onResult, has the lists reloaded (onCancel) and closes.
+ * place is a tap on the map with a radius bar, the fishing level a spinner of fish marks, the tide
+ * port the tide picker's Now-recipe variant. Save writes the values into the RecipeSettings, stores
+ * the recipe file with RecipeXmlWriter, reports it through PickerActionListener.onResult, has the
+ * lists reloaded (onCancel) and closes.
  */
-public class NowDetailFragment extends Fragment {
+public class NowDetailFragment extends Fragment implements Updatable {
 
     /** Receives a tap on the Save button once GuardButtonTouchListener lets it through. */
     interface PressHandler {
@@ -126,6 +132,9 @@ public class NowDetailFragment extends Fragment {
     private String latitude;
     private String longitude;
     private int radius;
+    /** The tide recipes' port: the stored one (their overview's) or the one picked here; null: no tide condition. */
+    private String tidePoint;
+    private TextView tidePointText;
 
     public static NowDetailFragment newInstance(boolean isRecipeActive, RecipeSettings recipeInfo) {
         NowDetailFragment fragment = new NowDetailFragment();
@@ -206,6 +215,7 @@ public class NowDetailFragment extends Fragment {
         setUpCalorie();
         setUpSlope();
         setUpSteps();
+        setUpTidePoint();
 
         enableButton = rootLayout.findViewById(R.id.now_detail_save_button);
         pressHandler = new PressHandler() {
@@ -570,6 +580,34 @@ public class NowDetailFragment extends Fragment {
         goalAltitudeSpinner.setOnTouchListener(new ValueTouchListener(this));
     }
 
+    /** The tide port row opens the tide picker, which keeps the port in the screen's NowSettingData. */
+    private void setUpTidePoint() {
+        if (!hasCondition("A15")) {
+            return;
+        }
+        tidePointText = (TextView) showRow(R.id.now_detail_tide_row).findViewById(R.id.now_detail_tide_point);
+        final SmartPlusTopActivity top = (SmartPlusTopActivity) activity;
+        top.getNowSettingData().setTitle(PreferenceStore.getInstance(activity)
+                .getString("sps_keyPortName", "sps_keyPortName", ""));
+        update();
+        tidePointText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                top.getSupportFragmentManager().beginTransaction().add(R.id.content_frame,
+                        TideSettingFragment.newInstance(top, NowDetailFragment.this), "tide_setting")
+                        .addToBackStack(null).commit();
+            }
+        });
+    }
+
+    /** The port in NowSettingData (the picked one) shows by its name, as the tide list names it. */
+    @Override
+    public void update() {
+        tidePoint = ((SmartPlusTopActivity) activity).getNowSettingData().getTitle();
+        int name = getResources().getIdentifier(tidePoint, "string", activity.getPackageName());
+        tidePointText.setText(name != 0 ? getString(name) : tidePoint);
+    }
+
     /** Puts the shown values into the recipe, stores its file and closes the screen. */
     void saveSettings() {
         AppLogger.logMethodStart();
@@ -616,6 +654,11 @@ public class NowDetailFragment extends Fragment {
         }
         if (isEditable("A27", "step_value")) {
             recipeInfo.setStepCondition(toInt(selectedText(goalAltitudeSpinner)), recipeInfo.getStepCondition().level);
+        }
+        // A new port goes to the phone service, whose tide times the tide condition uses.
+        if (tidePoint != null && !tidePoint.equals(PreferenceStore.getInstance(activity)
+                .getString("sps_keyPortName", "sps_keyPortName", ""))) {
+            ((ItemPicker) activity).pick(new TextValue(tidePoint));
         }
         int result = RecipeXmlWriter.create().saveRecipe(activity, recipeInfo.getRecipeInfo());
         AppLogger.logDebug(String.format(Locale.US, "save %s : %d", recipeInfo.getFilePath(), result));
