@@ -2,12 +2,15 @@
 # Unpacks the AARs that Maven copied to <build dir>/aars (the build dir, target unless given, is
 # the first argument), puts their classes on the class path (androidx.test's on the test class
 # path), links every resource with Debian's aapt into <build dir>/resources.ap_ and writes the R
-# classes to <build dir>/generated-sources/r.
+# classes to <build dir>/generated-sources/r; links them a second time with the watch's manifest
+# into <build dir>/wear-resources.ap_ (R stays one). Robolectric's test_config.properties of each
+# goes to <build dir>/phone-config and <build dir>/wear-config, one on each Surefire execution's
+# class path.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=$(realpath -m --relative-to=. "${1:-target}")
-rm -rf "$T/aar" "$T/generated-sources/r"
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+rm -rf "$T/aar" "$T/generated-sources/r" "$T/test-classes/com/android/tools/test_config.properties"
+mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 res=() pkgs=(com.dradania.cwd.wsdapps)
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
@@ -26,12 +29,17 @@ for part in 002_cwd 001_com 003_astext; do
   [ -d "$part/src/main/res" ] && own+=(-S "$part/src/main/res")
   [ -d "$part/src/main/assets" ] && assets+=(-A "$part/src/main/assets")
 done
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -J "$T/generated-sources/r" -M 002_cwd/src/main/AndroidManifest.xml \
-  "${own[@]}" "${res[@]}" "${assets[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$T/resources.ap_"
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
-android_resource_apk=$(pwd)/$T/resources.ap_
+link() {
+  aapt package -f --auto-add-overlay --no-version-vectors -M "$1" -F "$2" "${@:3}" \
+    "${own[@]}" "${res[@]}" "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk
+}
+link 002_cwd/src/main/AndroidManifest.xml "$T/resources.ap_" -m -J "$T/generated-sources/r" \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+link 002_cwd/src/wear/AndroidManifest.xml "$T/wear-resources.ap_"
+for app in phone:resources.ap_ wear:wear-resources.ap_; do
+  mkdir -p "$T/${app%%:*}-config/com/android/tools"
+  cat > "$T/${app%%:*}-config/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$(pwd)/$T/${app#*:}
 android_custom_package=com.dradania.cwd.swpartner
 EOF
+done
