@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.service.wallpaper.WallpaperService;
 
-import com.dradania.cwd.swpartner.WatchFace.util.AppLog;
+import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorManager;
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 
 import com.dradania.cwd.swpartner.Service.WatchFaceStatus;
-import com.dradania.cwd.swpartner.WatchFace.util.AppLog;
+import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
 
 /**
  * Segment Watch Face.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.service.wallpaper.WallpaperService;
 
 import com.dradania.cwd.swpartner.Service.WatchFaceStatus;
-import com.dradania.cwd.swpartner.WatchFace.util.AppLog;
+import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
 
 public class SimpleAnalogWatchFace extends BaseWatchFace{
 

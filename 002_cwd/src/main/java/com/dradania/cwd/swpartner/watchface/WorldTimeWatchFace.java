@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.service.wallpaper.WallpaperService;
 
 import com.dradania.cwd.swpartner.Service.WatchFaceStatus;
-import com.dradania.cwd.swpartner.WatchFace.util.AppLog;
+import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
 
 public class WorldTimeWatchFace extends BaseWatchFace {
     String timeZoneId = "Asia/Tokyo";

@@ -1,6 +1,6 @@
 package com.dradania.cwd.swpartner.WatchFace.views;
 
-import com.dradania.cwd.swpartner.WatchFace.util.AppLog;
+import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 
