@@ -23,7 +23,7 @@ import com.dradania.cwd.swpartner.Service.MovementInfo;
 
 import java.util.List;
 
-public class MeasurementScreenActivity extends android.support.wearable.activity.c implements AmbientListener
+public class MeasurementScreenActivity extends android.support.wearable.activity.WearableActivity implements AmbientListener
 {
 	/**
 	 * Default goal until the service supplies one.
@@ -226,8 +226,8 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 				activity.pressure = activity.service.getPressure();
 				activity.pressureHistory = activity.service.getPressureHistory();
 				ActivityLogger.debug("mCwdPressure: " + activity.pressure);
-				// The redraw thread is only started when b() returns false.
-				if (!activity.b()) {
+				// The redraw thread is only started when isAmbient() returns false.
+				if (!activity.isAmbient()) {
 					activity.startPressureThread();
 				}
 				break;
@@ -235,7 +235,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 				ActivityLogger.debug("TYPE_HEIGHT");
 				activity.altitude = activity.service.getCwdAltitude();
 				ActivityLogger.debug("mCwdAlti: " + activity.altitude);
-				if (!activity.b()) {
+				if (!activity.isAmbient()) {
 					activity.startAltitudeThread();
 				}
 				break;
@@ -346,7 +346,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 	            pagerAdapter = new MeasurementPagerAdapter ( this , kind );
 	            pagerAdapter.listener = this;
 	        }
-	        pagerAdapter.setAmbient( b() );
+	        pagerAdapter.setAmbient( isAmbient() );
 			
 			pager.setAdapter( pagerAdapter );
 		    pager.setCurrentItem( 0 );
@@ -616,10 +616,10 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
      * AmbientModeに移行された場合
      */
     @Override
-    public final void a(final Bundle ambientDetails) {
+    public final void onEnterAmbient(final Bundle ambientDetails) {
 		// The wear service is notified before the ambient switch takes effect.
 		notifyInActivity(true);
-        super.a(ambientDetails);
+        super.onEnterAmbient(ambientDetails);
         ActivityLogger.enter();
         ActivityLogger.info("Enter Ambient");
         isAmbient = true;
@@ -638,9 +638,9 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
      * AmbientModeから解除された場合
      */
     @Override
-    public final void d(){
+    public final void onExitAmbient(){
 		notifyInActivity(false);
-        super.d();
+        super.onExitAmbient();
         ActivityLogger.enter();
         ActivityLogger.info("Exit Ambient");
         isAmbient = false;
@@ -654,9 +654,9 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
     }
 	
     @Override
-    public final void c(){
+    public final void onUpdateAmbient(){
         ActivityLogger.enter();
-        super.c();
+        super.onUpdateAmbient();
         ActivityLogger.exit();
     }
 
@@ -701,7 +701,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 		// Key presses are ignored until onResume sets this.
 		isResumed = false; // Resume未実行状態に設定
 
-		a();
+		setAmbientEnabled();
 
 		onNewIntent( getIntent() );
 

@@ -11,9 +11,6 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.support.wearable.activity.WearableActivity;
 import android.support.wearable.view.WearableListView;
-import android.support.wearable.view.as;
-import android.support.wearable.view.ax;
-import android.support.wearable.view.ba;
 import android.view.Gravity;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
@@ -32,7 +29,7 @@ import java.util.List;
  * Activity for choosing the app assigned to the app button.
  *
  */
-public class SettingActivity extends WearableActivity implements as, ax,
+public class SettingActivity extends WearableActivity implements WearableListView.ClickListener, WearableListView.OnScrollListener,
         ViewTreeObserver.OnGlobalLayoutListener {
 
     private static final String[][] excludedActivities = {
@@ -134,7 +131,7 @@ public class SettingActivity extends WearableActivity implements as, ax,
         activity.appList = (WearableListView) activity.findViewById(R.id.app_button_setting_item);
         activity.appList.setHasFixedSize(true);
         activity.appList.setClickListener(activity);
-        activity.appList.a(activity);
+        activity.appList.addOnScrollListener(activity);
         activity.appList.getViewTreeObserver().addOnGlobalLayoutListener(activity);
         activity.appList.setAdapter(activity.adapter);
         String settingPackage = activity.getSettingPackage();
@@ -266,12 +263,12 @@ public class SettingActivity extends WearableActivity implements as, ax,
 
 
     @Override
-    public final void a_(int i) {
+    public final void onScroll(int i) {
     }
 
     @Override
     @Deprecated
-    public final void b(int i) {
+    public final void onAbsoluteScrollChange(int i) {
         // Only upward offsets move the title. Example: 30 gives -30; -10 gives 0, so the title
         // never drops below its layout position.
         float newTransY = Math.min(-i, 0);
@@ -279,7 +276,7 @@ public class SettingActivity extends WearableActivity implements as, ax,
     }
 
     @Override
-    public void onClick(ba viewHolder) {
+    public void onClick(WearableListView.ViewHolder viewHolder) {
         AppLog.enter();
         AppButtonItem appButtonItem = ((AppButtonViewHolder) viewHolder).itemLayout.item;
         AppLog.warn("onClick: appButtonItem.appName:" + appButtonItem.appName + ", appButtonItem.appPackage:"

@@ -3,7 +3,7 @@ package com.dradania.cwd.swpartner.Map;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.wearable.activity.c;
+import android.support.wearable.activity.WearableActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException;
  * Latitude, longitude and radius are read from the launching intent in onCreate. Radius keeps 15
  * only when the intent has no extras at all.
  */
-public class MapActivity extends c implements m {
+public class MapActivity extends WearableActivity implements m {
     double latitude = 0;          // Initial latitude
     double longitude = 0;         // Initial longitude
     int radius = 15;    // Initial radius
@@ -38,10 +38,10 @@ public class MapActivity extends c implements m {
 
     // Call to MapFragment.onEnterAmbient()
     @Override
-    public final void a(Bundle bundle){
+    public final void onEnterAmbient(Bundle bundle){
         // Passes the ambient state on to the map fragment. Nothing is passed while the fragment's
         // delegate has not been created yet.
-        super.a(bundle);
+        super.onEnterAmbient(bundle);
         MapFragment fragment = this.mapFragment;
         ae.b("onEnterAmbient must be called on the main thread.");
         b obj = fragment.a;
@@ -57,10 +57,10 @@ public class MapActivity extends c implements m {
 
     // Call to MapFragment.onExitAmbient()
     @Override
-    public final void d(){
+    public final void onExitAmbient(){
         // Mirrors the ambient entry above. It is also skipped while the fragment's delegate does
         // not exist.
-        super.d();
+        super.onExitAmbient();
         MapFragment fragment = this.mapFragment;
         ae.b("onExitAmbient must be called on the main thread.");
         b obj = fragment.a;
@@ -218,12 +218,12 @@ public class MapActivity extends c implements m {
             obj.e_3.add(this);
         }
 
-        a();
+        setAmbientEnabled();
     }
 
     // Defers to the superclass
     @Override
-    public final void c() {
-        super.c();
+    public final void onUpdateAmbient() {
+        super.onUpdateAmbient();
     }
 }

@@ -26,7 +26,7 @@ public class AltiGraphWatchFace extends BaseWatchFace{
     static final int innerRadius = AltiGraphWatchFace.dialRadius - 10- 2;
 
     @Override
-    public final android.support.wearable.watchface.b a() {
+    public final android.support.wearable.watchface.WatchFaceService.Engine a() {
         AppLog.begin();
         // Each of the three factory methods builds a new engine and overwrites this field, so
         // intents reach only the engine made last.
@@ -46,7 +46,7 @@ public class AltiGraphWatchFace extends BaseWatchFace{
     }
 
     @Override
-    public final android.support.wearable.watchface.f b() {
+    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
         AppLog.begin();
         engine = new AltiGraphEngine(this,(byte)0);
         AppLog.end();

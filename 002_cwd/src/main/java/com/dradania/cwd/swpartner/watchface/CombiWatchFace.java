@@ -45,7 +45,7 @@ public class CombiWatchFace extends BaseWatchFace{
     }
 
     @Override
-    public final android.support.wearable.watchface.b a() {
+    public final android.support.wearable.watchface.WatchFaceService.Engine a() {
         AppLog.begin();
         // Every factory call replaces the engine field, so an older engine no longer receives
         // intents.
@@ -65,7 +65,7 @@ public class CombiWatchFace extends BaseWatchFace{
     }
 
     @Override
-    public final android.support.wearable.watchface.f b() {
+    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
         AppLog.begin();
         engine = new CombiEngine(this,(byte)0);
         AppLog.end();

@@ -15,7 +15,7 @@ public class OutDoorAnalogWatchFace extends BaseWatchFace{
     boolean isAmbient = false;
 
     @Override
-    public final android.support.wearable.watchface.b a(){
+    public final android.support.wearable.watchface.WatchFaceService.Engine a(){
         AppLog.begin();
         // Every factory call replaces the engine field, so only the engine made last gets intents
         // and stop().
@@ -34,7 +34,7 @@ public class OutDoorAnalogWatchFace extends BaseWatchFace{
     }
 
     @Override
-    public final android.support.wearable.watchface.f b() {
+    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
         AppLog.begin();
         engine = new OutDoorAnalogEngine(this,(byte)0);
         AppLog.end();

@@ -19,7 +19,7 @@ public class OutDoorDigitalWatchFace extends BaseWatchFace{
 
 
     @Override
-    public final android.support.wearable.watchface.b a(){
+    public final android.support.wearable.watchface.WatchFaceService.Engine a(){
         AppLog.begin();
         // Every factory call replaces the engine field, so only the engine made last gets intents
         // and stop().
@@ -38,7 +38,7 @@ public class OutDoorDigitalWatchFace extends BaseWatchFace{
     }
 
     @Override
-    public final android.support.wearable.watchface.f b() {
+    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
         AppLog.begin();
         engine = new OutDoorDigitalEngine(this,(byte)0);
         AppLog.end();

@@ -44,7 +44,7 @@ public class SegmentWatchFace extends BaseWatchFace {
     }
 
     @Override
-    public final android.support.wearable.watchface.b a(){
+    public final android.support.wearable.watchface.WatchFaceService.Engine a(){
         AppLog.begin();
         engine = new SegmentEngine(this,(byte)0);
         AppLog.end();
@@ -63,7 +63,7 @@ public class SegmentWatchFace extends BaseWatchFace {
     }
 
     @Override
-    public final android.support.wearable.watchface.f b() {
+    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
         AppLog.begin();
         engine = new SegmentEngine(this,(byte)0);
         AppLog.end();

@@ -20,7 +20,7 @@ public class WorldTimeWatchFace extends BaseWatchFace {
     boolean updatePending = false;
 
     @Override
-    public final android.support.wearable.watchface.b a() {
+    public final android.support.wearable.watchface.WatchFaceService.Engine a() {
         AppLog.begin();
         // Every factory call replaces the engine field, so intents go only to the engine made
         // last.
@@ -48,7 +48,7 @@ public class WorldTimeWatchFace extends BaseWatchFace {
     }
 
     @Override
-    public final android.support.wearable.watchface.f b() {
+    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
         AppLog.begin();
         this.engine = new WorldTimeEngine(this, (byte)0);
         AppLog.end();

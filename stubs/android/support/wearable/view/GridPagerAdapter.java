@@ -1,0 +1,15 @@
+// Stand-in for the Wear support library's GridPagerAdapter (not served; see README "Stand-ins"): the pages
+// of a GridViewPager, by row and column.
+package android.support.wearable.view;
+
+import android.view.ViewGroup;
+
+public abstract class GridPagerAdapter {
+    public abstract int getRowCount();
+
+    public abstract int getColumnCount(int row);
+
+    protected abstract Object instantiateItem(ViewGroup container, int row, int column);
+
+    protected abstract void destroyItem(ViewGroup container, int row, int column, Object object);
+}
