@@ -1,0 +1,161 @@
+package com.dradania.cwd.swpartner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.dradania.cwd.cwdUtilService.CwdUtilService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The watch's start command (README), run under the watch's manifest (aapt.sh, the pom's wear-test
+ * execution): the application starts, the watch boots (BOOT_COMPLETED to the manifest's receivers),
+ * each launcher activity of the manifest opens in turn, following the activities it starts, and each
+ * watch face the manifest declares draws one frame. It prints what started and writes a PNG of each
+ * screen and face to target/screens/watch/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w200dp-h200dp-round-watch-xhdpi")
+public class StartWatch {
+
+    /** Binds the watch's utility service for its two actions, as the watch's system does. */
+    public static CwdUtilService bindCwdUtilService() {
+        CwdUtilService service = Robolectric.setupService(CwdUtilService.class);
+        for (String action : new String[] {CwdUtilService.UTIL_ACTION, CwdUtilService.SEGMENT_LCD_ACTION}) {
+            Intent intent = new Intent(action).setPackage(CwdUtilService.PACKAGE);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(CwdUtilService.PACKAGE, CwdUtilService.class.getName()), service.onBind(intent));
+        }
+        return service;
+    }
+
+    /** Hands BOOT_COMPLETED to each receiver the manifest holds for it; returns their class names. */
+    public static List<String> boot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        List<String> receivers = new ArrayList<>();
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(boot, 0)) {
+            Class.forName(info.activityInfo.name).asSubclass(BroadcastReceiver.class).getDeclaredConstructor()
+                    .newInstance().onReceive(app, boot);
+            shadowOf(Looper.getMainLooper()).idle();
+            receivers.add(info.activityInfo.name);
+        }
+        return receivers;
+    }
+
+    /** Starts the watch; returns what started: the application, then each receiver, screen and face. */
+    public static List<String> start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        List<String> started = new ArrayList<>();
+        if (AppState.application == app) {
+            started.add(app.getClass().getName());
+        }
+        bindCwdUtilService();
+        for (String receiver : boot()) {
+            started.add(receiver);
+            System.out.println("watch: booted " + receiver);
+        }
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+            Intent next = new Intent(launcher).setClassName(app, info.activityInfo.name);
+            List<String> route = new ArrayList<>();
+            while (next != null && route.size() < 10 && pm.resolveActivity(next, 0) != null) {
+                String name = next.getComponent().getClassName();
+                Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next)
+                        .setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                route.add(name);
+                if (!screen.isFinishing()) {
+                    View root = screen.getWindow().getDecorView();
+                    write(root.getWidth(), root.getHeight(), name, root::draw);
+                }
+                next = shadowOf(screen).getNextStartedActivity();
+            }
+            started.add(route.get(0));
+            System.out.println("watch: launcher " + String.join(" -> ", route));
+        }
+        Intent faces = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        for (ResolveInfo info : pm.queryIntentServices(faces, 0)) {
+            String name = info.serviceInfo.name;
+            WallpaperService face = Robolectric.buildService(Class.forName(name).asSubclass(WallpaperService.class))
+                    .create().get();
+            WallpaperService.Engine engine = face.onCreateEngine();
+            engine.onCreate(engine.getSurfaceHolder());
+            DisplayMetrics screen = app.getResources().getDisplayMetrics();
+            Rect bounds = new Rect(0, 0, screen.widthPixels, screen.heightPixels);
+            write(bounds.width(), bounds.height(), name,
+                    canvas -> ((CanvasWatchFaceService.Engine) engine).onDraw(canvas, bounds));
+            started.add(name);
+            System.out.println("watch: face " + name);
+        }
+        return started;
+    }
+
+    private interface Drawing {
+        void draw(Canvas canvas);
+    }
+
+    private static void write(int width, int height, String name, Drawing drawing) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        drawing.draw(new Canvas(bitmap));
+        File dir = new File("target/screens/watch");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name.substring(name.lastIndexOf('.') + 1) + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** What the manifest lists: its application, boot receivers, launcher activities and watch faces. */
+    private static List<String> listed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        List<String> listed = new ArrayList<>();
+        listed.add(pm.getApplicationInfo(app.getPackageName(), 0).className);
+        for (ResolveInfo info : pm.queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED), 0)) {
+            listed.add(info.activityInfo.name);
+        }
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+            listed.add(info.activityInfo.name);
+        }
+        for (ResolveInfo info : pm.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0)) {
+            listed.add(info.serviceInfo.name);
+        }
+        return listed;
+    }
+
+    @Test
+    public void theWatchBootsAndOpensWhatItsManifestLists() throws Exception {
+        assertEquals(listed(), start());
+    }
+}
