@@ -8,7 +8,20 @@ public abstract class CwdSensorEventListener extends com.dradania.cwd.swpartner.
         TAG = "SensorEventListener";
     }
 
-    public abstract void onSensorChanged(CwdSensorEvent cwdsensorevent);
+    /**
+     * Called with each event of the sensor log service; a listener that only waits for
+     * sports-mode events leaves it as it is.
+     */
+    public void onSensorChanged(CwdSensorEvent cwdsensorevent)
+    {
+    }
+
+    /**
+     * Called with a sports-mode event, for the listeners that handle them.
+     */
+    public void onCwdSensorSpotsModeEvent(CwdSensorSportsModeEvent event)
+    {
+    }
 
     /**
      * Converts the service's I-prefixed payload to the public type before calling onSensorChanged.
@@ -30,12 +43,11 @@ public abstract class CwdSensorEventListener extends com.dradania.cwd.swpartner.
 
         case 1:
             IPressure ipressure = (IPressure)cwdsensorevent.sensorData;
-            // A missing reading becomes Integer -1, not a Float, so pressure consumers must accept
-            // both types.
+            // A missing reading becomes -1.
             if (ipressure != null)
                 cwdsensorevent1.sensorData = Float.valueOf(ipressure.pressure);
             else
-                cwdsensorevent1.sensorData = Integer.valueOf(-1);
+                cwdsensorevent1.sensorData = Float.valueOf(-1);
             break;
 
         case 2:

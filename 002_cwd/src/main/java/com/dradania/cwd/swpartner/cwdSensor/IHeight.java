@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class IHeight
   implements Parcelable, Serializable
 {
-  public static final Parcelable.Creator CREATOR = new DataLayerListener();
+  public static final Parcelable.Creator CREATOR = new IHeightCreator();
   public float altitude;
   public byte property;
   public ISensorTime time = new ISensorTime();

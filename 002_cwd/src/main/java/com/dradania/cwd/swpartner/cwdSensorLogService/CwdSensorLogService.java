@@ -43,7 +43,7 @@ public class CwdSensorLogService extends Service
 {
 	final String tag = "CwdSensorLogService";
 
-	private final int defaultSensorCount = 5;
+	final int defaultSensorCount = 5;
 	private final float defaultHeight = 260.0f;
 	private final float defaultPressure = 1013.25f;
 	private final float defaultTemperature = 15.0f;
@@ -183,6 +183,11 @@ public class CwdSensorLogService extends Service
 					{
 						calibration.maxHeight = latestHeight.altitude;
 					}
+					if (shutdown == false && paused == false && stopped == false)
+					{
+						fileStore.delete(secureFileNames[0]);
+						fileStore.saveCalibration(fileNames[0], calibration);
+					}
 				}
 				else
 				{
@@ -191,7 +196,7 @@ public class CwdSensorLogService extends Service
 				}
 				setTimeToMinute(latestHeight.time, now.getTimeInMillis(), now.getTimeZone().getID());
 				new LogRefreshTask(CwdSensorLogService.this, 2).start();
-				return false;
+				return latestHeight.property == 0;
 			}
 
 			@Override
@@ -1357,7 +1362,7 @@ public class CwdSensorLogService extends Service
 	// ========================================================================
     // アプリに送信するリスナのコピー
     // ========================================================================
-	private static boolean copyListeners(HashMap tmp_listeners)
+	static boolean copyListeners(HashMap tmp_listeners)
     {
     	Set keys;
     	boolean ret = true;
