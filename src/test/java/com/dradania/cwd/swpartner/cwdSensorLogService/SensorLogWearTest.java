@@ -1,0 +1,238 @@
+package com.dradania.cwd.swpartner.cwdSensorLogService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Binder;
+import android.os.Looper;
+
+import com.dradania.cwd.swpartner.Service.GPSValue;
+import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensorManager;
+import com.dradania.cwd.swpartner.cwdSensor.Height;
+import com.dradania.cwd.swpartner.cwdSensor.Sunlight;
+
+import java.lang.reflect.Proxy;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSensor;
+
+/** The sensor log service and its client (issue 19), with the sensors fed through Robolectric's sensor shadow. */
+@RunWith(RobolectricTestRunner.class)
+public class SensorLogWearTest {
+    private static final String PKG = "com.dradania.cwd.swpartner";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    private final Sensor pressure = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+    private final Sensor stepCounter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+    private final Map<Integer, LinkedBlockingQueue<Object>> events = new ConcurrentHashMap<>();
+    private final CwdSensorEventListener listener = new CwdSensorEventListener() {
+        @Override
+        public void onSensorChanged(CwdSensorEvent event) {
+            queue(event.sensorID).add(event.getObject() != null ? event.getObject() : "null");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        shadowOf(sensors).addSensor(pressure);
+        shadowOf(sensors).addSensor(stepCounter);
+    }
+
+    /** J17, J18 */
+    @Test
+    public void eachMinuteThePressureAltitudeAndStepsAreLoggedAndSentToTheListener() throws Exception {
+        CwdSensorManager manager = start();
+        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f); // the reading the service starts with
+        feed(stepCounter, 5000f); // the counter's value when the service first reads it: the day's steps count from there
+        feed(stepCounter, 5042f);
+        assertEquals(1000f, manager.getPressureValue(), 0.001f);
+        assertNull(manager.getHeightValue()); // no altitude before the first minute
+        assertEquals(42, manager.getStepCounterValue());
+
+        assertTrue(manager.registerListener(listener, new int[] {1, 2, 6}));
+        feed(pressure, 989f, 991f, 990f, 990f, 990f); // the altitude asked for is read at once
+        assertEquals(1000f, (Float) next(1), 0.001f);
+        assertEquals(42, next(6));
+        // 990 hPa is 195.4 m in the standard atmosphere (1013.25 hPa and 15 °C at sea level, 6.5 K/km):
+        // 288.15 / 0.0065 * (1 - (990 / 1013.25)^0.190263), worked out by hand.
+        assertEquals(195.4f, ((Height) next(2)).altitude, 0.1f);
+
+        fireAlarm("com.dradania.cwd.swpartner.cwdSensorLogService.action.minutes_alarm");
+        feed(pressure, 990f, 990f, 990f, 990f, 990f);
+        assertEquals(990f, (Float) next(1), 0.001f);
+        assertEquals(195.4f, ((Height) next(2)).altitude, 0.1f);
+        assertEquals(42, next(6));
+        assertEquals(195.4f, manager.getHeightValue().altitude, 0.1f);
+        assertEquals(990f, manager.getPressureLog().pressure[240], 0.001f);
+        assertEquals(195.4f, manager.getHeightLog().height[240].altitude, 0.1f);
+        assertEquals(42, manager.getStepLog().step[240]);
+        assertEquals(-1f, manager.getPressureLog().pressure[0], 0f); // nothing logged a day ago
+    }
+
+    /** J17: the height correction (S6) */
+    @Test
+    public void theHeightCorrectionIsKeptWhenTheServiceStartsAgain() throws Exception {
+        CwdSensorManager manager = start();
+        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
+        manager.setHeightCorr(0f, 500f);
+        assertEquals(500f, manager.getHeightValue().altitude, 0.01f);
+
+        // The system ends the process without onDestroy and starts the sticky service again.
+        CwdSensorManager again = start();
+        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
+        again.registerListener(listener, 2);
+        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
+        assertEquals(500f, ((Height) next(2)).altitude, 0.05f);
+    }
+
+    /** J17, J18: a watch without a pressure sensor (S3) */
+    @Test
+    public void withoutAPressureReadingTheListenerGetsMinusOneAsAFloat() throws Exception {
+        shadowOf(sensors).removeSensor(pressure);
+        CwdSensorManager manager = start();
+        manager.registerListener(listener, 1);
+        fireAlarm("com.dradania.cwd.swpartner.cwdSensorLogService.action.minutes_alarm");
+        assertEquals(-1f, (Float) next(1), 0f);
+    }
+
+    /**
+     * J17: sunrise, sunset, civil twilight, the moon angle at noon and the time of the moon angle 0 (the
+     * moon's transit; the next day's when the day's own is too close to midnight), at the default place
+     * (Tokyo) and at the phone's position from the watch service (New York). Expected values: PyEphem 4.1.4
+     * (Debian's python3-ephem, XEphem's own theory), worked out for this test: the sun's centre at -0°50'
+     * (no refraction model) and at -6°, the moon angle as local apparent sidereal time less the moon's
+     * geocentric apparent right ascension, and its next_transit of the moon.
+     */
+    @Test
+    public void sunAndMoonAtTheDefaultPlaceAndAtThePhonesPosition() throws Exception {
+        CwdSensorManager manager = start();
+        check(manager, "Asia/Tokyo", 2024, 6, 21, "04:25:31 19:00:00 03:55:26 19:30:05", 197.254f, "2024-06-21 23:17:21");
+        check(manager, "Asia/Tokyo", 2024, 12, 21, "06:46:43 16:31:20 06:18:15 16:59:48", 112.742f, "2024-12-21 04:15:55");
+        assertNull(manager.getGPSdataTime());
+
+        playWatchService(40.7128, -74.0060);
+        app.sendBroadcast(new Intent("com.dradania.cwd.swpartner.Service.ISmartplusWearService")
+                .putExtra("ISmartPlusWearServiceKey", "LATITUDE_LONGITUDE"));
+        for (int i = 0; i < 100 && manager.getGPSdataTime() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(manager.getGPSdataTime());
+        check(manager, "America/New_York", 2024, 6, 21, "05:25:07 20:30:49 04:51:42 21:04:15", 170.877f, "2024-06-22 01:07:51");
+        check(manager, "America/New_York", 2024, 12, 21, "07:16:48 16:32:01 06:45:48 17:03:01", 103.191f, "2024-12-21 04:55:38");
+    }
+
+    /** Starts the service as the watch's host does and binds a client to it. */
+    private CwdSensorManager start() {
+        CwdSensorLogService service = Robolectric.buildService(CwdSensorLogService.class).create().get();
+        Intent bind = new Intent("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorLogService").setPackage(PKG);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, CwdSensorLogService.class), service.onBind(bind));
+        CwdSensorManager manager = new CwdSensorManager(app);
+        boolean[] connected = {false};
+        assertTrue(manager.bindSensorLogService(() -> connected[0] = true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(connected[0]);
+        return manager;
+    }
+
+    /**
+     * Plays the watch service for the watch's host (its implementer comes with the watch service's own
+     * issue): a bind with its action gets a binder that has the phone's GPS position.
+     */
+    private void playWatchService(double latitude, double longitude) {
+        GPSValue gps = new GPSValue();
+        gps.coordinates = new double[] {latitude, longitude, 0};
+        gps.timestamp = System.currentTimeMillis();
+        Binder binder = new Binder();
+        ISmartPlusWearService watchService = (ISmartPlusWearService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ISmartPlusWearService.class}, (proxy, method, args) ->
+                        method.getName().equals("getGpsValue") ? gps : method.getName().equals("asBinder") ? binder : true);
+        binder.attachInterface(watchService, ISmartPlusWearService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ISmartPlusWearService.class.getName()).setPackage(PKG),
+                new ComponentName(PKG, PKG + ".Service.SmartPlusWearMainService"), binder);
+    }
+
+    /**
+     * Checks the sun's events (hh:mm:ss, to a minute), the moon angle at noon (to 0.3°) and the time of the
+     * moon angle 0 from noon (to 1.5 minutes) on the day.
+     */
+    private void check(CwdSensorManager manager, String zone, int year, int month, int day, String sunEvents, float moonAngle,
+            String moonTransit) throws ParseException {
+        Calendar noon = Calendar.getInstance(TimeZone.getTimeZone(zone));
+        noon.clear();
+        noon.set(year, month - 1, day, 12, 0);
+        Sunlight sun = manager.getSunlight(noon);
+        byte[][] got = {sun.rise, sun.set, sun.riseTwilCiv, sun.setTwilCiv};
+        String[] expected = sunEvents.split(" ");
+        for (int i = 0; i < got.length; i++) {
+            String[] hms = expected[i].split(":");
+            int seconds = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+            assertEquals(zone + " " + day + "/" + month + " event " + i, seconds, (got[i][0] * 60 + got[i][1]) * 60, 60);
+        }
+        assertEquals(zone + " " + day + "/" + month + " moon", moonAngle, manager.getMoonAngle(noon)[12], 0.3f);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(noon.getTimeZone());
+        assertEquals(zone + " " + day + "/" + month + " transit", (double) format.parse(moonTransit).getTime(),
+                (double) manager.getMoonAngle2Time(noon, 0f).getTimeInMillis(), 90000);
+    }
+
+    private void feed(Sensor sensor, float... values) {
+        for (float value : values) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {value}).build(), sensor);
+        }
+    }
+
+    private void fireAlarm(String action) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarms.fireAlarm(alarm);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no alarm " + action);
+    }
+
+    private LinkedBlockingQueue<Object> queue(int sensorId) {
+        return events.computeIfAbsent(sensorId, id -> new LinkedBlockingQueue<>());
+    }
+
+    /** The payload of the listener's next event of that sensor ID. */
+    private Object next(int sensorId) throws InterruptedException {
+        Object payload = queue(sensorId).poll(5, TimeUnit.SECONDS);
+        assertNotNull("no event " + sensorId, payload);
+        return payload;
+    }
+}
