@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -37,10 +38,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The watch's start command (README), run under the watch's manifest (aapt.sh, the pom's wear-test
- * execution): the application starts, the watch boots (BOOT_COMPLETED to the manifest's receivers),
- * each launcher activity of the manifest opens in turn, following the activities it starts, and each
- * watch face the manifest declares draws one frame. It prints what started and writes a PNG of each
- * screen and face to target/screens/watch/.
+ * execution): the application starts, the watch boots (BOOT_COMPLETED to the manifest's receivers;
+ * the services that the watch asks to start run, as the system runs them), each launcher activity of
+ * the manifest opens in turn, following the activities it starts, and each watch face the manifest
+ * declares draws one frame. It prints what started and writes a PNG of each screen and face to
+ * target/screens/watch/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +74,21 @@ public class StartWatch {
         return receivers;
     }
 
+    /** Runs each service that the watch asked to start, as the system does. */
+    public static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        for (int n = 0; n < 20 && (intent = shadowOf(app).getNextStartedService()) != null; n++) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            String name = info != null ? info.serviceInfo.name : String.valueOf(intent);
+            if (info != null && info.serviceInfo.packageName.equals(app.getPackageName())) {
+                Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            System.out.println("watch: service " + name + (info == null ? " is not in the manifest" : ""));
+        }
+    }
+
     /** Starts the watch; returns what started: the application, then each receiver, screen and face. */
     public static List<String> start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,12 +96,14 @@ public class StartWatch {
         List<String> started = new ArrayList<>();
         if (AppState.application == app) {
             started.add(app.getClass().getName());
+            System.out.println("watch: started " + app.getClass().getName());
         }
         bindCwdUtilService();
         for (String receiver : boot()) {
             started.add(receiver);
             System.out.println("watch: booted " + receiver);
         }
+        runStartedServices();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
             Intent next = new Intent(launcher).setClassName(app, info.activityInfo.name);
