@@ -79,9 +79,9 @@ public class SensorLogWearTest {
         assertEquals(42, manager.getStepCounterValue());
 
         assertTrue(manager.registerListener(listener, new int[] {1, 2, 6}));
-        feed(pressure, 989f, 991f, 990f, 990f, 990f); // the altitude asked for is read at once
         assertEquals(1000f, (Float) next(1), 0.001f);
         assertEquals(42, next(6));
+        feed(pressure, 989f, 991f, 990f, 990f, 990f); // the altitude asked for is read at once
         // 990 hPa is 195.4 m in the standard atmosphere (1013.25 hPa and 15 °C at sea level, 6.5 K/km):
         // 288.15 / 0.0065 * (1 - (990 / 1013.25)^0.190263), worked out by hand.
         assertEquals(195.4f, ((Height) next(2)).altitude, 0.1f);
