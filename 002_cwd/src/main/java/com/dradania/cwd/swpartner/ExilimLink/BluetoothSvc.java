@@ -1,8 +1,10 @@
 package com.dradania.cwd.swpartner.ExilimLink;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -30,7 +32,7 @@ public class BluetoothSvc extends Service
 	public final Handler handler = new Handler(callback);
 	private InputStream inputStream = null;
 	private OutputStream outputStream = null;
-	private final IBinder binder = new BluetoothSvc$LocalBinder(this);
+	private final IBinder binder = new LocalBinder(this);
 	int state = 0;
 	
 	/**
@@ -174,6 +176,71 @@ public class BluetoothSvc extends Service
 			catch (Exception exception) { }
 				
 			((BluetoothSvc) this).outputStream = null;
+		}
+	}
+
+	/**
+	 * Returned from onBind so that in-process clients can reach the service instance through the
+	 * service field.
+	 */
+	public static class LocalBinder extends Binder
+	{
+		final BluetoothSvc service;
+
+		public LocalBinder(BluetoothSvc bluetoothsvc)
+		{
+			service = bluetoothsvc;
+		}
+	}
+
+	/**
+	 * Connects an RFCOMM socket to the camera at the address with the SPP UUID and hands its streams to
+	 * the service: state 4 once they are set, 6 when the connection fails.
+	 */
+	static class ConnectThread extends Thread
+	{
+		private final BluetoothSvc service;
+		private final String address;
+
+		ConnectThread(BluetoothSvc service, String address)
+		{
+			this.service = service;
+			this.address = address;
+		}
+
+		@Override
+		public void run()
+		{
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			try
+			{
+				// A running discovery slows the connection down.
+				adapter.cancelDiscovery();
+				service.socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(service.sppUuid);
+				service.socket.connect();
+				if (service.setStreams(service.socket))
+				{
+					service.setState(4);
+					return;
+				}
+			}
+			catch (Exception e)
+			{
+			}
+			cancel();
+			service.setState(6);
+		}
+
+		void cancel()
+		{
+			try
+			{
+				if (service.socket != null)
+					service.socket.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 }

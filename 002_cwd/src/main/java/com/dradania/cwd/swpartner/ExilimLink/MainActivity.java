@@ -1562,12 +1562,12 @@ public class MainActivity extends WearableActivity
                 {
                     // A new connect thread for currentAddress replaces any running one.
                     BluetoothSvc service = activity.bluetoothSvc;
-                    service.address = activity.currentAddress;
-                    service.cancelThreads();
-                    if (service.connectThread != null)
-                        service.connectThread.cancel();
-                    service.connectThread = new ConnectThread(service, service.address);
-                    service.connectThread.start();
+                    service.deviceName = activity.currentAddress;
+                    service.disconnect();
+                    if (service.workerThread != null)
+                        service.workerThread.cancel();
+                    service.workerThread = new BluetoothSvc.ConnectThread(service, service.deviceName);
+                    service.workerThread.start();
                     service.setState(2);
                 }
                 break;
@@ -1582,9 +1582,9 @@ public class MainActivity extends WearableActivity
                     // Sessions are created as model 3 only for model 3; any other model is created
                     // as 5.
                     if (cameraModel != 3)
-                        activity.cameraSession = activity.bluetoothSvc.createSession(5);
+                        activity.cameraSession = activity.bluetoothSvc.connect(5);
                     else
-                        activity.cameraSession = activity.bluetoothSvc.createSession(cameraModel);
+                        activity.cameraSession = activity.bluetoothSvc.connect(cameraModel);
                     activity.screenState = 16;
                     activity.previousScreenState = 16;
                     activity.inputEnabled = false;
