@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -99,6 +100,7 @@ public class StartWatch {
             System.out.println("watch: started " + app.getClass().getName());
         }
         bindCwdUtilService();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // the watch reaches its phone over Bluetooth
         for (String receiver : boot()) {
             started.add(receiver);
             System.out.println("watch: booted " + receiver);
