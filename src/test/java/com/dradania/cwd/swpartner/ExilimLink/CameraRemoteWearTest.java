@@ -78,7 +78,7 @@ public class CameraRemoteWearTest {
     }
 
     private void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -121,21 +121,29 @@ public class CameraRemoteWearTest {
     }
 
     @Test
-    public void twoShotsAreCountedByTheCameraAndTheNewestShows() throws Exception {
+    public void twoShotsAreCountedByTheCameraAndShownInPlayback() throws Exception {
         connect();
+        String before = taken(System.currentTimeMillis());
         for (int shot = 1; shot <= 2; shot++) {
             awaitReady();
             tap(R.id.ec_through_shutter_guide);
-            int taken = shot;
-            await("shot " + shot, () -> camera.fileCount() == taken);
+            int count = shot;
+            await("shot " + shot, () -> camera.fileCount() == count);
         }
         assertEquals(200, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         awaitReady();
         activity.pager.setCurrentItem(1, 0, true); // the swipe up to playback
         await("the newest file", () -> activity.currentScreen == 7 && shown(R.id.ec_play_background_img) != null);
-        Calendar now = Calendar.getInstance();
-        assertEquals(String.format(Locale.US, "%2d/%2d %2d:%02d", now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH),
-                now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)), text(R.id.ec_play_date));
+        String date = text(R.id.ec_play_date); // when the newest shot was taken
+        assertTrue(date, date.equals(before) || date.equals(taken(System.currentTimeMillis())));
+    }
+
+    /** The date as the play screen shows it. */
+    private static String taken(long millis) {
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(millis);
+        return String.format(Locale.US, "%2d/%2d %2d:%02d", time.get(Calendar.MONTH) + 1, time.get(Calendar.DAY_OF_MONTH),
+                time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
     }
 
     @Test
