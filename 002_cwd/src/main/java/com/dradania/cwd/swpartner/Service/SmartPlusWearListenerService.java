@@ -9,6 +9,17 @@ import android.os.Binder;
 import android.os.Build;
 
 import com.dradania.cwd.swpartner.AppLifecycle;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
 
 import java.io.UnsupportedEncodingException;
@@ -18,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Wear-side listener that answers status and watch face requests, tracks whether the handheld is
  * reachable, and stores settings pushed as data items. Most handling is skipped when
- * SecondaryLocationListener.isValidInstall reports false.
+ * ServiceUtil.isValidInstall reports false.
  */
 public class SmartPlusWearListenerService extends WearableListenerService {
 
@@ -26,26 +37,26 @@ public class SmartPlusWearListenerService extends WearableListenerService {
     /**
      * Handles an incoming message. The "/messageApi/requestStatus/" reply is sent before the
      * install check, so it is answered even when isValidInstall is false. With a valid install,
-     * the same message then also reaches ToolSettingManager.handleMessage through the final else
+     * the same message then also reaches WearToolSettingManager.handleMessage through the final else
      * branch.
      */
     @Override
-    public final void a(com.google.android.gms.wearable.ad messageEvent) {
-        super.a(messageEvent);
-        AppLog.begin();
-        if ("/messageApi/requestStatus/".equals(messageEvent.a())) {
-            String  nodeId=  messageEvent.c();
-            final byte[] data = messageEvent.b();
+    public final void onMessageReceived(MessageEvent messageEvent) {
+        super.onMessageReceived(messageEvent);
+        DebugLog.traceEnter();
+        if ("/messageApi/requestStatus/".equals(messageEvent.getPath())) {
+            String  nodeId=  messageEvent.getSourceNodeId();
+            final byte[] data = messageEvent.getData();
             try {
                // The payload is the handheld's version code as decimal text. Non-numeric text
                // makes Integer.parseInt throw, the catch below swallows it, and no status reply is
                // sent.
                String number =new String(data,"UTF-8");
-                ContextValueTask.getInstance();
+                HandheldLink.getInstance();
                 Context application =getApplicationContext();
-                int myVersion=ContextValueTask.getVersionCode(application);
+                int myVersion=HandheldLink.getVersionCode(application);
                boolean isEquals=Integer.parseInt(number)==myVersion;
-                AppLog.debug("### === requestStatus ==== myVersion:"+myVersion+" handheld:"+Integer.parseInt(number));
+                DebugLog.debug("### === requestStatus ==== myVersion:"+myVersion+" handheld:"+Integer.parseInt(number));
                 int b=isEquals ? 1:0;
                 // Above SDK 23 the status byte is always 1, whatever the version comparison gave.
                 if(Build.VERSION.SDK_INT>23) b =1;
@@ -57,25 +68,25 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                 buffer.put((byte)b);
                 buffer.put(sdk);
                 byte[] flag=buffer.array();
-                AppLog.debug("### requestStatus OSVersion ="+ Build.VERSION.SDK_INT);
-                // The reply is sent through SyncOnTask rather than from this callback.
-                SyncOnTask.getInstance().execute(new ActivityRecognizer(SmartPlusWearListenerService.this,flag,nodeId));
+                DebugLog.debug("### requestStatus OSVersion ="+ Build.VERSION.SDK_INT);
+                // The reply is sent through WearSendQueue rather than from this callback.
+                WearSendQueue.getInstance().execute(new StatusReplyTask(SmartPlusWearListenerService.this,flag,nodeId));
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
         
-        if (!SecondaryLocationListener.isValidInstall(this)) {
-            AppLog.warn(" is preInstall application !");
+        if (!ServiceUtil.isValidInstall(this)) {
+            DebugLog.warn(" is preInstall application !");
         } else {
             
             // Any of the listed messages arriving while not marked connected is taken as the
             // handheld being paired without the pairing event having arrived. The connection state
             // is then refreshed and a CHANGE_PAIRING status is sent.
-            if (!ToolSettingManager.getInstance().isConnected()) {
-                ToolSettingManager toolSettingManager = ToolSettingManager.getInstance();
+            if (!WearToolSettingManager.getInstance().isConnected()) {
+                WearToolSettingManager toolSettingManager = WearToolSettingManager.getInstance();
                 Context apContext = getApplicationContext();
-                switch (messageEvent.a()) {
+                switch (messageEvent.getPath()) {
                     // Every case falls through to the block under "/messageApi/pairConnected".
                     // Adding a break to any case would skip the refresh for that message. Messages
                     // not listed reach default and do nothing here.
@@ -112,10 +123,10 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                     case "/messageApi/pairConnected":
     
     
-                        AppLog.debug("==== warning! we are received the message from handHeld without [onPairConnected Event]");
+                        DebugLog.debug("==== warning! we are received the message from handHeld without [onPairConnected Event]");
                         toolSettingManager.callback=true;
-                        ContextValueTask.getInstance().refresh(apContext);
-                        ForwardDataMapTask.sendStatus("CHANGE_PAIRING",apContext);
+                        HandheldLink.getInstance().refresh(apContext);
+                        Broadcaster.send("CHANGE_PAIRING",apContext);
         
                     
                     default:
@@ -124,20 +135,20 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                 
             }
             
-            if ("/messageApi/showIsCasio/".equals(messageEvent.a())) {
+            if ("/messageApi/showIsCasio/".equals(messageEvent.getPath())) {
                 
-                com.google.android.gms.common.api.i googleApiClient = new com.google.android.gms.common.api.j(this).a(com.google.android.gms.wearable.aj.m).a();
+                GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
                 // If this check fails the method returns without replying and without starting
                 // SmartPlusWearMainService.
-                if (!googleApiClient.a(TimeUnit.SECONDS).b()) {
-                    AppLog.debug("Failed to connect to GoogleApiClient.");
+                if (!googleApiClient.blockingConnect(30, TimeUnit.SECONDS).isSuccess()) {
+                    DebugLog.debug("Failed to connect to GoogleApiClient.");
                     return;
                     
                 } else {
-                    AppLog.debug("connect to GoogleApiClient flag = " + googleApiClient.d());
+                    DebugLog.debug("connect to GoogleApiClient flag = " + googleApiClient.isConnected());
                 }
                 
-                AppLog.debug("  path = " + messageEvent.a() + "---localNodeId = " + com.google.android.gms.wearable.aj.d.a(googleApiClient));
+                DebugLog.debug("  path = " + messageEvent.getPath() + "---localNodeId = " + Wearable.NodeApi.getLocalNode(googleApiClient));
                 Intent intent = new Intent(this, SmartPlusWearMainService.class);
                 // SmartPlusWearMainService is started before the reply is sent.
                 startService(intent);
@@ -145,15 +156,15 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                 // The reply on "/messageApi/isCasioWear/" is the single byte 1.
                 byte[] b = new byte[]{(byte) 1};
                 
-                com.google.android.gms.wearable.ac nodeApi = (com.google.android.gms.wearable.ac) com.google.android.gms.wearable.aj.c.a(googleApiClient, messageEvent.c(), "/messageApi/isCasioWear/", b).a();
+                MessageApi.SendMessageResult nodeApi = Wearable.MessageApi.sendMessage(googleApiClient, messageEvent.getSourceNodeId(), "/messageApi/isCasioWear/", b).await();
                 
-                AppLog.debug("checkIsCasio = true  b = " + b[0] + " result Status = " + nodeApi.b().a());
-                googleApiClient.c();
+                DebugLog.debug("checkIsCasio = true  b = " + b[0] + " result Status = " + nodeApi.getStatus().isSuccess());
+                googleApiClient.disconnect();
                 
-            } else if ("/messageApi/requestWatchFaceID/".equals(messageEvent.a())) {
+            } else if ("/messageApi/requestWatchFaceID/".equals(messageEvent.getPath())) {
                 
-                AppLog.debug(" get request from mobile ");
-                AppLog.trace();
+                DebugLog.debug(" get request from mobile ");
+                DebugLog.trace();
                 // getWallpaperInfo returns null when the current wallpaper is not a live
                 // wallpaper. The NullPointerException that follows is caught below and id stays
                 // 20.
@@ -166,14 +177,14 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                 try {
                     watchFace = wallpaperInfo.getComponent() == null ? "" : wallpaperInfo.getComponent().getClassName();
                     
-                    AppLog.debug(" now watchFace  = " + watchFace);
+                    DebugLog.debug(" now watchFace  = " + watchFace);
                     if (watchFace.contains("com.dradania.cwd.swpartner.WatchFace.")) {
                         
                         // Takes the text after the last dot. For example,
                         // "com.dradania.cwd.swpartner.WatchFace.TideGraphWatchFace" gives
                         // "TideGraphWatchFace" and record id 5.
                         String shortProcessName = watchFace.split("\\.")[(watchFace.split("\\.")).length - 1];
-                        AppLog.debug(" ======= watchFace : " + shortProcessName);
+                        DebugLog.debug(" ======= watchFace : " + shortProcessName);
                         
                         int recordId;
                         switch (shortProcessName) {
@@ -268,7 +279,7 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                     // The id is sent as decimal text, so 20 goes out as the two bytes "2" and "0",
                     // not as a single byte.
                     byte[] recordIdBytes = String.valueOf(id).getBytes("UTF-8");
-                    SecondaryLocationListener.sendMessage(getApplicationContext(), "/messageApi/sendWatchFaceID/", recordIdBytes);
+                    ServiceUtil.sendToPairedNode(getApplicationContext(), "/messageApi/sendWatchFaceID/", recordIdBytes);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -276,11 +287,11 @@ public class SmartPlusWearListenerService extends WearableListenerService {
             } else {
                 
                 // All other messages, including "/messageApi/requestStatus/", are handed to
-                // ToolSettingManager.
-                ToolSettingManager.getInstance().handleMessage(getApplicationContext(), messageEvent);
+                // WearToolSettingManager.
+                WearToolSettingManager.getInstance().handleMessage(getApplicationContext(), messageEvent);
                 
             }
-            AppLog.end();
+            DebugLog.traceExit();
         }
     }
     
@@ -290,42 +301,42 @@ public class SmartPlusWearListenerService extends WearableListenerService {
      * the capability compared below.
      */
     @Override
-    public final void a(com.google.android.gms.wearable.g channelEvent) {
-        super.a(channelEvent);
-        AppLog.begin();
+    public final void onCapabilityChanged(CapabilityInfo channelEvent) {
+        super.onCapabilityChanged(channelEvent);
+        DebugLog.traceEnter();
         
-        if (channelEvent.b().isEmpty()) {
-            AppLog.debug("== onCapabilityChanged () == have not any Devices  ");
-            ToolSettingManager.getInstance().setConnected(getApplicationContext(), false);
-        } else if ("CasioHandHeld:1:0".equals(channelEvent.a())) {
-            AppLog.debug("== onCapabilityChanged () == find HandHeld ");
+        if (channelEvent.getNodes().isEmpty()) {
+            DebugLog.debug("== onCapabilityChanged () == have not any Devices  ");
+            WearToolSettingManager.getInstance().setConnected(getApplicationContext(), false);
+        } else if ("CasioHandHeld:1:0".equals(channelEvent.getName())) {
+            DebugLog.debug("== onCapabilityChanged () == find HandHeld ");
             // Each node overwrites the stored node id, so when there are several nodes the last
             // one iterated is kept.
-            for (com.google.android.gms.wearable.ae node : channelEvent.b()) {
-                AppLog.debug(" handheldCapability change. " + node.a());
-                ToolSettingManager.getInstance().setNodeId(node.a());
+            for (Node node : channelEvent.getNodes()) {
+                DebugLog.debug(" handheldCapability change. " + node.getId());
+                WearToolSettingManager.getInstance().setNodeId(node.getId());
             }
-            ToolSettingManager.getInstance().setConnected(getApplicationContext(), true);
+            WearToolSettingManager.getInstance().setConnected(getApplicationContext(), true);
         } else {
-            AppLog.debug("== onCapabilityChanged () == can not find paired Handheld ");
-            ToolSettingManager.getInstance().setConnected(getApplicationContext(), false);
+            DebugLog.debug("== onCapabilityChanged () == can not find paired Handheld ");
+            WearToolSettingManager.getInstance().setConnected(getApplicationContext(), false);
         }
-        AppLog.end();
+        DebugLog.traceExit();
     }
     
     
     /**
      * Applies setting data items. Nothing is applied when isValidInstall is false or canSync
-     * returns false, and dataEventBuffer.a() is called on every path.
+     * returns false, and dataEventBuffer.release() is called on every path.
      */
     @Override
-    public final void a(com.google.android.gms.wearable.s dataEventBuffer) {
-        super.a(dataEventBuffer);
-        AppLog.begin();
+    public final void onDataChanged(DataEventBuffer dataEventBuffer) {
+        super.onDataChanged(dataEventBuffer);
+        DebugLog.traceEnter();
     
-        if (!SecondaryLocationListener.isValidInstall(this)) {
-            AppLog.warn(" is preInstall application !");
-            dataEventBuffer.a();
+        if (!ServiceUtil.isValidInstall(this)) {
+            DebugLog.warn(" is preInstall application !");
+            dataEventBuffer.release();
         } else {
             // Handling runs under this app's own identity. The outer finally restores the caller's
             // identity even when handling throws.
@@ -333,35 +344,35 @@ public class SmartPlusWearListenerService extends WearableListenerService {
             
             try {
                 
-                ToolSettingManager toolSettingManager = ToolSettingManager.getInstance();
+                WearToolSettingManager toolSettingManager = WearToolSettingManager.getInstance();
                 Context apContext = getApplicationContext();
-                AppLog.begin();
+                DebugLog.traceEnter();
                 
                 try {
                     if (toolSettingManager.canSync(apContext)) {
                         
                         // AppLifecycle.update runs once per batch, before any item is applied.
                         AppLifecycle.update();
-                        for (com.google.android.gms.wearable.r dataEvent : dataEventBuffer) {
+                        for (DataEvent dataEvent : dataEventBuffer) {
                             // Only events whose c() is 1 are handled; all others are skipped.
-                            if ((dataEvent.c() == 1)) {
-                                com.google.android.gms.wearable.t dataItem = dataEvent.b();
-                                final String path = dataItem.b().getPath();
-                                String host = dataItem.b().getHost();
+                            if ((dataEvent.getType() == DataEvent.TYPE_CHANGED)) {
+                                DataItem dataItem = dataEvent.getDataItem();
+                                final String path = dataItem.getUri().getPath();
+                                String host = dataItem.getUri().getHost();
                                 
-                                AppLog.debug(" path = " + path + " host:" + host + " mobile:" + toolSettingManager.settings);
+                                DebugLog.debug(" path = " + path + " host:" + host + " mobile:" + toolSettingManager.settings);
                                 
                                 // The home town is applied from any host, stored under
                                 // "sps_hometown_setting_val", and followed by a HOME_TOWN_STATUS
                                 // status.
                                 if (path.equals("/dataApi/setting/homeTownSetting/")) {
                                     
-                                    String item = com.google.android.gms.wearable.x.a(dataItem).a.h("key_time_zone");
-                                    AppLog.debug("HOMETOWN Changed : " + item);
+                                    String item = DataMapItem.fromDataItem(dataItem).getDataMap().getString("key_time_zone");
+                                    DebugLog.debug("HOMETOWN Changed : " + item);
                                     toolSettingManager.watchSettingService.setHomeTown(item);
                                     apContext.getSharedPreferences("sps_smartPlus", 0)
                                             .edit().putString("sps_hometown_setting_val", item).apply();
-                                    ForwardDataMapTask.sendStatus("HOME_TOWN_STATUS", apContext);
+                                    Broadcaster.send("HOME_TOWN_STATUS", apContext);
                                     
                                 } else if (path.equals("/dataApi/setting/blackSegmentSetting/")) {
                                     // Applied only when the item's host equals
@@ -370,15 +381,15 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                                     // several branches below, while the remaining branches apply
                                     // items from any host.
                                     if (host.equals(toolSettingManager.localHost) || host.equals(toolSettingManager.settings))
-                                        toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                        toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
                                     
                                 } else if (path.contains("/dataApi/setting/colorVariationSetting/")) {
                                     if (host.equals(toolSettingManager.localHost) || host.equals(toolSettingManager.settings)) {
                                         
-                                        com.google.android.gms.wearable.w dataMap = com.google.android.gms.wearable.x.a(dataItem).a;
+                                        DataMap dataMap = DataMapItem.fromDataItem(dataItem).getDataMap();
                                         SharedPreferences.Editor editor = apContext.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit();
-                                        int item = dataMap.d("key_color_variation");
-                                        long synTime = dataMap.e("key_color_var_setting_time");
+                                        int item = dataMap.getInt("key_color_variation");
+                                        long synTime = dataMap.getLong("key_color_var_setting_time");
                                         int id1;
                                         
                                         // The branch was entered on "contains", but this switch
@@ -389,43 +400,43 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                                         // numbering as the watch face reply, with "contour" at 8.
                                         switch (path) {
                                             case "/dataApi/setting/colorVariationSetting/segment/":
-                                                AppLog.debug("segment watchColor is changed！ index :" + item);
+                                                DebugLog.debug("segment watchColor is changed！ index :" + item);
                                                 id1 = 0;
                                                 break;
                                             case "/dataApi/setting/colorVariationSetting/outdoorAnalog/":
-                                                AppLog.debug("outdoorAnalog watchColor is changed！ index :" + item);
+                                                DebugLog.debug("outdoorAnalog watchColor is changed！ index :" + item);
                                                 id1 = 1;
                                                 break;
                                             case "/dataApi/setting/colorVariationSetting/outdoorDigital/":
-                                                AppLog.debug("outdoorDigital watchColor is changed！ index :" + item);
+                                                DebugLog.debug("outdoorDigital watchColor is changed！ index :" + item);
                                                 id1 = 2;
                                                 break;
                                             case "/dataApi/setting/colorVariationSetting/worldTime/":
-                                                AppLog.debug("worldTime watchColor is changed！ index :" + item);
+                                                DebugLog.debug("worldTime watchColor is changed！ index :" + item);
                                                 id1 = 3;
                                                 break;
                                             case "/dataApi/setting/colorVariationSetting/altiGraph/":
-                                                AppLog.debug("altiGraph watchColor is changed！ index :" + item);
+                                                DebugLog.debug("altiGraph watchColor is changed！ index :" + item);
                                                 id1 = 4;
                                                 break;
                                             case "/dataApi/setting/colorVariationSetting/tideGraph/":
-                                                AppLog.debug("tideGraph watchColor is changed！ index :" + item);
+                                                DebugLog.debug("tideGraph watchColor is changed！ index :" + item);
                                                 id1 = 5;
                                                 break;
                                             case "/dataApi/setting/colorVariationSetting/sunGraph/":
-                                                AppLog.debug("sunGraph watchColor is changed！ index :" + item);
+                                                DebugLog.debug("sunGraph watchColor is changed！ index :" + item);
                                                 id1 = 6;
                                                 break;
                                             case "/dataApi/setting/colorVariationSetting/simpleAnalog/":
-                                                AppLog.debug("simpleAnalog watchColor is changed！ index :" + item);
+                                                DebugLog.debug("simpleAnalog watchColor is changed！ index :" + item);
                                                 id1 = 7;
                                                 break;
                                             case "/dataApi/setting/colorVariationSetting/contour/":
-                                                AppLog.debug("combi watchColor is changed！ index :" + item);
+                                                DebugLog.debug("combi watchColor is changed！ index :" + item);
                                                 id1 = 8;
                                                 break;
                                             case "/dataApi/setting/colorVariationSetting/transparent/":
-                                                AppLog.debug("transparent watchColor is changed！ index :" + item);
+                                                DebugLog.debug("transparent watchColor is changed！ index :" + item);
                                                 id1 = 9;
                                                 break;
                                             default:
@@ -442,21 +453,21 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                                         editor.apply();
                                         
                                         toolSettingManager.watchSettingService.setColorVariation(id1, item, synTime);
-                                        ForwardDataMapTask.sendStatus("WATCH_FACE_STATUS", apContext);
+                                        Broadcaster.send("WATCH_FACE_STATUS", apContext);
                                     }
                                 } else if (path.equals("/dataApi/Face/selected/")) {
                                     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
                                     
                                 } else if (path.contains("/dataApi/Face/smallMeter/")) {
                                     if (host.equals(toolSettingManager.localHost) || host.equals(toolSettingManager.settings)) {
                                         
-                                        com.google.android.gms.wearable.w dataMap = com.google.android.gms.wearable.x.a(dataItem).a;
+                                        DataMap dataMap = DataMapItem.fromDataItem(dataItem).getDataMap();
                                         SharedPreferences.Editor editor = apContext.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit();
-                                        int item1 = dataMap.d("key_smallmeter01");
-                                        int item2 = dataMap.d("key_smallmeter02");
-                                        int item3 = dataMap.d("key_smallmeter03");
-                                        long synTime = dataMap.e("key_smallmeter_time");
+                                        int item1 = dataMap.getInt("key_smallmeter01");
+                                        int item2 = dataMap.getInt("key_smallmeter02");
+                                        int item3 = dataMap.getInt("key_smallmeter03");
+                                        long synTime = dataMap.getLong("key_smallmeter_time");
                                         int id1;
                                         
                                         // Only three paths are known here (7, 1, 2); anything else
@@ -477,7 +488,7 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                                       
                                             default:
                                                 id1 = 20;
-                                                AppLog.debug(" error !out of the range !");
+                                                DebugLog.debug(" error !out of the range !");
                                                 break;
                                             
                                         }
@@ -487,70 +498,70 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                                         editor.putLong("sps_smallMeter_setting_time_" + String.valueOf(id1), synTime);
                                         editor.apply();
                                         
-                                        AppLog.debug(" update sm data. id:" + id1 + " sm1:" + item1 + " sm2:" + item2 + " sm3:" + item3 + " time:" + synTime);
+                                        DebugLog.debug(" update sm data. id:" + id1 + " sm1:" + item1 + " sm2:" + item2 + " sm3:" + item3 + " time:" + synTime);
                                         
                                         toolSettingManager.watchSettingService.setSmallMeter(id1, item1, item2, item3, synTime);
-                                        ForwardDataMapTask.sendStatus("WATCH_FACE_STATUS", apContext);
+                                        Broadcaster.send("WATCH_FACE_STATUS", apContext);
                                     }
                                 } else if (path.equals("/dataApi/setting/declinationFlagSetting/")) {
     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
     
                                 } else if (path.equals("/dataApi/setting/altitudeFlagSetting/")) {
                                     
                                 if (host.equals(toolSettingManager.localHost) || host.equals(toolSettingManager.settings)) {
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
                                 }
                                 } else if (path.equals("/dataApi/setting/newHarborSetting/")) {
                                     
-                                    com.google.android.gms.wearable.w dataMap = com.google.android.gms.wearable.x.a(dataItem).a;
-                                    // This item is queued on SyncOnTask rather than applied
+                                    DataMap dataMap = DataMapItem.fromDataItem(dataItem).getDataMap();
+                                    // This item is queued on WearSendQueue rather than applied
                                     // inline, and it has no host check.
-                                    SyncOnTask.getInstance().enqueue(new CancelAppItemTask(toolSettingManager, apContext, dataMap));
+                                    WearSendQueue.getInstance().execute(new HarborSettingTask(toolSettingManager, apContext, dataMap));
                                     
                                 } else if (path.equals("/dataApi/setting/myBodyInfo/")) {
     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
     
                                 } else if (path.equals("/dataApi/setting/unitInfo/")) {
                                     if (host.equals(toolSettingManager.localHost) || host.equals(toolSettingManager.settings)) {
     
-                                        toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                        toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
     
                                     }
                                 } else if (path.equals("/dataApi/setting/twoDisplaySetting/")) {
     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
     
                                 } else if (path.equals("/dataApi/setting/gps/")) {
                                     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
                                     
                                 } else if (path.equals("/dataApi/setting/fixedDeclination/")) {
     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
     
                                 } else if (path.equals("/dataApi/setting/myMeterInfo/")) {
                                     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
 
                                 } else if (path.equals("/dataApi/setting/networklocation/")) {
     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
     
                                 } else if ("/dataApi/GpsProvider/Sts/".equals(path)) {
                                     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
                                     
                                 } else if ("/dataApi/activity/carFlag/".equals(path)) {
                                     
-                                    toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                    toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
                                     
                                 } else if ("/dataApi/setting/goalAltitude/".equals(path)) {
                                     
                                     if (host.equals(toolSettingManager.localHost) || host.equals(toolSettingManager.settings)) {
                                         
-                                        toolSettingManager.applySetting(apContext, com.google.android.gms.wearable.x.a(dataItem).a, path);
+                                        toolSettingManager.applySetting(apContext, DataMapItem.fromDataItem(dataItem).getDataMap(), path);
                                         
                                     }
                                     
@@ -566,16 +577,16 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                                 } else if ("/dataApi/setting/logSetting/".equals(path)) {
     
                                     SharedPreferences prefs = apContext.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE);
-                                    com.google.android.gms.wearable.w dataMap = com.google.android.gms.wearable.x.a(dataItem).a;
+                                    DataMap dataMap = DataMapItem.fromDataItem(dataItem).getDataMap();
                                     boolean logSettingHasStart = prefs.getBoolean("sps_log_setting_val", false);
-                                    boolean logSettingOnOrOff = dataMap.b("key_logsetting_flag");
-                                    long synTime = dataMap.e("key_synchronized_setting_time");
+                                    boolean logSettingOnOrOff = dataMap.getBoolean("key_logsetting_flag");
+                                    long synTime = dataMap.getLong("key_synchronized_setting_time");
     
                                     // CHANGE_LOG_RECORD is sent for every log setting item.
                                     // Everything below runs only when the flag differs from the
                                     // stored value, so a repeated item neither restarts nor stops
                                     // the alarm.
-                                    ForwardDataMapTask.sendStatus("CHANGE_LOG_RECORD", apContext);
+                                    Broadcaster.send("CHANGE_LOG_RECORD", apContext);
                                     if (logSettingHasStart != logSettingOnOrOff) {
     
                                         // The flag and its time are written with two separate
@@ -583,17 +594,17 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                                         prefs.edit().putBoolean("sps_log_setting_val", logSettingOnOrOff).apply();
                                         prefs.edit().putLong("sps_log_setting_time", synTime).apply();
     
-                                        AppLog.debug("LogRecord flag is changed! ");
+                                        DebugLog.debug("LogRecord flag is changed! ");
     
-                                        PrimaryLocationListener.getInstance().update(apContext);
-                                        ForwardDataMapTask.sendStatus("TOOL_BUTTON_STATUS", apContext);
+                                        SensorClient.getInstance().update(apContext);
+                                        Broadcaster.send("TOOL_BUTTON_STATUS", apContext);
     
                                         if (logSettingOnOrOff) {
-                                            AppLog.debug(" ServiceAlarm start!");
-                                            CancelCardsTask.getInstance().startAlarm();
+                                            DebugLog.debug(" ServiceAlarm start!");
+                                            LogSendAlarm.getInstance().startAlarm();
                                         } else {
-                                            AppLog.debug(" ServiceAlarm stop!");
-                                            CancelCardsTask.getInstance().stopAlarm();
+                                            DebugLog.debug(" ServiceAlarm stop!");
+                                            LogSendAlarm.getInstance().stopAlarm();
                                         }
                                     }
                                 }
@@ -609,18 +620,18 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                     e.printStackTrace();
                     
                 } finally {
-                    dataEventBuffer.a();
+                    dataEventBuffer.release();
                 }
                 
-                AppLog.end();
+                DebugLog.traceExit();
                 
             } finally {
                 
-                dataEventBuffer.a();
+                dataEventBuffer.release();
                 Binder.restoreCallingIdentity(id);
                 
             }
-            AppLog.end();
+            DebugLog.traceExit();
             
         }
     }
@@ -634,12 +645,12 @@ public class SmartPlusWearListenerService extends WearableListenerService {
     public void onCreate() {
         super.onCreate();
         
-        if (!SecondaryLocationListener.isValidInstall(getApplicationContext())) {
+        if (!ServiceUtil.isValidInstall(getApplicationContext())) {
             return;
         }
         
-        boolean connected = ToolSettingManager.getInstance().isConnected();
-        AppLog.debug("isConnected --" + connected);
+        boolean connected = WearToolSettingManager.getInstance().isConnected();
+        DebugLog.debug("isConnected --" + connected);
         
         if (!connected) {
             Intent intent = new Intent(this, SmartPlusWearMainService.class);

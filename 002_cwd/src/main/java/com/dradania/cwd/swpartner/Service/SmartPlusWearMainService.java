@@ -15,10 +15,11 @@ import com.dradania.cwd.cwdUtil.ICwdSegmentLcdService;
 import com.dradania.cwd.cwdUtil.ICwdUtilService;
 import com.dradania.cwd.swpartner.Service.data.FaceColorSetting;
 import com.dradania.cwd.swpartner.Service.data.MinuteLog;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorSportsModeEvent;
 import com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService;
-import com.dradania.cwd.swpartner.nowservice.SmartPlusWearNowService;
+import com.google.android.gms.wearable.Wearable;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
@@ -39,7 +40,7 @@ public final class SmartPlusWearMainService extends Service {
     ICwdSegmentLcdService segmentLcdService = null;
     ISmartPlusWearNowService nowService;
     DataStore dataStore = null;
-    private MyMeterSettingTask timeChangeReceiver = new MyMeterSettingTask(this);
+    private WearTimeChangeReceiver timeChangeReceiver = new WearTimeChangeReceiver(this);
     /**
      * Last hour mode chosen for the LCD; it persists across calls so an unknown mode re-sends it.
      */
@@ -49,6 +50,10 @@ public final class SmartPlusWearMainService extends Service {
     /**
      * Interface handed out by onBind; each method forwards to the service method of the same
      * purpose.
+     * Server side of ISmartPlusWearService. Each method writes a debug line and passes the call to the
+     * owning service. Calls from other processes arrive on binder threads, not the main thread, so
+     * anything reached from here must tolerate that. The logged text often differs from the method
+     * name, so search logs by the message string.
      */
     private final ISmartPlusWearService.Stub binder = new ISmartPlusWearService.Stub() {
 
@@ -65,6 +70,7 @@ public final class SmartPlusWearMainService extends Service {
         }
 
         public final WatchFaceStatus[] getWatchFaceStatuses() throws RemoteException {
+            DebugLog.debug("getWatchFaceStatus() API had called.");
             WatchFaceStatus[] points;
             try {
                 points = SmartPlusWearMainService.this.getWatchFaceStatuses();
@@ -96,23 +102,307 @@ public final class SmartPlusWearMainService extends Service {
 
         public final void startNowService() throws RemoteException {
             SmartPlusWearMainService service = SmartPlusWearMainService.this;
-            Intent intent = new Intent(service, SmartPlusWearNowService.class);
+            Intent intent = new Intent().setClassName(service, DataStore.NOW_SERVICE);
             service.startService(intent);
             // Flag 1 is BIND_AUTO_CREATE. Starting the service as well keeps it running after this
             // binding goes away.
             service.bindService(intent, service.nowServiceConnection, 1);
         }
 
+        @Override
+        public final int getBatteryLevel() {
+            DebugLog.debug("getUnitStatus() API had called.");
+            // The level is returned as the service gives it, with no range check at this layer.
+            return SmartPlusWearMainService.this.getUnitStatus();
+        }
+
+        @Override
+        public final MovementInfo getMovementInfo() {
+            return SmartPlusWearMainService.this.getMovementInfo();
+        }
+
+        @Override
+        public final ToolItem getToolItem() {
+            DebugLog.debug("getToolButtonStatus() API had called.");
+            return SmartPlusWearMainService.this.getToolItem();
+        }
+
+        @Override
+        public final TideTimeData getTideTime(long pTargetTideTime, int pDeviceType) {
+            DebugLog.debug("getTideTimeData() API had called.");
+            // pTargetTideTime and pDeviceType are passed through without validation.
+            return SmartPlusWearMainService.this.getTideTimeData2(pTargetTideTime, pDeviceType);
+        }
+
+        @Override
+        public final TideData getTideData3(long pTargetTideTime, int pDeviceType) {
+            DebugLog.debug("getTideData() API had called.");
+            return SmartPlusWearMainService.this.getTideData2(pTargetTideTime, pDeviceType);
+        }
+
+        @Override
+        public final GPSValue getGpsValue() {
+            DebugLog.debug("getGPSValue() API had called.");
+            return SmartPlusWearMainService.this.getGPSValue();
+        }
+
+        @Override
+        public final String getModelName() {
+            DebugLog.debug("getTideName() API had called.");
+            return SmartPlusWearMainService.this.getTideName();
+        }
+
+        @Override
+        public final void setMode(int pAppNumber) {
+            DebugLog.debug("sendActivityAppSts() API had called. ");
+            SmartPlusWearMainService.this.innerSendActivityAppSts(pAppNumber);
+        }
+
+        @Override
+        public final void setPriority(int pWristAppNumer, int pPhoneAppNumber) {
+            DebugLog.debug("sendA4Sts() API had called .");
+            // This setter passes no service instance; only the two numbers go through.
+            SmartPlusWearMainService.this.changeA4Patch(pWristAppNumer, pPhoneAppNumber);
+        }
+
+        @Override
+        public final void setBrightness(int pValue) {
+            DebugLog.debug("setUnitStatus() API had called.");
+            SmartPlusWearMainService.this.sendIntValue(pValue);
+        }
+
+        @Override
+        public final String getDeviceName() {
+            DebugLog.debug("getHomeTownStatus() API had called.");
+            return SmartPlusWearMainService.this.getHomeTownStatus();
+        }
+
+        @Override
+        public final void setWatchFaceName(String pName) {
+            DebugLog.debug("setAppButton() API had called.");
+            SmartPlusWearMainService.this.setAppButtonStatus(pName);
+        }
+
+        @Override
+        public final void setAlarmTime(int pHour, int pMinute, int pFlag, int pControlState) {
+            DebugLog.debug("setSubMeter() API had called.");
+            SmartPlusWearMainService.this.sendQuadValue(pHour, pMinute, pFlag, pControlState);
+        }
+
+        @Override
+        public final void setVibration(boolean pOnOff) {
+            DebugLog.debug("setAltitudeFlag() API had called.");
+            SmartPlusWearMainService.this.notifyFlag(pOnOff);
+        }
+
+        @Override
+        public final double getTemperature() {
+            DebugLog.debug("getGoalHeight() API had called.");
+            return SmartPlusWearMainService.this.getGoalHeight();
+        }
+
+        @Override
+        public final int getCount() {
+            DebugLog.debug("getRemainingBattery() API had called.");
+            return SmartPlusWearMainService.this.getRemainingBattery();
+        }
+
+        @Override
+        public final String getSerialNumber() {
+            DebugLog.debug("getAppButtonStatus() API had called.");
+            return SmartPlusWearMainService.this.getSelectedAppLabel();
+        }
+
+        @Override
+        public final void setInActivity(boolean pInActivity) {
+            DebugLog.debug("isInActivity() API had called. ");
+            SmartPlusWearMainService.this.notifyStatus(pInActivity);
+        }
+
+        @Override
+        public final int getIndexAt(long pTargetDateTime) {
+            DebugLog.debug("getCalorieFromSomeTime() API had called .");
+            return SmartPlusWearMainService.this.getLogCount(pTargetDateTime);
+        }
+
+        @Override
+        public final void selectItem(int pSegment) {
+            DebugLog.debug("setSegment() API had called.");
+            SmartPlusWearMainService.this.sendIndex(pSegment);
+        }
+
+        @Override
+        public final int getIndexOf(int value) {
+            DebugLog.debug("setTime() API had called. kind:" + value);
+            // Only 0 and 1 reach setSegmentHourMode. Any other value returns -1 without touching the
+            // service, so callers must treat -1 as a refused value.
+            return (value == 1 || value == 0) ? SmartPlusWearMainService.this.setSegmentHourMode(value) : -1;
+        }
+
+        @Override
+        public final void setCalibrationValue(double pID) {
+            DebugLog.debug("setGoalHeight() API had called. ID:" + pID);
+            SmartPlusWearMainService.this.setGoalHeight(pID);
+        }
+
+        @Override
+        public final void setDisplayMode(int pColor, int pSegment) {
+            DebugLog.debug("setColor() API had called.");
+            SmartPlusWearMainService.this.sendPairValue(pColor, pSegment);
+        }
+
+        @Override
+        public final List getMeterLogs(int[] pID) {
+            DebugLog.debug("getPersonalMeterLog() API had called.");
+            // pID is forwarded as given; a null or empty array is not checked at this layer.
+            return SmartPlusWearMainService.this.getPersonalMeterLogs(pID);
+        }
+
+        @Override
+        public final int getOffset() {
+            DebugLog.debug("getGPSSettingInfo() API had called.");
+            return SmartPlusWearMainService.this.getGPSSettingInfo();
+        }
+
+        @Override
+        public final int getPersonalMeterCenter() {
+            DebugLog.debug("getPersonalMeterCenter() API had called.");
+            return SmartPlusWearMainService.this.getMyMeterIndex();
+        }
+
+        @Override
+        public final double getSensorValue(int pID) {
+            DebugLog.debug("getPersonalMeterCenterLog() API had called. ID:" + pID);
+            // The value is logged both on entry and on return, so the log shows exactly what the
+            // caller received.
+            double CalibrationValueSenser = SmartPlusWearMainService.this.getPersonalMeterCenterLog(pID);
+            DebugLog.debug("getPersonalMeterCenterLog() API END:" + CalibrationValueSenser);
+            return CalibrationValueSenser;
+        }
+
+        @Override
+        public final String getSettingValue(String pSetting) {
+            DebugLog.debug("API had called. type:" + pSetting);
+            return SmartPlusWearMainService.this.getDataValue(pSetting);
+        }
+
+        @Override
+        public final int getProgress() {
+            DebugLog.debug("getSegment() API had called.");
+            return SmartPlusWearMainService.this.getSegment();
+        }
+
+        @Override
+        public final void transferData(String pTag, byte[] pData) {
+            DebugLog.debug("API had called. type:" + pTag);
+            // pData is forwarded by reference, and its length is not checked here.
+            SmartPlusWearMainService.this.sendMessage(pTag, pData);
+        }
+
+        @Override
+        public final boolean isActive(int pTag) {
+            DebugLog.debug("openSmartPlusApp() API had called. ID:" + pTag);
+            return SmartPlusWearMainService.this.sendToWatch(pTag);
+        }
+
+        @Override
+        public final boolean isInActivity() {
+            DebugLog.debug("getTwoLevelsDisplay() API had called.");
+            return SmartPlusWearMainService.this.getTwoLevelsDisplay();
+        }
+
+        @Override
+        public final boolean isAlarmOn() {
+            DebugLog.debug("getPSAvailability() API had called.");
+            return SmartPlusWearMainService.this.isPlayStoreAvailable();
+        }
+
+        @Override
+        public final boolean isLocked() {
+            DebugLog.debug("isCasioDevice() API had called.");
+            // The result here, like isCalibrated's, is obtained without passing SmartPlusWearMainService.this.
+            return SmartPlusWearMainService.this.isCasio();
+        }
+
+        @Override
+        public final boolean hasFeature(String pFeature) {
+            DebugLog.debug("setHomeTown() API had called.");
+            return SmartPlusWearMainService.this.setHomeTownStatus(pFeature);
+        }
+
+        @Override
+        public final boolean isSupported(int pId) {
+            DebugLog.debug("finishMeasurementActivity() API had called. ID:" + pId);
+            return SmartPlusWearMainService.this.stopActivityStatus(pId);
+        }
+
+        @Override
+        public final boolean isAvailable(int pId) {
+            DebugLog.debug("checkToolEnable() API had called .");
+            return SmartPlusWearMainService.this.getToolStatus(pId);
+        }
+
+        @Override
+        public final boolean isCalibrated() {
+            DebugLog.debug("getPairingChanged() API had called.");
+            return SmartPlusWearMainService.this.isWatchConnected();
+        }
+
+        @Override
+        public final boolean isFlagSet(int pID) {
+            DebugLog.debug("startMeasurementActivity() API had called. ID:" + pID);
+            return SmartPlusWearMainService.this.startActivityStatus(pID);
+        }
+
+        @Override
+        public final boolean isVibrating() {
+            DebugLog.debug("getFinishInitData() API had called.");
+            return SmartPlusWearMainService.this.isSupportedWatch();
+        }
+
+        @Override
+        public final boolean isReady() {
+            DebugLog.debug("getLogRecordSts() API had called.");
+            return SmartPlusWearMainService.this.getLogRecordSts();
+        }
+
+        @Override
+        public final boolean isDisplayOn() {
+            DebugLog.debug("getAltitudeFlag() API had called.");
+            return SmartPlusWearMainService.this.getAltitudeFlag();
+        }
+
+        @Override
+        public final boolean isEnableMagneticDeclination() {
+            DebugLog.debug("getIsEnableMagneticDeclination() API had called.");
+            return SmartPlusWearMainService.this.isEnableMagneticDeclination();
+        }
+
+        @Override
+        public final MagneticDeclination getMagneticDeclination2() {
+            DebugLog.debug("getMagneticDeclination() API had called.");
+            return SmartPlusWearMainService.this.getFixedDeclination();
+        }
+
     };
-    private ServiceConnection nowServiceConnection = new LogLevel(this);
-    private ServiceConnection cwdUtilServiceConnection = new NowServiceConnection(this);
-    private ServiceConnection segmentLcdServiceConnection = new RecordSettingTask(this);
+    private ServiceConnection nowServiceConnection = new WearNowServiceConnection(this);
+    private ServiceConnection cwdUtilServiceConnection = new CwdUtilServiceConnection(this);
+    private ServiceConnection segmentLcdServiceConnection = new SegmentLcdServiceConnection(this);
     /**
      * Sports-mode listener. Event type 0 records the new activity status. Status 2 starts or
      * restarts location updates, and any other status stops them once checkTime holds. Without a
      * DataStore events are only logged, and exceptions are printed and swallowed.
      */
     CwdSensorEventListener sensorListener = new CwdSensorEventListener() {
+        @Override // com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener
+        public void onSensorChanged(CwdSensorEvent pEvent) {
+            try {
+                SensorClient.getInstance().handleSensorEvent(SmartPlusWearMainService.this, pEvent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         /**
          * The actions of a 'sports mode' listener.
          *
@@ -123,7 +413,7 @@ public final class SmartPlusWearMainService extends Service {
                 if (dataStore != null) {
                     switch (event.getEventType()) {
                         case 0:
-                            AppLog.info(" SportsModeEvent :" + event.getEventData());
+                            DebugLog.info(" SportsModeEvent :" + event.getEventData());
                             dataStore.setActivityStatus(SmartPlusWearMainService.this, event.getEventData());
                             switch (event.getEventData()) {
                                 case 2:
@@ -152,11 +442,11 @@ public final class SmartPlusWearMainService extends Service {
                             break;
 
                         default:
-                            AppLog.warn(" received Mode is unknown.");
+                            DebugLog.warn(" received Mode is unknown.");
                             break;
                     }
                 } else {
-                    AppLog.warn("errmsg:received cwdSensorEvent is null.");
+                    DebugLog.warn("errmsg:received cwdSensorEvent is null.");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -167,7 +457,7 @@ public final class SmartPlusWearMainService extends Service {
     };
 
     private int getLogCount(long time) {
-        return (int) ConfigStore.getInstance().getLogCount(this, time);
+        return (int) ActivityLogStore.getInstance().getLogCount(this, time);
     }
 
     /**
@@ -178,7 +468,7 @@ public final class SmartPlusWearMainService extends Service {
      */
     private synchronized TideData getTideData2(long startTime, int hours) {
         SettingWearManager.getInstance().refresh();
-        AppLog.info(" param start:" + startTime + " param hours:" + hours);
+        DebugLog.info(" param start:" + startTime + " param hours:" + hours);
         TideData data = new TideData();
         TideRecord tideRecord;
         // This reduces to: pre-installed and a tide record is present. Every other case, including
@@ -187,7 +477,7 @@ public final class SmartPlusWearMainService extends Service {
             tideRecord = dataStore.tideRecord;
             data.flags[0] = false;
         } else {
-            AppLog.debug("service do not init yet. DemoFunc ON.");
+            DebugLog.debug("service do not init yet. DemoFunc ON.");
             data.flags[0] = true;
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
             calendar.setTimeInMillis(startTime);
@@ -211,7 +501,7 @@ public final class SmartPlusWearMainService extends Service {
         timeZone.setID(tideRecord.timezone);
         calendar.setTimeZone(timeZone);
         calendar.setTimeInMillis(tideRecord.time);
-        AppLog.info("GettingTideData Time= " + calendar);
+        DebugLog.info("GettingTideData Time= " + calendar);
         data.name = tideRecord.name;
         // 6 is the interval logged as "interval time" and matches the 6-minute sample spacing used
         // in the index math below.
@@ -244,26 +534,28 @@ public final class SmartPlusWearMainService extends Service {
                 int day;
                 for(day = 0; day < highTidesB.length; ++day) {
                     highTidesB[day] = new HighLowTide();
-                    highTidesB[day].tideData = new byte[3];
+                    highTidesB[day].tideData = new byte[4];
                     highTidesB[day].height = tideRecord.highTides[day].height;
                     highTidesB[day].tideData[0] = tideRecord.highTides[day].tideData[0];
                     highTidesB[day].tideData[1] = tideRecord.highTides[day].tideData[1];
                     highTidesB[day].tideData[2] = tideRecord.highTides[day].tideData[2];
+                    highTidesB[day].tideData[3] = tideRecord.highTides[day].tideData[3];
                 }
 
                 for(day = 0; day < lowTidesB.length; ++day) {
                     lowTidesB[day] = new HighLowTide();
-                    lowTidesB[day].tideData = new byte[3];
+                    lowTidesB[day].tideData = new byte[4];
                     lowTidesB[day].height = tideRecord.lowTides[day].height;
                     lowTidesB[day].tideData[0] = tideRecord.lowTides[day].tideData[0];
                     lowTidesB[day].tideData[1] = tideRecord.lowTides[day].tideData[1];
                     lowTidesB[day].tideData[2] = tideRecord.lowTides[day].tideData[2];
+                    lowTidesB[day].tideData[3] = tideRecord.lowTides[day].tideData[3];
                 }
 
                 Calendar sc = Calendar.getInstance(TimeZone.getDefault());
                 sc.setTimeInMillis(startTime);
                 Date startdata = sc.getTime();
-                AppLog.info(" startdata:" + startdata + " calcdate:" + calendar.getTime() + " is after :" + startdata.after(calendar.getTime()));
+                DebugLog.info(" startdata:" + startdata + " calcdate:" + calendar.getTime() + " is after :" + startdata.after(calendar.getTime()));
                 int startDay = sc.get(5);
                 int defDay = calendar.get(5);
                 // tideData[0] is a day offset counted from the record's base day. When the start
@@ -281,7 +573,7 @@ public final class SmartPlusWearMainService extends Service {
                         --lowTidesB[i].tideData[0];
                     }
 
-                    AppLog.info(" calctime:" + calendar.getTime().getTime() + " starttime:" + startTime);
+                    DebugLog.info(" calctime:" + calendar.getTime().getTime() + " starttime:" + startTime);
                     // diff is capped at 53 hours, so at most three decrements apply to any entry.
                     if (86400000L <= diff) {
                         for(i = 0; i < tideRecord.highTides.length; ++i) {
@@ -321,56 +613,56 @@ public final class SmartPlusWearMainService extends Service {
                     }
                 }
 
-                AppLog.info("result port name：" + data.name);
-                AppLog.info("result start time：" + data.time);
-                AppLog.info("result interval time：" + data.type);
-                AppLog.info("result" + "[0]" + " tide high:" + data.heights.get(0) + "cm");
+                DebugLog.info("result port name：" + data.name);
+                DebugLog.info("result start time：" + data.time);
+                DebugLog.info("result interval time：" + data.type);
+                DebugLog.info("result" + "[0]" + " tide high:" + data.heights.get(0) + "cm");
 
                 for(day = 0; day < data.highTides.size(); ++day) {
                     switch (data.highTides.get(day).tideData[0]) {
                         case 0:
-                            AppLog.info("high tide is in the day   " + data.highTides.get(day).tideData[1] + "hour" + data.highTides.get(day).tideData[2] + "minute  tideHeight: " + data.highTides.get(day).height + "cm");
+                            DebugLog.info("high tide is in the day   " + data.highTides.get(day).tideData[1] + "hour" + data.highTides.get(day).tideData[2] + "minute  tideHeight: " + data.highTides.get(day).height + "cm");
                             break;
                         case 1:
-                            AppLog.info("high tide is in the next day   " + data.highTides.get(day).tideData[1] + "hour" + data.highTides.get(day).tideData[2] + "minute  tideHeight: " + data.highTides.get(day).height + "cm");
+                            DebugLog.info("high tide is in the next day   " + data.highTides.get(day).tideData[1] + "hour" + data.highTides.get(day).tideData[2] + "minute  tideHeight: " + data.highTides.get(day).height + "cm");
                             break;
                         case 2:
-                            AppLog.info("high tide is in Day after tomorrow   " + data.highTides.get(day).tideData[1] + "hour" + data.highTides.get(day).tideData[2] + "minute  tideHeight: " + data.highTides.get(day).height + "cm");
+                            DebugLog.info("high tide is in Day after tomorrow   " + data.highTides.get(day).tideData[1] + "hour" + data.highTides.get(day).tideData[2] + "minute  tideHeight: " + data.highTides.get(day).height + "cm");
                             break;
                         case 3:
-                            AppLog.info("high tide is in 3day after   " + data.highTides.get(day).tideData[1] + "hour" + data.highTides.get(day).tideData[2] + "minute  tideHeight: " + data.highTides.get(day).height + "cm");
+                            DebugLog.info("high tide is in 3day after   " + data.highTides.get(day).tideData[1] + "hour" + data.highTides.get(day).tideData[2] + "minute  tideHeight: " + data.highTides.get(day).height + "cm");
                             break;
                         default:
-                            AppLog.error("error:" + data.highTides.get(day).tideData[0]);
+                            DebugLog.error("error:" + data.highTides.get(day).tideData[0]);
                     }
                 }
 
                 for(day = 0; day < data.lowTides.size(); ++day) {
                     switch (data.lowTides.get(day).tideData[0]) {
                         case 0:
-                            AppLog.info("low tide is in the day   " + data.lowTides.get(day).tideData[1] + "hour" + data.lowTides.get(day).tideData[2] + "minute  tideHeight: " + data.lowTides.get(day).height + "cm");
+                            DebugLog.info("low tide is in the day   " + data.lowTides.get(day).tideData[1] + "hour" + data.lowTides.get(day).tideData[2] + "minute  tideHeight: " + data.lowTides.get(day).height + "cm");
                             break;
                         case 1:
-                            AppLog.info("low tide is in the next day   " + data.lowTides.get(day).tideData[1] + "hour" + data.lowTides.get(day).tideData[2] + "minute  tideHeight: " + data.lowTides.get(day).height + "cm");
+                            DebugLog.info("low tide is in the next day   " + data.lowTides.get(day).tideData[1] + "hour" + data.lowTides.get(day).tideData[2] + "minute  tideHeight: " + data.lowTides.get(day).height + "cm");
                             break;
                         case 2:
-                            AppLog.info("low tide is in Day after tomorrow   " + data.lowTides.get(day).tideData[1] + "hour" + data.lowTides.get(day).tideData[2] + "minute  tideHeight: " + data.lowTides.get(day).height + "cm");
+                            DebugLog.info("low tide is in Day after tomorrow   " + data.lowTides.get(day).tideData[1] + "hour" + data.lowTides.get(day).tideData[2] + "minute  tideHeight: " + data.lowTides.get(day).height + "cm");
                             break;
                         case 3:
-                            AppLog.info("low tide is in 3day after   " + data.lowTides.get(day).tideData[1] + "hour" + data.lowTides.get(day).tideData[2] + "minute  tideHeight: " + data.lowTides.get(day).height + "cm");
+                            DebugLog.info("low tide is in 3day after   " + data.lowTides.get(day).tideData[1] + "hour" + data.lowTides.get(day).tideData[2] + "minute  tideHeight: " + data.lowTides.get(day).height + "cm");
                             break;
                         default:
-                            AppLog.error("error:" + data.lowTides.get(day).tideData[0]);
+                            DebugLog.error("error:" + data.lowTides.get(day).tideData[0]);
                     }
                 }
 
-                AppLog.info(" getTideData() end.");
+                DebugLog.info(" getTideData() end.");
             } else {
-                AppLog.warn("Illegal argument! The 'hour' is too long. After gettingTideData(startTime)= " + (long)(md / 60) + "h, hour(required time)= " + hours + "h");
+                DebugLog.warn("Illegal argument! The 'hour' is too long. After gettingTideData(startTime)= " + (long)(md / 60) + "h, hour(required time)= " + hours + "h");
                 data = null;
             }
         } else {
-            AppLog.warn("Illegal argument! param startTime:" + startTime + " param hours:" + hours);
+            DebugLog.warn("Illegal argument! param startTime:" + startTime + " param hours:" + hours);
             data = null;
         }
 
@@ -387,12 +679,12 @@ public final class SmartPlusWearMainService extends Service {
             if (dataStore != null) {
                 homeTown = dataStore.homeTown;
             } else {
-                AppLog.error("getHomeTownStatus() DataStore is null.");
+                DebugLog.error("getHomeTownStatus() DataStore is null.");
                 homeTown = "Asia/Tokyo";
             }
         } else {
             homeTown = getSharedPreferences("sps_smartPlus", 0).getString("sps_hometown_setting_val", "Asia/Tokyo");
-            AppLog.info(" getHomeTownStatus() iOS homeTown : " + homeTown);
+            DebugLog.info(" getHomeTownStatus() iOS homeTown : " + homeTown);
         }
         return homeTown;
     }
@@ -402,7 +694,7 @@ public final class SmartPlusWearMainService extends Service {
      * throws.
      */
     private String getDataValue(String type) {
-        AppLog.traceEnterWith("type:" + type);
+        DebugLog.traceEnterWith("type:" + type);
         String ret = null;
 
         try {
@@ -412,63 +704,63 @@ public final class SmartPlusWearMainService extends Service {
                     break;
                 case "ActionType":
                     int type2 = dataStore.actionType;
-                    ret = String.valueOf(DeviceManager.getInstance().resolveAction(type2, false));
+                    ret = String.valueOf(ActivityLogStore.getInstance().resolveAction(type2, false));
                     break;
                 case "Data_Db_StartTime":
-                    ret = String.valueOf(ConfigStore.getInstance().getDbStartTime(this));
+                    ret = String.valueOf(ActivityLogStore.getInstance().getDbStartTime(this));
                     break;
                 case "Height":
                     ret = String.valueOf(dataStore.height);
                     break;
                 case "Height_Ago":
-                    ConfigStore.getInstance();
-                    ret = String.valueOf(ConfigStore.getHeightAgo(this));
+                    ActivityLogStore.getInstance();
+                    ret = String.valueOf(ActivityLogStore.getHeightAgo(this));
                     break;
                 case "AirPressure":
                     ret = String.valueOf(dataStore.airPressure);
                     break;
                 case "AirPressure_Ago":
-                    ConfigStore.getInstance();
-                    ret = String.valueOf(ConfigStore.getAirPressureAgo(this));
+                    ActivityLogStore.getInstance();
+                    ret = String.valueOf(ActivityLogStore.getAirPressureAgo(this));
                     break;
                 case "Activity_Status":
                     ret = String.valueOf(dataStore.activityStatus);
                     break;
                 case "Data_Today_Calories":
-                    ConfigStore.getInstance();
-                    ret = String.valueOf(ConfigStore.getTodayCalories(this));
+                    ActivityLogStore.getInstance();
+                    ret = String.valueOf(ActivityLogStore.getTodayCalories(this));
                     break;
                 case "Data_Today_Steps":
                     int retstep = 0;
                     SensorClient sensorClient = SensorClient.getInstance();
-                    AppLog.traceEnter();
+                    DebugLog.traceEnter();
                     if (sensorClient.sensor != null) {
                         int stepCounterValue = sensorClient.sensor.getStepCounterValue();
                         // -1 from the sensor marks a failed read and is reported as 0 steps; a
                         // missing sensor also gives 0.
                         if (-1 == stepCounterValue) {
-                            AppLog.error(" Can't get StepDataLog.");
+                            DebugLog.error(" Can't get StepDataLog.");
                         } else {
                             retstep = stepCounterValue;
                         }
                     } else {
-                        AppLog.info("CwdSensor is null");
+                        DebugLog.info("CwdSensor is null");
                     }
-                    AppLog.traceExitWith(" ret:" + retstep);
+                    DebugLog.traceExitWith(" ret:" + retstep);
                     ret = String.valueOf(retstep);
                     break;
                 case "Data_isDisConnected":
-                    DataLayerListener dataLayerListener = DataLayerListener.getInstance();
+                    WearDataLayerListener dataLayerListener = WearDataLayerListener.getInstance();
                     ret = String.valueOf(ServiceUtil.isClientConnected(dataLayerListener.client));
                     break;
                 default:
-                    AppLog.warn("arg:Type(" + type + ") is unknown.");
+                    DebugLog.warn("arg:Type(" + type + ") is unknown.");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        AppLog.traceExitWith("ret:" + ret);
+        DebugLog.traceExitWith("ret:" + ret);
         return ret;
     }
 
@@ -481,16 +773,16 @@ public final class SmartPlusWearMainService extends Service {
     private List getPersonalMeterLogs(int[] types) {
         List list = null;
         if (!getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_have_tide_data", false)) {
-            AppLog.info("============== no tide data , this is the first time =======");
+            DebugLog.info("============== no tide data , this is the first time =======");
         } else {
             List logs = new ArrayList<>();
             if (types != null) {
-                ConfigStore.getInstance();
-                int[] actionTypes = ConfigStore.getTodayActionTypes(this);
+                ActivityLogStore.getInstance();
+                int[] actionTypes = ActivityLogStore.getTodayActionTypes(this);
                 for (int i = 0; i < types.length; i++) {
                     PersonalMeterLog log = new PersonalMeterLog();
-                    log.type = -1;
-                    log.segments = new ArrayList<>();
+                    log.count = -1;
+                    log.entries = new ArrayList<>();
                     switch (types[i]) {
                         case -1:
                         case 0:
@@ -498,7 +790,7 @@ public final class SmartPlusWearMainService extends Service {
                         case 2:
                         case 3:
                             {
-                                log.type = types[i];
+                                log.count = types[i];
                                 boolean inSegment = false;
                                 // one entry per minute of the day
                                 for (int minute = 0; minute < 1440; minute++) {
@@ -507,23 +799,23 @@ public final class SmartPlusWearMainService extends Service {
                                     // Matches at minutes 10, 11, 12 and 20 give segments (start
                                     // 10, length 3) and (start 20, length 1). actionTypes must
                                     // hold at least 1440 entries.
-                                    if (DeviceManager.getInstance().resolveAction(actionTypes[minute], true) == log.type) {
+                                    if (ActivityLogStore.getInstance().resolveAction(actionTypes[minute], true) == log.count) {
                                         if (!inSegment) {
-                                            log.segments.add(new PersonalMeterActivitySegment());
-                                            ((PersonalMeterActivitySegment) log.segments.get(log.segments.size() - 1)).start = minute;
-                                            ((PersonalMeterActivitySegment) log.segments.get(log.segments.size() - 1)).length = 1;
+                                            log.entries.add(new PersonalMeterActivitySegment());
+                                            ((PersonalMeterActivitySegment) log.entries.get(log.entries.size() - 1)).start = minute;
+                                            ((PersonalMeterActivitySegment) log.entries.get(log.entries.size() - 1)).length = 1;
                                             inSegment = true;
                                         } else {
-                                            ((PersonalMeterActivitySegment) log.segments.get(log.segments.size() - 1)).length++;
+                                            ((PersonalMeterActivitySegment) log.entries.get(log.entries.size() - 1)).length++;
                                         }
                                     } else {
                                         inSegment = false;
                                     }
                                 }
-                                for (int index = 0; index < log.segments.size(); index++) {
-                                    AppLog.verbose("segment:" + types[i] + " index:" + index + " start:"
-                                            + ((PersonalMeterActivitySegment) log.segments.get(index)).start + " len:"
-                                            + ((PersonalMeterActivitySegment) log.segments.get(index)).length);
+                                for (int index = 0; index < log.entries.size(); index++) {
+                                    DebugLog.verbose("segment:" + types[i] + " index:" + index + " start:"
+                                            + ((PersonalMeterActivitySegment) log.entries.get(index)).start + " len:"
+                                            + ((PersonalMeterActivitySegment) log.entries.get(index)).length);
                                 }
                                 break;
                             }
@@ -545,7 +837,7 @@ public final class SmartPlusWearMainService extends Service {
     private static void changeA4Patch(int recipeId, int sts) {
         if (-1 != sts) {
             SensorClient sensorClient = SensorClient.getInstance();
-            AppLog.info("changeA4Patch. recipeId : " + recipeId + " sts : " + sts + " listSize : " + sensorClient.patchList.size());
+            DebugLog.info("changeA4Patch. recipeId : " + recipeId + " sts : " + sts + " listSize : " + sensorClient.patchList.size());
             if (sensorClient.patchList.size() == 0) {
                 sensorClient.patchList.add(new A4Patch(sensorClient, recipeId, sts));
             } else {
@@ -569,33 +861,33 @@ public final class SmartPlusWearMainService extends Service {
     }
 
     /**
-     * Runs on its own thread rather than the SyncOnTask queue, so it is not ordered with the
+     * Runs on its own thread rather than the WearSendQueue queue, so it is not ordered with the
      * queued sends.
      */
     private void setGoalHeight(double height) {
-        AppLog.info(" set the Goal Value :" + height + "m");
+        DebugLog.info(" set the Goal Value :" + height + "m");
         new Thread(new GoalHeightTask(this, height)).start();
     }
 
     /**
-     * The send helpers only queue work on SyncOnTask and return at once; failures surface in the
+     * The send helpers only queue work on WearSendQueue and return at once; failures surface in the
      * tasks, not here.
      */
     private void sendPairValue(int first, int second) {
-        SyncOnTask.getInstance().execute(new PairValueTask(this, first, second));
+        WearSendQueue.getInstance().execute(new PairValueTask(this, first, second));
     }
 
     private void sendQuadValue(int value1, int value2, int value3, int value4) {
-        SyncOnTask.getInstance().execute(new QuadValueTask(this, value1, value2, value3, value4));
+        WearSendQueue.getInstance().execute(new QuadValueTask(this, value1, value2, value3, value4));
     }
 
     private void sendMessage(String path, byte[] payload) {
-        SyncOnTask.getInstance().execute(new MessageSendTask(this, path, payload));
+        WearSendQueue.getInstance().execute(new MessageSendTask(this, path, payload));
     }
 
     private void notifyStatus(boolean sts) {
-        AppLog.info("got sts : " + sts);
-        SyncOnTask.getInstance().execute(new StatusNotifyTask(this, sts));
+        DebugLog.info("got sts : " + sts);
+        WearSendQueue.getInstance().execute(new ActivityStatusTask(this, sts));
     }
 
     /**
@@ -610,7 +902,7 @@ public final class SmartPlusWearMainService extends Service {
         // The cutoff constant selects which part of the demo curve is written here. Either way all
         // 600 slots end up filled, because the shared block below covers the rest.
         if (startTime >= 1446318000000L) {
-            AppLog.info(" setDummyTide() . startTime is over ");
+            DebugLog.info(" setDummyTide() . startTime is over ");
             tide.time = 1446318000000L;
             tide.heights[400] = 126.30646F;
             tide.heights[401] = 128.7099F;
@@ -813,7 +1105,7 @@ public final class SmartPlusWearMainService extends Service {
             tide.heights[598] = 9.5821F;
             tide.heights[599] = 9.967667F;
         } else {
-            AppLog.info(" setDummyTide() .  the startTime is the past time from GMT +0:00 2015-10-31 19:00 . insert past data");
+            DebugLog.info(" setDummyTide() .  the startTime is the past time from GMT +0:00 2015-10-31 19:00 . insert past data");
             // This base time is 72,000,000 ms (20 hours, 200 six-minute samples) before the
             // cutoff. Index 200 here and index 0 in the other branch therefore both fall on the
             // cutoff instant.
@@ -1482,7 +1774,7 @@ public final class SmartPlusWearMainService extends Service {
     }
 
     private static boolean isWatchConnected() {
-        return DataLayerListener.getInstance().isPeerConnected();
+        return WearDataLayerListener.getInstance().isPeerConnected();
     }
 
     /**
@@ -1498,7 +1790,7 @@ public final class SmartPlusWearMainService extends Service {
             if (dataStore.activityStatus != ID) {
                 WatchInfo watchInfo = WatchInfo.getInstance();
                 if (2 == ID) {
-                    SyncOnTask.getInstance().execute(new SyncStateTask(watchInfo, this));
+                    WearSendQueue.getInstance().execute(new MeasurementTask(watchInfo, this, "/messageApi/startMeasurement/"));
                 }
             }
 
@@ -1514,7 +1806,7 @@ public final class SmartPlusWearMainService extends Service {
             // The ID travels as a single byte, so only its low 8 bits reach the now service.
             byte[] payload = new byte[]{(byte)ID};
             sendToNow("ActivityStart", payload);
-            AppLog.info("send to NowService." + "ID" + ": " + payload[0]);
+            DebugLog.info("send to NowService." + "ID" + ": " + payload[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1546,15 +1838,15 @@ public final class SmartPlusWearMainService extends Service {
             // A default zone of "Asia/Tokyo" forces unit 0 whatever DataStore holds; 0 is also
             // returned without a DataStore.
             boolean inJapan = TimeZone.getDefault().getID().equals("Asia/Tokyo");
-            AppLog.debug("timezone:" + TimeZone.getDefault().getID());
+            DebugLog.debug("timezone:" + TimeZone.getDefault().getID());
             if (inJapan) {
-                AppLog.info("in japan. UnitSts: METRIC");
+                DebugLog.info("in japan. UnitSts: METRIC");
             } else {
-                AppLog.info(" other.  UnitSts:" + data.unitStatus);
+                DebugLog.info(" other.  UnitSts:" + data.unitStatus);
                 unit = data.unitStatus;
             }
         } else {
-            AppLog.error("getUnitStatus() DataStore is null.");
+            DebugLog.error("getUnitStatus() DataStore is null.");
         }
         return unit;
     }
@@ -1566,10 +1858,10 @@ public final class SmartPlusWearMainService extends Service {
     private static void setSegmentHour(ICwdSegmentLcdService segmentLcdService, boolean segmentHour24) {
         try {
             if (segmentHour24) {
-                AppLog.info("#### cwdSegment connected. HOUR 24 set.");
+                DebugLog.info("#### cwdSegment connected. HOUR 24 set.");
                 segmentLcdService.readRegister(1);
             } else {
-                AppLog.info("#### cwdSegment connected. HOUR 12 set.");
+                DebugLog.info("#### cwdSegment connected. HOUR 12 set.");
                 segmentLcdService.readRegister(0);
             }
         } catch (RemoteException e) {
@@ -1581,8 +1873,8 @@ public final class SmartPlusWearMainService extends Service {
 
     private void setAppButtonStatus(String appKey) {
         try {
-            BatteryMonitor.getInstance();
-            BatteryMonitor.setAppKey(this, appKey);
+            AppKeyStore.getInstance();
+            AppKeyStore.setAppKey(this, appKey);
             Broadcaster.send("APP_BUTTON_STATUS", this);
         } catch (Exception e) {
             e.getStackTrace();
@@ -1590,7 +1882,7 @@ public final class SmartPlusWearMainService extends Service {
     }
 
     private void notifyFlag(boolean flag) {
-        SyncOnTask.getInstance().execute(new FlagNotifyTask(this, flag));
+        WearSendQueue.getInstance().execute(new FlagNotifyTask(this, flag));
     }
 
     /**
@@ -1598,7 +1890,7 @@ public final class SmartPlusWearMainService extends Service {
      * is not resent.
      */
     private void sendAppKeyToWatch(String str) {
-        AppLog.traceEnter();
+        DebugLog.traceEnter();
 
         try {
             cwdUtilService.setAppKey(str);
@@ -1609,7 +1901,7 @@ public final class SmartPlusWearMainService extends Service {
             bindCwdUtilService();
         }
 
-        AppLog.traceExit();
+        DebugLog.traceExit();
     }
 
     /**
@@ -1617,7 +1909,7 @@ public final class SmartPlusWearMainService extends Service {
      */
     private static boolean isCasio() {
         com.dradania.cwd.swpartner.AppConfig.load();
-        AppLog.info("isCasio? true");
+        DebugLog.info("isCasio? true");
         return true;
     }
 
@@ -1631,7 +1923,7 @@ public final class SmartPlusWearMainService extends Service {
         try {
             WatchInfo watchInfo = WatchInfo.getInstance();
             if (2 == ID) {
-                SyncOnTask.getInstance().execute(new MessageDispatchTask(watchInfo, this));
+                WearSendQueue.getInstance().execute(new MeasurementTask(watchInfo, this, "/messageApi/finishMeasurement/"));
             }
 
             dataStore.setLocation(0.0F, 0.0F);
@@ -1643,7 +1935,7 @@ public final class SmartPlusWearMainService extends Service {
         }
         try {
             sendToNow("ActivityStop", new byte[]{0});
-            AppLog.info("send to NowService.");
+            DebugLog.info("send to NowService.");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1658,19 +1950,19 @@ public final class SmartPlusWearMainService extends Service {
      */
     private double getPersonalMeterCenterLog(int type) {
         double value = 0.0;
-        AppLog.info("$ getPersonalMeterCenterLog() START");
+        DebugLog.info("$ getPersonalMeterCenterLog() START");
         if (getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_have_tide_data", false)) {
             switch (type) {
                 case 0:
                     {
-                        ConfigStore.getInstance();
-                        value = ConfigStore.getTodayCalories(this);
+                        ActivityLogStore.getInstance();
+                        value = ActivityLogStore.getTodayCalories(this);
                         break;
                     }
                 case 3:
                     {
-                        ConfigStore.getInstance();
-                        for (MinuteLog log : (ArrayList<MinuteLog>) ConfigStore.getTodayMinuteLogs(this)) {
+                        ActivityLogStore.getInstance();
+                        for (MinuteLog log : (ArrayList<MinuteLog>) ActivityLogStore.getTodayMinuteLogs(this)) {
                             // Non-positive minute values are skipped: values 2.5, -1 and 3 sum to
                             // 5.5.
                             value = 0.0F < log.value ? log.value + value : value;
@@ -1679,33 +1971,33 @@ public final class SmartPlusWearMainService extends Service {
                     }
                 case 4:
                     {
-                        ConfigStore.getInstance();
-                        ArrayList list = ConfigStore.getTodayMinuteLogs(this);
+                        ActivityLogStore.getInstance();
+                        ArrayList list = ActivityLogStore.getTodayMinuteLogs(this);
                         int sportMinutes = 0;
                         for (int i = 0; i < list.size(); i++) {
                             MinuteLog log = (MinuteLog) list.get(i);
-                            int action = DeviceManager.getInstance().resolveAction(log.actionType, true);
+                            int action = ActivityLogStore.getInstance().resolveAction(log.actionType, true);
                             if (action == 1 || action == 2) {
                                 sportMinutes++;
                             }
                         }
-                        AppLog.info("Today total Sport time  : " + sportMinutes + " minutes");
+                        DebugLog.info("Today total Sport time  : " + sportMinutes + " minutes");
                         value = sportMinutes;
                         break;
                     }
                 default:
-                    AppLog.error("Unknown Param.");
+                    DebugLog.error("Unknown Param.");
                     break;
             }
-            AppLog.info("$ getPersonalMeterCenterLog() END");
+            DebugLog.info("$ getPersonalMeterCenterLog() END");
         }
         return value;
     }
 
     private int getRemainingBattery() {
         int remaining = -1;
-        if (DataLayerListener.getInstance().engaged) {
-            AppLog.info(" getRemainingBattery() Engage.");
+        if (WearDataLayerListener.getInstance().engaged) {
+            DebugLog.info(" getRemainingBattery() Engage.");
             if (dataStore != null) {
                 int[] battery = dataStore.battery;
                 // battery[0] is the capacity and battery[1] the level, and the percentage is
@@ -1717,10 +2009,10 @@ public final class SmartPlusWearMainService extends Service {
                     remaining = (int) (level / capacity * 100.0);
                 }
             } else {
-                AppLog.error("getRemainingBattery() DataStore is null.");
+                DebugLog.error("getRemainingBattery() DataStore is null.");
             }
         } else {
-            AppLog.info(" getRemainingBattery() not Engage.");
+            DebugLog.info(" getRemainingBattery() not Engage.");
         }
         return remaining;
     }
@@ -1732,7 +2024,7 @@ public final class SmartPlusWearMainService extends Service {
      */
     private synchronized TideTimeData getTideTimeData2(long startTime, int hours) {
         SettingWearManager.getInstance().refresh();
-        AppLog.info(" param start:" + startTime + " param hours:" + hours);
+        DebugLog.info(" param start:" + startTime + " param hours:" + hours);
         TideTimeData data = new TideTimeData();
         TideRecord tideRecord;
         // Same test as in getTideData2: real data only when pre-installed and a tide record
@@ -1741,7 +2033,7 @@ public final class SmartPlusWearMainService extends Service {
             tideRecord = dataStore.tideRecord;
             data.flags[0] = false;
         } else {
-            AppLog.debug("service do not init yet. DemoFunc ON.");
+            DebugLog.debug("service do not init yet. DemoFunc ON.");
             data.flags[0] = true;
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
             calendar.setTimeInMillis(startTime);
@@ -1752,7 +2044,7 @@ public final class SmartPlusWearMainService extends Service {
             calendar.add(11, -12);
             startTime = calendar.getTimeInMillis();
             String pattern = ServiceUtil.isFormatSupported("yyyy-MM-dd HH:mm") ? "HH:mm:ss" : "yyyy-MM-dd HH:mm";
-            AppLog.info(" demo starttime:" + startTime + " " + new SimpleDateFormat(pattern).format(calendar.getTime()));
+            DebugLog.info(" demo starttime:" + startTime + " " + new SimpleDateFormat(pattern).format(calendar.getTime()));
             tideRecord = new TideRecord();
             setDummyTide2(tideRecord, startTime);
         }
@@ -1762,7 +2054,7 @@ public final class SmartPlusWearMainService extends Service {
         timeZone.setID(tideRecord.timezone);
         calendar.setTimeZone(timeZone);
         calendar.setTimeInMillis(tideRecord.time);
-        AppLog.info("GettingTideData Time= " + calendar);
+        DebugLog.info("GettingTideData Time= " + calendar);
         data.name = tideRecord.name;
         data.type = 6;
         long t = calendar.getTime().getTime();
@@ -1774,8 +2066,8 @@ public final class SmartPlusWearMainService extends Service {
             int diffindex = md / 6;
             int cIndex = hours * 60 / 6;
             data.time = t + (long)(md - md % 6) * 60L * 1000L;
-            AppLog.info("diff:" + diff + " md:" + md + " diffindex:" + diffindex + " cIndex:" + cIndex);
-            AppLog.info("mTime:" + ServiceUtil.formatTime("yyyy-MM-dd HH:mm", data.time));
+            DebugLog.info("diff:" + diff + " md:" + md + " diffindex:" + diffindex + " cIndex:" + cIndex);
+            DebugLog.info("mTime:" + ServiceUtil.formatTime("yyyy-MM-dd HH:mm", data.time));
             if (600 >= diffindex + cIndex) {
                 int i;
                 for(i = 0; i < cIndex; ++i) {
@@ -1812,7 +2104,7 @@ public final class SmartPlusWearMainService extends Service {
                         sc.set(13, 0);
                         sc.set(14, 0);
                         highTidesB[i].time = sc.getTimeInMillis();
-                        AppLog.info(" High tide[" + i + "] is day:" + day + " hour:" + tideRecord.highTides[i].tideData[1] + " min:" + tideRecord.highTides[i].tideData[2] + " time:" + highTidesB[i].time + " summertime:" + tideRecord.highTides[i].tideData[3]);
+                        DebugLog.info(" High tide[" + i + "] is day:" + day + " hour:" + tideRecord.highTides[i].tideData[1] + " min:" + tideRecord.highTides[i].tideData[2] + " time:" + highTidesB[i].time + " summertime:" + tideRecord.highTides[i].tideData[3]);
                     }
 
                     for(i = 0; i < lowTidesB.length; ++i) {
@@ -1831,7 +2123,7 @@ public final class SmartPlusWearMainService extends Service {
                         sc.set(13, 0);
                         sc.set(14, 0);
                         lowTidesB[i].time = sc.getTimeInMillis();
-                        AppLog.info(" Low tide[" + i + "] is day:" + day + " hour:" + tideRecord.lowTides[i].tideData[1] + " min:" + tideRecord.lowTides[i].tideData[2] + " time:" + lowTidesB[i].time + " summertime:" + tideRecord.lowTides[i].tideData[3]);
+                        DebugLog.info(" Low tide[" + i + "] is day:" + day + " hour:" + tideRecord.lowTides[i].tideData[1] + " min:" + tideRecord.lowTides[i].tideData[2] + " time:" + lowTidesB[i].time + " summertime:" + tideRecord.lowTides[i].tideData[3]);
                     }
                 } else {
                     highTidesB = new HighLowTideTime[tideRecord.highTideTimes.length];
@@ -1840,7 +2132,7 @@ public final class SmartPlusWearMainService extends Service {
                         highTidesB[i] = new HighLowTideTime();
                         highTidesB[i].height = tideRecord.highTideTimes[i].height;
                         highTidesB[i].time = tideRecord.highTideTimes[i].time;
-                        AppLog.info(" High tide[" + i + "] time:" + highTidesB[i].time);
+                        DebugLog.info(" High tide[" + i + "] time:" + highTidesB[i].time);
                     }
 
                     lowTidesB = new HighLowTideTime[tideRecord.lowTideTimes.length];
@@ -1849,7 +2141,7 @@ public final class SmartPlusWearMainService extends Service {
                         lowTidesB[i] = new HighLowTideTime();
                         lowTidesB[i].height = tideRecord.lowTideTimes[i].height;
                         lowTidesB[i].time = tideRecord.lowTideTimes[i].time;
-                        AppLog.info(" Low tide[" + i + "] time:" + lowTidesB[i].time);
+                        DebugLog.info(" Low tide[" + i + "] time:" + lowTidesB[i].time);
                     }
                 }
 
@@ -1865,26 +2157,26 @@ public final class SmartPlusWearMainService extends Service {
                     data.lowTides.add(lowTidesB[index]);
                 }
 
-                AppLog.info("result port name：" + data.name);
-                AppLog.info("result start time：" + data.time);
-                AppLog.info("result interval time：" + data.type);
-                AppLog.info("result" + "[0]" + " tide high:" + data.heights.get(0) + "cm");
+                DebugLog.info("result port name：" + data.name);
+                DebugLog.info("result start time：" + data.time);
+                DebugLog.info("result interval time：" + data.type);
+                DebugLog.info("result" + "[0]" + " tide high:" + data.heights.get(0) + "cm");
 
                 for(index = 0; index < data.highTides.size(); ++index) {
-                    AppLog.info(" High tide :" + data.highTides.get(index).time + " " + ServiceUtil.formatTime("yyyy-MM-dd HH:mm", data.highTides.get(index).time) + " height:" + data.highTides.get(index).height + "cm Timezone:" + calendar.getTimeZone().getDisplayName());
+                    DebugLog.info(" High tide :" + data.highTides.get(index).time + " " + ServiceUtil.formatTime("yyyy-MM-dd HH:mm", data.highTides.get(index).time) + " height:" + data.highTides.get(index).height + "cm Timezone:" + calendar.getTimeZone().getDisplayName());
                 }
 
                 for(index = 0; index < data.lowTides.size(); ++index) {
-                    AppLog.info(" Low tide :" + data.lowTides.get(index).time + " " + ServiceUtil.formatTime("yyyy-MM-dd HH:mm", data.lowTides.get(index).time) + " height:" + data.lowTides.get(index).height + "cm Timezone:" + calendar.getTimeZone().getDisplayName());
+                    DebugLog.info(" Low tide :" + data.lowTides.get(index).time + " " + ServiceUtil.formatTime("yyyy-MM-dd HH:mm", data.lowTides.get(index).time) + " height:" + data.lowTides.get(index).height + "cm Timezone:" + calendar.getTimeZone().getDisplayName());
                 }
 
-                AppLog.info(" getTideTimeData() end.");
+                DebugLog.info(" getTideTimeData() end.");
             } else {
-                AppLog.warn("Illegal argument! The 'hour' is too long. After gettingTideData(startTime)= " + (long)(md / 60) + "h, hour(required time)= " + hours + "h");
+                DebugLog.warn("Illegal argument! The 'hour' is too long. After gettingTideData(startTime)= " + (long)(md / 60) + "h, hour(required time)= " + hours + "h");
                 data = null;
             }
         } else {
-            AppLog.warn("Illegal argument! param startTime:" + startTime + " param hours:" + hours);
+            DebugLog.warn("Illegal argument! param startTime:" + startTime + " param hours:" + hours);
             data = null;
         }
 
@@ -1909,12 +2201,12 @@ public final class SmartPlusWearMainService extends Service {
                 }
 
                 segmentLcdService.writeBitmap(1, lcdval);
-                AppLog.info("set data : " + segmentIndex);
+                DebugLog.info("set data : " + segmentIndex);
             } catch (RemoteException e) {
                 e.getStackTrace();
             }
         } else {
-            AppLog.info(" LcdService is null .");
+            DebugLog.info(" LcdService is null .");
         }
     }
 
@@ -1938,7 +2230,7 @@ public final class SmartPlusWearMainService extends Service {
 
             setSegmentHour(segmentLcdService, segmentHour24);
         } else {
-            AppLog.debug(" not connect CwdSegLcdService. re connect...");
+            DebugLog.debug(" not connect CwdSegLcdService. re connect...");
             bindSegmentLcdService();
             val = -1;
         }
@@ -1951,15 +2243,15 @@ public final class SmartPlusWearMainService extends Service {
      */
     private boolean sendToWatch(int value) {
         boolean sent = false;
-        if (isSupportedWatch() && DataLayerListener.getInstance().isPeerConnected()) {
+        if (isSupportedWatch() && WearDataLayerListener.getInstance().isPeerConnected()) {
             if (3 >= value) {
                 WatchInfo watchInfo = WatchInfo.getInstance();
                 byte[] payload = new BigInteger(Integer.toString(value)).toByteArray();
-                SyncOnTask.getInstance().execute(new WatchWriteTask(watchInfo, this, payload));
+                WearSendQueue.getInstance().execute(new WatchWriteTask(watchInfo, this, payload));
             }
             sent = true;
         }
-        AppLog.verbose(" peer:" + sent);
+        DebugLog.verbose(" peer:" + sent);
         return sent;
     }
 
@@ -1969,7 +2261,7 @@ public final class SmartPlusWearMainService extends Service {
      * throws, the array comes back filled only up to the failure, with null entries after it.
      */
     final WatchFaceStatus[] getWatchFaceStatuses() {
-        AppLog.traceEnter();
+        DebugLog.traceEnter();
 
         WatchFaceStatus[] points = null;
         try {
@@ -2023,25 +2315,25 @@ public final class SmartPlusWearMainService extends Service {
                 case 9:color = d.layout9;break;
                 default:color = -11;break;
                 }
-                points[i].layout = color;
-                points[i].mode = this.dataStore.segmentMode;
+                points[i].offset = color;
+                points[i].count = this.dataStore.segmentMode;
 
-                AppLog.info(" getWFStatus() id:" + i + " sm1:" + p1 + " sm2:" + p2 + " sm3:" + p3 + " color:" + points[i].layout + " segment:" + points[i].mode);
+                DebugLog.info(" getWFStatus() id:" + i + " sm1:" + p1 + " sm2:" + p2 + " sm3:" + p3 + " color:" + points[i].offset + " segment:" + points[i].count);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-       AppLog.traceExitWith(" ret=" + Arrays.toString(points));
+       DebugLog.traceExitWith(" ret=" + Arrays.toString(points));
         return points;
     }
 
     private String getSelectedAppLabel() {
-        return BatteryMonitor.getInstance().getAppLabel(this, BatteryMonitor.loadAppKey(this));
+        return AppKeyStore.getInstance().getAppLabel(this, AppKeyStore.loadAppKey(this));
     }
 
     private void sendIntValue(int value) {
-        SyncOnTask.getInstance().execute(new IntValueTask(this, value));
+        WearSendQueue.getInstance().execute(new IntValueTask(this, value));
     }
 
     /**
@@ -2072,7 +2364,7 @@ public final class SmartPlusWearMainService extends Service {
         if (1 == checkResult) {
             available = true;
         }
-        AppLog.info("ret:" + available);
+        DebugLog.info("ret:" + available);
         return available;
     }
 
@@ -2082,7 +2374,7 @@ public final class SmartPlusWearMainService extends Service {
         // Equivalent to ver > 1.
         boolean versionOk = 1 != ver && 1 < ver;
         boolean hasTideData = this.getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_have_tide_data", false);
-        AppLog.info("ver:" + ver);
+        DebugLog.info("ver:" + ver);
         // Requires both a protocol version above 1 and the tide-data flag.
         boolean ret = versionOk && hasTideData;
         return ret;
@@ -2094,7 +2386,7 @@ public final class SmartPlusWearMainService extends Service {
         if (dataStore != null) {
             enabled = dataStore.magneticDeclinationEnabled;
         } else {
-            AppLog.error("isEnableMagneticDeclination() DataStore is null.");
+            DebugLog.error("isEnableMagneticDeclination() DataStore is null.");
         }
         return enabled;
     }
@@ -2110,7 +2402,7 @@ public final class SmartPlusWearMainService extends Service {
         	try {
                 cwdUtilService.setArmSide(side);
                 boolean logFlag = getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_log_setting_val", false);
-                AppLog.info(" ===== logRecordFlag : " + logFlag);
+                DebugLog.info(" ===== logRecordFlag : " + logFlag);
                 if (logFlag) {
                     SensorClient.getInstance().startRecording();
                 }
@@ -2121,8 +2413,8 @@ public final class SmartPlusWearMainService extends Service {
     }
 
     private void innerSendActivityAppSts(int sts) {
-        AppLog.info("innerSendActivityAppSts : " + sts);
-        SyncOnTask.getInstance().execute(new ActivityAppStatusTask(this, sts));
+        DebugLog.info("innerSendActivityAppSts : " + sts);
+        WearSendQueue.getInstance().execute(new ActivityAppStatusTask(this, sts));
     }
 
     private boolean getTwoLevelsDisplay() {
@@ -2131,7 +2423,7 @@ public final class SmartPlusWearMainService extends Service {
         if (dataStore != null) {
             twoLevels = dataStore.twoLevelsDisplay;
         } else {
-            AppLog.error("getTwoLevelsDisplay() DataStore is null.");
+            DebugLog.error("getTwoLevelsDisplay() DataStore is null.");
         }
         return twoLevels;
     }
@@ -2140,24 +2432,24 @@ public final class SmartPlusWearMainService extends Service {
         GPSValue value;
         if (dataStore != null) {
             GPSValue current = dataStore.getGPSValue();
-            AppLog.info("### getGPSValue() provider:" + current.provider + " GainTime:" + current.gainTime + " lat:" + current.values[0] + " lon:"
-                    + current.values[1] + " alt:" + current.values[2]);
+            DebugLog.info("### getGPSValue() provider:" + current.accuracy + " GainTime:" + current.timestamp + " lat:" + current.coordinates[0] + " lon:"
+                    + current.coordinates[1] + " alt:" + current.coordinates[2]);
             value = dataStore.getGPSValue();
         } else {
-            AppLog.error("getGPSValue() DataStore is null.");
+            DebugLog.error("getGPSValue() DataStore is null.");
             value = new GPSValue();
         }
         return value;
     }
 
     final void startNowService() {
-        Intent intent = new Intent(this, SmartPlusWearNowService.class);
+        Intent intent = new Intent().setClassName(this, DataStore.NOW_SERVICE);
         startService(intent);
         bindService(intent, nowServiceConnection, 1);
     }
 
     private void sendIndex(int index) {
-        SyncOnTask.getInstance().execute(new IndexTask(this, index));
+        WearSendQueue.getInstance().execute(new IndexTask(this, index));
     }
 
     private MagneticDeclination getFixedDeclination() {
@@ -2165,7 +2457,7 @@ public final class SmartPlusWearMainService extends Service {
         if (dataStore != null) {
             declination = dataStore.magneticDeclination;
         } else {
-            AppLog.error("getFixedDeclination() DataStore is null.");
+            DebugLog.error("getFixedDeclination() DataStore is null.");
             declination = new MagneticDeclination();
         }
         return declination;
@@ -2180,7 +2472,7 @@ public final class SmartPlusWearMainService extends Service {
     private boolean getToolStatus(int toolIndex) {
         ToolController.getInstance();
         boolean sts = ToolController.getToolStatus(this, toolIndex);
-        AppLog.info("toolIndex : " + toolIndex + " . sts : " + sts);
+        DebugLog.info("toolIndex : " + toolIndex + " . sts : " + sts);
         return sts;
     }
 
@@ -2189,12 +2481,12 @@ public final class SmartPlusWearMainService extends Service {
         if (dataStore != null) {
             float[] movement = dataStore.movement;
             info.speed = movement[0];
-            info.range = movement[1];
-            AppLog.info(" getMovementInfo() speed:" + info.speed + " range:" + info.range);
+            info.heading = movement[1];
+            DebugLog.info(" getMovementInfo() speed:" + info.speed + " range:" + info.heading);
         } else {
-            AppLog.error("getMovementInfo() DataStore is null.");
+            DebugLog.error("getMovementInfo() DataStore is null.");
             info.speed = 0.0F;
-            info.range = 0.0F;
+            info.heading = 0.0F;
         }
         return info;
     }
@@ -2216,13 +2508,13 @@ public final class SmartPlusWearMainService extends Service {
             function = 1;
         } else if (ServiceUtil.isPreInstalled(this) && sharedPreferences.getBoolean("sps_have_tide_data", false)) {
             if (!sharedPreferences.getBoolean("sps_log_setting_val", false)) {
-                AppLog.info(" ==== logRecord Flag is off , do not show personal meter");
+                DebugLog.info(" ==== logRecord Flag is off , do not show personal meter");
                 function = 3;
             }
         } else {
             function = 2;
         }
-        AppLog.debug("function:" + function);
+        DebugLog.debug("function:" + function);
         return ToolController.getInstance().getToolItem(this, function);
     }
 
@@ -2230,10 +2522,10 @@ public final class SmartPlusWearMainService extends Service {
         // -1 marks "no DataStore".
         int index = -1;
         if (dataStore != null) {
-            AppLog.info("PersonalMeterID:" + dataStore.myMeterIndex);
+            DebugLog.info("PersonalMeterID:" + dataStore.myMeterIndex);
             index = dataStore.myMeterIndex;
         } else {
-            AppLog.error("getMyMeterIndex() DataStore is null.");
+            DebugLog.error("getMyMeterIndex() DataStore is null.");
         }
         return index;
     }
@@ -2244,13 +2536,13 @@ public final class SmartPlusWearMainService extends Service {
      * 4; no DataStore gives 0.
      */
     private int getGPSSettingInfo() {
-        SyncOnTask.getInstance().execute(new GpsSettingTask(this));
+        WearSendQueue.getInstance().execute(new GpsSettingTask(this));
         int info = 0;
         if (dataStore != null) {
             DataStore data = dataStore;
             info = !data.gpsIntervalMode ? data.gpsEnabled ? 1 : 2 : data.gpsEnabled ? 3 : 4;
         } else {
-            AppLog.error("getGPSSettingInfo() DataStore is null.");
+            DebugLog.error("getGPSSettingInfo() DataStore is null.");
         }
         return info;
     }
@@ -2259,17 +2551,17 @@ public final class SmartPlusWearMainService extends Service {
         // 2000 m is the default goal when there is no DataStore.
         double height = 2000.0;
         if (dataStore != null) {
-            AppLog.info(" get the Goal Value :" + dataStore.goalHeight + "m");
+            DebugLog.info(" get the Goal Value :" + dataStore.goalHeight + "m");
             height = dataStore.goalHeight;
         } else {
-            AppLog.error("getGoalHeight() DataStore is null.");
+            DebugLog.error("getGoalHeight() DataStore is null.");
         }
         return height;
     }
 
     private boolean getLogRecordSts() {
         boolean logFlag = getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_log_setting_val", false);
-        AppLog.info(" ===== getLogRecordSts  logRecordFlag : " + logFlag);
+        DebugLog.info(" ===== getLogRecordSts  logRecordFlag : " + logFlag);
         return logFlag;
     }
 
@@ -2279,7 +2571,7 @@ public final class SmartPlusWearMainService extends Service {
         if (dataStore != null) {
             segment = dataStore.segmentMode;
         } else {
-            AppLog.error("getSegment . mData is null . return Default Value ");
+            DebugLog.error("getSegment . mData is null . return Default Value ");
         }
         return segment;
     }
@@ -2290,7 +2582,7 @@ public final class SmartPlusWearMainService extends Service {
         if (dataStore != null) {
             flag = dataStore.altitudeFlag;
         } else {
-            AppLog.error(" getAltitudeFlag . mData is null . return Default Value ");
+            DebugLog.error(" getAltitudeFlag . mData is null . return Default Value ");
         }
         return flag;
     }
@@ -2301,7 +2593,7 @@ public final class SmartPlusWearMainService extends Service {
         if (dataStore != null) {
             name = dataStore.tideRecord.name;
         } else {
-            AppLog.error(" getTideName . mData is null . return Default Value");
+            DebugLog.error(" getTideName . mData is null . return Default Value");
         }
         return name;
     }
@@ -2313,12 +2605,12 @@ public final class SmartPlusWearMainService extends Service {
     @Override
     public final IBinder onBind(Intent intent) {
         // Every client receives the same binder instance.
-        AppLog.trace();
+        DebugLog.trace();
         return binder;
     }
 
     /**
-     * DataStore must exist before it is handed to DataLayerListener, SettingWearManager and
+     * DataStore must exist before it is handed to WearDataLayerListener, SettingWearManager and
      * SensorClient below. The initialised flag is reset to false on each creation.
      */
     @Override
@@ -2327,24 +2619,24 @@ public final class SmartPlusWearMainService extends Service {
         FaceColorSetting.init(this.getApplicationContext());
         this.dataStore = new DataStore(this);
         this.getSharedPreferences("sps_smartPlus", 0).edit().putBoolean("smartPlus_isInitialed", false).apply();
-        DataLayerListener dataLayerListener = DataLayerListener.getInstance();
+        WearDataLayerListener dataLayerListener = WearDataLayerListener.getInstance();
         DataStore dataStore = this.dataStore;
         dataLayerListener.service = this;
         dataLayerListener.dataStore = dataStore;
         dataLayerListener.init(this);
         SettingWearManager settingWearManager = SettingWearManager.getInstance();
         settingWearManager.dataStore = this.dataStore;
-        AppLog.info("on init");
+        DebugLog.info("on init");
         // The location task is queued only the first time SettingWearManager is set up; later
         // creations find it initialised.
         if (settingWearManager.initialized) {
-            AppLog.info("settingWearManager is initialed !");
+            DebugLog.info("settingWearManager is initialed !");
         } else {
             settingWearManager.initTime = System.currentTimeMillis();
-            SyncOnTask.getInstance().execute(new LocationCallback(settingWearManager, this));
+            WearSendQueue.getInstance().execute(new AllDataRequestTask(settingWearManager, this));
         }
         SensorClient.getInstance().init(this, this.dataStore, sensorListener);
-        BatteryMonitor batteryMonitor = BatteryMonitor.getInstance();
+        AppKeyStore batteryMonitor = AppKeyStore.getInstance();
         ServiceUtil.init();
         batteryMonitor.receiver = 1;
         ToolController toolController = ToolController.getInstance();
@@ -2364,7 +2656,7 @@ public final class SmartPlusWearMainService extends Service {
 
         // LOCALE_CHANGED is added only when the app is not pre-installed.
         if (!ServiceUtil.isPreInstalled(this)) {
-            AppLog.info("pre install sts. add locale change. ");
+            DebugLog.info("pre install sts. add locale change. ");
             intentFilter1.addAction("android.intent.action.LOCALE_CHANGED");
         }
         // Must stay paired with unregisterReceiver in onDestroy; TIME_TICK arrives every minute
@@ -2379,7 +2671,7 @@ public final class SmartPlusWearMainService extends Service {
      */
     @Override
     public final void onDestroy() {
-        AppLog.traceEnter();
+        DebugLog.traceEnter();
         super.onDestroy();
         unregisterReceiver(this.timeChangeReceiver);
         if(dataStore != null) {
@@ -2387,11 +2679,11 @@ public final class SmartPlusWearMainService extends Service {
             dataStore = null;
         }
 
-        DataLayerListener dataLayerListener = DataLayerListener.getInstance();
-        com.google.android.gms.wearable.aj.a.b(dataLayerListener.apiClient, dataLayerListener);
-        dataLayerListener.apiClient.c();
-        dataLayerListener.apiClient.a((com.google.android.gms.common.api.l) dataLayerListener);
-        dataLayerListener.apiClient.b(dataLayerListener);
+        WearDataLayerListener dataLayerListener = WearDataLayerListener.getInstance();
+        Wearable.DataApi.removeListener(dataLayerListener.apiClient, dataLayerListener);
+        dataLayerListener.apiClient.disconnect();
+        dataLayerListener.apiClient.unregisterConnectionCallbacks(dataLayerListener);
+        dataLayerListener.apiClient.unregisterConnectionFailedListener(dataLayerListener);
         // The listener's apiClient is null from here on.
         dataLayerListener.apiClient = null;
 
@@ -2404,13 +2696,13 @@ public final class SmartPlusWearMainService extends Service {
         sensorClient.release();
         sensorClient.sensor.unregisterListener(sensorClient.listener);
         sensorClient.sensor.unbindSensorLogService();
-        AppLog.traceExit();
+        DebugLog.traceExit();
     }
 
     @Override
     public final void onRebind(Intent intent) {
         super.onRebind(intent);
-        AppLog.trace();
+        DebugLog.trace();
     }
 
     /**
@@ -2419,49 +2711,49 @@ public final class SmartPlusWearMainService extends Service {
      */
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        AppLog.traceEnter();
+        DebugLog.traceEnter();
         if (intent != null) {
             if ("wear_card_setting_phone".equals(intent.getAction())) {
-                AppLog.info("card was touched!");
+                DebugLog.info("card was touched!");
                 ServiceUtil.sendToPairedNode(this, "/messageApi/setPairing/", null);
             } else if ("FIT_ARM_CHANGE".equals(intent.getAction())) {
-                AppLog.info("change arm!");
+                DebugLog.info("change arm!");
                 this.sendArmSetting();
             } else if ("check_datastore_action".equals(intent.getAction())) {
                 // The extra names the component whose DataStore reference went missing: 0
-                // DataLayerListener, 1 SensorClient, 2 SettingWearManager; other values do
+                // WearDataLayerListener, 1 SensorClient, 2 SettingWearManager; other values do
                 // nothing. If the service itself has no store, a new one is created and handed to
                 // all three, and a meter setting task is queued.
                 int extra = intent.getIntExtra("extra_check_datastore", -1);
                 if (this.dataStore != null) {
                     switch (extra) {
                         case 0:
-                            AppLog.info("==== DataStore is null in dataLayerListener");
-                            DataLayerListener.getInstance().dataStore = this.dataStore;
+                            DebugLog.info("==== DataStore is null in dataLayerListener");
+                            WearDataLayerListener.getInstance().dataStore = this.dataStore;
                             break;
                         case 1:
-                            AppLog.info("==== DataStore is null in sensorClient");
+                            DebugLog.info("==== DataStore is null in sensorClient");
                             SensorClient.getInstance().setDataStore(this.dataStore);
                             break;
                         case 2:
-                            AppLog.info("==== DataStore is null in settingWearManager");
+                            DebugLog.info("==== DataStore is null in settingWearManager");
                             SettingWearManager.getInstance().dataStore = this.dataStore;
                     }
                 } else {
-                    AppLog.info(" ==== DataStore is null in MainService ====");
+                    DebugLog.info(" ==== DataStore is null in MainService ====");
                     this.dataStore = new DataStore(this);
-                    DataLayerListener.getInstance().dataStore = this.dataStore;
+                    WearDataLayerListener.getInstance().dataStore = this.dataStore;
                     SensorClient.getInstance().setDataStore(this.dataStore);
                     SettingWearManager.getInstance().dataStore = this.dataStore;
-                    SyncOnTask.getInstance().execute(new WatchMeterSettingTask(this));
+                    WearSendQueue.getInstance().execute(new AllDataRequestTask(this));
                 }
             } else if ("com.dradania.cwd.swpartner.Service.SET_APP_KEY".equals(intent.getAction())) {
-                // The stored preference wins; BatteryMonitor's key is only the default.
-                String appKey = getSharedPreferences("sps_selectApp", 0).getString("sps_selectApp", BatteryMonitor.getInstance().getAppKey());
+                // The stored preference wins; AppKeyStore's key is only the default.
+                String appKey = getSharedPreferences("sps_selectApp", 0).getString("sps_selectApp", AppKeyStore.getInstance().getAppKey());
                 this.sendAppKeyToWatch(appKey);
             } else if ("com.dradania.cwd.swpartner.Service.START_WATCH_FACE".equals(intent.getAction())) {
                 String className = intent.getStringExtra("extra_watch_class_name");
-                AppLog.trace();
+                DebugLog.trace();
 
                 // As with the app key, a null utility service only triggers a rebind, and this
                 // watch face is not started.
@@ -2488,13 +2780,13 @@ public final class SmartPlusWearMainService extends Service {
                 this.startNowService();
             }
         }
-        AppLog.traceExit();
+        DebugLog.traceExit();
         return 1;
     }
 
     @Override
     public final boolean onUnbind(Intent intent) {
-        AppLog.trace();
+        DebugLog.trace();
         // Returning true makes the system call onRebind when clients bind again.
         return true;
     }

@@ -13,8 +13,8 @@ import java.util.List;
 public class TideData implements Parcelable {
     public static final Parcelable.Creator CREATOR = new TideDataCreator();
     public List heights;
-    public List highTides;
-    public List lowTides;
+    public List<HighLowTide> highTides;
+    public List<HighLowTide> lowTides;
     public boolean[] flags;
     public String name;
     public long time;

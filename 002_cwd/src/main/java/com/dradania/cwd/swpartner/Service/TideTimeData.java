@@ -13,8 +13,8 @@ import java.util.List;
 public class TideTimeData implements Parcelable {
     public static final Parcelable.Creator CREATOR = new TideTimeDataCreator();
     public List heights;
-    public List highTides;
-    public List lowTides;
+    public List<HighLowTideTime> highTides;
+    public List<HighLowTideTime> lowTides;
     public boolean[] flags;
     public String name;
     public long time;
