@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Activity types: -1 none, 0 still, 1 walking, 2 running (by steps a minute).
  */
 final class ActivityLogStore {
-    private static final ActivityLogStore instance = new ActivityLogStore();
+    private static ActivityLogStore instance = new ActivityLogStore();
     /** The "_Ago" values are those of an hour before. */
     private static final long AGO = 60 * 60 * 1000L;
     private SQLiteOpenHelper helper;

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
  * preferences "sps_selectApp".
  */
 final class AppKeyStore {
-    private static final AppKeyStore instance = new AppKeyStore();
+    private static AppKeyStore instance = new AppKeyStore();
     /** 1 once the watch service has set up. */
     int receiver;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 final class HandheldLink {
     /** The capability the phone app advertises. */
     static final String HANDHELD_CAPABILITY = "CasioHandHeld:1:0";
-    private static final HandheldLink instance = new HandheldLink();
+    private static HandheldLink instance = new HandheldLink();
 
     static HandheldLink getInstance() {
         return instance;

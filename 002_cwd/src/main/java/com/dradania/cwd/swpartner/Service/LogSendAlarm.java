@@ -19,7 +19,7 @@ import com.google.android.gms.wearable.PutDataMapRequest;
  */
 final class LogSendAlarm implements AlarmManager.OnAlarmListener {
     private static final long INTERVAL = AlarmManager.INTERVAL_HOUR;
-    private static final LogSendAlarm instance = new LogSendAlarm();
+    private static LogSendAlarm instance = new LogSendAlarm();
     private boolean started;
 
     static LogSendAlarm getInstance() {

@@ -22,7 +22,7 @@ import java.util.List;
 final class SensorClient {
     /** Sensor ids of CwdSensorEvent: pressure, height, steps. */
     private static final int[] SENSORS = {1, 2, 6};
-    private static final SensorClient instance = new SensorClient();
+    private static SensorClient instance = new SensorClient();
     final List<A4Patch> patchList = new ArrayList<>();
     CwdSensorEventListener listener;
     CwdSensorManager sensor;

@@ -8,7 +8,7 @@ import android.content.Intent;
  * service keeps them in the preferences, from which a new DataStore starts).
  */
 final class SettingWearManager {
-    private static final SettingWearManager instance = new SettingWearManager();
+    private static SettingWearManager instance = new SettingWearManager();
     DataStore dataStore;
     boolean initialized;
     long initTime;

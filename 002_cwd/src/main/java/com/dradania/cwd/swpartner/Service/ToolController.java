@@ -9,7 +9,7 @@ import android.content.Context;
  */
 final class ToolController {
     static final String DEFAULT_TOOLS = "0:1:2:3:4:5:/true:true:true:true:true:true:/0:1:2:3:4:5:/";
-    private static final ToolController instance = new ToolController();
+    private static ToolController instance = new ToolController();
     private static String cached;
     int mode;
 

@@ -7,7 +7,7 @@ import android.content.Context;
  * request carries (its version code).
  */
 final class WatchInfo {
-    private static final WatchInfo instance = new WatchInfo();
+    private static WatchInfo instance = new WatchInfo();
 
     static WatchInfo getInstance() {
         return instance;

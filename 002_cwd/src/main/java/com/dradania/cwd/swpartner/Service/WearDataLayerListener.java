@@ -18,7 +18,7 @@ import com.google.android.gms.wearable.Wearable;
  */
 final class WearDataLayerListener implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, DataApi.DataListener {
-    private static final WearDataLayerListener instance = new WearDataLayerListener();
+    private static WearDataLayerListener instance = new WearDataLayerListener();
     SmartPlusWearMainService service;
     DataStore dataStore;
     GoogleApiClient client;

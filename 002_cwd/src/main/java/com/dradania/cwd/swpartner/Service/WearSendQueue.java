@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
  * applies in turn: tasks run one at a time, in the order queued.
  */
 final class WearSendQueue {
-    private static final WearSendQueue instance = new WearSendQueue();
+    private static WearSendQueue instance = new WearSendQueue();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     static WearSendQueue getInstance() {

@@ -34,7 +34,7 @@ import java.util.List;
  * (localHost).
  */
 final class WearToolSettingManager {
-    private static final WearToolSettingManager instance = new WearToolSettingManager();
+    private static WearToolSettingManager instance = new WearToolSettingManager();
     private static final int CARD_ID = 1;
     /** Set when a phone message came before the pairing event. */
     boolean callback;

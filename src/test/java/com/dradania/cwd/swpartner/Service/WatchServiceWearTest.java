@@ -1,0 +1,218 @@
+package com.dradania.cwd.swpartner.Service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ServiceInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.dradania.cwd.glyph.TidePrediction;
+import com.dradania.cwd.glyph.TidePredictor;
+import com.dradania.cwd.swpartner.R;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.WearableTestNode;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/** The watch service and the phone's messages on the watch (issue 20), with the phone played on the data layer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveWallpaperShadow.class)
+public class WatchServiceWearTest {
+    private final PhoneFixture f = new PhoneFixture();
+
+    private PhoneFixture.Phone startWithPhone() {
+        f.startWatch();
+        PhoneFixture.Phone phone = f.connectPhone("phone1");
+        f.await(() -> WearToolSettingManager.getInstance().isConnected());
+        return phone;
+    }
+
+    /** W3: the phone's handshake (DataLayerListener, SmartPlusMainService.waitForWearReady) */
+    @Test
+    public void theWatchAnswersThePhonesStatusRequestHandshakeAndFaceRequest() throws Exception {
+        PhoneFixture.Phone phone = startWithPhone();
+        // The phone's request carries its version code as text; it takes status byte 1 as a match and
+        // reads the watch's SDK from the next four bytes, big-endian.
+        phone.send("/messageApi/requestStatus/", "1");
+        byte[] status = phone.await("/messageApi/sendStatus/").getData();
+        assertEquals(5, status.length);
+        assertEquals(1, status[0]);
+        assertEquals(android.os.Build.VERSION.SDK_INT, ByteBuffer.wrap(status, 1, 4).getInt());
+
+        phone.send("/messageApi/showIsCasio/", (byte[]) null);
+        assertArrayEquals(new byte[] {1}, phone.await("/messageApi/isCasioWear/").getData());
+
+        // The face now selected: a watch face of this app as the live wallpaper.
+        ComponentName face = new ComponentName(PhoneFixture.PKG, "com.dradania.cwd.swpartner.WatchFace.OutDoorDigitalWatchFace");
+        ServiceInfo info = shadowOf(f.app.getPackageManager()).addServiceIfNotPresent(face);
+        info.metaData = new Bundle();
+        info.metaData.putInt("android.service.wallpaper", R.xml.watch_face);
+        shadowOf(f.app.getPackageManager()).addOrUpdateService(info);
+        LiveWallpaperShadow.face = face;
+        phone.send("/messageApi/requestWatchFaceID/", (byte[]) null);
+        assertEquals("2", new String(phone.await("/messageApi/sendWatchFaceID/").getData(), StandardCharsets.UTF_8));
+    }
+
+    /** W4: the phone's home town and small meters (WearSettingSync.sendHomeTown, sendSmallMeter) */
+    @Test
+    public void thePhonesHomeTownAndSmallMetersLandInTheWatchsStateWithTheirStatus() throws Exception {
+        PhoneFixture.Phone phone = startWithPhone();
+        ISmartPlusWearService service = f.bind();
+        phone.put("/dataApi/setting/homeTownSetting/", m -> {
+            m.putString("key_time_zone", "Europe/London");
+            m.putLong("key_synchronized_setting_time", 1000L);
+        });
+        phone.put("/dataApi/Face/smallMeter/OA/", m -> {
+            m.putInt("key_smallmeter01", 4);
+            m.putInt("key_smallmeter02", 5);
+            m.putInt("key_smallmeter03", 6);
+            m.putLong("key_smallmeter_time", 2000L);
+        });
+        f.await(() -> f.statuses.contains("HOME_TOWN_STATUS") && f.statuses.contains("WATCH_FACE_STATUS"));
+        assertEquals("Europe/London", service.getDeviceName());
+        assertArrayEquals(new int[] {4, 5, 6}, service.getWatchFaceStatuses()[1].parts);
+
+        // Small meters from a node other than the phone are not taken.
+        WearableTestNode other = WearableTestNode.connect(f.app, "other", "Other", true);
+        PutDataMapRequest meters = PutDataMapRequest.create("/dataApi/Face/smallMeter/OA/");
+        meters.getDataMap().putInt("key_smallmeter01", 9);
+        other.putDataItem(meters.asPutDataRequest());
+        phone.put("/dataApi/setting/homeTownSetting/", m -> m.putString("key_time_zone", "Asia/Tokyo"));
+        f.await(() -> "Asia/Tokyo".equals(deviceName(service)));
+        assertArrayEquals(new int[] {4, 5, 6}, service.getWatchFaceStatuses()[1].parts);
+    }
+
+    /** W2: the phone's body info and selected face reach the watch system's service (FIT_ARM_CHANGE, START_WATCH_FACE) */
+    @Test
+    public void thePhonesArmAndFaceReachTheWatchSystem() {
+        PhoneFixture.Phone phone = startWithPhone();
+        f.await(() -> f.util.armSide == 1); // the left arm (2) until the phone tells
+        phone.put("/dataApi/setting/myBodyInfo/", m -> m.putInt("key_my_wrist_arm", 1));
+        phone.put("/dataApi/Face/selected/", m -> m.putInt("key_selected_faceid", 7));
+        f.await(() -> f.util.armSide == 0 && f.util.faceStarted != null);
+        assertEquals(new ComponentName(PhoneFixture.PKG, "com.dradania.cwd.swpartner.WatchFace.SimpleAnalogWatchFace"),
+                f.util.faceStarted);
+    }
+
+    /** W1: the tide of the harbour the phone set (WearSettingSync.sendHarborSetting), parcelled as a client reads it (S3) */
+    @Test
+    public void theTideOfTheHarbourThePhoneSetIsAnsweredWithItsHighsAndLows() throws Exception {
+        PhoneFixture.Phone phone = startWithPhone();
+        // The phone's tide: 60 hours from 12 hours ago at 6-minute steps (TideAlarmManager).
+        Calendar start = Calendar.getInstance(TimeZone.getDefault());
+        start.setTimeInMillis(System.currentTimeMillis() - 12 * 3600 * 1000L);
+        TidePrediction tide = TidePredictor.predict((short) 1001, start, (byte) 6, (byte) 60, f.app);
+        tide.date.set(Calendar.MILLISECOND, 0);
+        long base = tide.date.getTimeInMillis();
+        phone.put("/dataApi/installStatus/", m -> m.putBoolean("key_installStatus", true));
+        phone.put("/dataApi/setting/newHarborSetting/", m -> {
+            m.putString("key_harbor", "Port 1001");
+            m.putInt("kay_tide_number", tide.heights.length);
+            for (int i = 0; i < tide.heights.length; i++) {
+                m.putFloat("key_tidepos" + i, tide.heights[i]);
+            }
+            m.putInt("key_high_number", tide.highs.length);
+            m.putInt("key_low_number", tide.lows.length);
+            for (int i = 0; i < tide.highs.length; i++) {
+                for (int b = 0; b < 4; b++) {
+                    m.putByte("key_high0" + i + "_day0" + b, tide.highs[i].flags[b]);
+                }
+                m.putFloat("key_high0" + i + "_tide", tide.highs[i].height);
+            }
+            for (int i = 0; i < tide.lows.length; i++) {
+                for (int b = 0; b < 4; b++) {
+                    m.putByte("key_low0" + i + "_day0" + b, tide.lows[i].flags[b]);
+                }
+                m.putFloat("key_low0" + i + "_tide", tide.lows[i].height);
+            }
+            m.putLong("key_time", base);
+            m.putString("key_zone", TimeZone.getDefault().getID());
+        });
+        f.await(() -> f.app.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_have_tide_data", false));
+
+        // In another process a client gets the tide through the proxy, parcelled.
+        IBinder local = f.main.get().onBind(null);
+        Binder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        };
+        ISmartPlusWearService client = new ISmartPlusWearService.Stub.Proxy(remote);
+        long now = base + 12 * 3600 * 1000L + 7 * 60 * 1000L;
+        TideData data = client.getTideData3(now, 6);
+        assertEquals("Port 1001", data.name);
+        assertFalse(data.flags[0]); // the phone's tide, not the demo
+        assertEquals(base + 12 * 3600 * 1000L + 6 * 60 * 1000L, data.time);
+        assertEquals(60, data.heights.size());
+        assertEquals(tide.heights[121], (Float) data.heights.get(0), 0f);
+        assertTrue(data.highTides.size() > 0 && data.lowTides.size() > 0);
+        HighLowTide high = data.highTides.get(data.highTides.size() - 1);
+        assertEquals(tide.highs[tide.highs.length - 1].height, high.height, 0f);
+        assertEquals(tide.highs[tide.highs.length - 1].flags[3], high.tideData[3]);
+    }
+
+    /** W1: today's steps once the step counter has counted (CwdSensorManager through the sensor log service) */
+    @Test
+    public void todaysStepsAreThoseTheStepCounterCounted() throws Exception {
+        SensorManager sensors = (SensorManager) f.app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        f.startWatch();
+        ISmartPlusWearService service = f.bind();
+        for (float value : new float[] {5000f, 5042f}) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {value}).build(), counter);
+        }
+        f.await(() -> "42".equals(settingValue(service, "Data_Today_Steps")));
+    }
+
+    /** W1: a message of the watch's parts to the phone (transferData), here the Now service's accident list */
+    @Test
+    public void aMessageToThePhoneReachesItWithItsPayload() throws Exception {
+        PhoneFixture.Phone phone = startWithPhone();
+        String accidents = "[{\"nowmsg\":10,\"accidentlist\":\"3:7:\"}]";
+        f.bind().transferData("/messageApi/nowmsg/tohandheld/", accidents.getBytes(StandardCharsets.UTF_8));
+        JSONArray got = new JSONArray(new String(phone.await("/messageApi/nowmsg/tohandheld/").getData(), StandardCharsets.UTF_8));
+        assertEquals(10, got.getJSONObject(0).getInt("nowmsg"));
+        assertEquals("3:7:", got.getJSONObject(0).getString("accidentlist"));
+    }
+
+    private static String deviceName(ISmartPlusWearService service) {
+        try {
+            return service.getDeviceName();
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String settingValue(ISmartPlusWearService service, String key) {
+        try {
+            return service.getSettingValue(key);
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
