@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ServiceInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -20,21 +23,32 @@ import android.os.RemoteException;
 import com.dradania.cwd.glyph.TidePrediction;
 import com.dradania.cwd.glyph.TidePredictor;
 import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
+import com.dradania.cwd.swpartner.Service.appdata.AppInfoParser;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableTestNode;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The watch service and the phone's messages on the watch (issue 20), with the phone played on the data layer. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +87,38 @@ public class WatchServiceWearTest {
         LiveWallpaperShadow.face = face;
         phone.send("/messageApi/requestWatchFaceID/", (byte[]) null);
         assertEquals("2", new String(phone.await("/messageApi/sendWatchFaceID/").getData(), StandardCharsets.UTF_8));
+    }
+
+    /** W3: the phone's tool-list and app-button requests (ToolSettingManager, AppItemQueue) */
+    @Test
+    public void thePhonesToolListAndAppButtonRequestsAreAnswered() throws Exception {
+        PhoneFixture.Phone phone = startWithPhone();
+        ISmartPlusWearService service = f.bind();
+        phone.send("/messageApi/getToolList/", (byte[]) null);
+        assertEquals("0:1:2:3:4:5:/true:true:true:true:true:true:/0:1:2:3:4:5:/", text(phone.await("/messageApi/respToolList/")));
+        phone.send("/messageApi/setToolList/", "4:0:/true:false:/0:1:/");
+        phone.await("/messageApi/respSetToolList/");
+        f.await(() -> f.statuses.contains("TOOL_BUTTON_STATUS"));
+        ToolItem tools = service.getToolItem();
+        assertEquals(4, tools.ids[0]);
+        assertTrue(tools.enabled[0]);
+        assertFalse(tools.enabled[1]);
+        assertFalse(service.isAvailable(0));
+
+        // The app button: the watch's one launcher app goes to the phone's list, and the phone's choice to the watch system.
+        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
+        shadowOf(f.app.getPackageManager()).addActivityIfNotPresent(clock);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(f.app.getPackageManager()).addIntentFilterForActivity(clock, launcher);
+        phone.send("/messageApi/callApp/", (byte[]) null);
+        assertEquals(1, new JSONObject(text(phone.await("/messageApi/sendAllItemStart/"))).getInt("count"));
+        phone.send("/messageApi/requestOneAppItem/", (byte[]) null);
+        AppEntry entry = AppInfoParser.parse(new JSONObject(text(phone.await("/messageApi/sendOneAppItem/"))));
+        assertEquals(clock.flattenToString(), entry.getFlattenedComponentName());
+        phone.send("/messageApi/showPackageName/", clock.flattenToString());
+        phone.await("/messageApi/respSetAppButton/");
+        f.await(() -> clock.flattenToString().equals(f.util.appKey));
     }
 
     /** W4: the phone's home town and small meters (WearSettingSync.sendHomeTown, sendSmallMeter) */
@@ -114,6 +160,45 @@ public class WatchServiceWearTest {
         f.await(() -> f.util.armSide == 0 && f.util.faceStarted != null);
         assertEquals(new ComponentName(PhoneFixture.PKG, "com.dradania.cwd.swpartner.WatchFace.SimpleAnalogWatchFace"),
                 f.util.faceStarted);
+    }
+
+    /** W4: the phone's log setting: the minutes the watch logs while it is on reach the phone (DataLayerListener.loadLogs' keys) */
+    @Test
+    public void withThePhonesLogSettingOnTheWatchsMinutesReachThePhone() throws Exception {
+        SensorManager sensors = (SensorManager) f.app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        PhoneFixture.Phone phone = startWithPhone();
+        phone.put("/dataApi/setting/logSetting/", m -> {
+            m.putBoolean("key_logsetting_flag", true);
+            m.putLong("key_synchronized_setting_time", 1000L);
+        });
+        f.await(() -> f.statuses.contains("CHANGE_LOG_RECORD") && f.statuses.contains("TOOL_BUTTON_STATUS"));
+        if (System.currentTimeMillis() - ActivityLogStore.startOfToday() < 120000L) {
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(2)); // the minutes logged are today's
+        }
+        count(sensors, counter, 100f);
+        f.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the first minute counts from here
+        PhoneFixture.idle();
+        count(sensors, counter, 230f);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        f.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        PhoneFixture.idle();
+        long minute = System.currentTimeMillis() / 60000L * 60000L - 60000L;
+
+        AlarmManager alarms = (AlarmManager) f.app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.onAlarmListener instanceof LogSendAlarm) {
+                shadowOf(alarms).fireAlarm(alarm);
+            }
+        }
+        int slot = (int) ((minute - ActivityLogStore.startOfToday()) / 60000L);
+        String path = "/dataApi/smartPlusLog/logPath/" + slot / 240;
+        DataMap[] log = new DataMap[1];
+        f.await(() -> (log[0] = item(path)) != null);
+        assertEquals(minute, log[0].getLong("key_log_date" + slot));
+        assertEquals(130, log[0].getInt("key_log_walk" + slot));
+        assertEquals(2, log[0].getInt("key_log_activity_type" + slot));
     }
 
     /** W1: the tide of the harbour the phone set (WearSettingSync.sendHarborSetting), parcelled as a client reads it (S3) */
@@ -198,6 +283,30 @@ public class WatchServiceWearTest {
         JSONArray got = new JSONArray(new String(phone.await("/messageApi/nowmsg/tohandheld/").getData(), StandardCharsets.UTF_8));
         assertEquals(10, got.getJSONObject(0).getInt("nowmsg"));
         assertEquals("3:7:", got.getJSONObject(0).getString("accidentlist"));
+    }
+
+    private static void count(SensorManager sensors, Sensor counter, float steps) {
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(counter).setValues(new float[] {steps}).build(), counter);
+        PhoneFixture.idle();
+    }
+
+    /** The watch's own data item at path (the phone receives it), or null. */
+    private DataMap item(String path) {
+        try {
+            for (DataItem item : Tasks.await(Wearable.getDataClient(f.app).getDataItems())) {
+                if (item.getUri().getPath().equals(path)) {
+                    return DataMapItem.fromDataItem(item).getDataMap();
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(com.google.android.gms.wearable.MessageEvent event) {
+        return new String(event.getData(), StandardCharsets.UTF_8);
     }
 
     private static String deviceName(ISmartPlusWearService service) {
