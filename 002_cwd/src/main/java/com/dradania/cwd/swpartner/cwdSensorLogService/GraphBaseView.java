@@ -30,12 +30,7 @@ final class GraphBaseView
 	 */
 	static Sunlight sunlight(double latitude, double longitude, float altitude, Calendar calendar)
 	{
-		Calendar noon = (Calendar) calendar.clone();
-		noon.set(Calendar.HOUR_OF_DAY, 12);
-		noon.set(Calendar.MINUTE, 0);
-		noon.set(Calendar.SECOND, 0);
-		noon.set(Calendar.MILLISECOND, 0);
-		double jd = SunMoonCalc.julianDay(noon);
+		double jd = SunMoonCalc.noonJulianDay(calendar);
 		double horizon = -0.8333 - (altitude > 0 ? 0.0293 * Math.sqrt(altitude) : 0);
 		Sunlight sunlight = new Sunlight();
 		double[] rise = sunEvent(jd, latitude, longitude, horizon, true);

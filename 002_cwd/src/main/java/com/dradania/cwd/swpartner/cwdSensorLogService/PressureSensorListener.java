@@ -40,10 +40,10 @@ class PressureSensorListener implements SensorEventListener2
 			{
 				service.lastPressureSample += (value - service.lastPressureSample) / service.pressureSampleCount;
 			}
-		}
-		if (service.pressureSampleCount >= service.defaultSensorCount)
-		{
-			finish(service);
+			if (service.pressureSampleCount >= service.defaultSensorCount)
+			{
+				finish(service);
+			}
 		}
 	}
 

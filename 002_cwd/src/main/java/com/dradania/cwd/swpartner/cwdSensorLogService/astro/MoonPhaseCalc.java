@@ -12,12 +12,7 @@ public final class MoonPhaseCalc
 
 	public static float phase(Calendar calendar)
 	{
-		Calendar noon = (Calendar) calendar.clone();
-		noon.set(Calendar.HOUR_OF_DAY, 12);
-		noon.set(Calendar.MINUTE, 0);
-		noon.set(Calendar.SECOND, 0);
-		noon.set(Calendar.MILLISECOND, 0);
-		double jd = SunMoonCalc.julianDay(noon);
+		double jd = SunMoonCalc.noonJulianDay(calendar);
 		// back to the new moon (the moon's elongation from the sun 0), then refined
 		double t = jd - elongation(jd) / ELONGATION_PER_DAY;
 		for (int i = 0; i < 5; i++)

@@ -32,6 +32,17 @@ public final class SunMoonCalc
 		return calendar.getTimeInMillis() / 86400000.0 + 2440587.5;
 	}
 
+	/** The Julian day of noon of the calendar's day, in its zone. */
+	public static double noonJulianDay(Calendar calendar)
+	{
+		Calendar noon = (Calendar) calendar.clone();
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 0);
+		noon.set(Calendar.SECOND, 0);
+		noon.set(Calendar.MILLISECOND, 0);
+		return julianDay(noon);
+	}
+
 	/**
 	 * The moon angle h hours and min minutes after jd, the start of the day y/m/d.
 	 */
