@@ -56,13 +56,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The button tab (issue 9): the button page, the tool and app button settings and the tools' detail
  * settings, on the main screen as the program reaches it (EULA accepted, tutorial skipped, the real
- * phone service bound), with the paired watch played on the data layer stand-in.
+ * phone service bound), with the paired watch played on the data layer stand-in. Drawn natively, so
+ * that what a user sees of each screen can be checked.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ButtonTabTest {
 
     private final TimeZone zoneBefore = TimeZone.getDefault();
@@ -123,6 +126,8 @@ public class ButtonTabTest {
         assertEquals(View.VISIBLE, app.getVisibility());
         assertEquals(top.getString(R.string.button_tool), text(page.getView(), R.id.tool_text));
         assertEquals(top.getString(R.string.button_app), text(page.getView(), R.id.app_text));
+        Legibility.assertReadable((TextView) page.getView().findViewById(R.id.tool_text),
+                (TextView) page.getView().findViewById(R.id.app_text));
         AppEntry timer = top.getAppButtonList().getAppEntries()[0];
         assertEquals("com.a/.Timer", top.getAppButtonList().getSelectedPackage());
         assertNotNull(timer.getIcon());
@@ -145,6 +150,10 @@ public class ButtonTabTest {
         openChildTab("tool_button_setting");
         ListView list = toolList();
         assertEquals(Arrays.asList("Altimeter:false", "Compass:true", "Barometer:true", "My Meter:false"), rows(list));
+        // The tabs are named; a tool that is off shows its box and its name.
+        Legibility.assertReadable(tabLabel(R.id.left_tab), tabLabel(R.id.right_tab),
+                (TextView) list.getChildAt(0).findViewById(R.id.tool_list_textView));
+        Legibility.assertShows(check(list, 0));
 
         // Compass off: sent with the watch's order of ids.
         check(list, 1).performClick();
@@ -188,6 +197,9 @@ public class ButtonTabTest {
         openChildTab("app_button_setting");
         WatchFixture.await(() -> watch.count("/messageApi/requestOneAppItem/") >= 3 && appRows().size() == 3);
         assertEquals(Arrays.asList("Timer:true", "Camera:false", "Music:false"), appRows());
+        Legibility.assertReadable((TextView) appList().getChildAt(0).findViewById(R.id.app_lists_textView),
+                (TextView) appList().getChildAt(1).findViewById(R.id.app_lists_textView));
+        Legibility.assertShows(appList().getChildAt(1).findViewById(R.id.app_lists_checkBox));
         assertEquals(View.VISIBLE, appFragment().getView().findViewById(R.id.app_list).getVisibility());
 
         appList().getChildAt(2).performClick();
@@ -237,6 +249,7 @@ public class ButtonTabTest {
         View frame = compass.getView().findViewById(R.id.compass_frame);
         // The watch's flag (the service's default): on.
         assertTrue(box.isChecked());
+        Legibility.assertReadable((TextView) compass.getView().findViewById(R.id.titleText), box);
         setLocation(true);
         frame.performClick();
         WatchFixture.await(() -> !box.isChecked());
@@ -270,6 +283,7 @@ public class ButtonTabTest {
         CheckBox box = (CheckBox) altimeter.getView().findViewById(R.id.altimeter_checkBox);
         View frame = altimeter.getView().findViewById(R.id.altimeter_frame);
         assertEquals(top.getHomeState().isDirty(), box.isChecked());
+        Legibility.assertReadable((TextView) altimeter.getView().findViewById(R.id.titleText), box);
         boolean before = box.isChecked();
         if (before) {
             setLocation(true);
@@ -296,8 +310,14 @@ public class ButtonTabTest {
         View view = myMeter.getView();
         layout();
 
-        // Option: the third row is value 3.
+        // The options, units and arm not chosen, and the height the spinners show, can be read.
         ListView options = (ListView) view.findViewById(R.id.mymeter_list);
+        Legibility.assertReadable((TextView) options.getChildAt(1).findViewById(R.id.mymeter_lists_textView),
+                (TextView) view.findViewById(R.id.unit_imperial_title), (TextView) view.findViewById(R.id.arm_right_text),
+                (TextView) ((Spinner) view.findViewById(R.id.spinner_tall_1)).getSelectedView(),
+                (TextView) ((Spinner) view.findViewById(R.id.spinner_tall_2)).getSelectedView());
+
+        // Option: the third row is value 3.
         options.getChildAt(2).findViewById(R.id.mymeter_row_relativelayout).performClick();
         WatchFixture.await(() -> item("/dataApi/setting/myMeterInfo/") != null
                 && item("/dataApi/setting/myMeterInfo/").getInt("key_my_meter") == 3
@@ -453,6 +473,12 @@ public class ButtonTabTest {
             open += f instanceof ButtonSettingFragment ? 1 : 0;
         }
         return open;
+    }
+
+    /** The name on a tab of the button setting screen. */
+    private TextView tabLabel(int tabId) {
+        View tab = top.getSupportFragmentManager().findFragmentByTag("button_setting").getView().findViewById(tabId);
+        return (TextView) ((ViewGroup) tab.getParent()).getChildAt(1);
     }
 
     private ListView toolList() {

@@ -43,12 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The watch tab (issue 8): the face picker and the face settings, on the main screen as the
- * program reaches it, with the paired watch played on the data layer stand-in (WatchFixture).
+ * program reaches it, with the paired watch played on the data layer stand-in (WatchFixture). Drawn
+ * natively, so that what a user sees of the faces can be checked.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchTabTest {
 
     private WatchFixture phone;
@@ -163,6 +166,18 @@ public class WatchTabTest {
         }
         assertEquals(top.getString(R.string.watch_name_segment), text(R.id.watchface_name));
         assertEquals(7, pager.getCurrentItem());
+
+        // Each face's element labels can be read.
+        int[] labels = {R.id.element_str_upleft, R.id.element_str_upright, R.id.element_str_downleft,
+                R.id.element_str_downright};
+        for (int face = 0; face < 7; face++) {
+            for (int label : labels) {
+                if (shown(label)) {
+                    Legibility.assertReadable((TextView) top.findViewById(label));
+                }
+            }
+            tap(R.id.next_button);
+        }
     }
 
     /** Job 2: "Switch face" sends the face to the watch and the cursor follows the result. */

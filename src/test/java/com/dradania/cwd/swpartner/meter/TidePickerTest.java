@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.FirstRun;
+import com.dradania.cwd.swpartner.Legibility;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.SmartPlusStartActivity;
 import com.dradania.cwd.swpartner.SmartPlusTopActivity;
@@ -40,13 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The tide port picker (issue 10, job 3) on the main screen as the program reaches it, with the real
  * phone service and the paired watch played on the data layer stand-in. No recipe screen opens the
- * picker, so it is reached from the button tab's tide detail only.
+ * picker, so it is reached from the button tab's tide detail only. Drawn natively: the picker lists
+ * the rows that a user sees whole.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TidePickerTest {
     private static final String HARBOR = "/dataApi/setting/newHarborSetting/";
 
@@ -95,10 +99,13 @@ public class TidePickerTest {
     public void aPortPickedFromTheToolDetailGoesToTheWatchAndTheNowService() throws Exception {
         ListView list = openFromToolDetail();
         assertEquals(Arrays.asList("North America", "Asia", "Europe"), names(list));
+        Legibility.assertReadable((TextView) top.findViewById(R.id.titleText),
+                (TextView) list.getChildAt(2).findViewById(R.id.tool_tide_point_text));
         tap(list, "Asia");
         assertEquals(Arrays.asList("Japan"), names(list));
         tap(list, "Japan");
         assertEquals(Arrays.asList("Tokyo:true", "Osaka:false", "Nagoya:false"), ports(list));
+        Legibility.assertShows(list.getChildAt(2).findViewById(R.id.tool_tide_checkBox));
 
         nowTides.clear();
         tap(list, "Osaka");
@@ -182,9 +189,10 @@ public class TidePickerTest {
         settle();
     }
 
+    /** The names of the rows that the list shows whole. */
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; i < list.getChildCount() && list.getChildAt(i).getBottom() <= list.getHeight(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tool_tide_point_text)).getText().toString());
         }
         return names;

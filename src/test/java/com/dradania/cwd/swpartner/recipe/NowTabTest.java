@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.text.Html;
@@ -22,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradania.cwd.swpartner.Legibility;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.WatchFixture;
 import com.dradania.cwd.swpartner.common.PreferenceStore;
@@ -36,9 +38,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 11, jobs 2 to 4: the cards, the category list, the recommended and the custom list, turning recipes on. */
+/**
+ * Issue 11, jobs 2 to 4: the cards, the category list, the recommended and the custom list, turning recipes on.
+ * Drawn natively, so that what a user sees of the cards can be checked.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NowTabTest {
 
     private NowTab tab;
@@ -74,6 +81,19 @@ public class NowTabTest {
     public void trekCardOpensTheTrekRecipesGroupedByCategory() {
         NowCardFragment cards = (NowCardFragment) tab.sub("now_recommend_card");
         assertNotNull(cards);
+        // Each card shows its label, on the card itself.
+        WatchFixture.await(() -> cards.cardImage.getVisibility() == View.VISIBLE);
+        WatchFixture.idle();
+        View[] images = {cards.trekImage, cards.fishingImage, cards.cyclingImage, cards.othersImage};
+        TextView[] labels = {cards.trekText, cards.fishingText, cards.cyclingText, cards.othersText};
+        Legibility.assertReadable(labels);
+        for (int i = 0; i < 4; i++) {
+            Rect card = new Rect();
+            Rect label = new Rect();
+            images[i].getGlobalVisibleRect(card);
+            labels[i].getGlobalVisibleRect(label);
+            assertTrue(labels[i].getText() + " lies on its card", card.contains(label.centerX(), label.centerY()));
+        }
         cards.trekImage.performClick();
         WatchFixture.idle();
 
