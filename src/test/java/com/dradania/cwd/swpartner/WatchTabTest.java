@@ -43,12 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The watch tab (issue 8): the face picker and the face settings, on the main screen as the
- * program reaches it, with the paired watch played on the data layer stand-in (WatchFixture).
+ * program reaches it, with the paired watch played on the data layer stand-in (WatchFixture). Drawn
+ * natively, so that what a user sees of the faces can be checked.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchTabTest {
 
     private WatchFixture phone;
@@ -163,6 +166,18 @@ public class WatchTabTest {
         }
         assertEquals(top.getString(R.string.watch_name_segment), text(R.id.watchface_name));
         assertEquals(7, pager.getCurrentItem());
+
+        // Each face's element labels can be read.
+        int[] labels = {R.id.element_str_upleft, R.id.element_str_upright, R.id.element_str_downleft,
+                R.id.element_str_downright};
+        for (int face = 0; face < 7; face++) {
+            for (int label : labels) {
+                if (shown(label)) {
+                    Legibility.assertReadable((TextView) top.findViewById(label));
+                }
+            }
+            tap(R.id.next_button);
+        }
     }
 
     /** Job 2: "Switch face" sends the face to the watch and the cursor follows the result. */
@@ -242,6 +257,20 @@ public class WatchTabTest {
         segments.performItemClick(segments.getChildAt(0), 0, 0);
         WatchFixture.await(() -> rowCheck(segments, 0, R.id.checkbox).isChecked());
         assertEquals(0, phone.phoneItem("/dataApi/setting/blackSegmentSetting/").getInt("key_segment"));
+    }
+
+    /** The watch sets the segment colour itself: the open watch tab asks for the watch data again and shows it. */
+    @Test
+    public void aSegmentColourSetOnTheWatchShowsOnTheOpenTab() {
+        assertEquals(1, top.getSessionData().getLevel());
+        watch.put("/dataApi/setting/blackSegmentSetting/", m -> {
+            m.putInt("key_segment", 0);
+            m.putLong("key_segment_time", 1L);
+        });
+        WatchFixture.await(() -> top.getSessionData().getLevel() == 0);
+        pageTo(R.string.watch_name_segment);
+        tap(R.id.middle_button);
+        assertTrue(rowCheck((ListView) setting().getView().findViewById(R.id.color_list), 0, R.id.checkbox).isChecked());
     }
 
     /** Job 5: the home town list checks the watch's home town; a pick goes to the watch. */

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.text.Html;
@@ -22,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradania.cwd.swpartner.Legibility;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.WatchFixture;
 import com.dradania.cwd.swpartner.common.PreferenceStore;
@@ -36,9 +38,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 11, jobs 2 to 4: the cards, the category list, the recommended and the custom list, turning recipes on. */
+/**
+ * Issue 11, jobs 2 to 4: the cards, the category list, the recommended and the custom list, turning recipes on.
+ * Drawn natively, so that what a user sees of the cards can be checked.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NowTabTest {
 
     private NowTab tab;
@@ -74,6 +81,19 @@ public class NowTabTest {
     public void trekCardOpensTheTrekRecipesGroupedByCategory() {
         NowCardFragment cards = (NowCardFragment) tab.sub("now_recommend_card");
         assertNotNull(cards);
+        // Each card shows its label, on the card itself.
+        WatchFixture.await(() -> cards.cardImage.getVisibility() == View.VISIBLE);
+        WatchFixture.idle();
+        View[] images = {cards.trekImage, cards.fishingImage, cards.cyclingImage, cards.othersImage};
+        TextView[] labels = {cards.trekText, cards.fishingText, cards.cyclingText, cards.othersText};
+        Legibility.assertReadable(labels);
+        for (int i = 0; i < 4; i++) {
+            Rect card = new Rect();
+            Rect label = new Rect();
+            images[i].getGlobalVisibleRect(card);
+            labels[i].getGlobalVisibleRect(label);
+            assertTrue(labels[i].getText() + " lies on its card", card.contains(label.centerX(), label.centerY()));
+        }
         cards.trekImage.performClick();
         WatchFixture.idle();
 
@@ -82,15 +102,9 @@ public class NowTabTest {
         assertEquals(tab.top.getString(R.string.now_recd_treck),
                 ((TextView) list.getView().findViewById(R.id.titleText)).getText().toString());
         ListView listView = (ListView) list.getView().findViewById(R.id.now_listView);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-            Object item = listView.getAdapter().getItem(i);
-            shown.add(item instanceof Integer ? "#" + item
-                    : ((NowListEntry) item).getItem().getFilePath().replaceAll("\\D", "").substring(0, 3));
-        }
         // Trekking recipes (activity type 1): progress, change, status, then timing.
         assertEquals(List.of("#2", "013", "016", "017", "020", "021", "023", "024", "025", "026", "027",
-                "#1", "015", "#3", "018", "019", "022", "#4", "011", "012"), shown);
+                "#1", "015", "#3", "018", "019", "022", "#4", "011", "012"), shown(listView));
         assertEquals(tab.top.getString(R.string.now_cotegory_progress),
                 ((TextView) row(listView, 0).findViewById(R.id.category_text)).getText().toString());
         assertEquals(overview("015"), text(row(listView, positionOf(listView, file("015")))));
@@ -99,6 +113,29 @@ public class NowTabTest {
         list.getView().findViewById(R.id.back_button).performClick();
         WatchFixture.idle();
         assertNull(tab.categoryList());
+    }
+
+    /** Headers (as "#category") and recipe numbers of a category list, in order. */
+    private static List<String> shown(ListView listView) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            Object item = listView.getAdapter().getItem(i);
+            shown.add(item instanceof Integer ? "#" + item
+                    : ((NowListEntry) item).getItem().getFilePath().replaceAll("\\D", "").substring(0, 3));
+        }
+        return shown;
+    }
+
+    /** The cycling and the others card list every recipe of their activity, each under a header their list shows. */
+    @Test
+    public void cyclingAndOthersCardsListEachRecipeUnderAHeader() {
+        assertEquals(List.of("#2", "042", "043", "046", "050", "051", "#3", "040", "041", "045", "049", "#4", "044"),
+                shown(openCategory(3)));
+        tab.categoryList().getView().findViewById(R.id.back_button).performClick();
+        WatchFixture.idle();
+        pass(200);
+        assertEquals(List.of("#4", "001", "002", "003", "004", "005", "006", "007", "#1", "008", "#3", "010"),
+                shown(openCategory(0)));
     }
 
     /** Job 3: the list button shows every recommended recipe by rank; the custom tab lists the own recipes and stays. */
@@ -114,6 +151,9 @@ public class NowTabTest {
         assertEquals(file("001"), ((RecipeSettings) listView.getAdapter().getItem(0)).getFilePath());
         assertEquals(file("051"), ((RecipeSettings) listView.getAdapter().getItem(44)).getFilePath());
         assertEquals(overview("003"), text(row(listView, 2)));
+        // The stored port by its name, the reminder by its text.
+        assertTrue(overview("003"), overview("003").contains("Tokyo"));
+        assertTrue(overview("006").contains(tab.top.getString(R.string.now_recd_recipe_remind_charge)));
 
         // An own recipe: a copy of 015 saved as type "original".
         String custom = "smartplus_recipe_custom_original_015.xml";
