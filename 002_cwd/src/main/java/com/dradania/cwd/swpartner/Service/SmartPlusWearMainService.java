@@ -162,7 +162,7 @@ public final class SmartPlusWearMainService extends Service {
         public final void setPriority(int pWristAppNumer, int pPhoneAppNumber) {
             DebugLog.debug("sendA4Sts() API had called .");
             // This setter passes no service instance; only the two numbers go through.
-            SmartPlusWearMainService.this.changeA4Patch(pWristAppNumer, pPhoneAppNumber);
+            SmartPlusWearMainService.changeA4Patch(pWristAppNumer, pPhoneAppNumber);
         }
 
         @Override
@@ -320,8 +320,8 @@ public final class SmartPlusWearMainService extends Service {
         @Override
         public final boolean isLocked() {
             DebugLog.debug("isCasioDevice() API had called.");
-            // The result here, like isCalibrated's, is obtained without passing SmartPlusWearMainService.this.
-            return SmartPlusWearMainService.this.isCasio();
+            // The result here, like isCalibrated's, is obtained without passing the service.
+            return SmartPlusWearMainService.isCasio();
         }
 
         @Override
@@ -345,7 +345,7 @@ public final class SmartPlusWearMainService extends Service {
         @Override
         public final boolean isCalibrated() {
             DebugLog.debug("getPairingChanged() API had called.");
-            return SmartPlusWearMainService.this.isWatchConnected();
+            return SmartPlusWearMainService.isWatchConnected();
         }
 
         @Override
@@ -861,7 +861,7 @@ public final class SmartPlusWearMainService extends Service {
     }
 
     /**
-     * Runs on its own thread rather than the WearSendQueue queue, so it is not ordered with the
+     * Runs on its own thread rather than the WearSendQueue, so it is not ordered with the
      * queued sends.
      */
     private void setGoalHeight(double height) {
