@@ -69,7 +69,7 @@ public class WatchServiceWearTest {
         PhoneFixture.Phone phone = startWithPhone();
         // The phone's request carries its version code as text; it takes status byte 1 as a match and
         // reads the watch's SDK from the next four bytes, big-endian.
-        phone.send("/messageApi/requestStatus/", "1");
+        phone.send("/messageApi/requestStatus/", String.valueOf(f.app.getPackageManager().getPackageInfo(PhoneFixture.PKG, 0).versionCode));
         byte[] status = phone.await("/messageApi/sendStatus/").getData();
         assertEquals(5, status.length);
         assertEquals(1, status[0]);
