@@ -1,5 +1,6 @@
 package com.dradania.cwd.swpartner.ExilimLink;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,11 +20,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Vibrator;
+import android.support.wearable.activity.ConfirmationActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.Service.PhoneFixture;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -207,6 +210,22 @@ public class CameraRemoteWearTest {
         await("the live view", () -> shown(R.id.ec_background_img) != null);
         assertEquals(CAMERA, cameras.getString("CAMERA1", null));
         assertEquals(0, cameras.getInt("ConnectedCameraNum", -1));
+    }
+
+    @Test
+    public void theUsedCameraButtonHasThePhoneOpenItsPageThroughTheWatchService() throws Exception {
+        PhoneFixture watch = new PhoneFixture().startWatch();
+        PhoneFixture.Phone phone = watch.connectPhone("phone1");
+        // The phone's handshake gives its protocol version; it had sent its tide data before.
+        phone.send("/messageApi/requestStatus/", String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
+        phone.await("/messageApi/sendStatus/");
+        app.getSharedPreferences("sps_smartPlus", 0).edit().putBoolean("sps_have_tide_data", true).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.ec_onClickUsedCamera(null);
+        assertArrayEquals(new byte[] {3}, phone.await("/messageApi/openMobileUI").getData()); // the phone's support page
+        Intent confirmation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+        assertEquals(ConfirmationActivity.OPEN_ON_PHONE_ANIMATION, confirmation.getIntExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, 0));
     }
 
     /** Discovery finds a device of the given class. */
