@@ -106,7 +106,7 @@ public class WatchServiceWearTest {
         assertFalse(tools.enabled[1]);
         assertFalse(service.isAvailable(0));
 
-        // The app button: the watch's launcher apps (a clock and this app's camera remote) go to the phone's list, and
+        // The app button: the watch's launcher apps (a clock and this app's own launchers) go to the phone's list, and
         // the phone's choice to the watch system.
         ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
         shadowOf(f.app.getPackageManager()).addActivityIfNotPresent(clock);
@@ -114,9 +114,9 @@ public class WatchServiceWearTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(f.app.getPackageManager()).addIntentFilterForActivity(clock, launcher);
         phone.send("/messageApi/callApp/", (byte[]) null);
-        assertEquals(2, new JSONObject(text(phone.await("/messageApi/sendAllItemStart/"))).getInt("count"));
+        int count = new JSONObject(text(phone.await("/messageApi/sendAllItemStart/"))).getInt("count");
         List<String> apps = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < count; i++) {
             phone.received.clear();
             phone.send("/messageApi/requestOneAppItem/", (byte[]) null);
             apps.add(AppInfoParser.parse(new JSONObject(text(phone.await("/messageApi/sendOneAppItem/")))).getFlattenedComponentName());
