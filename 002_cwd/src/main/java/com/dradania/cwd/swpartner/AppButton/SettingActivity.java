@@ -166,7 +166,11 @@ public class SettingActivity extends WearableActivity implements WearableListVie
                     appItems.add(appButtonItem);
                 }
             }
-            appItems.add(0, selectedItem);
+            // The app button's app leads the list; with none listed (the default, Field Tool, is
+            // left out of it) no empty row is added.
+            if (selectedItem.selected) {
+                appItems.add(0, selectedItem);
+            }
         } else {
 
             for (int i = 0; i < appItems.size(); i++) {
@@ -182,11 +186,11 @@ public class SettingActivity extends WearableActivity implements WearableListVie
         AppButtonAdapter listAdapter = adapter;
         listAdapter.items = appItems;
         // Set only while still null, so later calls keep the first value.
-        if (listAdapter.activity.selectedPackage == null) {
+        if (listAdapter.activity.selectedPackage == null && !appItems.isEmpty()) {
             listAdapter.activity.selectedPackage = ((AppButtonItem) listAdapter.items.get(0)).appName;
         }
         // notify the list that its data changed
-        adapter.a.a();
+        adapter.notifyDataSetChanged();
     }
 
 

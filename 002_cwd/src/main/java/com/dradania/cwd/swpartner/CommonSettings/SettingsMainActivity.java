@@ -22,6 +22,7 @@ import com.dradania.cwd.swpartner.CommonSettings.fragment.PressureCorrectFragmen
 import com.dradania.cwd.swpartner.CommonSettings.fragment.PressureCorrectListener;
 import com.dradania.cwd.swpartner.CommonSettings.fragment.SettingListFragment;
 import com.dradania.cwd.swpartner.CommonSettings.model.HomeTownInfo;
+import com.dradania.cwd.swpartner.FieldTool.ConfirmAdjustResetActivity;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
 import com.dradania.cwd.swpartner.Service.SmartPlusWearMainService;

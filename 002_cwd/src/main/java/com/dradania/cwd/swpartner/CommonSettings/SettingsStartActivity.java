@@ -20,7 +20,7 @@ import com.dradania.cwd.swpartner.FieldTool.model.FieldToolItem;
 import com.dradania.cwd.swpartner.FieldTool.event.ErrorEvent;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
-import com.dradania.cwd.swpartner.Service.SecondaryLocationListener;
+import com.dradania.cwd.swpartner.Service.ServiceUtil;
 import com.dradania.cwd.swpartner.Service.SmartPlusWearMainService;
 import com.dradania.cwd.swpartner.Service.WatchFaceStatus;
 import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
@@ -80,7 +80,7 @@ public class SettingsStartActivity extends WearableActivity implements SettingSe
             case "com.dradania.cwd.swpartner.CATEGORY_CONFIG_HEIGHT_MAX_RESET": {
                 AppLog.enter();
                 AppLog.trace("befor mSensorManager.resetMaxHeight(), , mSensorManager.getMaxHeight():" + sensorManager.getMaxHeight());
-                boolean result = sensorManager.resetMaxHeight();
+                float result = sensorManager.resetMaxHeight();
                 AppLog.trace("after mSensorManager.resetMaxHeight(), result:" + result + ", mSensorManager.getMaxHeight():" + sensorManager.getMaxHeight());
 
                 // The success confirmation is shown whatever resetMaxHeight returns; the result is
@@ -113,11 +113,11 @@ public class SettingsStartActivity extends WearableActivity implements SettingSe
 
                 settingListFragment.setPhoneServiceAvailable(isPhoneServiceAvailable());
                 AppLog.enter();
-                boolean isDownloaded = SecondaryLocationListener.service(this);
+                boolean isDownloaded = ServiceUtil.isPreInstalled(this);
                 AppLog.notice("getIsDownloaded :" + isDownloaded);
                 settingListFragment.setDownloaded(isDownloaded);
                 settingListFragment.setWatchFaceStatuses(getWatchFaceStatuses());
-                settingListFragment.setHometown(getHometown());
+                settingListFragment.setHomeTown(getHometown());
                 settingListFragment.setHarborName(getHarborName());
                 settingListFragment.setAltitudeCorrection(isAltitudeFlagSet());
                 settingListFragment.setUnit(getUnit());
@@ -315,7 +315,7 @@ public class SettingsStartActivity extends WearableActivity implements SettingSe
         // Defaults to false if the service is missing or the call fails.
         boolean isAlti = false;
         try {
-            isAlti = wearService.isSyncing();
+            isAlti = wearService.isDisplayOn();
         } catch (RemoteException re) {
             AppLog.logException(re);
         } catch (NullPointerException npe) {

@@ -2,33 +2,27 @@ package com.dradania.cwd.swpartner.Map;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.support.wearable.activity.WearableActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dradania.cwd.swpartner.AppLifecycle;
 import com.dradania.cwd.swpartner.R;
-import com.dradania.cwd.swpartner.Service.ActivityUpdateTask;
-import com.google.android.gms.common.internal.ae;
-import com.google.android.gms.dynamic.b;
+import com.dradania.cwd.swpartner.Service.DebugLog;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
-import com.google.android.gms.maps.g;
-import com.google.android.gms.maps.h;
-import com.google.android.gms.maps.m;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Latitude, longitude and radius are read from the launching intent in onCreate. Radius keeps 15
  * only when the intent has no extras at all.
  */
-public class MapActivity extends WearableActivity implements m {
+public class MapActivity extends WearableActivity implements OnMapReadyCallback {
     double latitude = 0;          // Initial latitude
     double longitude = 0;         // Initial longitude
     int radius = 15;    // Initial radius
@@ -39,44 +33,24 @@ public class MapActivity extends WearableActivity implements m {
     // Call to MapFragment.onEnterAmbient()
     @Override
     public final void onEnterAmbient(Bundle bundle){
-        // Passes the ambient state on to the map fragment. Nothing is passed while the fragment's
-        // delegate has not been created yet.
+        // Passes the ambient state on to the map fragment.
         super.onEnterAmbient(bundle);
         MapFragment fragment = this.mapFragment;
-        ae.b("onEnterAmbient must be called on the main thread.");
-        b obj = fragment.a;
-        if (obj.a != null) {
-            g delegate = (g) obj.a;
-            try {
-                delegate.a.c(bundle);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-        }
+        fragment.onEnterAmbient(bundle);
     }
 
     // Call to MapFragment.onExitAmbient()
     @Override
     public final void onExitAmbient(){
-        // Mirrors the ambient entry above. It is also skipped while the fragment's delegate does
-        // not exist.
+        // Mirrors the ambient entry above.
         super.onExitAmbient();
         MapFragment fragment = this.mapFragment;
-        ae.b("onExitAmbient must be called on the main thread.");
-        b obj = fragment.a;
-        if (obj.a != null) {
-            g delegate = (g) obj.a;
-            try {
-                delegate.a.h();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-        }
+        fragment.onExitAmbient();
     }
 
     // Set the map
     @Override
-    public final void a(com.google.android.gms.maps.GoogleMap googleMap) {
+    public final void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         // Set google map
         if (this.googleMap == null) {
             // Only the first map is kept. Later callbacks skip the zoom-control layout change but
@@ -154,35 +128,22 @@ public class MapActivity extends WearableActivity implements m {
         // Set marker
         MarkerOptions markerOptions = new MarkerOptions();
         // The marker is placed on the same point the camera centres on.
-        markerOptions.b = sydney;
+        markerOptions.position(sydney);
         this.googleMap.addMarker(markerOptions);
         // Set camera position
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(sydney, zoomAmount);
-        try {
-            // Remote failures from the map service are rethrown unchecked.
-            this.googleMap.a.a(cameraUpdate.a);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        this.googleMap.moveCamera(cameraUpdate);
         // Set UI
         UiSettings uiSettings = this.googleMap.getUiSettings();
-        try {
-            uiSettings.a.b(true);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        try {
-            uiSettings.a.a(true);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        uiSettings.setCompassEnabled(true);
+        uiSettings.setZoomControlsEnabled(true);
     }
 
     // When on pause, exit this activity
     @Override public void onPause() {
         super.onPause();
         // LOG
-        ActivityUpdateTask.log("MapActivity onPause()");
+        DebugLog.debug("MapActivity onPause()");
         // Finishing on pause means the activity never resumes. Each launch rebuilds the map from a
         // fresh intent.
         finish();
@@ -208,15 +169,7 @@ public class MapActivity extends WearableActivity implements m {
         // Request the map from the map view fragment
         this.mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_view);
         MapFragment fragment = this.mapFragment;
-        ae.b("getMapAsync must be called on the main thread.");
-        h obj = fragment.a;
-        // If the delegate already exists, this activity is registered at once. Otherwise it is
-        // kept in a list on the fragment.
-        if (obj.a != null) {
-            ((g) obj.a).a((m) this);
-        } else {
-            obj.e_3.add(this);
-        }
+        fragment.getMapAsync(this);
 
         setAmbientEnabled();
     }

@@ -20,11 +20,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * The watch side's helpers: install state, time formats and messages to the phone.
  */
-final class ServiceUtil {
+public final class ServiceUtil {
     private static final Map<String, SimpleDateFormat> formats = new HashMap<>();
 
     /** True once the phone app has told the watch it is installed ("/dataApi/installStatus/"). */
-    static boolean isPreInstalled(Context context) {
+    public static boolean isPreInstalled(Context context) {
         return context.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_install_val", false);
     }
 
