@@ -2328,10 +2328,7 @@ public final class SmartPlusWearMainService extends Service {
         return points;
     }
 
-    /**
-     * The app button's app as its key (a flattened component), which the app-button picker marks and
-     * Field Tool starts.
-     */
+    /** The app button's app as its key (a flattened component), which the app button's list and the Field Tool's lower key read. */
     private String getSelectedAppLabel() {
         return AppKeyStore.loadAppKey(this);
     }
