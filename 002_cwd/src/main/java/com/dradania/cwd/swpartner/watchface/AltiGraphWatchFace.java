@@ -26,16 +26,6 @@ public class AltiGraphWatchFace extends BaseWatchFace{
     static final int innerRadius = AltiGraphWatchFace.dialRadius - 10- 2;
 
     @Override
-    public final android.support.wearable.watchface.WatchFaceService.Engine a() {
-        AppLog.begin();
-        // Each of the three factory methods builds a new engine and overwrites this field, so
-        // intents reach only the engine made last.
-        engine = new AltiGraphEngine(this, (byte)0);
-        AppLog.end();
-        return engine;
-    }
-
-    @Override
     protected final void onIntentReceived(final Intent intent) {
         AppLog.begin();
         // Intents that arrive before any engine exists are dropped.
@@ -45,13 +35,6 @@ public class AltiGraphWatchFace extends BaseWatchFace{
         AppLog.end();
     }
 
-    @Override
-    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
-        AppLog.begin();
-        engine = new AltiGraphEngine(this,(byte)0);
-        AppLog.end();
-        return engine;
-    }
     /** {@inheritDoc} */
     @Override
     public void onCreate() {

@@ -28,7 +28,6 @@ public class CombiWatchFace extends BaseWatchFace{
 
     CwdSensorEventListener listener = null;
 
-
     boolean isEngineReady;
     boolean isAmbient = false;
 
@@ -45,16 +44,6 @@ public class CombiWatchFace extends BaseWatchFace{
     }
 
     @Override
-    public final android.support.wearable.watchface.WatchFaceService.Engine a() {
-        AppLog.begin();
-        // Every factory call replaces the engine field, so an older engine no longer receives
-        // intents.
-        engine = new CombiEngine(this,(byte)0);
-        AppLog.end();
-        return engine;
-    }
-
-    @Override
     protected final void onIntentReceived(final Intent intent) {
         AppLog.begin();
         // Intents received before an engine exists are ignored.
@@ -62,14 +51,6 @@ public class CombiWatchFace extends BaseWatchFace{
             engine.handleIntent(intent);
         }
         AppLog.end();
-    }
-
-    @Override
-    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
-        AppLog.begin();
-        engine = new CombiEngine(this,(byte)0);
-        AppLog.end();
-        return engine;
     }
 
     /** {@inheritDoc} */

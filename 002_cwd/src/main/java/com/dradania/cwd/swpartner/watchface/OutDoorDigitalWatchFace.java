@@ -17,17 +17,6 @@ public class OutDoorDigitalWatchFace extends BaseWatchFace{
 
     Context appContext = null;
 
-
-    @Override
-    public final android.support.wearable.watchface.WatchFaceService.Engine a(){
-        AppLog.begin();
-        // Every factory call replaces the engine field, so only the engine made last gets intents
-        // and stop().
-        engine = new OutDoorDigitalEngine(this,(byte)0);
-        AppLog.end();
-        return engine;
-    }
-
     @Override
     protected final void onIntentReceived(Intent intent){
         AppLog.begin();
@@ -35,14 +24,6 @@ public class OutDoorDigitalWatchFace extends BaseWatchFace{
             engine.handleIntent(intent);
         }
         AppLog.end();
-    }
-
-    @Override
-    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
-        AppLog.begin();
-        engine = new OutDoorDigitalEngine(this,(byte)0);
-        AppLog.end();
-        return engine;
     }
 
     @Override

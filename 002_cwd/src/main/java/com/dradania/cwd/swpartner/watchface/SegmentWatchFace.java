@@ -23,7 +23,6 @@ public class SegmentWatchFace extends BaseWatchFace {
 
     Runnable hideRunnable;
 
-
     /** Engine implement */
     SegmentEngine engine = null;
     /** アンビエントモードフラグ */
@@ -44,14 +43,6 @@ public class SegmentWatchFace extends BaseWatchFace {
     }
 
     @Override
-    public final android.support.wearable.watchface.WatchFaceService.Engine a(){
-        AppLog.begin();
-        engine = new SegmentEngine(this,(byte)0);
-        AppLog.end();
-        return engine;
-    }
-
-    @Override
     protected final void onIntentReceived(Intent intent){
         AppLog.begin();
         // The base class handles the intent before the engine does.
@@ -60,14 +51,6 @@ public class SegmentWatchFace extends BaseWatchFace {
             engine.handleIntent(intent);
         }
         AppLog.end();
-    }
-
-    @Override
-    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
-        AppLog.begin();
-        engine = new SegmentEngine(this,(byte)0);
-        AppLog.end();
-        return engine;
     }
 
     @Override

@@ -15,30 +15,12 @@ public class SimpleAnalogWatchFace extends BaseWatchFace{
     boolean isAmbient = false;
 
     @Override
-    public final android.support.wearable.watchface.WatchFaceService.Engine a(){
-        AppLog.begin();
-        // Every factory call replaces the engine field, so only the engine made last gets intents
-        // and stop().
-        engine = new SimpleAnalogEngine(this,(byte)0);
-        AppLog.end();
-        return engine;
-    }
-
-    @Override
     protected final void onIntentReceived(Intent intent){
         AppLog.begin();
         if (engine != null) {
             engine.handleIntent(intent);
         }
         AppLog.end();
-    }
-
-    @Override
-    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
-        AppLog.begin();
-        engine = new SimpleAnalogEngine(this,(byte)0);
-        AppLog.end();
-        return engine;
     }
 
     @Override

@@ -20,16 +20,6 @@ public class WorldTimeWatchFace extends BaseWatchFace {
     boolean updatePending = false;
 
     @Override
-    public final android.support.wearable.watchface.WatchFaceService.Engine a() {
-        AppLog.begin();
-        // Every factory call replaces the engine field, so intents go only to the engine made
-        // last.
-        this.engine = new WorldTimeEngine(this, (byte)0);
-        AppLog.end();
-        return engine;
-    }
-
-    @Override
     protected final void onIntentReceived(final Intent intent) {
         AppLog.begin();
         if (this.engine != null) {
@@ -48,14 +38,6 @@ public class WorldTimeWatchFace extends BaseWatchFace {
     }
 
     @Override
-    public final android.support.wearable.watchface.CanvasWatchFaceService.Engine b() {
-        AppLog.begin();
-        this.engine = new WorldTimeEngine(this, (byte)0);
-        AppLog.end();
-        return engine;
-    }
-
-    @Override
     public void onCreate() {
         AppLog.begin();
         super.onCreate();
@@ -70,7 +52,6 @@ public class WorldTimeWatchFace extends BaseWatchFace {
         // fail.
         typeface = Typeface.createFromAsset(getAssets(),
                 "WF_CASIO_FT_General-Regular.ttf");
-
 
         AppLog.end();
 
