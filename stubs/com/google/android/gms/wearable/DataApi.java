@@ -6,9 +6,16 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
+import java.io.InputStream;
+
 public interface DataApi {
     interface DataItemResult extends Result {
         DataItem getDataItem();
+    }
+
+    /** An asset's content as a stream (the stand-in keeps assets in their DataMap). */
+    interface GetFdForAssetResult extends Result {
+        InputStream getInputStream();
     }
 
     /** Called on the main looper when a connected node changes a data item. */
@@ -23,4 +30,6 @@ public interface DataApi {
     PendingResult<Status> addListener(GoogleApiClient client, DataListener listener);
 
     PendingResult<Status> removeListener(GoogleApiClient client, DataListener listener);
+
+    PendingResult<GetFdForAssetResult> getFdForAsset(GoogleApiClient client, Asset asset);
 }

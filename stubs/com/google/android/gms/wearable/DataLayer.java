@@ -13,6 +13,8 @@ import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -551,6 +553,21 @@ final class DataLayer {
         public PendingResult<Status> removeListener(GoogleApiClient client, DataListener listener) {
             of(client).dataListeners.remove(listener);
             return done(success());
+        }
+
+        @Override
+        public PendingResult<GetFdForAssetResult> getFdForAsset(GoogleApiClient client, final Asset asset) {
+            return done((GetFdForAssetResult) new GetFdForAssetResult() {
+                @Override
+                public InputStream getInputStream() {
+                    return new ByteArrayInputStream(asset.getData());
+                }
+
+                @Override
+                public Status getStatus() {
+                    return success();
+                }
+            });
         }
     }
 

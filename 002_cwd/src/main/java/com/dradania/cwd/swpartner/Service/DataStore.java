@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.dradania.cwd.swpartner.nowservice.SmartPlusWearNowService;
+
 /**
  * The watch service's state: what the phone set (faces, home town, tide, unit, goal, GPS) and what
  * the watch measures (pressure, height, activity, movement). A new store starts from what the
@@ -12,7 +14,7 @@ import android.content.SharedPreferences;
  */
 final class DataStore {
     /** The watch's Now service, by name. */
-    static final String NOW_SERVICE = "com.dradania.cwd.swpartner.nowservice.SmartPlusWearNowService";
+    static final String NOW_SERVICE = SmartPlusWearNowService.class.getName();
 
     SmartPlusWearMainService service;
     TideRecord tideRecord;

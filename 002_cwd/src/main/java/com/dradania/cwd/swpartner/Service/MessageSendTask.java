@@ -1,5 +1,7 @@
 package com.dradania.cwd.swpartner.Service;
 
+import android.content.Intent;
+
 /**
  * A message of the watch's parts to the phone (transferData), as it is.
  */
@@ -14,8 +16,13 @@ final class MessageSendTask implements Runnable {
         this.payload = payload;
     }
 
+    /** A message that does not reach the phone goes to the Now service as an accident (its recipe's reply). */
     @Override
     public void run() {
-        ServiceUtil.sendToPairedNode(service, path, payload);
+        String nodeId = WearToolSettingManager.getInstance().getNodeId(service);
+        if (nodeId == null || !ServiceUtil.send(service, nodeId, path, payload)) {
+            DataStore.tellNow(service, new Intent("com.dradania.cwd.swpartner.nowserive.NOW_ACTION_ACCIDENT_RECIPE")
+                    .putExtra("EXTRA_NOW_ACCIDENT", payload));
+        }
     }
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The watch side's helpers: install state, time formats and messages to the phone.
  */
-final class ServiceUtil {
+public final class ServiceUtil {
     private static final Map<String, SimpleDateFormat> formats = new HashMap<>();
 
     /** True once the phone app has told the watch it is installed ("/dataApi/installStatus/"). */
@@ -65,7 +65,7 @@ final class ServiceUtil {
     }
 
     /** The bitmap as PNG bytes. */
-    static byte[] bitmapToBytes(Bitmap bitmap) {
+    public static byte[] bitmapToBytes(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();

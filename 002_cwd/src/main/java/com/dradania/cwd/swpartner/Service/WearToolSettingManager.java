@@ -137,6 +137,7 @@ final class WearToolSettingManager {
                     setNodeId(event.getSourceNodeId());
                     connected = true;
                     Broadcaster.send("CHANGE_PAIRING", context);
+                    DataStore.tellNow(context, new Intent("com.dradania.cwd.swpartner.nowservice.NOW_ACTION_IS_READY_NOW_RECIPE"));
                     break;
                 case "/messageApi/NotPair":
                     WearDataLayerListener.getInstance().engaged = false;

@@ -78,6 +78,14 @@ public class FileLogger {
     }
 
     /**
+     * The watch's Now service starts its log with this: whether the flag file is there is looked at
+     * again now, not only at the first line of the process.
+     */
+    public static void init(Context context) {
+        logState = fileExists(SmartPlusApplication.logFlagFilePath) ? 1 : 2;
+    }
+
+    /**
      * Returns 0 when the package is not found.
      */
     public static int getVersionCode(Context context) {

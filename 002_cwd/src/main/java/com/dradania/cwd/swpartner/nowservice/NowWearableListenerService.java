@@ -8,7 +8,8 @@ import android.net.Uri;
 import android.os.Binder;
 import android.util.Base64;
 
-import com.dradania.cwd.swpartner.Service.SecondaryLocationListener;
+import com.dradania.cwd.swpartner.Service.ServiceUtil;
+import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataEvent;
@@ -35,43 +36,43 @@ public class NowWearableListenerService extends WearableListenerService{
 	 */
 	@Override
 	public final void onDataChanged(final DataEventBuffer dataEventBuffer) {
-		GeofenceManager.begin();
+		AppLog.begin();
 		// Work runs under this process's identity. The finally block restores the caller's
 		// identity even when processing fails.
 		final long token = Binder.clearCallingIdentity();
 		try {
-			final RecipeSpeedTracker recipeSpeedTracker = RecipeSpeedTracker.getInstance();
+			final WearCardHub recipeSpeedTracker = WearCardHub.getInstance();
 			final Context contextToFile = getApplicationContext();
 
 			for (DataEvent event : dataEventBuffer) {
 				if(event.getType() != 1) {	//only changed events.
 					continue;
 				}
-				GeofenceManager.debug("something is changed");
+				AppLog.debug("something is changed");
 				try {
 					DataItem wearItem = event.getDataItem();
 					final Uri uri = wearItem.getUri();
 					String path = uri.getPath();
 
-					GeofenceManager.debug(" path = " + path);
+					AppLog.debug(" path = " + path);
 					// The path must match exactly, including the trailing slash.
 					if ("/dataApi/now/card/".equals(path)) {
-						DataMap map = DataMapItem.fromDataItem(wearItem).a;
-						GeofenceManager.begin();
+						DataMap map = DataMapItem.fromDataItem(wearItem).getDataMap();
+						AppLog.begin();
 						// Cards for another node are only logged. A missing nodeid throws here,
 						// and the per-event catch skips that event.
-						if(map.getString("nodeid").equals(recipeSpeedTracker.prevLatitude)) {
-							GeofenceManager.info("Card For MyDevice. myid:"+recipeSpeedTracker.prevLatitude);
+						if(map.getString("nodeid").equals(recipeSpeedTracker.localNodeId)) {
+							AppLog.info("Card For MyDevice. myid:"+recipeSpeedTracker.localNodeId);
 							Bitmap bitmap = null;
 							final int nowmsg = map.getInt("nowmsg");
 							// Message 8 carries an image asset. await() blocks this callback until
 							// the descriptor is fetched.
 							if(8 == nowmsg) {
 								Asset asset = map.getAsset("assets");
-								final DataApi.GetFdForAssetResult assetsResult = Wearable.DataApi.getFdForAsset(recipeSpeedTracker.updateCount, asset).await();
+								final DataApi.GetFdForAssetResult assetsResult = Wearable.DataApi.getFdForAsset(recipeSpeedTracker.client, asset).await();
 								final InputStream assetInputStream = assetsResult.getInputStream();
 								if (null == assetInputStream) {
-									GeofenceManager.error("NOW assetInputStream == null");
+									AppLog.error("NOW assetInputStream == null");
 									// Without an image stream the card is dropped and the loop
 									// moves on to the next event.
 									continue;
@@ -79,7 +80,7 @@ public class NowWearableListenerService extends WearableListenerService{
 
 								bitmap = BitmapFactory.decodeStream(assetInputStream);
 							} else {
-								GeofenceManager.debug(" no bitmap.");
+								AppLog.debug(" no bitmap.");
 							}
 							final long recipeId = map.getLong("recipeid");
 							final long expiration = map.getLong("expiration");
@@ -118,7 +119,7 @@ public class NowWearableListenerService extends WearableListenerService{
 								// of inline image data.
 								if (8 == nowmsg) {
 									jobj.put("nowmsg", 8);
-									byte[] encImage = SecondaryLocationListener.bitmapToBytes(bitmap);
+									byte[] encImage = ServiceUtil.bitmapToBytes(bitmap);
 									// The image is sent inline as Base64 text.
 									jobj.put("assets", Base64.encodeToString(encImage, Base64.DEFAULT));
 								} else {
@@ -132,7 +133,7 @@ public class NowWearableListenerService extends WearableListenerService{
 								// The task and the start intent must carry the same id, so the
 								// counter advances only after both have used it. A failure before
 								// then leaves the counter unchanged.
-								SendCardTask cardTask = new SendCardTask(recipeSpeedTracker, jarray.toString(), recipeSpeedTracker.nextCardId);
+								WearCardTask cardTask = new WearCardTask(recipeSpeedTracker, jarray.toString(), recipeSpeedTracker.nextCardId);
 								recipeSpeedTracker.enqueue(cardTask);
 
 								long cardToken = recipeSpeedTracker.nextCardId;
@@ -155,11 +156,11 @@ public class NowWearableListenerService extends WearableListenerService{
 								}
 							}
 						} else {
-							GeofenceManager.info("Card For OtherDevice. myid:"+recipeSpeedTracker.prevLatitude);
+							AppLog.info("Card For OtherDevice. myid:"+recipeSpeedTracker.localNodeId);
 						}
-						GeofenceManager.end();
+						AppLog.end();
 					} else {
-						GeofenceManager.debug(" other event."+path);
+						AppLog.debug(" other event."+path);
 					}
 				} catch (Exception e) {
 					// Failures are caught per event, so the remaining events are still processed.
@@ -169,10 +170,10 @@ public class NowWearableListenerService extends WearableListenerService{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			dataEventBuffer.a();
+			dataEventBuffer.release();
 			Binder.restoreCallingIdentity(token);
 		}
-		GeofenceManager.end();
+		AppLog.end();
 	}
 
 	@Override
@@ -183,13 +184,13 @@ public class NowWearableListenerService extends WearableListenerService{
 		Intent svrIntent = new Intent(NowWearableListenerService.this, SmartPlusWearNowService.class);
 		NowWearableListenerService.this.startService(svrIntent);
 
-		GeofenceManager.trace();
+		AppLog.trace();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
-		GeofenceManager.trace();
+		AppLog.trace();
 	}
 }

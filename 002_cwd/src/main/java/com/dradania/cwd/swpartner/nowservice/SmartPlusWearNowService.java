@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.app.cd;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
 import com.dradania.cwd.swpartner.Service.SmartPlusWearMainService;
+import com.dradania.cwd.swpartner.Service.TaskExecutor;
+import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorManager;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
@@ -25,7 +29,7 @@ import org.json.JSONObject;
  * mBinder. Getters return a default (0, false or null) whenever the main service is not yet bound
  * or a remote call fails.
  */
-public class SmartPlusWearNowService extends Service implements LocationNowCard
+public class SmartPlusWearNowService extends Service implements WearRecipeOwner
 {
   /**
    * Stays null until serviceConnection sets it. Every remote call below checks for null first and
@@ -34,12 +38,12 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
   ISmartPlusWearService smartPlusWearService;
   private final ISmartPlusWearNowService.Stub mBinder;
   private ServiceConnection serviceConnection;
-  BatteryNowCard recipeManager;
+  WearRecipeManager recipeManager;
   
   public SmartPlusWearNowService()
   {
     super();
-    this.mBinder = new SmartPlusWearNowService$1(this);
+    this.mBinder = new NowBinder(this);
     this.smartPlusWearService = null;
     this.serviceConnection = new LogLevelSwitchMap(this);
     this.recipeManager = null;
@@ -66,7 +70,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
     }
     else
     {
-      GeofenceManager.info(" == getCalorieFromService () ==   mSmartPlusWearService is null . ");
+      AppLog.info(" == getCalorieFromService () ==   mSmartPlusWearService is null . ");
     }
     return index;
   }
@@ -92,7 +96,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
     }
     else
     {
-      GeofenceManager.info(" == getStringData () ==   mSmartPlusWearService is null . ");
+      AppLog.info(" == getStringData () ==   mSmartPlusWearService is null . ");
     }
     
     return value;
@@ -118,7 +122,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
         e.printStackTrace();
       }
     } else {
-      GeofenceManager.info(" == sendA4StsToService () ==   mSmartPlusWearService is null . ");
+      AppLog.info(" == sendA4StsToService () ==   mSmartPlusWearService is null . ");
     }
   }
   
@@ -134,7 +138,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
         e.printStackTrace();
       }
     } else {
-      GeofenceManager.info(" == sendMsgToPhone () ==   mSmartPlusWearService is null . ");
+      AppLog.info(" == sendMsgToPhone () ==   mSmartPlusWearService is null . ");
     }
   }
   
@@ -155,7 +159,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
         e.printStackTrace();
       }
     } else {
-      GeofenceManager.info(" == checkToolEnable () ==   mSmartPlusWearService is null . ");
+      AppLog.info(" == checkToolEnable () ==   mSmartPlusWearService is null . ");
     }
     
     return availability;
@@ -179,7 +183,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
     }
     else
     {
-      GeofenceManager.info(" == getUnitStatus () ==   mSmartPlusWearService is null . ");
+      AppLog.info(" == getUnitStatus () ==   mSmartPlusWearService is null . ");
     }
     return unit_status;
   }
@@ -188,7 +192,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
   {
     if (path == null)
     {
-      GeofenceManager.warn("arg:path is null.");
+      AppLog.warn("arg:path is null.");
     }
     else
     {
@@ -201,11 +205,12 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
             try
             {
               // data must be non-null here. The bytes are decoded as UTF-8 and the parsing is left
-              // to a LogLevel task submitted to the shared RecipeNowCard102 instance.
+              // to a WearMessageTask on the shared executor's serial queue, so that the phone's
+              // messages apply in the order they came.
               String source = new String(data, "UTF-8");
-              RecipeNowCard102 tmp = RecipeNowCard102.getInstance();
-              LogLevel commTask = new LogLevel(this, source);
-              tmp.startTime3.submit(commTask);
+              TaskExecutor tmp = TaskExecutor.getInstance();
+              WearMessageTask commTask = new WearMessageTask(this, source);
+              tmp.submitSerial(commTask);
             }
             catch (UnsupportedEncodingException e)
             {
@@ -223,20 +228,20 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
           switch (data[0])
           {
           case 0:
-            GeofenceManager.info("MEASUREMENT_TREKKING");
+            AppLog.info("MEASUREMENT_TREKKING");
             break;
           case 1:
-            GeofenceManager.info("MEASUREMENT_FISHING");
+            AppLog.info("MEASUREMENT_FISHING");
             break;
           case 2:
-            GeofenceManager.info("MEASUREMENT_CYCLING");
+            AppLog.info("MEASUREMENT_CYCLING");
             break;
           default:
-            GeofenceManager.warn("Start Activity measurement is error.");
+            AppLog.warn("Start Activity measurement is error.");
           }
           break;
         default:
-          GeofenceManager.warn("arg:path is unknown.");
+          AppLog.warn("arg:path is unknown.");
       }
     }
   }
@@ -260,7 +265,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
     }
     else
     {
-      GeofenceManager.info(" == getGoalHeight () ==   mSmartPlusWearService is null . ");
+      AppLog.info(" == getGoalHeight () ==   mSmartPlusWearService is null . ");
     }
     return gender;
   }
@@ -279,7 +284,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
     super.onCreate();
     
     FileLogger.init(this);
-    GeofenceManager.trace();
+    AppLog.trace();
     // BIND_AUTO_CREATE starts the main service if it is not running. The binding completes
     // asynchronously, so the getters may still return defaults right after onCreate.
     bindService(new Intent(this, SmartPlusWearMainService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
@@ -297,55 +302,55 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
     
     // onStartCommand uses recipeManager without null checks. That relies on Android always calling
     // onCreate before onStartCommand.
-    this.recipeManager = new BatteryNowCard();
-    RecipeSpeedTracker tracker = RecipeSpeedTracker.getInstance();
-    GeofenceManager.enter();
+    this.recipeManager = new WearRecipeManager();
+    WearCardHub tracker = WearCardHub.getInstance();
+    AppLog.enter();
     // The client is built only once. onDestroy sets it back to null, so a recreated service builds
     // a fresh one.
-    if (tracker.updateCount == null)
+    if (tracker.client == null)
     {
-      GeofenceManager.info(" mGoogleApiClient == null");
-      tracker.updateCount = new com.google.android.gms.common.api.j(this).a((com.google.android.gms.common.api.l) tracker)
-          .a((com.google.android.gms.common.api.m) tracker).a(com.google.android.gms.wearable.aj.m).a();
+      AppLog.info(" mGoogleApiClient == null");
+      tracker.client = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) tracker)
+          .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) tracker).addApi(Wearable.API).build();
     }
-    GeofenceManager.info("connect to GoogleApiClient flag 1 = " + tracker.updateCount.d());
+    AppLog.info("connect to GoogleApiClient flag 1 = " + tracker.client.isConnected());
     // ApiClientConnectTask runs on its own thread so that onCreate does not wait on it.
-    if (!tracker.updateCount.d()) {
+    if (!tracker.client.isConnected()) {
       new Thread(new ApiClientConnectTask(tracker)).start();
     }
-    GeofenceManager.end();
+    AppLog.end();
   }
   
   @Override
   public final void onDestroy()
   {
-    GeofenceManager.trace();
+    AppLog.trace();
     super.onDestroy();
     
-    RecipeSpeedTracker track = RecipeSpeedTracker.getInstance();
-    GeofenceManager.enter();
-    // These calls need the client built in onCreate. They must run before updateCount is set to
+    WearCardHub track = WearCardHub.getInstance();
+    AppLog.enter();
+    // These calls need the client built in onCreate. They must run before client is set to
     // null.
-    com.google.android.gms.wearable.aj.a.b(track.updateCount, track);
-    track.updateCount.c();
-    track.updateCount.a((com.google.android.gms.common.api.l) track);
-    track.updateCount.b(track);
-    track.updateCount = null;
-    GeofenceManager.end();
+    Wearable.DataApi.removeListener(track.client, track);
+    track.client.disconnect();
+    track.client.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) track);
+    track.client.unregisterConnectionFailedListener(track);
+    track.client = null;
+    AppLog.end();
     if (this.recipeManager != null)
     {
-      BatteryNowCard rep = this.recipeManager;
-      GeofenceManager.enter();
-      // Each pending WearNotifyRecipe gets sendConditionUpdateValue before the list is emptied. A
-      // later onCreate starts from a new BatteryNowCard.
+      WearRecipeManager rep = this.recipeManager;
+      AppLog.enter();
+      // Each pending accident (WearCondition) gets sendConditionUpdateValue before the list is
+      // emptied. A later onCreate starts from a new WearRecipeManager.
       Iterator it = rep.accidents.iterator();
       while (it.hasNext())
       {
-        WearNotifyRecipe wearNotify = (WearNotifyRecipe)it.next();
+        WearCondition wearNotify = (WearCondition)it.next();
         wearNotify.sendConditionUpdateValue(this);
       }
       rep.accidents.clear();
-      GeofenceManager.end();
+      AppLog.end();
     }
     SensorLogManager sensorLogManager = SensorLogManager.getInstance();
     sensorLogManager.nowService = null;
@@ -359,7 +364,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
   @Override
   public int onStartCommand(Intent intent, int flags, int startId)
   {
-    GeofenceManager.enter();
+    AppLog.enter();
     if (intent != null)
     {
       if ("close_wear_notification".equals(intent.getAction())) {
@@ -367,12 +372,12 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
         {
           // -99 is passed on when the intent carries no card ID.
           int cardID = intent.getIntExtra("wear_notification_ID", -99);
-          cd.a(this).a(null, cardID);
-          GeofenceManager.info("card deleted. RecipeID:" + cardID);
+          NotificationManagerCompat.from(this).cancel(null, cardID);
+          AppLog.info("card deleted. RecipeID:" + cardID);
         }
         catch (SecurityException e)
         {
-          GeofenceManager.error(e.toString());
+          AppLog.error(e.toString());
         }
         catch (Exception e)
         {
@@ -380,32 +385,32 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
         }
       } else if ("DATA_STORE_ACTION".equals(intent.getAction())) {
         int value = intent.getIntExtra("value", 0);
-        Object actionCard = FishingNowCard.getInstance();
-        ((FishingNowCard)actionCard).onActionType(this, value);
-        GeofenceManager.info(" action Type is changed : " + value);
+        Object actionCard = WearRecipeEngine.getInstance();
+        ((WearRecipeEngine)actionCard).onActionType(this, value);
+        AppLog.info(" action Type is changed : " + value);
       } else if ("DATA_STORE_ACTIVITY".equals(intent.getAction())) {
         int value = intent.getIntExtra("value", 0);
-        Object activityCard = FishingNowCard.getInstance();
-        ((FishingNowCard)activityCard).onActivityType(this, value);
-        GeofenceManager.info(" activity Type is changed : " + value);
+        Object activityCard = WearRecipeEngine.getInstance();
+        ((WearRecipeEngine)activityCard).onActivityType(this, value);
+        AppLog.info(" activity Type is changed : " + value);
       } else if ("DATA_STORE_PRESS".equals(intent.getAction())) {
         float value = intent.getFloatExtra("value", 0.0F);
-        Object pressureCard = FishingNowCard.getInstance();
-        ((FishingNowCard)pressureCard).onPressure();
-        GeofenceManager.info(" pressure is changed : " + value);
+        Object pressureCard = WearRecipeEngine.getInstance();
+        ((WearRecipeEngine)pressureCard).onPressure();
+        AppLog.info(" pressure is changed : " + value);
       } else if ("DATA_STORE_ALTITUDE".equals(intent.getAction())) {
         float value = intent.getFloatExtra("value", 0.0F);
-        Object altitudeCard = FishingNowCard.getInstance();
-        ((FishingNowCard)altitudeCard).onAltitude();
-        GeofenceManager.info(" altitude is changed : " + value);
+        Object altitudeCard = WearRecipeEngine.getInstance();
+        ((WearRecipeEngine)altitudeCard).onAltitude();
+        AppLog.info(" altitude is changed : " + value);
       } else if ("com.dradania.cwd.swpartner.nowservice.NOW_ACTION_IS_READY_NOW_RECIPE".equals(intent.getAction())) {
-        GeofenceManager.info("Now recipe is ready to start");
+        AppLog.info("Now recipe is ready to start");
         List accidentList = this.recipeManager.getAccidentList();
         // Joins the entries with a trailing colon. For example, [3, 7] gives "3:7:", sent as
         // [{"nowmsg":10,"accidentlist":"3:7:"}]. An empty list sends nothing.
         if (accidentList.size() > 0)
         {
-          GeofenceManager.info(" found accidentList! ");
+          AppLog.info(" found accidentList! ");
           StringBuilder builder = new StringBuilder();
           int i = 0;
           while (i < accidentList.size())
@@ -422,7 +427,7 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(jsonObject);
             sendMsgToPhone("/messageApi/nowmsg/tohandheld/", jsonArray.toString().getBytes("UTF-8"));
-            GeofenceManager.info(" send accident list.");
+            AppLog.info(" send accident list.");
           }
           catch (JSONException | UnsupportedEncodingException | NullPointerException e)
           {
@@ -430,35 +435,35 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
           }
         }
       } else if ("com.dradania.cwd.swpartner.AXX_TIMER".equals(intent.getAction())) {
-        GeofenceManager.info("Axx Alarm fire!");
+        AppLog.info("Axx Alarm fire!");
         this.recipeManager.onAlarm(this, intent);
       } else if ("con.casio.cwd.swpartner.ACTION_CARD_RECEIVE".equals(intent.getAction())) {
-        GeofenceManager.info(" received the Now Card request");
+        AppLog.info(" received the Now Card request");
         long card_id = intent.getLongExtra("extra_rsv_card_id", 0L);
-        RecipeSpeedTracker tracker = RecipeSpeedTracker.getInstance();
+        WearCardHub tracker = WearCardHub.getInstance();
         tracker.handleCardRequest(this, card_id);
       } else if ("com.dradania.cwd.swpartner.nowserive.NOW_ACTION_ACCIDENT_RECIPE".equals(intent.getAction())) {
-        GeofenceManager.info(" Recipe Accident.");
+        AppLog.info(" Recipe Accident.");
         byte[] accidentArray = intent.getByteArrayExtra("EXTRA_NOW_ACCIDENT");
         this.recipeManager.onAccident(this, accidentArray);
       } else if ("RESTART_MOBILE_SERVICE".equals(intent.getAction())) {
-        GeofenceManager.info(" Handheld reBoot.");
+        AppLog.info(" Handheld reBoot.");
         this.recipeManager.onRestart(this);
       } else if ("DATA_CAR".equals(intent.getAction())) {
         int car = intent.getIntExtra("SENSOR_CAR", -1);
         // -1 marks a missing SENSOR_CAR extra, and such intents are ignored.
         if (-1 != car)
         {
-          FishingNowCard fishing1 = FishingNowCard.getInstance();
+          WearRecipeEngine fishing1 = WearRecipeEngine.getInstance();
           fishing1.onCar(car);
         }
       } else if ("DATA_LOG_STEP".equals(intent.getAction())) {
         int value = intent.getIntExtra("value", 0);
-        FishingNowCard fishingCard = FishingNowCard.getInstance();
+        WearRecipeEngine fishingCard = WearRecipeEngine.getInstance();
         fishingCard.onStepCount(this, value);
       }
     }
-    GeofenceManager.end();
+    AppLog.end();
     
     // START_STICKY lets the system recreate the service after it is killed, possibly with a null
     // intent. That is why intent is checked above.
@@ -468,8 +473,52 @@ public class SmartPlusWearNowService extends Service implements LocationNowCard
   @Override
   public final boolean onUnbind(Intent intent)
   {
-    GeofenceManager.trace();
+    AppLog.trace();
     
     return super.onUnbind(intent);
+  }
+
+  /**
+   * Binder handed out by onBind. It forwards incoming calls to the owning service.
+   */
+  static class NowBinder
+    extends ISmartPlusWearNowService.Stub
+  {
+    final SmartPlusWearNowService service;
+    
+    NowBinder(SmartPlusWearNowService service)
+    {
+      this.service = service;
+    }
+    
+    @Override
+    public final void transceiveBytes(String path, byte[] data)
+    {
+      AppLog.info("API had called.");
+      this.service.handleMessage(path, data);
+    }
+    
+    @Override
+    public final void sendCardData(int type, long time, boolean flag, float f, double d, String str) {
+        AppLog.info("API had called.");
+    }
+    
+    @Override
+    public final void sendIdsWithTime(int type, int actionId, long timeStamp)
+    {
+      AppLog.info(" sendActivityStatusToNow API had called . ");
+      
+      SmartPlusWearNowService service = this.service;
+      
+      // Only type 0 is handled. Any other type is ignored without a log.
+      switch (type)
+      {
+      case 0: 
+        AppLog.info(" get sensor Event from service . actionId : " + actionId + " . timeStamp : " + timeStamp);
+        
+        WearRecipeEngine recipeCore = WearRecipeEngine.getInstance();
+        recipeCore.onSensorEvent(service, timeStamp, actionId);
+      }
+    }
   }
 }

@@ -30,6 +30,10 @@ public final class AppLog {
         log(Log.DEBUG, "<-", null);
     }
 
+    public static void trace() {
+        log(Log.VERBOSE, "", null);
+    }
+
     public static void trace(String message) {
         log(Log.VERBOSE, message, null);
     }
