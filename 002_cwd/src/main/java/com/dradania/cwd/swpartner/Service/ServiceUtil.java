@@ -65,7 +65,7 @@ public final class ServiceUtil {
     }
 
     /** The bitmap as PNG bytes. */
-    static byte[] bitmapToBytes(Bitmap bitmap) {
+    public static byte[] bitmapToBytes(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
