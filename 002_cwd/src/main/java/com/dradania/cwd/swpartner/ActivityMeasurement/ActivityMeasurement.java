@@ -9,7 +9,6 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cr;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -33,7 +32,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
 
     MeasurementPagerAdapter2 adapter = null;
 
-    ActivityMeasurementService service = null;
+    public ActivityMeasurementService service = null;
     private ServiceConnection serviceConnection = null;
     private Intent serviceIntent = null;
 
@@ -94,7 +93,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
 
         this.viewPager.setCurrentItem(this.measurementKind);
         pageChangeListener = new PageChangeListener(this);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         ActivityLogger.end();
     }
@@ -171,7 +170,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
 
         if( this.pageChangeListener != null && this.viewPager != null )
         {
-            this.viewPager.b(this.pageChangeListener);
+            this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
             this.pageChangeListener = null;
         }
 
@@ -203,9 +202,9 @@ public class ActivityMeasurement extends Activity implements AmbientListener
     public void onPageSelected(int position)
     {
         ActivityLogger.beginWith( "page :" + position );
-        this.viewPager.b(this.pageChangeListener);
+        this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
         // Only pages 0, 1 and 2 start a measurement; any other position returns after the listener
-        // has already been passed to viewPager.b.
+        // has already been removed from the pager.
         if((position!=0)
                 && (1!=position)
                 && ((2 != position)))
@@ -289,7 +288,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
                         ActivityLogger.log("current page :" + this.measurementKind);
                         // Cycles through four pages, for example 3 becomes 0.
                         measurementKind = (measurementKind +1) %4;
-                        this.viewPager.setCurrentItem$2563266(measurementKind);
+                        this.viewPager.setCurrentItem(measurementKind);
                         break;
                     }
                     result = false;
@@ -495,5 +494,5 @@ public class ActivityMeasurement extends Activity implements AmbientListener
 
     private SharedPreferences preferences;
 
-    private cr pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 }

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cr;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -48,7 +47,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 	float pressureDifference = 0.0F;
 	List pressureHistory;
 	
-	private cr pageChangeListener; // Page Listener
+	private ViewPager.OnPageChangeListener pageChangeListener; // Page Listener
 	
 	private boolean isResumed = false;
 	
@@ -109,7 +108,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 				ISmartPlusWearService sW = service.getWearServiceOrBind();
 				if (sW != null ){
 					try {
-						sW.setEnabled( inActivity );
+						sW.setInActivity( inActivity );
 					} catch (RemoteException e) {
 						ActivityLogger.error(e.toString());
 					}
@@ -268,7 +267,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
         ActivityLogger.enter();
 	 	
 	 	pageChangeListener = new PageChangeListener2(this);
-	 	pager.a(pageChangeListener);
+	 	pager.addOnPageChangeListener(pageChangeListener);
 	 	
         ActivityLogger.exit();
 	}
@@ -420,9 +419,9 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 			case 2:
 				MovementInfo mI = getMovementInfo();
 				// Float.compare returns 1 for a value above zero and also for NaN, so heading
-				// becomes NaN whenever either field is positive or NaN.
-				if (Float.compare(mI.heading, 0) == 1
-						|| Float.compare(mI.speed, 0) == 1) {
+				// becomes NaN (no distance yet) only when neither field is positive or NaN.
+				if (Float.compare(mI.heading, 0) != 1
+						&& Float.compare(mI.speed, 0) != 1) {
 					mI.heading = Float.NaN;
 				}
 				pagerAdapter.movementInfo = mI;
@@ -464,7 +463,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 		}
 
         if ( pageChangeListener != null && pager != null ) {
-            pager.b(pageChangeListener);
+            pager.removeOnPageChangeListener(pageChangeListener);
             pageChangeListener = null;
         }
 
@@ -513,7 +512,9 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 	 */
 	final void openActivityMeasurement(){
 		Intent intent = new Intent( this , ActivityMeasurement.class);
-		intent.putExtra( "am_shared_start_key" , kind );
+		// The start screen opens on the page that this preference keeps.
+		getSharedPreferences( "am_prefs" , Context.MODE_PRIVATE ).edit()
+				.putInt( "am_shared_start_key" , Math.max( kind , 0 ) ).apply();
 		startActivity( intent );
 		overridePendingTransition( 0 , 0 );
 
@@ -557,9 +558,8 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 
         // pagerAdapter is assumed non-null here; onCreate creates it through onNewIntent.
         pagerAdapter.setTime( hour , minute );
-        // kind is passed as the mode, so kind 0 resets the error page, kind 1 updates it and kind
-        // 2 leaves it as is. A missing adapter is created in every case.
-        updatePairingErrorPage(kind);
+        // Mode 1 updates the error page's texts; a missing adapter is created.
+        updatePairingErrorPage(1);
 
 		if (isAmbient) {
 			pagerAdapter.onEnterAmbient(kind);
@@ -594,7 +594,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 							// Cycles through the three measurement pages: 0 to 1 to 2 and back to
 							// 0.
 							pageIndex = ( pageIndex+1 ) % 3; // 0 to 2
-							pager.setCurrentItem$2563266( pageIndex );
+							pager.setCurrentItem( pageIndex );
 						}
 				    	ActivityLogger.exitWith("return :" + true);
 						result = true;

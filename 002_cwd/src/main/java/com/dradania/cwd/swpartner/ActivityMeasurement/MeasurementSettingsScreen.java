@@ -108,10 +108,10 @@ public class MeasurementSettingsScreen extends Activity implements View.OnClickL
         ISmartPlusWearService wearService = service.getWearService();
         if (wearService != null) {
             try {
-                wearService.setGoalHeight(total);
+                wearService.setCalibrationValue(total);
                 // Read back from the wear service, so goalHeight holds what it stored rather than
                 // the local total.
-                service.goalHeight = wearService.getGoalHeight();
+                service.goalHeight = wearService.getTemperature();
             } catch (RemoteException e) {
                 ActivityLogger.error(e.toString());
             }
@@ -265,7 +265,7 @@ public class MeasurementSettingsScreen extends Activity implements View.OnClickL
     }
 
     // Selects the digit under the touch point; returns false when no digit was hit.
-    private boolean selectTouchedDigit(MotionEvent event) {
+    boolean selectTouchedDigit(MotionEvent event) {
 
         // Raw coordinates are screen-absolute, matching the getLocationOnScreen values stored in
         // onWindowFocusChanged. Bounds are inclusive and are all zero until focus has changed
@@ -310,7 +310,7 @@ public class MeasurementSettingsScreen extends Activity implements View.OnClickL
     /**
      * Must run after setContentView and with service non-null, because it reads the unit setting.
      */
-    private void initViews() {
+    void initViews() {
 
         ActivityLogger.start();
 
@@ -334,6 +334,8 @@ public class MeasurementSettingsScreen extends Activity implements View.OnClickL
         findViewById(R.id.minusBtnArea).setOnClickListener(this);
         backBtn.setOnClickListener(this);
 
+        // The digits show the goal in the unit set: toDisplayGoals gives meters, then feet.
+        digitIndex = service.getUnitSetting();
         showGoal(goalValue);
 
         // In meters the highest digit is hidden and selection starts at two, so only four digits

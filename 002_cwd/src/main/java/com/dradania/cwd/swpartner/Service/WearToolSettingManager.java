@@ -144,9 +144,11 @@ final class WearToolSettingManager {
                     break;
                 case "/messageApi/startPhoneMsg":
                 case "/messageApi/gpsPermission":
-                    // The phone's byte is 1 while it lacks the location permission.
+                    // The phone's byte is 1 with the location permission (DeviceManager, GpsPermissionTask);
+                    // the flag is set while it lacks it: its GPS on and no flag is 4, the GPS a cycling
+                    // measurement uses (getGPSSettingInfo).
                     if (store != null && event.getData() != null && event.getData().length > 0) {
-                        store.gpsEnabled = event.getData()[0] == 1;
+                        store.gpsEnabled = event.getData()[0] != 1;
                     }
                     break;
                 case "/messageApi/gps/get": {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dradania.cwd.swpartner.ActivityMeasurement.logging.ActivityLogger;
+import com.dradania.cwd.swpartner.ActivityMeasurement.util.ActivityLogger;
 
 /**
  * 自動起動ブロードキャストレシーバ.

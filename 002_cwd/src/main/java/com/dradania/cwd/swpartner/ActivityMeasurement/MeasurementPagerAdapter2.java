@@ -1,0 +1,98 @@
+package com.dradania.cwd.swpartner.ActivityMeasurement;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradania.cwd.swpartner.ActivityMeasurement.util.ActivityNavigator;
+import com.dradania.cwd.swpartner.R;
+
+/**
+ * The start screen's pages: hiking, barometer and cycling, a tap on one starts it, and the goal
+ * altitude, a tap on which opens its editor.
+ */
+class MeasurementPagerAdapter2 extends PagerAdapter {
+    /** The pages' colours: hiking, barometer, cycling, goal. */
+    static final int[] COLORS = {0xFF1B5E20, 0xFF0D47A1, 0xFFBF360C, 0xFF37474F};
+
+    AmbientListener listener;
+    private final ActivityMeasurement activity;
+    private final View[] pages = new View[4];
+    private double targetValue = 2000;
+    private int unit;
+
+    MeasurementPagerAdapter2(ActivityMeasurement activity) {
+        this.activity = activity;
+    }
+
+    void setTargetValue(double targetValue) {
+        this.targetValue = targetValue;
+    }
+
+    void setUnit(int unit) {
+        this.unit = unit;
+        updateViews();
+    }
+
+    /** Shows the goal and unit on the pages there are. */
+    void updateViews() {
+        for (int position = 0; position < pages.length; position++) {
+            if (pages[position] != null) {
+                bind(position, pages[position]);
+            }
+        }
+    }
+
+    private void bind(int position, View page) {
+        page.setBackgroundColor(COLORS[position]);
+        String goal = ActivityNavigator.toDisplayGoals(targetValue)[unit] + " "
+                + activity.getString(unit == 0 ? R.string.am_meter : R.string.am_feet);
+        TextView title = page.findViewById(R.id.am_page_title);
+        TextView value = page.findViewById(R.id.am_page_value);
+        TextView detail = page.findViewById(R.id.am_page_detail);
+        if (position < 3) {
+            title.setText(R.string.am_tap_to_start);
+            value.setText(activity.getResources().getStringArray(R.array.am_kinds)[position]);
+            detail.setText(position == 0 ? activity.getString(R.string.am_goal_of, goal)
+                    : position == 2 ? activity.getString(R.string.am_phone_gps) : "");
+        } else {
+            title.setText(R.string.am_goal);
+            value.setText(goal);
+            detail.setText(R.string.am_tap_to_change);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return pages.length;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        View page = LayoutInflater.from(container.getContext()).inflate(R.layout.am_page, container, false);
+        page.setOnClickListener(view -> {
+            if (position < 3) {
+                listener.onPageSelected(position);
+            } else {
+                listener.openSettings();
+            }
+        });
+        pages[position] = page;
+        bind(position, page);
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+        pages[position] = null;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}
