@@ -39,9 +39,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The watch's start command (README), run under the watch's manifest (aapt.sh, the pom's wear-test
  * execution): the application starts, the watch boots (BOOT_COMPLETED to the manifest's receivers;
- * the services that the watch asks to start run, as the system runs them), each launcher activity of
- * the manifest opens in turn, following the activities it starts, and each watch face the manifest
- * declares draws one frame. It prints what started and writes a PNG of each screen and face to
+ * the services that the watch asks to start run, as the system runs them, and can be bound by
+ * their class), each launcher activity of the manifest opens in turn, following the activities it
+ * starts, and each watch face the manifest declares draws one frame. It prints what started and writes a PNG of each screen and face to
  * target/screens/watch/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,11 @@ public class StartWatch {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             String name = info != null ? info.serviceInfo.name : String.valueOf(intent);
             if (info != null && info.serviceInfo.packageName.equals(app.getPackageName())) {
-                Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+                Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
+                        .create().startCommand(0, 1).get();
+                // A running service of the watch's own is bound by its class, as the system binds it.
+                Intent bind = new Intent().setClassName(app, name).setPackage(app.getPackageName());
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, name), service.onBind(bind));
                 shadowOf(Looper.getMainLooper()).idle();
             }
             System.out.println("watch: service " + name + (info == null ? " is not in the manifest" : ""));
