@@ -1,11 +1,8 @@
 package com.dradania.cwd.swpartner.ActivityMeasurement;
 
 import android.graphics.Color;
-import android.support.v4.view.PagerAdapter;
 import android.text.format.DateFormat;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.ActivityMeasurement.util.ActivityNavigator;
@@ -21,7 +18,7 @@ import java.util.List;
  * the day's range; cycling: speed, distance and the phone's GPS), the time measured, and finish. In
  * ambient mode they are white on black.
  */
-class MeasurementPagerAdapter extends PagerAdapter {
+class MeasurementPagerAdapter extends TextPagerAdapter {
     private static final float MILES_PER_KM = 0.621371F;
 
     AmbientListener listener;
@@ -37,7 +34,6 @@ class MeasurementPagerAdapter extends PagerAdapter {
     List pressureHistory;
     private final MeasurementScreenActivity activity;
     private final int kind;
-    private final View[] pages = new View[3];
     private boolean paired = true;
     private boolean heightDataValid;
     private boolean ambient;
@@ -45,6 +41,7 @@ class MeasurementPagerAdapter extends PagerAdapter {
     private int minute;
 
     MeasurementPagerAdapter(MeasurementScreenActivity activity, int kind) {
+        super(3);
         this.activity = activity;
         this.kind = kind;
     }
@@ -79,14 +76,11 @@ class MeasurementPagerAdapter extends PagerAdapter {
 
     /** Shows the values on the pages there are. */
     void refresh() {
-        for (int position = 0; position < pages.length; position++) {
-            if (pages[position] != null) {
-                bind(position, pages[position]);
-            }
-        }
+        bindPages();
     }
 
-    private void bind(int position, View page) {
+    @Override
+    void bind(int position, View page) {
         page.setBackgroundColor(ambient || kind < 0 ? Color.BLACK : MeasurementPagerAdapter2.COLORS[kind]);
         String name = kind < 0 ? "" : activity.getResources().getStringArray(R.array.am_kinds)[kind];
         String value = "";
@@ -135,34 +129,11 @@ class MeasurementPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getCount() {
-        return pages.length;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, final int position) {
-        View page = LayoutInflater.from(container.getContext()).inflate(R.layout.am_page, container, false);
-        page.setOnClickListener(view -> {
-            if (position == 2) {
-                listener.onMeasurementFinished();
-            } else if (position == 0 && kind == 0) {
-                listener.onOpenRequested();
-            }
-        });
-        pages[position] = page;
-        bind(position, page);
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-        pages[position] = null;
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
+    void onPageClicked(int position) {
+        if (position == 2) {
+            listener.onMeasurementFinished();
+        } else if (position == 0 && kind == 0) {
+            listener.onOpenRequested();
+        }
     }
 }

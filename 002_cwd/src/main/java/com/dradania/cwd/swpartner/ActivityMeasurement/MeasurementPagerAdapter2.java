@@ -1,9 +1,6 @@
 package com.dradania.cwd.swpartner.ActivityMeasurement;
 
-import android.support.v4.view.PagerAdapter;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.ActivityMeasurement.util.ActivityNavigator;
@@ -13,17 +10,17 @@ import com.dradania.cwd.swpartner.R;
  * The start screen's pages: hiking, barometer and cycling, a tap on one starts it, and the goal
  * altitude, a tap on which opens its editor.
  */
-class MeasurementPagerAdapter2 extends PagerAdapter {
+class MeasurementPagerAdapter2 extends TextPagerAdapter {
     /** The pages' colours: hiking, barometer, cycling, goal. */
     static final int[] COLORS = {0xFF1B5E20, 0xFF0D47A1, 0xFFBF360C, 0xFF37474F};
 
     AmbientListener listener;
     private final ActivityMeasurement activity;
-    private final View[] pages = new View[4];
     private double targetValue = 2000;
     private int unit;
 
     MeasurementPagerAdapter2(ActivityMeasurement activity) {
+        super(4);
         this.activity = activity;
     }
 
@@ -38,14 +35,11 @@ class MeasurementPagerAdapter2 extends PagerAdapter {
 
     /** Shows the goal and unit on the pages there are. */
     void updateViews() {
-        for (int position = 0; position < pages.length; position++) {
-            if (pages[position] != null) {
-                bind(position, pages[position]);
-            }
-        }
+        bindPages();
     }
 
-    private void bind(int position, View page) {
+    @Override
+    void bind(int position, View page) {
         page.setBackgroundColor(COLORS[position]);
         String goal = ActivityNavigator.toDisplayGoals(targetValue)[unit] + " "
                 + activity.getString(unit == 0 ? R.string.am_meter : R.string.am_feet);
@@ -65,34 +59,11 @@ class MeasurementPagerAdapter2 extends PagerAdapter {
     }
 
     @Override
-    public int getCount() {
-        return pages.length;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, final int position) {
-        View page = LayoutInflater.from(container.getContext()).inflate(R.layout.am_page, container, false);
-        page.setOnClickListener(view -> {
-            if (position < 3) {
-                listener.onPageSelected(position);
-            } else {
-                listener.openSettings();
-            }
-        });
-        pages[position] = page;
-        bind(position, page);
-        container.addView(page);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-        pages[position] = null;
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
+    void onPageClicked(int position) {
+        if (position < 3) {
+            listener.onPageSelected(position);
+        } else {
+            listener.openSettings();
+        }
     }
 }
