@@ -106,15 +106,16 @@ public class WatchServiceWearTest {
         assertFalse(tools.enabled[1]);
         assertFalse(service.isAvailable(0));
 
-        // The app button: the watch's launcher apps (a clock and this app's own launchers) go to the phone's list, and
-        // the phone's choice to the watch system.
+        // The app button: the watch's launcher apps (a clock and this app's own) go to the phone's list, and the phone's
+        // choice to the watch system.
         ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
         shadowOf(f.app.getPackageManager()).addActivityIfNotPresent(clock);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(f.app.getPackageManager()).addIntentFilterForActivity(clock, launcher);
+        int count = f.app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0).size();
         phone.send("/messageApi/callApp/", (byte[]) null);
-        int count = new JSONObject(text(phone.await("/messageApi/sendAllItemStart/"))).getInt("count");
+        assertEquals(count, new JSONObject(text(phone.await("/messageApi/sendAllItemStart/"))).getInt("count"));
         List<String> apps = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             phone.received.clear();
