@@ -14,18 +14,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Binder;
 import android.os.Looper;
 
-import com.dradania.cwd.swpartner.Service.GPSValue;
-import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
+import com.dradania.cwd.swpartner.Service.PhoneFixture;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorManager;
 import com.dradania.cwd.swpartner.cwdSensor.Height;
 import com.dradania.cwd.swpartner.cwdSensor.Sunlight;
 
-import java.lang.reflect.Proxy;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -127,7 +124,7 @@ public class SensorLogWearTest {
     /**
      * J17: sunrise, sunset, civil twilight, the moon angle at noon and the time of the moon angle 0 (the
      * moon's transit; the next day's when the day's own is too close to midnight), at the default place
-     * (Tokyo) and at the phone's position from the watch service (New York). Expected values: PyEphem 4.1.4
+     * (Tokyo) and at the position the phone sent the watch service (New York). Expected values: PyEphem 4.1.4
      * (Debian's python3-ephem, XEphem's own theory), worked out for this test: the sun's centre at -0°50'
      * (no refraction model) and at -6°, the moon angle as local apparent sidereal time less the moon's
      * geocentric apparent right ascension, and its next_transit of the moon.
@@ -139,14 +136,24 @@ public class SensorLogWearTest {
         check(manager, "Asia/Tokyo", 2024, 12, 21, "06:46:43 16:31:20 06:18:15 16:59:48", 112.742f, "2024-12-21 04:15:55");
         assertNull(manager.getGPSdataTime());
 
-        playWatchService(40.7128, -74.0060);
-        app.sendBroadcast(new Intent("com.dradania.cwd.swpartner.Service.ISmartplusWearService")
-                .putExtra("ISmartPlusWearServiceKey", "LATITUDE_LONGITUDE"));
-        for (int i = 0; i < 100 && manager.getGPSdataTime() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull(manager.getGPSdataTime());
+        // A phone that has paired (its version code) and set a harbour sends its position (WearSettingSync.sendGps);
+        // the watch service keeps it and announces it.
+        PhoneFixture watch = new PhoneFixture().startWatch();
+        PhoneFixture.Phone phone = watch.connectPhone("phone1");
+        phone.send("/messageApi/requestStatus/", String.valueOf(app.getPackageManager().getPackageInfo(PKG, 0).versionCode));
+        phone.await("/messageApi/sendStatus/");
+        phone.put("/dataApi/setting/newHarborSetting/", map -> {
+            map.putString("key_harbor", "Tokyo");
+            map.putString("key_zone", "Asia/Tokyo");
+        });
+        phone.put("/dataApi/setting/gps/", map -> {
+            map.putDouble("key_gps_longitude", -74.0060);
+            map.putDouble("key_gps_latitude", 40.7128);
+            map.putDouble("key_gps_altitude", 10);
+            map.putLong("key_gps_time", System.currentTimeMillis());
+            map.putLong("key_gps_set_time", System.currentTimeMillis());
+        });
+        watch.await(() -> manager.getGPSdataTime() != null);
         check(manager, "America/New_York", 2024, 6, 21, "05:25:07 20:30:49 04:51:42 21:04:15", 170.877f, "2024-06-22 01:07:51");
         check(manager, "America/New_York", 2024, 12, 21, "07:16:48 16:32:01 06:45:48 17:03:01", 103.191f, "2024-12-21 04:55:38");
     }
@@ -163,23 +170,6 @@ public class SensorLogWearTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(connected[0]);
         return manager;
-    }
-
-    /**
-     * Plays the watch service for the watch's host (its implementer comes with the watch service's own
-     * issue): a bind with its action gets a binder that has the phone's GPS position.
-     */
-    private void playWatchService(double latitude, double longitude) {
-        GPSValue gps = new GPSValue();
-        gps.coordinates = new double[] {latitude, longitude, 0};
-        gps.timestamp = System.currentTimeMillis();
-        Binder binder = new Binder();
-        ISmartPlusWearService watchService = (ISmartPlusWearService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ISmartPlusWearService.class}, (proxy, method, args) ->
-                        method.getName().equals("getGpsValue") ? gps : method.getName().equals("asBinder") ? binder : true);
-        binder.attachInterface(watchService, ISmartPlusWearService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(ISmartPlusWearService.class.getName()).setPackage(PKG),
-                new ComponentName(PKG, PKG + ".Service.SmartPlusWearMainService"), binder);
     }
 
     /**
