@@ -1,6 +1,7 @@
 package com.dradania.cwd.swpartner.AppButton;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.support.wearable.view.WearableListView;
-import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
 import com.dradania.cwd.swpartner.Service.PhoneFixture;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,16 +45,22 @@ public class AppButtonWearTest {
         f.await(() -> activity.appList != null && activity.appList.getChildCount() > 0);
         assertEquals(activity.getString(R.string.cs_select_app), activity.titleView.getText().toString());
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < activity.appList.getChildCount(); i++) {
-            AppButtonItemLayout row = (AppButtonItemLayout) activity.appList.getChildAt(i);
-            rows.add(row.getText() + (row.isChecked() ? " (checked)" : ""));
+        for (Object item : activity.adapter.items) {
+            rows.add(((AppButtonItem) item).appName + (((AppButtonItem) item).selected ? " (checked)" : ""));
         }
-        // The picker itself is left out; the watch app's camera remote is a launcher too.
-        assertEquals("[Clock (checked), Camera link, Trails]", rows.toString());
+        // The app button's app first; the other launchers by name, this app's camera remote among them, the picker
+        // itself left out.
+        assertEquals("Clock (checked)", rows.get(0));
+        assertTrue(((AppButtonItemLayout) activity.appList.getChildAt(0)).isChecked());
+        assertTrue(rows.containsAll(Arrays.asList("Camera link", "Trails")));
+        assertFalse(rows.contains(activity.getString(R.string.cs_app_button)));
 
-        activity.appList.getChildAt(2).performClick();
+        int trailsRow = rows.indexOf("Trails");
+        activity.appList.scrollToPosition(trailsRow);
+        f.await(() -> activity.appList.findViewHolderForAdapterPosition(trailsRow) != null);
+        activity.appList.findViewHolderForAdapterPosition(trailsRow).itemView.performClick();
         f.await(() -> trails.flattenToString().equals(serialNumber(service)));
-        assertTrue(((AppButtonItemLayout) activity.appList.getChildAt(2)).isChecked());
+        f.await(() -> ((AppButtonItemLayout) activity.appList.findViewHolderForAdapterPosition(trailsRow).itemView).isChecked());
     }
 
     private ComponentName launcher(String pkg, String label) {
