@@ -1,9 +1,9 @@
 // Stand-in for the watch's utility service, another app on the watch (package com.dradania.cwd.cwdUtilService),
 // a device service that can't be had here (see README "Stand-ins"). It answers ICwdUtilService and
 // ICwdSegmentLcdService by the bind action and keeps what is set, for a test to read: the arm side, the
-// app key, the watch face started, the segment LCD's register last selected (0: 12-hour, 1: 24-hour mode)
-// and the last bitmap written. The test or the start example binds it for those actions, as the watch's
-// system would. The LCD's drawing calls that no watch code makes are refused.
+// app key, the watch face started, the segment LCD's register last selected (0: 12-hour, 1: 24-hour mode),
+// the last bitmap written and the text it shows (null once cleared). The test or the start example binds it
+// for those actions, as the watch's system would. The LCD's drawing calls that no watch code makes are refused.
 package com.dradania.cwd.cwdUtilService;
 
 import android.app.Service;
@@ -24,6 +24,7 @@ public class CwdUtilService extends Service {
     public ComponentName faceStarted;
     public int register = -1;
     public byte[] bitmap;
+    public String text;
 
     private final ICwdUtilService.Stub util = new ICwdUtilService.Stub() {
         public void setAppKey(String key) {
@@ -57,9 +58,17 @@ public class CwdUtilService extends Service {
         public int setColor(int width, int height, byte color, byte backColor, byte flag) { throw unused(); }
         public int drawLine(int width, int height, int length) { throw unused(); }
         public int drawRect(int width, int height, int length, int height2, int color) { throw unused(); }
-        public int displayText(String text) { throw unused(); }
+        public int displayText(String shown) {
+            text = shown;
+            return 0;
+        }
+
+        public int clearScreen() {
+            text = null;
+            return 0;
+        }
+
         public int setSegments(int[] segment) { throw unused(); }
-        public int clearScreen() { throw unused(); }
         public int drawCircle(int i, int j, int k) { throw unused(); }
         public int drawBox(int i, int j, int k, int l, int m) { throw unused(); }
         public int getWidth() { throw unused(); }

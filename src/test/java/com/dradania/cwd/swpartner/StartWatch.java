@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -74,7 +75,7 @@ public class StartWatch {
         return receivers;
     }
 
-    /** Runs each service that the watch asked to start, as the system does. */
+    /** Runs each service that the watch asked to start, as the system does, and binds it for its manifest actions. */
     public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
@@ -82,8 +83,17 @@ public class StartWatch {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             String name = info != null ? info.serviceInfo.name : String.valueOf(intent);
             if (info != null && info.serviceInfo.packageName.equals(app.getPackageName())) {
-                Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().startCommand(0, 1);
+                Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create()
+                        .startCommand(0, 1).get();
                 shadowOf(Looper.getMainLooper()).idle();
+                // The watch's parts bind it with the actions of its manifest entry.
+                ComponentName component = new ComponentName(app, name);
+                for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(component)) {
+                    for (int i = 0; i < filter.countActions(); i++) {
+                        Intent bind = new Intent(filter.getAction(i)).setPackage(app.getPackageName());
+                        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.onBind(bind));
+                    }
+                }
             }
             System.out.println("watch: service " + name + (info == null ? " is not in the manifest" : ""));
         }

@@ -451,7 +451,7 @@ public class MainActivity extends Activity
         try {
             // A RemoteException leaves nothing launched. The key is consumed in every case, even
             // when the service is not bound.
-            String packageName = wearService.getFavoriteApp();
+            String packageName = wearService.getSerialNumber();
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setComponent(ComponentName.unflattenFromString(packageName));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -492,14 +492,20 @@ public class MainActivity extends Activity
         segmentShowing = false;
     }
 
+    @Override
+    public ISmartPlusWearService getWearService() {
+        return wearService;
+    }
+
     void returnHome() {
         appLauncher.returnHome(this);
     }
 
     @Override
     public final void onConfirmAdjustRequested(ToolFragment fragment) {
-        String tag = fragment.getTag();
-        // The request codes 101 and 102 are matched in onActivityResult.
+        // The tool's name, so that the copies (barometer_0, ...) offer the reset too. The request
+        // codes 101 and 102 are matched in onActivityResult.
+        String tag = fragment.getToolName();
         if ("barometer".equals(tag)) {
             Intent intent = new Intent(this, ConfirmAdjustResetActivity.class);
             startActivityForResult(intent, 102);
@@ -921,7 +927,7 @@ public class MainActivity extends Activity
         registerReceiver(configReceiver, new IntentFilter("ConfigurationChanged"));
 
         // The selected page refreshes on every return to the foreground.
-        toolPager.getSelected().refresh();
+        toolPager.getCurrent().refresh();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         AppSettings appSettings = AppState.LayoutReadyListener.settings;
@@ -947,7 +953,7 @@ public class MainActivity extends Activity
             }
 
             try {
-                ServiceSync.saveSelectedIndex(this, wearService.getSelectedIndex());
+                ServiceSync.saveSelectedIndex(this, wearService.getPersonalMeterCenter());
             } catch (RemoteException e) {
             }
 

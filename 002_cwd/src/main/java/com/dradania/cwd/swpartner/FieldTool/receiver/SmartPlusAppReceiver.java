@@ -8,7 +8,6 @@ import android.os.RemoteException;
 
 import com.dradania.cwd.swpartner.FieldTool.service.ServiceSync;
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
-import com.dradania.cwd.swpartner.Service.ISmartPlusWearService$Stub;
 
 public class SmartPlusAppReceiver extends BroadcastReceiver
 {
@@ -34,14 +33,14 @@ public class SmartPlusAppReceiver extends BroadcastReceiver
 					// A RemoteException from either getter drops the reply without retrying.
 					try
 					{
-						ISmartPlusWearService ismartpluswearservice = ISmartPlusWearService$Stub.asInterface(ibinder);
+						ISmartPlusWearService ismartpluswearservice = ISmartPlusWearService.Stub.asInterface(ibinder);
 						if ("UNIT_STATUS".equals(s))
 						{
 							ServiceSync.sendUnitStatus(context, ismartpluswearservice.getBatteryLevel());
 						} else
 						if ("PERSONAL_METER_CENTER".equals(s))
 						{
-							ServiceSync.sendPersonalMeterCenter(context, ismartpluswearservice.getSelectedIndex());
+							ServiceSync.sendPersonalMeterCenter(context, ismartpluswearservice.getPersonalMeterCenter());
 						}
 					}
 					catch (RemoteException remoteexception)

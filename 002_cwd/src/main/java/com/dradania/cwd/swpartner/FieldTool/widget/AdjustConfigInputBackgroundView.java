@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dradania.cwd.swpartner.R;
-import com.dradania.cwd.swpartner.Styleable;
 
 /**
  * Overlay showing the current-value mark with a mark above and below it. On start, the overlay
@@ -55,7 +54,7 @@ public class AdjustConfigInputBackgroundView extends FrameLayout
 	private void readAttributes(Context context, AttributeSet attrs)
 	{
 		TypedArray typedArray =
-			context.obtainStyledAttributes(attrs, Styleable.ft_AdjustConfigInputBackgroundView);
+			context.obtainStyledAttributes(attrs, R.styleable.ft_AdjustConfigInputBackgroundView);
 
 		if (typedArray.hasValue(4))
 		{

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dradania.cwd.swpartner.Styleable;
+import com.dradania.cwd.swpartner.R;
 
 /**
  * Draws a filled wedge from startAngle through sweepAngle degrees. It uses Canvas.drawArc angles,
@@ -66,7 +66,7 @@ public class ArcView extends View
 
 	private void readAttributes(Context context, AttributeSet attrs)
 	{
-		TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.ft_ArcView);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ft_ArcView);
 
 		// Only the start angle and colour come from attributes. The sweep is set only through
 		// setSweepAngle.
@@ -98,9 +98,9 @@ public class ArcView extends View
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
 		int left = getPaddingLeft();
 		int top = getPaddingTop();
-		int right = getWidth() - getPaddingTop();
+		int right = getWidth() - getPaddingRight();
 		int bottom = getHeight() - getPaddingBottom();
-		bounds = new RectF(left, top, bottom, right);
+		bounds = new RectF(left, top, right, bottom);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dradania.cwd.swpartner.Styleable;
+import com.dradania.cwd.swpartner.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,7 +76,7 @@ public class CircleGraphView extends View
 	private void readAttributes(Context context, AttributeSet attrs)
 	{
 		TypedArray typedArray =
-			context.obtainStyledAttributes(attrs, Styleable.ft_CircleGraphView);
+			context.obtainStyledAttributes(attrs, R.styleable.ft_CircleGraphView);
 
 		if (typedArray.hasValue(1))
 		{
@@ -141,7 +141,7 @@ public class CircleGraphView extends View
 
 		int left = getPaddingLeft();
 		int top = getPaddingTop();
-		int right = getWidth() - getPaddingTop();
+		int right = getWidth() - getPaddingRight();
 		int bottom = getHeight() - getPaddingBottom();
 
 		float centerX = left + (right - left) / 2.0f;

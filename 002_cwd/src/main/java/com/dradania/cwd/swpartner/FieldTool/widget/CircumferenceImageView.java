@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dradania.cwd.swpartner.Styleable;
+import com.dradania.cwd.swpartner.R;
 
 /**
  * Draws one drawable at a point radius px above the view centre, then rotates it about the centre
@@ -89,7 +89,7 @@ public class CircumferenceImageView extends View
 	private void readAttributes(Context context, AttributeSet attrs)
 	{
 		TypedArray typedArray =
-			context.obtainStyledAttributes(attrs, Styleable.ft_CircumferenceImageView);
+			context.obtainStyledAttributes(attrs, R.styleable.ft_CircumferenceImageView);
 
 		if(typedArray.hasValue(0))
 		{

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import com.dradania.cwd.swpartner.Styleable;
+import com.dradania.cwd.swpartner.R;
 
 /**
  * Plays a numbered sequence of drawables from firstFrame to lastFrame inclusive, advancing one or
@@ -73,7 +73,7 @@ public class FrameAnimationImageView extends ImageView {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ft_FrameAnimationImageView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ft_FrameAnimationImageView);
 		int first = 0;
 		if (a.hasValue(5)) {
 			first = a.getInteger(5, 0);

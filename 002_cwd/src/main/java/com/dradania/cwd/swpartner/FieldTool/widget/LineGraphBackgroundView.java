@@ -15,7 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.dradania.cwd.swpartner.Styleable;
+import com.dradania.cwd.swpartner.R;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class LineGraphBackgroundView extends GraphBaseView {
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleable.ft_LineGraphBackgroundView);
+				R.styleable.ft_LineGraphBackgroundView);
 
 		if (a.hasValue(0)) {
 			Drawable d = a.getDrawable(0);

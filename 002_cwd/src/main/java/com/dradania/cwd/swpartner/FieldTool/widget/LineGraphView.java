@@ -18,7 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.dradania.cwd.swpartner.Styleable;
+import com.dradania.cwd.swpartner.R;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class LineGraphView extends GraphBaseView {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ft_LineGraphView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ft_LineGraphView);
 
 		if (a.hasValue(5)) {
 			lineDashed = a.getBoolean(5, false);

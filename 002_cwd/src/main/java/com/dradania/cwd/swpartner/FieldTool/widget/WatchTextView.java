@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dradania.cwd.swpartner.Styleable;
+import com.dradania.cwd.swpartner.R;
 
 public class WatchTextView extends TextView {
 	/**
@@ -42,7 +42,7 @@ public class WatchTextView extends TextView {
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleable.ft_WatchTextView);
+				R.styleable.ft_WatchTextView);
 
 		if (a.hasValue(0)) {
 			fontName = a

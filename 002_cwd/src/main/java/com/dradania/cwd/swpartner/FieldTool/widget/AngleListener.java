@@ -1,0 +1,6 @@
+package com.dradania.cwd.swpartner.FieldTool.widget;
+
+/** Told the angle a CompassView has turned to. */
+public interface AngleListener {
+	void onAngleChanged(float angle);
+}

@@ -1,0 +1,6 @@
+package com.dradania.cwd.swpartner.FieldTool.widget;
+
+/** Decides whether an InterceptFrameLayout takes a touch from its children. */
+public interface InterceptListener {
+	boolean intercept();
+}
