@@ -23,7 +23,6 @@ import android.os.RemoteException;
 import com.dradania.cwd.glyph.TidePrediction;
 import com.dradania.cwd.glyph.TidePredictor;
 import com.dradania.cwd.swpartner.R;
-import com.dradania.cwd.swpartner.Service.appdata.AppEntry;
 import com.dradania.cwd.swpartner.Service.appdata.AppInfoParser;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.wearable.DataItem;
@@ -36,7 +35,9 @@ import com.google.android.gms.wearable.WearableTestNode;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -105,17 +106,25 @@ public class WatchServiceWearTest {
         assertFalse(tools.enabled[1]);
         assertFalse(service.isAvailable(0));
 
-        // The app button: the watch's one launcher app goes to the phone's list, and the phone's choice to the watch system.
+        // The app button: the watch's launcher apps (a clock and this app's own, the Field Tool among them) go to the
+        // phone's list, and the phone's choice to the watch system.
         ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
         shadowOf(f.app.getPackageManager()).addActivityIfNotPresent(clock);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(f.app.getPackageManager()).addIntentFilterForActivity(clock, launcher);
+        int count = f.app.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0).size();
         phone.send("/messageApi/callApp/", (byte[]) null);
-        assertEquals(1, new JSONObject(text(phone.await("/messageApi/sendAllItemStart/"))).getInt("count"));
-        phone.send("/messageApi/requestOneAppItem/", (byte[]) null);
-        AppEntry entry = AppInfoParser.parse(new JSONObject(text(phone.await("/messageApi/sendOneAppItem/"))));
-        assertEquals(clock.flattenToString(), entry.getFlattenedComponentName());
+        assertEquals(count, new JSONObject(text(phone.await("/messageApi/sendAllItemStart/"))).getInt("count"));
+        List<String> apps = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            phone.received.clear();
+            phone.send("/messageApi/requestOneAppItem/", (byte[]) null);
+            apps.add(AppInfoParser.parse(new JSONObject(text(phone.await("/messageApi/sendOneAppItem/")))).getFlattenedComponentName());
+        }
+        assertTrue(apps.contains(clock.flattenToString()));
+        assertTrue(apps.contains(new ComponentName(PhoneFixture.PKG, PhoneFixture.PKG + ".FieldTool.MainActivity").flattenToString()));
         phone.send("/messageApi/showPackageName/", clock.flattenToString());
         phone.await("/messageApi/respSetAppButton/");
         f.await(() -> clock.flattenToString().equals(f.util.appKey));
