@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -59,6 +60,7 @@ public class FieldToolWearTest {
     private final PhoneFixture f = new PhoneFixture();
     private final SensorManager sensors = (SensorManager) f.app.getSystemService(Context.SENSOR_SERVICE);
     private final Sensor pressure = add(Sensor.TYPE_PRESSURE);
+    private PhoneFixture.Phone phone;
 
     /** The system's peekService: the watch service's binder once a watch part has bound it. */
     @Implements(BroadcastReceiver.class)
@@ -71,10 +73,14 @@ public class FieldToolWearTest {
         }
     }
 
-    /** J15: the tools the phone's button tab turned on (compass, barometer) and their copies */
+    /** J15: the tools the phone's button tab turned on (compass, barometer) and their copies; the app button's app */
     @Test
     public void theAppOpensOnTheSavedToolAndASwipeAndTheUpperKeyGoToTheNextPage() {
         setToolsFromThePhone();
+        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
+        shadowOf(f.app.getPackageManager()).addActivityIfNotPresent(clock);
+        phone.send("/messageApi/showPackageName/", clock.flattenToString()); // the phone's choice for the app button
+        phone.await("/messageApi/respSetAppButton/");
         ActivityController<MainActivity> first = open(new Intent());
         MainActivity app = first.get();
         assertEquals("compass", app.toolPager.getCurrent().getTag());
@@ -84,6 +90,8 @@ public class FieldToolWearTest {
         assertShown(app, "compass_0");
         upperKey(app);
         assertShown(app, "barometer_0");
+        app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STEM_2));
+        assertEquals(clock, shadowOf(app).getNextStartedActivity().getComponent());
         first.pause().stop().destroy();
 
         MainActivity again = open(new Intent()).get();
@@ -97,7 +105,7 @@ public class FieldToolWearTest {
         Sensor accelerometer = add(Sensor.TYPE_ACCELEROMETER);
         Sensor magnetic = add(Sensor.TYPE_MAGNETIC_FIELD);
         Sensor counter = add(Sensor.TYPE_STEP_COUNTER);
-        PhoneFixture.Phone phone = startWithPhone();
+        phone = startWithPhone();
         phone.put("/dataApi/setting/fixedDeclination/", m -> m.putFloat("key_fixed_declination", 7f));
         phone.put("/dataApi/setting/gps/", m -> {
             m.putDouble("key_gps_latitude", 40.7128);
@@ -168,7 +176,7 @@ public class FieldToolWearTest {
     /** J16: the phone's unit reaches the tools through the receiver's answer to UNIT_STATUS */
     @Test
     public void theReceiverAnswersTheUnitStatusAndTheToolsShowThePhonesUnit() {
-        PhoneFixture.Phone phone = startWithPhone();
+        phone = startWithPhone();
         feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
         MainActivity app = open(new Intent().putExtra(new com.dradania.cwd.swpartner.FieldTool.settings.AppSettings().getToolIdExtraKey(), 2)).get();
         awaitValue(app, "barometer", "1000");
@@ -213,7 +221,7 @@ public class FieldToolWearTest {
 
     /** The phone's button tab: the compass and the barometer on, the other tools off. */
     private void setToolsFromThePhone() {
-        PhoneFixture.Phone phone = startWithPhone();
+        phone = startWithPhone();
         phone.send("/messageApi/setToolList/", "0:2:1:3:4:5:/true:true:false:false:false:false:/0:1:2:3:4:5:/");
         phone.await("/messageApi/respSetToolList/");
         f.await(() -> f.statuses.contains("TOOL_BUTTON_STATUS"));

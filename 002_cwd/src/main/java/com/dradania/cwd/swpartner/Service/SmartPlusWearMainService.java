@@ -2328,8 +2328,9 @@ public final class SmartPlusWearMainService extends Service {
         return points;
     }
 
+    /** The app button's app as its key (a flattened component), which the app button's list and the Field Tool's lower key read. */
     private String getSelectedAppLabel() {
-        return AppKeyStore.getInstance().getAppLabel(this, AppKeyStore.loadAppKey(this));
+        return AppKeyStore.loadAppKey(this);
     }
 
     private void sendIntValue(int value) {
