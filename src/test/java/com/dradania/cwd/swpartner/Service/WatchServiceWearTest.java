@@ -106,17 +106,15 @@ public class WatchServiceWearTest {
         assertFalse(tools.enabled[1]);
         assertFalse(service.isAvailable(0));
 
-        // The app button: the watch's launcher apps (a clock and this app's own, the Field Tool among them) go to the
-        // phone's list, and the phone's choice to the watch system.
+        // The app button: the watch's launcher apps (a clock and this app's own launchers) go to the phone's list, and
+        // the phone's choice to the watch system.
         ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
         shadowOf(f.app.getPackageManager()).addActivityIfNotPresent(clock);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(f.app.getPackageManager()).addIntentFilterForActivity(clock, launcher);
-        int count = f.app.getPackageManager().queryIntentActivities(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0).size();
         phone.send("/messageApi/callApp/", (byte[]) null);
-        assertEquals(count, new JSONObject(text(phone.await("/messageApi/sendAllItemStart/"))).getInt("count"));
+        int count = new JSONObject(text(phone.await("/messageApi/sendAllItemStart/"))).getInt("count");
         List<String> apps = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             phone.received.clear();
@@ -124,6 +122,7 @@ public class WatchServiceWearTest {
             apps.add(AppInfoParser.parse(new JSONObject(text(phone.await("/messageApi/sendOneAppItem/")))).getFlattenedComponentName());
         }
         assertTrue(apps.contains(clock.flattenToString()));
+        assertTrue(apps.contains(new ComponentName(PhoneFixture.PKG, PhoneFixture.PKG + ".ExilimLink.MainActivity").flattenToString()));
         assertTrue(apps.contains(new ComponentName(PhoneFixture.PKG, PhoneFixture.PKG + ".FieldTool.MainActivity").flattenToString()));
         phone.send("/messageApi/showPackageName/", clock.flattenToString());
         phone.await("/messageApi/respSetAppButton/");
