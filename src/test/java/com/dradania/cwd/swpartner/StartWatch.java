@@ -161,7 +161,7 @@ public class StartWatch {
         drawing.draw(new Canvas(bitmap));
         File dir = new File("target/screens/watch");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name.substring(name.lastIndexOf('.') + 1) + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name.replace(RuntimeEnvironment.getApplication().getPackageName() + ".", "") + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
