@@ -124,6 +124,7 @@ public class WatchServiceWearTest {
         }
         assertTrue(apps.contains(clock.flattenToString()));
         assertTrue(apps.contains(new ComponentName(PhoneFixture.PKG, PhoneFixture.PKG + ".ExilimLink.MainActivity").flattenToString()));
+        assertTrue(apps.contains(new ComponentName(PhoneFixture.PKG, PhoneFixture.PKG + ".FieldTool.MainActivity").flattenToString()));
         phone.send("/messageApi/showPackageName/", clock.flattenToString());
         phone.await("/messageApi/respSetAppButton/");
         f.await(() -> clock.flattenToString().equals(f.util.appKey));
