@@ -87,8 +87,8 @@ public class StartWatch {
                 Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
                         .create().startCommand(0, 1).get();
                 // A running service of the watch's own is bound by its class, as the system binds it.
-                Intent bind = new Intent().setClassName(app, name).setPackage(app.getPackageName());
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, name), service.onBind(bind));
+                Intent byClass = new Intent().setClassName(app, name).setPackage(app.getPackageName());
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(byClass, new ComponentName(app, name), service.onBind(byClass));
                 shadowOf(Looper.getMainLooper()).idle();
                 // The watch's parts bind it with the actions of its manifest entry.
                 ComponentName component = new ComponentName(app, name);
