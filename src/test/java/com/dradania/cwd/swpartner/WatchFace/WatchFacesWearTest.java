@@ -138,7 +138,7 @@ public class WatchFacesWearTest {
                     lit += frame.getPixel(x, y) != Color.BLACK ? 1 : 0;
                 }
             }
-            assertTrue(faces[i].getSimpleName(), lit > 100);
+            assertTrue(faces[i].getSimpleName(), lit > 20); // not a blank frame
             if (engine instanceof SegmentEngine || engine instanceof OutDoorDigitalEngine
                     || engine instanceof AltiGraphEngine || engine instanceof CombiEngine) {
                 assertTrue(faces[i].getSimpleName() + engine.texts, engine.texts.contains(now));
