@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -75,7 +76,7 @@ public class StartWatch {
         return receivers;
     }
 
-    /** Runs each service that the watch asked to start, as the system does. */
+    /** Runs each service that the watch asked to start, as the system does, and binds it for its manifest actions. */
     public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
@@ -86,9 +87,17 @@ public class StartWatch {
                 Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
                         .create().startCommand(0, 1).get();
                 // A running service of the watch's own is bound by its class, as the system binds it.
-                Intent bind = new Intent().setClassName(app, name).setPackage(app.getPackageName());
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, name), service.onBind(bind));
+                Intent byClass = new Intent().setClassName(app, name).setPackage(app.getPackageName());
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(byClass, new ComponentName(app, name), service.onBind(byClass));
                 shadowOf(Looper.getMainLooper()).idle();
+                // The watch's parts bind it with the actions of its manifest entry.
+                ComponentName component = new ComponentName(app, name);
+                for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(component)) {
+                    for (int i = 0; i < filter.countActions(); i++) {
+                        Intent bind = new Intent(filter.getAction(i)).setPackage(app.getPackageName());
+                        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, component, service.onBind(bind));
+                    }
+                }
             }
             System.out.println("watch: service " + name + (info == null ? " is not in the manifest" : ""));
         }
@@ -155,7 +164,7 @@ public class StartWatch {
         drawing.draw(new Canvas(bitmap));
         File dir = new File("target/screens/watch");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name.substring(name.lastIndexOf('.') + 1) + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name.replace(RuntimeEnvironment.getApplication().getPackageName() + ".", "") + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
