@@ -43,13 +43,16 @@ import org.robolectric.annotation.GraphicsMode;
  * execution): the application starts, the watch boots (BOOT_COMPLETED to the manifest's receivers;
  * the services that the watch asks to start run, as the system runs them, and can be bound by
  * their class), each launcher activity of the manifest opens in turn, following the activities it
- * starts, and each watch face the manifest declares draws one frame. It prints what started and writes a PNG of each screen and face to
+ * starts, each watch face the manifest declares draws one frame and the faces' settings screen opens. It prints what started and writes a PNG of each screen and face to
  * target/screens/watch/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w200dp-h200dp-round-watch-xhdpi")
 public class StartWatch {
+
+    /** The watch's own services that run, by class name: one instance each, as on the watch. */
+    private static final java.util.Map<String, Service> RUNNING = new java.util.HashMap<>();
 
     /** Binds the watch's utility service for its two actions, as the watch's system does. */
     public static CwdUtilService bindCwdUtilService() {
@@ -80,12 +83,21 @@ public class StartWatch {
     public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
-        for (int n = 0; n < 20 && (intent = shadowOf(app).getNextStartedService()) != null; n++) {
+        for (int n = 0; n < 100 && (intent = shadowOf(app).getNextStartedService()) != null; n++) {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             String name = info != null ? info.serviceInfo.name : String.valueOf(intent);
             if (info != null && info.serviceInfo.packageName.equals(app.getPackageName())) {
-                Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
-                        .create().startCommand(0, 1).get();
+                Service service = RUNNING.get(name);
+                if (service != null) {
+                    // A service that runs already gets the start, as the system hands it.
+                    service.onStartCommand(intent, 0, n + 1);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    System.out.println("watch: service " + name + " started again");
+                    continue;
+                }
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent)
+                        .create().startCommand(0, n + 1).get();
+                RUNNING.put(name, service);
                 // A running service of the watch's own is bound by its class, as the system binds it.
                 Intent byClass = new Intent().setClassName(app, name).setPackage(app.getPackageName());
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(byClass, new ComponentName(app, name), service.onBind(byClass));
@@ -152,6 +164,17 @@ public class StartWatch {
             started.add(name);
             System.out.println("watch: face " + name);
         }
+        // The faces' settings, as the watch opens them from a face (its configuration action).
+        for (String action : configurationActions()) {
+            Intent config = new Intent(action).setPackage(app.getPackageName());
+            String name = pm.resolveActivity(config, 0).activityInfo.name;
+            Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), config).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = screen.getWindow().getDecorView();
+            write(root.getWidth(), root.getHeight(), name, root::draw);
+            started.add(name);
+            System.out.println("watch: face settings " + name);
+        }
         return started;
     }
 
@@ -185,7 +208,25 @@ public class StartWatch {
         for (ResolveInfo info : pm.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0)) {
             listed.add(info.serviceInfo.name);
         }
+        for (String action : configurationActions()) {
+            listed.add(pm.resolveActivity(new Intent(action).setPackage(app.getPackageName()), 0).activityInfo.name);
+        }
         return listed;
+    }
+
+    /** The configuration actions that the manifest's watch faces name, each once. */
+    private static java.util.Set<String> configurationActions() {
+        Application app = RuntimeEnvironment.getApplication();
+        java.util.Set<String> actions = new java.util.LinkedHashSet<>();
+        Intent faces = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryIntentServices(faces, PackageManager.GET_META_DATA)) {
+            String action = info.serviceInfo.metaData == null ? null
+                    : info.serviceInfo.metaData.getString("com.google.android.wearable.watchface.wearableConfigurationAction");
+            if (action != null) {
+                actions.add(action);
+            }
+        }
+        return actions;
     }
 
     @Test

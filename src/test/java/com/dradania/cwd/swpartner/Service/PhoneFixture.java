@@ -103,7 +103,8 @@ public final class PhoneFixture {
 
     /** Hands the watch service the starts made for it so far, as the system does. */
     public void handStarts() {
-        List<Intent> all = shadowOf(app).getAllStartedServices();
+        // A copy: the watch's threads may start services meanwhile.
+        List<Intent> all = new java.util.ArrayList<>(shadowOf(app).getAllStartedServices());
         for (; handed < all.size(); handed++) {
             Intent i = all.get(handed);
             if (i.getComponent() != null && i.getComponent().getClassName().equals(SmartPlusWearMainService.class.getName())) {
