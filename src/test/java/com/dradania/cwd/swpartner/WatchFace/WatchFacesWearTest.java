@@ -131,6 +131,8 @@ public class WatchFacesWearTest {
                 assertArrayEquals(held.parts, engine.watchFace.status.parts);
                 assertEquals(held.offset, engine.watchFace.status.offset);
                 assertEquals(held.count, engine.watchFace.status.count);
+            } else {
+                assertEquals(0, engine.meters.size()); // no small meters, so no meter's sensor runs
             }
             int lit = 0;
             for (int x = 0; x < 320; x += 4) {

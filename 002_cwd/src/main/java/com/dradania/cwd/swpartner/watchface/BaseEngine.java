@@ -247,11 +247,11 @@ abstract class BaseEngine extends CanvasWatchFaceService.Engine {
     }
 
     /**
-     * Makes the meters of the face's status (a face with small meters has loaded their names) and
-     * lets go of those it no longer shows.
+     * Makes the meters of the face's status (a face with small meters has a status slot and has
+     * loaded their names) and lets go of those it no longer shows.
      */
     final void updateMeters() {
-        if (watchFace.meterNames == null) {
+        if (watchFace.meterNames == null || watchFace.statusSlot < 0) {
             return;
         }
         int[] parts = watchFace.status.parts;
