@@ -112,7 +112,7 @@ public class FieldToolWearTest {
             m.putDouble("key_gps_longitude", -74.0060);
             m.putLong("key_gps_time", System.currentTimeMillis());
         });
-        float tideNow = putTheHarboursTide(phone);
+        TidePrediction tide = putTheHarboursTide(phone);
         CwdSensorManager client = new CwdSensorManager(f.app);
         client.bindSensorLogService(() -> { });
         f.await(() -> client.getGPSdataTime() != null);
@@ -134,6 +134,8 @@ public class FieldToolWearTest {
         Sunlight sun = client.getSunlight(Calendar.getInstance());
         awaitValue(app, "daylight", String.format("%02d:%02d", sun.rise[0], sun.rise[1]));
         assertEquals(String.format("%02d:%02d", sun.set[0], sun.set[1]), text(app, R.id.ft_sunset));
+        // The tide now, taken as the key shows the page, which reads it then.
+        float tideNow = tide.heights[(int) ((System.currentTimeMillis() - tide.date.getTimeInMillis()) / 360000L)];
         upperKey(app);
         awaitValue(app, "tidegraph", String.format("%.0f", tideNow));
         assertEquals("Port 1001", text(app, R.id.ft_harbor));
@@ -227,8 +229,8 @@ public class FieldToolWearTest {
         f.await(() -> f.statuses.contains("TOOL_BUTTON_STATUS"));
     }
 
-    /** The phone's tide of its harbour (WearSettingSync.sendHarborSetting); returns the height now. */
-    private float putTheHarboursTide(PhoneFixture.Phone phone) {
+    /** The phone's tide of its harbour (WearSettingSync.sendHarborSetting), which this returns. */
+    private TidePrediction putTheHarboursTide(PhoneFixture.Phone phone) {
         Calendar start = Calendar.getInstance(TimeZone.getDefault());
         start.setTimeInMillis(System.currentTimeMillis() - 12 * 3600 * 1000L);
         TidePrediction tide = TidePredictor.predict((short) 1001, start, (byte) 6, (byte) 60, f.app);
@@ -246,7 +248,7 @@ public class FieldToolWearTest {
             m.putString("key_zone", TimeZone.getDefault().getID());
         });
         f.await(() -> f.app.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_have_tide_data", false));
-        return tide.heights[(int) ((System.currentTimeMillis() - tide.date.getTimeInMillis()) / 360000L)];
+        return tide;
     }
 
     /** Opens the Field Tool as its launcher does; returns once the watch service has connected and it is ready. */

@@ -99,6 +99,17 @@ public class WatchFacesWearTest {
         return DateFormat.format(DateFormat.is24HourFormat(f.app) ? "HH:mm" : "h:mm", calendar).toString();
     }
 
+    /** Draws a frame within one minute of the clock (again when the minute turned meanwhile); returns a time of that minute. */
+    private Calendar drawWithinAMinute(BaseEngine engine) {
+        while (true) {
+            Calendar before = Calendar.getInstance();
+            draw(engine);
+            if (time(before).equals(time(Calendar.getInstance()))) {
+                return before;
+            }
+        }
+    }
+
     /** J2-J8: each face draws; the faces with a status slot take the watch service's status for it, the colour and segment colour the phone set */
     @Test
     public void eachFaceDrawsAFrameWithWhatTheWatchHoldsForIt() throws Exception {
@@ -121,7 +132,6 @@ public class WatchFacesWearTest {
         Class<?>[] faces = {SegmentWatchFace.class, OutDoorAnalogWatchFace.class, OutDoorDigitalWatchFace.class,
                 WorldTimeWatchFace.class, AltiGraphWatchFace.class, SimpleAnalogWatchFace.class, CombiWatchFace.class};
         int[] slots = {0, 1, 2, 3, -1, 7, -1};
-        String now = time(Calendar.getInstance());
         for (int i = 0; i < faces.length; i++) {
             BaseEngine engine = start(faces[i].asSubclass(BaseWatchFace.class));
             Bitmap frame = draw(engine);
@@ -141,6 +151,7 @@ public class WatchFacesWearTest {
                 }
             }
             assertTrue(faces[i].getSimpleName(), lit > 20); // not a blank frame
+            String now = time(drawWithinAMinute(engine));
             if (engine instanceof SegmentEngine || engine instanceof OutDoorDigitalEngine
                     || engine instanceof AltiGraphEngine || engine instanceof CombiEngine) {
                 assertTrue(faces[i].getSimpleName() + engine.texts, engine.texts.contains(now));
@@ -159,11 +170,12 @@ public class WatchFacesWearTest {
         assertEquals(Arrays.asList(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))), analog.texts);
         // The home town's time, the local time and the difference.
         BaseEngine world = start(WorldTimeWatchFace.class);
-        draw(world);
+        Calendar drawn = drawWithinAMinute(world);
         Calendar london = Calendar.getInstance(TimeZone.getTimeZone("Europe/London"));
+        london.setTimeInMillis(drawn.getTimeInMillis());
         int difference = (TimeZone.getTimeZone("Europe/London").getOffset(System.currentTimeMillis())
                 - TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 60000;
-        assertEquals(Arrays.asList("London", time(london), now,
+        assertEquals(Arrays.asList("London", time(london), time(drawn),
                 String.format("%s%d:%02d", difference < 0 ? "-" : "+", Math.abs(difference) / 60, Math.abs(difference) % 60)),
                 world.texts);
     }
@@ -216,8 +228,11 @@ public class WatchFacesWearTest {
     @Test
     public void theSegmentFaceWritesTheTimeToTheSegmentLcd() throws Exception {
         startWithPhone();
-        start(SegmentWatchFace.class);
-        Calendar now = Calendar.getInstance();
+        Calendar now;
+        do { // again when the second turned while it started, so that the time written is now's
+            now = Calendar.getInstance();
+            start(SegmentWatchFace.class);
+        } while (now.get(Calendar.SECOND) != Calendar.getInstance().get(Calendar.SECOND));
         byte hour24 = (byte) (DateFormat.is24HourFormat(f.app) ? 1 : 0);
         assertArrayEquals(new byte[] {3, (byte) now.get(Calendar.HOUR_OF_DAY), (byte) now.get(Calendar.MINUTE),
                 (byte) now.get(Calendar.SECOND), hour24}, f.util.bitmap);
