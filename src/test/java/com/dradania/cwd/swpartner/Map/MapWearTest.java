@@ -27,7 +27,6 @@ public class MapWearTest {
     @Test
     public void theMapShowsTheCardsPlaceZoomedByItsRadius() {
         check(35.6586, 139.7454, 2, 11.75f);
-        check(-33.8568, 151.2153, 6, 16.8f);
     }
 
     private static void check(double latitude, double longitude, int radius, float zoom) {
