@@ -7,6 +7,7 @@ import com.dradania.cwd.swpartner.CommonSettings.model.HomeTownInfo;
 import com.dradania.cwd.swpartner.CommonSettings.model.SettingListInfo;
 import com.dradania.cwd.swpartner.R;
 
+import java.util.Objects;
 import java.util.TimeZone;
 
 /**
@@ -16,6 +17,8 @@ import java.util.TimeZone;
 public class HomeTownFragment extends SettingListFragment {
     private HomeTownSelectListener listener;
     private final String[] zoneIds = TimeZone.getAvailableIDs();
+    /** The home town that the list was scrolled to; a refresh for a sensor reading keeps the user's place. */
+    private String scrolledTo;
 
     public static HomeTownFragment newInstance(HomeTownSelectListener listener) {
         HomeTownFragment fragment = new HomeTownFragment();
@@ -38,7 +41,13 @@ public class HomeTownFragment extends SettingListFragment {
             items.add(new SettingListInfo(cityName(zoneIds[i]), ACTION, zoneIds[i], selected ? getString(R.string.cs_current) : zoneIds[i]));
         }
         adapter.notifyDataSetChanged();
-        listView.setSelection(current);
+        if (!Objects.equals(homeTown, scrolledTo)) {
+            listView.setSelection(current);
+            // Before the list is laid out it shows its top whatever is asked.
+            if (listView.getHeight() > 0) {
+                scrolledTo = homeTown;
+            }
+        }
     }
 
     @Override
