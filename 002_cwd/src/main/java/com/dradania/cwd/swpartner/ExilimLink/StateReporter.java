@@ -1,7 +1,11 @@
 package com.dradania.cwd.swpartner.ExilimLink;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
@@ -31,6 +35,12 @@ class StateReporter
         else
         {
             return;
+        }
+        if (Build.VERSION.SDK_INT >= 26)
+        {
+            // From Android 8 a notification shows only on a channel that exists.
+            ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("ExilimLink", activity.getString(R.string.ec_app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent open = new Intent(activity, MainActivity.class);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activity, "ExilimLink")
