@@ -13,9 +13,6 @@ import com.dradania.cwd.swpartner.nowservice.SmartPlusWearNowService;
  * (actions DATA_STORE_*).
  */
 final class DataStore {
-    /** The watch's Now service, by name. */
-    static final String NOW_SERVICE = SmartPlusWearNowService.class.getName();
-
     SmartPlusWearMainService service;
     TideRecord tideRecord;
     SpotPlusLocationManager location;
@@ -96,7 +93,7 @@ final class DataStore {
     }
 
     static void tellNow(Context context, Intent intent) {
-        intent.setClassName(context, NOW_SERVICE);
+        intent.setClass(context, SmartPlusWearNowService.class);
         context.startService(intent);
     }
 }

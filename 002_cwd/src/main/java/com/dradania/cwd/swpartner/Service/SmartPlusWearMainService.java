@@ -19,6 +19,7 @@ import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorSportsModeEvent;
 import com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService;
+import com.dradania.cwd.swpartner.nowservice.SmartPlusWearNowService;
 import com.google.android.gms.wearable.Wearable;
 
 import java.math.BigInteger;
@@ -102,7 +103,7 @@ public final class SmartPlusWearMainService extends Service {
 
         public final void startNowService() throws RemoteException {
             SmartPlusWearMainService service = SmartPlusWearMainService.this;
-            Intent intent = new Intent().setClassName(service, DataStore.NOW_SERVICE);
+            Intent intent = new Intent(service, SmartPlusWearNowService.class);
             service.startService(intent);
             // Flag 1 is BIND_AUTO_CREATE. Starting the service as well keeps it running after this
             // binding goes away.
@@ -2444,7 +2445,7 @@ public final class SmartPlusWearMainService extends Service {
     }
 
     final void startNowService() {
-        Intent intent = new Intent().setClassName(this, DataStore.NOW_SERVICE);
+        Intent intent = new Intent(this, SmartPlusWearNowService.class);
         startService(intent);
         bindService(intent, nowServiceConnection, 1);
     }
