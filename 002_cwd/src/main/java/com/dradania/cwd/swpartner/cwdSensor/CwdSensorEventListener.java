@@ -8,13 +8,7 @@ public abstract class CwdSensorEventListener extends com.dradania.cwd.swpartner.
         TAG = "SensorEventListener";
     }
 
-    /**
-     * Called with each event of the sensor log service; a listener that only waits for
-     * sports-mode events leaves it as it is.
-     */
-    public void onSensorChanged(CwdSensorEvent cwdsensorevent)
-    {
-    }
+    public abstract void onSensorChanged(CwdSensorEvent cwdsensorevent);
 
     /**
      * Called with a sports-mode event, for the listeners that handle them.
