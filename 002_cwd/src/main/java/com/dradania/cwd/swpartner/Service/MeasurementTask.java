@@ -5,12 +5,10 @@ package com.dradania.cwd.swpartner.Service;
  * "/messageApi/finishMeasurement/").
  */
 final class MeasurementTask implements Runnable {
-    private final WatchInfo watchInfo;
     private final SmartPlusWearMainService service;
     private final String path;
 
     MeasurementTask(WatchInfo watchInfo, SmartPlusWearMainService service, String path) {
-        this.watchInfo = watchInfo;
         this.service = service;
         this.path = path;
     }

@@ -4,12 +4,10 @@ package com.dradania.cwd.swpartner.Service;
  * Opens a screen of the phone app ("/messageApi/openMobileUI", SettingsLauncher's number).
  */
 final class WatchWriteTask implements Runnable {
-    private final WatchInfo watchInfo;
     private final SmartPlusWearMainService service;
     private final byte[] payload;
 
     WatchWriteTask(WatchInfo watchInfo, SmartPlusWearMainService service, byte[] payload) {
-        this.watchInfo = watchInfo;
         this.service = service;
         this.payload = payload;
     }
