@@ -101,10 +101,24 @@ public final class PhoneFixture {
 
     private int handed;
 
+    /**
+     * The services started and bound so far. The watch's threads may start or bind one meanwhile (the
+     * sensor log service binds the watch service from its own), and Robolectric's list of them is not
+     * safe for other threads: a read that meets such a change is made again.
+     */
+    public List<Intent> startedServices() {
+        while (true) {
+            try {
+                return shadowOf(app).getAllStartedServices();
+            } catch (java.util.ConcurrentModificationException e) {
+                // read again
+            }
+        }
+    }
+
     /** Hands the watch service the starts made for it so far, as the system does. */
     public void handStarts() {
-        // A copy: the watch's threads may start services meanwhile.
-        List<Intent> all = new java.util.ArrayList<>(shadowOf(app).getAllStartedServices());
+        List<Intent> all = startedServices();
         for (; handed < all.size(); handed++) {
             Intent i = all.get(handed);
             if (i.getComponent() != null && i.getComponent().getClassName().equals(SmartPlusWearMainService.class.getName())) {

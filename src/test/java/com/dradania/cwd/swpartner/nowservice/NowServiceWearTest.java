@@ -360,7 +360,7 @@ public class NowServiceWearTest {
 
     private int started(String action) {
         int n = 0;
-        for (Intent start : shadowOf(f.app).getAllStartedServices()) {
+        for (Intent start : f.startedServices()) {
             if (action.equals(start.getAction())) {
                 n++;
             }
@@ -371,7 +371,7 @@ public class NowServiceWearTest {
     /** Runs the watch until the condition holds, handing the watch service and the Now service the starts made for them. */
     private void await(BooleanSupplier condition) {
         f.await(() -> {
-            List<Intent> all = shadowOf(f.app).getAllStartedServices();
+            List<Intent> all = f.startedServices();
             for (; handed < all.size(); handed++) {
                 Intent start = all.get(handed);
                 if (start.getComponent() != null && start.getComponent().getClassName().equals(SmartPlusWearNowService.class.getName())) {
