@@ -42,6 +42,7 @@ import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 @Config(shadows = LiveWallpaperShadow.class)
 public class WatchServiceWearTest {
     private final PhoneFixture f = new PhoneFixture();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private PhoneFixture.Phone startWithPhone() {
         f.startWatch();
@@ -183,9 +190,8 @@ public class WatchServiceWearTest {
             m.putLong("key_synchronized_setting_time", 1000L);
         });
         f.await(() -> f.statuses.contains("CHANGE_LOG_RECORD") && f.statuses.contains("TOOL_BUTTON_STATUS"));
-        if (System.currentTimeMillis() - ActivityLogStore.startOfToday() < 120000L) {
-            ShadowSystemClock.advanceBy(Duration.ofMinutes(2)); // the minutes logged are today's
-        }
+        // The minutes logged are today's at any time of day: the day is that of a zone where it is midday now.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - System.currentTimeMillis() / 3600000L % 24)));
         count(sensors, counter, 100f);
         f.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the first minute counts from here
         PhoneFixture.idle();
