@@ -259,10 +259,26 @@ public class WatchTabTest {
         assertEquals(0, phone.phoneItem("/dataApi/setting/blackSegmentSetting/").getInt("key_segment"));
     }
 
-    /** The watch sets the segment colour itself: the open watch tab asks for the watch data again and shows it. */
+    /**
+     * The watch sets the segment colour and a face's meters itself: the open watch tab asks for the
+     * watch data again and shows it, and so does the face's open Meter screen.
+     */
     @Test
-    public void aSegmentColourSetOnTheWatchShowsOnTheOpenTab() {
+    public void settingsMadeOnTheWatchShowOnTheOpenTabAndMeterScreen() {
         assertEquals(1, top.getSessionData().getLevel());
+        pageTo(R.string.watch_name_outdoordigital);
+        tap(R.id.upper_button);
+        ListView meters = (ListView) setting().getView().findViewById(R.id.meter_list);
+        watch.put("/dataApi/Face/smallMeter/OD/", m -> {
+            m.putInt("key_smallmeter01", 1);
+            m.putInt("key_smallmeter02", 2);
+            m.putInt("key_smallmeter03", 5);
+            m.putLong("key_smallmeter_time", 1L);
+        });
+        // Steps in the third slot, where the compass was.
+        WatchFixture.await(() -> meters.getChildCount() == 3 && top.getString(R.string.watch_meter_step).equals(
+                ((TextView) ((Spinner) meters.getChildAt(2).findViewById(R.id.spinner)).getSelectedView()).getText().toString()));
+        top.onBackPressed();
         watch.put("/dataApi/setting/blackSegmentSetting/", m -> {
             m.putInt("key_segment", 0);
             m.putLong("key_segment_time", 1L);

@@ -49,6 +49,7 @@ import com.dradania.cwd.swpartner.meter.ColorPicker;
 import com.dradania.cwd.swpartner.meter.ColorSettingFragment;
 import com.dradania.cwd.swpartner.meter.ColorSettingFragment2;
 import com.dradania.cwd.swpartner.meter.HometownSettingFragment;
+import com.dradania.cwd.swpartner.meter.MeterSettingFragment;
 import com.dradania.cwd.swpartner.meter.MeterSettingProvider;
 import com.dradania.cwd.swpartner.meter.SegmentListener;
 import com.dradania.cwd.swpartner.watchface.WatchFaceFragment;
@@ -968,6 +969,22 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
             WatchFaceFragment page = getWatchPage();
             if (page != null) {
                 runOnUiThread(new DialogTaskRunnable(this, page));
+            }
+            // the open face setting screens: a setting the watch changed itself
+            MeterSettingFragment meter =
+                    (MeterSettingFragment) getSupportFragmentManager().findFragmentByTag("meter_setting");
+            if (meter != null) {
+                runOnUiThread(new SettingFinishRunnable(this, meter));
+            }
+            ColorSettingFragment2 color =
+                    (ColorSettingFragment2) getSupportFragmentManager().findFragmentByTag("color_setting");
+            if (color != null) {
+                color.requestRefresh();
+            }
+            ColorSettingFragment segment =
+                    (ColorSettingFragment) getSupportFragmentManager().findFragmentByTag("segment_setting");
+            if (segment != null) {
+                segment.requestRefresh();
             }
         }
     }
