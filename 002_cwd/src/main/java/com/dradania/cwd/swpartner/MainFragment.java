@@ -48,6 +48,7 @@ public class MainFragment extends Fragment implements NowListener,
     private TextView   buttonLabel;
     private ImageView  nowImage;
     private ImageView  nowIcon;
+    private TextView   nowLabel;
     private Bitmap bitmap;
     FrameLayout mainFrame;
     RelativeLayout clockLayout;
@@ -104,6 +105,8 @@ public class MainFragment extends Fragment implements NowListener,
                 R.color.tab_text_positive));
         buttonLabel.setTextColor(ContextCompat.getColor(getContext(),
                 R.color.tab_text_negative));
+        nowLabel.setTextColor(ContextCompat.getColor(getContext(),
+                R.color.tab_text_negative));
         nowIcon.setColorFilter(ContextCompat.getColor(getContext(),
                 R.color.tab_icon_gray_filter));
     }
@@ -129,6 +132,7 @@ public class MainFragment extends Fragment implements NowListener,
         nowImage.setImageResource(R.drawable.switch_maintab_negative);
         clockLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.tab_text_negative));
         buttonLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.tab_text_positive));
+        nowLabel.setTextColor(ContextCompat.getColor(getContext(), R.color.tab_text_negative));
         nowIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.tab_icon_gray_filter));
     }
     /*
@@ -162,6 +166,8 @@ public class MainFragment extends Fragment implements NowListener,
                 R.color.tab_text_negative));
         buttonLabel.setTextColor(ContextCompat.getColor(getContext(),
                 R.color.tab_text_negative));
+        nowLabel.setTextColor(ContextCompat.getColor(getContext(),
+                R.color.tab_text_positive));
         // Clearing the filter shows the Now icon in its own colours; the other two tabs tint it
         // gray.
         nowIcon.setColorFilter(null);
@@ -501,6 +507,7 @@ public class MainFragment extends Fragment implements NowListener,
         buttonLabel = (TextView) view.findViewById(R.id.tab_button);
         nowImage = (ImageView) view.findViewById(R.id.tab_now_image);
         nowIcon = (ImageView) view.findViewById(R.id.now_icon);
+        nowLabel = (TextView) view.findViewById(R.id.tab_now);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel. inSampleSize 1
         // decodes at full size.

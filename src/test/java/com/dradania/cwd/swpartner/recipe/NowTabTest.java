@@ -87,6 +87,8 @@ public class NowTabTest {
         View[] images = {cards.trekImage, cards.fishingImage, cards.cyclingImage, cards.othersImage};
         TextView[] labels = {cards.trekText, cards.fishingText, cards.cyclingText, cards.othersText};
         Legibility.assertReadable(labels);
+        // The open Now tab carries its word, as the other tabs do.
+        Legibility.assertReadable((TextView) tab.top.findViewById(R.id.tab_now));
         for (int i = 0; i < 4; i++) {
             Rect card = new Rect();
             Rect label = new Rect();
