@@ -222,7 +222,8 @@ public class NowRecipesTest {
         alarms().fireAlarm(alarm(3, 15));
         f.awaitHanding(() -> card() != null);
         assertEquals(19, card().getInt("bid"));
-        assertEquals(at + 3600000, card().getLong("arg2"));
+        // The alarm is set a delay after the clock's reading, so it may come a few ms later.
+        assertEquals(at + 3600000, card().getLong("arg2"), 1000);
     }
 
     /**
