@@ -57,7 +57,7 @@ public class SettingsWearTest {
         TimeZone.setDefault(zone);
     }
 
-    /** J20, J23, S8: the home town and unit that the phone sets (WearSettingSync's items), the live pressure and altitude */
+    /** J20, J23, S8: the home town and unit that the phone sets (WearSettingSync's items), the live pressure and altitude, the altitude by location toggled on the watch */
     @Test
     public void theListShowsThePhonesHomeTownAndUnitAndTheLivePressure() {
         PhoneFixture.Phone phone = f.connectPhone("phone1");
@@ -86,6 +86,11 @@ public class SettingsWearTest {
             m.putLong("key_synchronized_setting_time", 2000L);
         });
         f.await(() -> "Home City New York".equals(row(activity, "HOMETOWN")));
+
+        // A tap toggles the altitude by location; the row shows it once the watch service has it.
+        assertEquals("Altitude by location On", row(activity, "HEIGHT_LOCATION_CORRECT"));
+        tap(activity, "HEIGHT_LOCATION_CORRECT");
+        f.await(() -> "Altitude by location Off".equals(row(activity, "HEIGHT_LOCATION_CORRECT")));
     }
 
     /** J20: the maximum altitude's reset */

@@ -20,6 +20,7 @@ final class FlagNotifyTask implements Runnable {
         if (service.dataStore != null) {
             service.dataStore.altitudeFlag = flag;
         }
+        Broadcaster.send("WATCH_FACE_STATUS", service);
         PutDataMapRequest request = PutDataMapRequest.create("/dataApi/setting/altitudeFlagSetting/");
         request.getDataMap().putBoolean("key_altitude_flag", flag);
         request.getDataMap().putLong("key_synchronized_setting_time", System.currentTimeMillis());
