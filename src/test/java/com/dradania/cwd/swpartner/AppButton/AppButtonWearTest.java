@@ -60,6 +60,7 @@ public class AppButtonWearTest {
         f.await(() -> activity.appList.findViewHolderForAdapterPosition(trailsRow) != null);
         activity.appList.findViewHolderForAdapterPosition(trailsRow).itemView.performClick();
         f.await(() -> trails.flattenToString().equals(serialNumber(service)));
+        f.await(() -> trails.flattenToString().equals(f.util.appKey)); // the utility service's app button starts it
         f.await(() -> ((AppButtonItemLayout) activity.appList.findViewHolderForAdapterPosition(trailsRow).itemView).isChecked());
     }
 

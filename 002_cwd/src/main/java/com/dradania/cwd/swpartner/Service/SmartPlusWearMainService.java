@@ -1877,6 +1877,8 @@ public final class SmartPlusWearMainService extends Service {
             AppKeyStore.getInstance();
             AppKeyStore.setAppKey(this, appKey);
             Broadcaster.send("APP_BUTTON_STATUS", this);
+            startService(new Intent(this, SmartPlusWearMainService.class)
+                    .setAction("com.dradania.cwd.swpartner.Service.SET_APP_KEY"));
         } catch (Exception e) {
             e.getStackTrace();
         }
