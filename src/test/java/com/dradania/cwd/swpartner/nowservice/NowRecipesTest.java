@@ -206,6 +206,7 @@ public class NowRecipesTest {
         at(35.0003, 139.0, 30);
         f.awaitHanding(() -> card() != null);
         assertEquals(25, card().getInt("bid"));
+        assertEquals(4, card().getInt("mapRadius")); // one of the watch map's radii (zoom 13.75)
         at(35.01, 139.0, 60);
         f.awaitHanding(() -> card().getInt("bid") == 15);
     }
