@@ -182,7 +182,7 @@ public class NowServiceWearTest {
             card(m, WearableTestNode.getLocalNodeId(), 52, "Current location");
             m.putDouble("mapLati", 35.5);
             m.putDouble("mapLong", 139.25);
-            m.putInt("mapRadius", 300);
+            m.putInt("mapRadius", 0); // the map's widest zoom
         });
         NotificationManager notifications = (NotificationManager) f.app.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(notifications).size() > 0);
@@ -194,7 +194,7 @@ public class NowServiceWearTest {
         assertEquals("com.dradania.cwd.swpartner.Map.MapActivity", map.getComponent().getClassName());
         assertEquals(35.5, map.getDoubleExtra("mapLati", 0), 0);
         assertEquals(139.25, map.getDoubleExtra("mapLong", 0), 0);
-        assertEquals(300, map.getIntExtra("mapRadius", 0));
+        assertEquals(0, map.getIntExtra("mapRadius", -1));
     }
 
     /** J7: a reply that did not reach the phone, and NOW_ACTION_IS_READY_NOW_RECIPE when the phone pairs again */

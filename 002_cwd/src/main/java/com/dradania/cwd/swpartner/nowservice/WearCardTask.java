@@ -36,7 +36,8 @@ final class WearCardTask {
     /**
      * Shows the card as a notification whose id is the recipe's, with its title, texts and image, for
      * its expiration (s). A tap on a card with a place (mapLati, mapLong, mapRadius) opens the map
-     * there; on another card it closes the card.
+     * there; on another card it closes the card. The phone sends a place with the cards of its
+     * location (B1, B23, B25), and 0, 0 with the others.
      */
     void show(SmartPlusWearNowService service) {
         try {
@@ -62,7 +63,7 @@ final class WearCardTask {
                 builder.setTimeoutAfter(card.optLong("expiration") * 1000L);
             }
             PendingIntent tap;
-            if (card.optInt("mapRadius") > 0) {
+            if (card.optDouble("mapLati", 0) != 0 || card.optDouble("mapLong", 0) != 0) {
                 Intent map = new Intent().setClassName(service, "com.dradania.cwd.swpartner.Map.MapActivity")
                         .putExtra("mapLati", card.getDouble("mapLati"))
                         .putExtra("mapLong", card.getDouble("mapLong"))
