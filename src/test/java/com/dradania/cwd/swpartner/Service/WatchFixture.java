@@ -24,6 +24,7 @@ import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.WearableListenerService;
 import com.google.android.gms.wearable.WearableTestNode;
 
 import java.lang.reflect.Constructor;
@@ -36,8 +37,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Future;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RunnableScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -65,7 +68,10 @@ public final class WatchFixture {
         freshProcess();
     }
 
-    /** The program's process-wide singletons as a new process has them. */
+    /**
+     * The program's process-wide singletons as a new process has them, and the task executor's
+     * executors anew, counting the tasks they hold (tasksDone).
+     */
     static void freshProcess() {
         for (Class<?> c : new Class<?>[] {DeviceManager.class, DataLayerListener.class, ToolSettingManager.class,
                 PhoneGpsManager.class, GpsTracker.class, RecordSettings.class, TideAlarmManager.class,
@@ -82,6 +88,15 @@ public final class WatchFixture {
                     }
                 }
                 f.set(null, fresh);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        for (String name : EXECUTORS) {
+            ((ExecutorService) read(TaskExecutor.class, name, TaskExecutor.getInstance())).shutdown();
+            try {
+                field(TaskExecutor.class, name).set(TaskExecutor.getInstance(),
+                        new CountingExecutor(name.equals("singleExecutor") ? 1 : 20));
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
@@ -111,19 +126,24 @@ public final class WatchFixture {
         return ISmartPlusService.Stub.asInterface(main.get().onBind(new Intent(app, SmartPlusMainService.class)));
     }
 
-    /** Waits for the service's background tasks to end, then destroys the services. */
+    /**
+     * Waits for the services' background work to end, destroys the services, then waits for what
+     * their ends and the listener's last events start to end too: no work of this process reaches
+     * the next one (freshProcess), whose singletons it would take for its own (a client of the old
+     * application's data layer, which the next watch never hears from).
+     */
     public void stop() {
-        Future<?> serial = TaskExecutor.getInstance().submitSerial(() -> { });
-        await(() -> serial.isDone() && tasksDone());
+        await(WatchFixture::quiet);
+        Thread events = listener == null ? null : (Thread) read(WearableListenerService.class, "thread", listener.get());
         for (ServiceController<?> c : new ServiceController<?>[] {main, listener, now}) {
             if (c != null) {
                 c.destroy();
             }
         }
+        await(() -> (events == null || !events.isAlive()) && quiet());
         main = null;
         listener = null;
         now = null;
-        idle();
     }
 
     // ---- the watch
@@ -373,16 +393,55 @@ public final class WatchFixture {
 
     // ---- waiting
 
-    /** True when the service's task pool runs and holds nothing. */
-    static boolean tasksDone() {
+    private static final String[] EXECUTORS = {"scheduledExecutor", "singleExecutor"};
+
+    private static Field field(Class<?> c, String name) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object read(Class<?> c, String name, Object of) {
         try {
-            Field f = TaskExecutor.class.getDeclaredField("scheduledExecutor");
-            f.setAccessible(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(TaskExecutor.getInstance());
-            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            return field(c, name).get(of);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An executor of TaskExecutor that counts the tasks it holds, from their submission to their end. */
+    static final class CountingExecutor extends ScheduledThreadPoolExecutor {
+        final AtomicInteger held = new AtomicInteger();
+
+        CountingExecutor(int threads) {
+            super(threads);
+        }
+
+        @Override
+        protected <V> RunnableScheduledFuture<V> decorateTask(Runnable r, RunnableScheduledFuture<V> task) {
+            held.incrementAndGet();
+            return task;
+        }
+
+        @Override
+        protected void afterExecute(Runnable r, Throwable t) {
+            held.decrementAndGet();
+        }
+    }
+
+    /** True when the service's task executor holds no task, queued or running. */
+    static boolean tasksDone() {
+        for (String name : EXECUTORS) {
+            if (((CountingExecutor) read(TaskExecutor.class, name, TaskExecutor.getInstance())).held.get() != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** No task runs or waits, and the main looper has nothing due (a task ends before it is counted out). */
+    static boolean quiet() {
+        return tasksDone() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     public static void idle() {
