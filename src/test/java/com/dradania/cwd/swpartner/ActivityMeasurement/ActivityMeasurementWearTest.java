@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -57,12 +56,11 @@ public class ActivityMeasurementWearTest {
         startWatch();
         ActivityMeasurement start = openStart();
         press(start, KeyEvent.KEYCODE_STEM_1); // the page it opens on: hiking
-        MeasurementScreenActivity screen = open(MeasurementScreenActivity.class);
-        feed(1000f); // the altitude that the measurement asked for
+        MeasurementScreenActivity screen = f.reading(() -> open(MeasurementScreenActivity.class),
+                1000f, 1000f, 1000f, 1000f, 1000f); // the altitude that the measurement asked for
         f.await(() -> page(screen).contains("111 m") && page(screen).contains("Goal 2000 m"));
 
-        fireMinuteAlarm();
-        feed(990f);
+        f.reading(this::fireMinuteAlarm, 990f, 990f, 990f, 990f, 990f);
         // 1000 hPa is 110.9 m and 990 hPa 195.4 m (SensorLogWearTest).
         f.await(() -> page(screen).contains("195 m"));
     }
@@ -155,8 +153,7 @@ public class ActivityMeasurementWearTest {
     /** The watch's services, the pressure sensor at 1000 hPa, and the measurement service bound by its class. */
     private void startWatch() {
         shadowOf(sensors).addSensor(pressure);
-        f.startWatch();
-        feed(1000f);
+        f.reading(f::startWatch, 1000f, 1000f, 1000f, 1000f, 1000f);
         measurement = Robolectric.buildService(ActivityMeasurementService.class).create().get();
         Intent bind = new Intent(f.app, ActivityMeasurementService.class).setPackage(PhoneFixture.PKG);
         shadowOf(f.app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -189,14 +186,6 @@ public class ActivityMeasurementWearTest {
         press(screen, KeyEvent.KEYCODE_STEM_1);
         press(screen, KeyEvent.KEYCODE_STEM_1);
         shown(screen.findViewById(R.id.pager)).performClick();
-        PhoneFixture.idle();
-    }
-
-    private void feed(float hectopascals) {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder().setSensor(pressure).setValues(new float[] {hectopascals}).build(), pressure);
-        }
         PhoneFixture.idle();
     }
 

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -171,20 +170,20 @@ public class SettingsWearTest {
     }
 
     /**
-     * The sensor log service's minute: its alarm fires and the pressure sensor gives 990 hPa while the
-     * service samples it, until the condition holds.
+     * The sensor log service's minute: its alarm fires and its pressure reading gets 990 hPa; then waits
+     * until the condition holds.
      */
     private void minute(BooleanSupplier condition) {
+        f.reading(this::fireMinuteAlarm, 990f, 990f, 990f, 990f, 990f);
+        f.await(condition);
+    }
+
+    private void fireMinuteAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) f.app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if ("com.dradania.cwd.swpartner.cwdSensorLogService.action.minutes_alarm".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
                 alarms.fireAlarm(alarm);
             }
         }
-        f.await(() -> {
-            shadowOf(sensors).sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder().setSensor(pressure).setValues(new float[] {990f}).build(), pressure);
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -117,15 +117,14 @@ public class FieldToolWearTest {
         client.bindSensorLogService(() -> { });
         f.await(() -> client.getGPSdataTime() != null);
         feed(counter, 5000f, 5042f);
-        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
-        MainActivity app = open(new Intent()).get();
+        MainActivity app = f.reading(() -> open(new Intent()).get(),
+                990f, 990f, 990f, 990f, 990f); // the altitude that the altimeter asked for
         assertEquals(6, app.toolPager.fragments.size());
 
         // Flat, the top towards magnetic east: the field's horizontal part points to the watch's left.
         feed(accelerometer, 0f, 0f, 9.81f);
         feed(magnetic, -20f, 0f, -40f);
         awaitValue(app, "compass", "97°");
-        feed(pressure, 990f, 990f, 990f, 990f, 990f);
         upperKey(app);
         awaitValue(app, "altimeter", "195"); // 990 hPa in the standard atmosphere
         upperKey(app);
@@ -147,7 +146,6 @@ public class FieldToolWearTest {
     @Test
     public void theAdjustResetOnACopiedBarometerPageResetsTheCorrection() throws InterruptedException {
         setToolsFromThePhone();
-        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
         MainActivity app = open(new Intent()).get();
         for (int i = 0; i < 3; i++) {
             upperKey(app);
@@ -179,7 +177,6 @@ public class FieldToolWearTest {
     @Test
     public void theReceiverAnswersTheUnitStatusAndTheToolsShowThePhonesUnit() {
         phone = startWithPhone();
-        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
         MainActivity app = open(new Intent().putExtra(new com.dradania.cwd.swpartner.FieldTool.settings.AppSettings().getToolIdExtraKey(), 2)).get();
         awaitValue(app, "barometer", "1000");
         PeekServiceShadow.watchService = f.main.get().onBind(new Intent(ISmartPlusWearService.class.getName()));
@@ -194,8 +191,9 @@ public class FieldToolWearTest {
         return sensor;
     }
 
+    /** The watch's services, the pressure sensor at 1000 hPa, and a phone that pairs. */
     private PhoneFixture.Phone startWithPhone() {
-        f.startWatch();
+        f.reading(f::startWatch, 1000f, 1000f, 1000f, 1000f, 1000f);
         PhoneFixture.Phone phone = f.connectPhone("phone1");
         f.await(() -> f.statuses.contains("CHANGE_PAIRING")); // the watch takes the phone as its own
         try {

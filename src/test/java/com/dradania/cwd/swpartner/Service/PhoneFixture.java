@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.dradania.cwd.cwdUtilService.CwdUtilService;
@@ -20,14 +22,17 @@ import com.google.android.gms.wearable.WearableTestNode;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 
 /**
  * The watch program as Wear OS runs it, for tests under the watch's manifest: the sensor log service
@@ -40,6 +45,7 @@ public final class PhoneFixture {
     public static final String PKG = "com.dradania.cwd.swpartner";
 
     public final Application app = RuntimeEnvironment.getApplication();
+    private final ServiceController<CwdSensorLogService> sensorLog = Robolectric.buildService(CwdSensorLogService.class);
     public ServiceController<SmartPlusWearMainService> main;
     public ServiceController<SmartPlusWearListenerService> listener;
     public CwdUtilService util;
@@ -79,10 +85,10 @@ public final class PhoneFixture {
 
     /** Starts the watch's services as its host does; the watch service last, bound for its action. */
     public PhoneFixture startWatch() {
-        CwdSensorLogService sensorLog = Robolectric.buildService(CwdSensorLogService.class).create().get();
+        sensorLog.create();
         Intent sensorBind = new Intent("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorLogService").setPackage(PKG);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sensorBind,
-                new ComponentName(app, CwdSensorLogService.class), sensorLog.onBind(sensorBind));
+                new ComponentName(app, CwdSensorLogService.class), sensorLog.get().onBind(sensorBind));
         util = StartWatch.bindCwdUtilService();
         listener = Robolectric.buildService(SmartPlusWearListenerService.class).create();
         main = Robolectric.buildService(SmartPlusWearMainService.class);
@@ -170,6 +176,45 @@ public final class PhoneFixture {
                 return false;
             });
             return hit[0];
+        }
+    }
+
+    /**
+     * A pressure reading of the sensor log service with these samples: start starts it (the service's
+     * start, its minute alarm, a client that asks for the pressure or the altitude); a reading that runs
+     * already gets them too, and ends with them. The service ends a reading 500 ms of real time after its
+     * start with the samples it has by then, and a busy machine may hold this thread off longer: its timer
+     * ends the reading under the service's lock, which is held here from before the start until the
+     * samples are in.
+     */
+    public static void reading(CwdSensorLogService service, Runnable start, float... samples) {
+        synchronized (service) {
+            pressure(samples);
+            start.run();
+            idle();
+            pressure(samples);
+        }
+    }
+
+    /** A pressure reading of this watch's sensor log service (startWatch starts its first). */
+    public void reading(Runnable start, float... samples) {
+        reading(sensorLog.get(), start, samples);
+    }
+
+    /** The same; returns what start returns. */
+    public <T> T reading(Supplier<T> start, float... samples) {
+        List<T> started = new ArrayList<>();
+        reading(sensorLog.get(), () -> started.add(start.get()), samples);
+        return started.get(0);
+    }
+
+    /** The pressure sensor's samples, to the readings that run. */
+    private static void pressure(float... samples) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (float value : samples) {
+            Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_PRESSURE);
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {value}).build(), sensor);
         }
     }
 

@@ -50,8 +50,7 @@ public class WatchFacesWearTest {
     private PhoneFixture.Phone startWithPhone() {
         shadowOf(sensors).addSensor(pressure);
         shadowOf(sensors).addSensor(stepCounter);
-        f.startWatch();
-        feed(pressure, 990f, 990f, 990f, 990f, 990f); // the reading the sensor log service starts with
+        f.reading(f::startWatch, 990f, 990f, 990f, 990f, 990f); // the reading the sensor log service starts with
         PhoneFixture.Phone phone = f.connectPhone("phone1");
         f.await(() -> f.statuses.contains("CHANGE_PAIRING"));
         return phone;
@@ -203,8 +202,8 @@ public class WatchFacesWearTest {
         f.await(() -> statuses()[2].parts[2] == 6 && statuses()[1].parts[0] == 5);
 
         BaseEngine analog = start(OutDoorAnalogWatchFace.class);
-        BaseEngine digital = start(OutDoorDigitalWatchFace.class);
-        feed(pressure, 990f, 990f, 990f, 990f, 990f);
+        BaseEngine digital = f.reading(() -> start(OutDoorDigitalWatchFace.class),
+                990f, 990f, 990f, 990f, 990f); // the altitude that its altimeter asked for
         awaitTexts(analog, "42", "990 hPa");
         assertEquals(Arrays.asList("42", "990 hPa"), analog.texts.subList(0, 2));
         // 990 hPa is 195.4 m in the standard atmosphere (SensorLogWearTest); no calories logged today.
@@ -247,9 +246,9 @@ public class WatchFacesWearTest {
     @Test
     public void theAltitudeGraphFaceRedrawsOnAltitudeEvents() throws Exception {
         startWithPhone();
-        AltiGraphEngine engine = (AltiGraphEngine) start(AltiGraphWatchFace.class);
-        int frames = engine.framesRequested;
-        feed(pressure, 990f, 990f, 990f, 990f, 990f);
+        AltiGraphEngine engine = f.reading(() -> (AltiGraphEngine) start(AltiGraphWatchFace.class),
+                990f, 990f, 990f, 990f, 990f); // the altitude that it asked for
+        int frames = engine.framesRequested; // the event's frame is asked for on the main looper, which has not run since
         f.await(() -> Math.abs(engine.face.altitudeValue - 195.4f) < 0.1f); // SensorLogWearTest
         assertTrue(engine.framesRequested > frames);
         draw(engine);

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -51,6 +52,8 @@ public class SensorLogWearTest {
     private final Sensor pressure = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
     private final Sensor stepCounter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
     private final Map<Integer, LinkedBlockingQueue<Object>> events = new ConcurrentHashMap<>();
+    /** The service started last. */
+    private CwdSensorLogService service;
     private final CwdSensorEventListener listener = new CwdSensorEventListener() {
         @Override
         public void onSensorChanged(CwdSensorEvent event) {
@@ -67,24 +70,24 @@ public class SensorLogWearTest {
     /** J17, J18 */
     @Test
     public void eachMinuteThePressureAltitudeAndStepsAreLoggedAndSentToTheListener() throws Exception {
-        CwdSensorManager manager = start();
-        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f); // the reading the service starts with
+        CwdSensorManager manager = start(1000f, 1000f, 1000f, 1000f, 1000f); // the reading the service starts with
         feed(stepCounter, 5000f); // the counter's value when the service first reads it: the day's steps count from there
         feed(stepCounter, 5042f);
         assertEquals(1000f, manager.getPressureValue(), 0.001f);
         assertNull(manager.getHeightValue()); // no altitude before the first minute
         assertEquals(42, manager.getStepCounterValue());
 
-        assertTrue(manager.registerListener(listener, new int[] {1, 2, 6}));
-        assertEquals(1000f, (Float) next(1), 0.001f);
-        assertEquals(42, next(6));
-        feed(pressure, 989f, 991f, 990f, 990f, 990f); // the altitude asked for is read at once
+        PhoneFixture.reading(service, () -> {
+            assertTrue(manager.registerListener(listener, new int[] {1, 2, 6}));
+            assertEquals(1000f, (Float) next(1), 0.001f); // read as it is sent: before the samples below
+            assertEquals(42, next(6));
+        }, 989f, 991f, 990f, 990f, 990f); // the altitude asked for is read at once
         // 990 hPa is 195.4 m in the standard atmosphere (1013.25 hPa and 15 °C at sea level, 6.5 K/km):
         // 288.15 / 0.0065 * (1 - (990 / 1013.25)^0.190263), worked out by hand.
         assertEquals(195.4f, ((Height) next(2)).altitude, 0.1f);
 
-        fireAlarm("com.dradania.cwd.swpartner.cwdSensorLogService.action.minutes_alarm");
-        feed(pressure, 990f, 990f, 990f, 990f, 990f);
+        PhoneFixture.reading(service, () -> fireAlarm("com.dradania.cwd.swpartner.cwdSensorLogService.action.minutes_alarm"),
+                990f, 990f, 990f, 990f, 990f);
         assertEquals(990f, (Float) next(1), 0.001f);
         assertEquals(195.4f, ((Height) next(2)).altitude, 0.1f);
         assertEquals(42, next(6));
@@ -98,16 +101,13 @@ public class SensorLogWearTest {
     /** J17: the height correction (S6) */
     @Test
     public void theHeightCorrectionIsKeptWhenTheServiceStartsAgain() throws Exception {
-        CwdSensorManager manager = start();
-        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
+        CwdSensorManager manager = start(1000f, 1000f, 1000f, 1000f, 1000f);
         manager.setHeightCorr(0f, 500f);
         assertEquals(500f, manager.getHeightValue().altitude, 0.01f);
 
         // The system ends the process without onDestroy and starts the sticky service again.
-        CwdSensorManager again = start();
-        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
-        again.registerListener(listener, 2);
-        feed(pressure, 1000f, 1000f, 1000f, 1000f, 1000f);
+        CwdSensorManager again = start(1000f, 1000f, 1000f, 1000f, 1000f);
+        PhoneFixture.reading(service, () -> again.registerListener(listener, 2), 1000f, 1000f, 1000f, 1000f, 1000f);
         assertEquals(500f, ((Height) next(2)).altitude, 0.05f);
     }
 
@@ -158,9 +158,11 @@ public class SensorLogWearTest {
         check(manager, "America/New_York", 2024, 12, 21, "07:16:48 16:32:01 06:45:48 17:03:01", 103.191f, "2024-12-21 04:55:38");
     }
 
-    /** Starts the service as the watch's host does and binds a client to it. */
-    private CwdSensorManager start() {
-        CwdSensorLogService service = Robolectric.buildService(CwdSensorLogService.class).create().get();
+    /** Starts the service as the watch's host does, its first pressure reading with the samples, and binds a client to it. */
+    private CwdSensorManager start(float... samples) {
+        ServiceController<CwdSensorLogService> controller = Robolectric.buildService(CwdSensorLogService.class);
+        service = controller.get();
+        PhoneFixture.reading(service, controller::create, samples);
         Intent bind = new Intent("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorLogService").setPackage(PKG);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, CwdSensorLogService.class), service.onBind(bind));
@@ -220,8 +222,13 @@ public class SensorLogWearTest {
     }
 
     /** The payload of the listener's next event of that sensor ID. */
-    private Object next(int sensorId) throws InterruptedException {
-        Object payload = queue(sensorId).poll(5, TimeUnit.SECONDS);
+    private Object next(int sensorId) {
+        Object payload;
+        try {
+            payload = queue(sensorId).poll(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         assertNotNull("no event " + sensorId, payload);
         return payload;
     }

@@ -123,7 +123,6 @@ public class NowServiceWearTest {
         start(recipe("<A10>" + elem("altitude_value", "150") + elem("altitude_condition", "2") + "</A10>",
                 "<B23>" + elem("alti_disp_type", "1") + "</B23>", 42));
         delivered();
-        samples(990f); // the reading the sensor log service began when the watch started
         reading(990f); // 195 m
         reading(993f); // 170 m: neither value crossed
         barrier();
@@ -315,22 +314,14 @@ public class NowServiceWearTest {
     /** A minute of the sensor log service with a pressure reading of five samples, once the Now service has it. */
     private void reading(float hPa) {
         float altitude = SensorLogManager.getInstance().currentValues[1];
-        f.app.sendBroadcast(new Intent("com.dradania.cwd.swpartner.cwdSensorLogService.action.minutes_alarm"));
-        PhoneFixture.idle();
-        samples(hPa);
+        f.reading(() -> f.app.sendBroadcast(new Intent("com.dradania.cwd.swpartner.cwdSensorLogService.action.minutes_alarm")),
+                hPa, hPa, hPa, hPa, hPa);
         await(() -> {
             synchronized (WearRecipeEngine.getInstance()) {
                 float[] values = SensorLogManager.getInstance().currentValues;
                 return values[0] == hPa && values[1] != altitude;
             }
         });
-    }
-
-    private void samples(float hPa) {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder().setSensor(pressure).setValues(new float[] {hPa}).build(), pressure);
-        }
     }
 
     private void steps(float counter) {
