@@ -21,9 +21,13 @@ import com.dradania.cwd.swpartner.CommonSettings.model.SettingListInfo;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
 import com.dradania.cwd.swpartner.Service.PhoneFixture;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorManager;
 
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -99,7 +103,19 @@ public class SettingsWearTest {
         client.bindSensorLogService(() -> { });
         SettingsStartActivity activity = Robolectric.buildActivity(SettingsStartActivity.class, new Intent(LIST)).setup().get();
         f.await(() -> row(activity, "HEIGHT_MAX_RESET") != null);
-        minute(() -> client.getPressureValue() == 990f);
+        // The minute's log task sends the pressure to the listeners once it has logged the minute's altitude:
+        // a listener registered as the minute starts hears its own first value, then that.
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        f.reading(() -> {
+            client.registerListener(new CwdSensorEventListener() {
+                @Override
+                public void onSensorChanged(CwdSensorEvent event) {
+                    heard.add(event.getObject());
+                }
+            }, 1);
+            fireMinuteAlarm();
+        }, 990f, 990f, 990f, 990f, 990f);
+        f.await(() -> heard.size() == 2 && client.getPressureValue() == 990f);
         client.setHeightCorr(0f, 5000f); // the altitude now 5000 m: the highest, not logged
         assertEquals(5000f, client.getMaxHeight(), 0.01f);
 
