@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.Vibrator;
 import android.support.wearable.activity.ConfirmationActivity;
 import android.view.View;
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
 import com.dradania.cwd.swpartner.Service.PhoneFixture;
 
 import java.util.Calendar;
@@ -220,6 +222,15 @@ public class CameraRemoteWearTest {
         phone.send("/messageApi/requestStatus/", String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
         phone.await("/messageApi/sendStatus/");
         app.getSharedPreferences("sps_smartPlus", 0).edit().putBoolean("sps_have_tide_data", true).commit();
+        // The button needs the phone's version, which the watch keeps after it has queued its answer.
+        ISmartPlusWearService service = watch.bind();
+        watch.await(() -> {
+            try {
+                return service.isSupportedWatch();
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
+            }
+        });
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.ec_onClickUsedCamera(null);
         assertArrayEquals(new byte[] {3}, phone.await("/messageApi/openMobileUI").getData()); // the phone's support page
