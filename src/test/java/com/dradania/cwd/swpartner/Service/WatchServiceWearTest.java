@@ -195,11 +195,15 @@ public class WatchServiceWearTest {
         count(sensors, counter, 100f);
         f.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the first minute counts from here
         PhoneFixture.idle();
-        count(sensors, counter, 230f);
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        f.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        PhoneFixture.idle();
-        long minute = System.currentTimeMillis() / 60000L * 60000L - 60000L;
+        long minute;
+        float steps = 100f;
+        do { // again when the minute turned while the watch logged it, so that the minute it logged is known
+            count(sensors, counter, steps += 130f);
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+            minute = System.currentTimeMillis() / 60000L * 60000L - 60000L;
+            f.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            PhoneFixture.idle();
+        } while (minute != System.currentTimeMillis() / 60000L * 60000L - 60000L);
 
         AlarmManager alarms = (AlarmManager) f.app.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {

@@ -236,9 +236,11 @@ public class WatchFacesWearTest {
         assertArrayEquals(new byte[] {3, (byte) now.get(Calendar.HOUR_OF_DAY), (byte) now.get(Calendar.MINUTE),
                 (byte) now.get(Calendar.SECOND), hour24}, f.util.bitmap);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        f.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        PhoneFixture.idle();
-        now = Calendar.getInstance();
+        do { // again when the minute turned meanwhile
+            now = Calendar.getInstance();
+            f.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            PhoneFixture.idle();
+        } while (now.get(Calendar.MINUTE) != Calendar.getInstance().get(Calendar.MINUTE));
         assertEquals(now.get(Calendar.MINUTE), f.util.bitmap[2]);
     }
 
