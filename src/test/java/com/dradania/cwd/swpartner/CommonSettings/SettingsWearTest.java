@@ -21,9 +21,13 @@ import com.dradania.cwd.swpartner.CommonSettings.model.SettingListInfo;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
 import com.dradania.cwd.swpartner.Service.PhoneFixture;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorManager;
 
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -32,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -100,7 +103,19 @@ public class SettingsWearTest {
         client.bindSensorLogService(() -> { });
         SettingsStartActivity activity = Robolectric.buildActivity(SettingsStartActivity.class, new Intent(LIST)).setup().get();
         f.await(() -> row(activity, "HEIGHT_MAX_RESET") != null);
-        minute(() -> client.getPressureValue() == 990f);
+        // The minute's log task sends the pressure to the listeners once it has logged the minute's altitude:
+        // a listener registered as the minute starts hears its own first value, then that.
+        List<Object> heard = new CopyOnWriteArrayList<>();
+        f.reading(() -> {
+            client.registerListener(new CwdSensorEventListener() {
+                @Override
+                public void onSensorChanged(CwdSensorEvent event) {
+                    heard.add(event.getObject());
+                }
+            }, 1);
+            fireMinuteAlarm();
+        }, 990f, 990f, 990f, 990f, 990f);
+        f.await(() -> heard.size() == 2 && client.getPressureValue() == 990f);
         client.setHeightCorr(0f, 5000f); // the altitude now 5000 m: the highest, not logged
         assertEquals(5000f, client.getMaxHeight(), 0.01f);
 
@@ -171,20 +186,20 @@ public class SettingsWearTest {
     }
 
     /**
-     * The sensor log service's minute: its alarm fires and the pressure sensor gives 990 hPa while the
-     * service samples it, until the condition holds.
+     * The sensor log service's minute: its alarm fires and its pressure reading gets 990 hPa; then waits
+     * until the condition holds.
      */
     private void minute(BooleanSupplier condition) {
+        f.reading(this::fireMinuteAlarm, 990f, 990f, 990f, 990f, 990f);
+        f.await(condition);
+    }
+
+    private void fireMinuteAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) f.app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if ("com.dradania.cwd.swpartner.cwdSensorLogService.action.minutes_alarm".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
                 alarms.fireAlarm(alarm);
             }
         }
-        f.await(() -> {
-            shadowOf(sensors).sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder().setSensor(pressure).setValues(new float[] {990f}).build(), pressure);
-            return condition.getAsBoolean();
-        });
     }
 }
