@@ -976,16 +976,8 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
             if (meter != null) {
                 runOnUiThread(new SettingFinishRunnable(this, meter));
             }
-            ColorSettingFragment2 color =
-                    (ColorSettingFragment2) getSupportFragmentManager().findFragmentByTag("color_setting");
-            if (color != null) {
-                color.requestRefresh();
-            }
-            ColorSettingFragment segment =
-                    (ColorSettingFragment) getSupportFragmentManager().findFragmentByTag("segment_setting");
-            if (segment != null) {
-                segment.requestRefresh();
-            }
+            refreshColorSetting();
+            refreshSegmentSetting();
         }
     }
 
@@ -1003,11 +995,25 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     void handleColorSetting(Intent intent) {
         if (endRequest(intent) == 0) {
             settingData.setFaceColor(requestedColor);
-            ColorSettingFragment2 color =
-                    (ColorSettingFragment2) getSupportFragmentManager().findFragmentByTag("color_setting");
-            if (color != null) {
-                color.requestRefresh();
-            }
+            refreshColorSetting();
+        }
+    }
+
+    /** The open Color screen, if any, shows the face colour anew. */
+    private void refreshColorSetting() {
+        ColorSettingFragment2 color =
+                (ColorSettingFragment2) getSupportFragmentManager().findFragmentByTag("color_setting");
+        if (color != null) {
+            color.requestRefresh();
+        }
+    }
+
+    /** The open Segment Color screen, if any, shows the segment colour anew. */
+    private void refreshSegmentSetting() {
+        ColorSettingFragment segment =
+                (ColorSettingFragment) getSupportFragmentManager().findFragmentByTag("segment_setting");
+        if (segment != null) {
+            segment.requestRefresh();
         }
     }
 
@@ -1024,11 +1030,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     void handleSegmentSetting(Intent intent) {
         if (endRequest(intent) == 0) {
             settingData.setLevel(requestedSegment);
-            ColorSettingFragment segment =
-                    (ColorSettingFragment) getSupportFragmentManager().findFragmentByTag("segment_setting");
-            if (segment != null) {
-                segment.requestRefresh();
-            }
+            refreshSegmentSetting();
         }
     }
 
