@@ -211,8 +211,8 @@ public final class PhoneFixture {
     /** The pressure sensor's samples, to the readings that run. */
     private static void pressure(float... samples) {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_PRESSURE);
         for (float value : samples) {
-            Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_PRESSURE);
             shadowOf(sensors).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {value}).build(), sensor);
         }
