@@ -70,9 +70,11 @@ public class MainTabFragment extends Fragment implements ToolSettingFragment.Too
     private void showToolButtonTab () {
         AppLog.logMethodStart ();
 
-        // The listener must be set before the tool tab is shown, because it is called here without
-        // a null check.
-        this.listener.onNowRequested ();
+        // The listener may be null when the framework re-created this fragment, so it is checked
+        // first.
+        if (this.listener != null) {
+            this.listener.onNowRequested ();
+        }
 
         FragmentTransaction transaction = this.getChildFragmentManager ().beginTransaction ();
         // selectedTab still holds the previous tab here because callers update it afterwards. The
@@ -171,7 +173,7 @@ public class MainTabFragment extends Fragment implements ToolSettingFragment.Too
 
     @Override
     public String getModel() {
-        return this.listener.getTitle();
+        return this.listener != null?this.listener.getTitle():"";
     }
 
     @Override
