@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -56,19 +57,24 @@ public class RegionMatcher {
             // The field is replaced before the load is submitted, so the background parse and the
             // wait loop below use the same list object.
             jpenEntries = new ArrayList<>();
+            final CountDownLatch loaded = new CountDownLatch(1);
             ExecutorHolder.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    String pathJpen = WearDataSync.getInstance().getGzipXml(context, "/dataApi/setting/jpen/");
-                    loadJpenEntries(pathJpen);
+                    try {
+                        String pathJpen = WearDataSync.getInstance().getGzipXml(context, "/dataApi/setting/jpen/");
+                        loadJpenEntries(pathJpen);
+                    } finally {
+                        loaded.countDown();
+                    }
                 }
             });
             // wait until the entries have been loaded
-            while (0 == jpenEntries.size()) {
-                // The calling thread blocks until at least one entry has been parsed. An interrupt
+            while (0 != loaded.getCount()) {
+                // The calling thread blocks until the load has finished. An interrupt
                 // is logged and the wait goes on.
                 try {
-                    Thread.sleep(10);
+                    loaded.await();
                 } catch (InterruptedException e) {
                     ServiceLog.logInfo(e.getMessage());
                 }
