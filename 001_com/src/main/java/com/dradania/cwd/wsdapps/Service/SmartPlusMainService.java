@@ -39,7 +39,7 @@ public class SmartPlusMainService extends Service {
 
     private final IBinder localBinder = new SmartPlusServiceLocalBinder();
     private RegionMatcher dataStore = null;
-    private boolean tideReady = false;
+    private volatile boolean tideReady = false;
     private TideData tideData;
     private final RemoteCallbackList<ISettingResultCallbackListener> settingCallbacks = new RemoteCallbackList<>();
     private String recipeName = null;
@@ -235,6 +235,7 @@ public class SmartPlusMainService extends Service {
         @Override
         public void unregisterCallback(ISettingResultCallbackListener listener) {
             ServiceLog.debugMsg("resistInterchangeData() API had called");
+            synchronized (settingCallbacks) {
             try {
                 if (settingCallbacks.getRegisteredCallbackCount() != 0) {
                     try {
@@ -257,6 +258,7 @@ public class SmartPlusMainService extends Service {
                 }
             } catch (NullPointerException e) {
                 ServiceLog.logWarning(" delete listener is null");
+            }
             }
             settingCallbacks.register(listener);
         }
@@ -501,7 +503,7 @@ public class SmartPlusMainService extends Service {
      * Requires dataStore to be set. It blocks the binder caller, polling every 20 ms, until the
      * executor has read the port list.
      */
-    private String[] getPortInfo2() {
+    private synchronized String[] getPortInfo2() {
         WearModels.PortInfo portInfo;
         int index = dataStore.getSettingsStore().portIndex;
         tideReady = false;
@@ -555,10 +557,13 @@ public class SmartPlusMainService extends Service {
                     info = dataStore.getCallback();
                 }
                 int k = settingCallbacks.beginBroadcast();
-                for (int i = 0; i < k; i++) {
-                    settingCallbacks.getBroadcastItem(i).onResult(result, info);
+                try {
+                    for (int i = 0; i < k; i++) {
+                        settingCallbacks.getBroadcastItem(i).onResult(result, info);
+                    }
+                } finally {
+                    settingCallbacks.finishBroadcast();
                 }
-                settingCallbacks.finishBroadcast();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -583,10 +588,13 @@ public class SmartPlusMainService extends Service {
                     info.flag = dataStore.getFlags()[0];
                 }
                 int n = settingCallbacks.beginBroadcast();
-                for (int i = DEF_TOP; i < n; i++) {
-                    settingCallbacks.getBroadcastItem(i).onStatusResult(result, info);
+                try {
+                    for (int i = DEF_TOP; i < n; i++) {
+                        settingCallbacks.getBroadcastItem(i).onStatusResult(result, info);
+                    }
+                } finally {
+                    settingCallbacks.finishBroadcast();
                 }
-                settingCallbacks.finishBroadcast();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -661,10 +669,13 @@ public class SmartPlusMainService extends Service {
         synchronized (settingCallbacks) {
             try {
                 int k = settingCallbacks.beginBroadcast();
-                for (int i = 0; i < k; i++) {
-                    settingCallbacks.getBroadcastItem(i).onEvent(settingIndex, result);
+                try {
+                    for (int i = 0; i < k; i++) {
+                        settingCallbacks.getBroadcastItem(i).onEvent(settingIndex, result);
+                    }
+                } finally {
+                    settingCallbacks.finishBroadcast();
                 }
-                settingCallbacks.finishBroadcast();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -737,7 +748,7 @@ public class SmartPlusMainService extends Service {
     /**
      * 各種タイドデータ取得処理.
      */
-    public final Object getTideObject() {
+    public final synchronized Object getTideObject() {
         ServiceLog.debugExit();
         tideReady = false;
         ExecutorHolder.getInstance().submit(new Runnable() {

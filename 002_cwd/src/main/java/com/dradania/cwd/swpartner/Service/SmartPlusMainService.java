@@ -105,27 +105,29 @@ public class SmartPlusMainService extends Service {
 
         @Override
         public int registerConnectionListener(final ISmartPlusConnectionListener l) {
-            if (SmartPlusMainService.this.connectionCallbacks.getRegisteredCallbackCount() != 0) {
-                // Only one listener is kept: the previously registered one is dropped.
-                try {
-                    // beginBroadcast throws IllegalStateException while another broadcast on the
-                    // same list is open. The catch closes that broadcast and starts again so item
-                    // 0 can be read. In both paths the finally block reads item 0, closes the
-                    // broadcast and unregisters that item before the new listener is added. A null
-                    // item is logged and the new listener is still registered.
+            synchronized (SmartPlusMainService.this.connectionCallbacks) {
+                if (SmartPlusMainService.this.connectionCallbacks.getRegisteredCallbackCount() != 0) {
+                    // Only one listener is kept: the previously registered one is dropped.
                     try {
-                        SmartPlusMainService.this.connectionCallbacks.beginBroadcast();
-                    } catch (IllegalStateException i) {
-                        DebugLog.debug(" illegalStateException.");
-                        SmartPlusMainService.this.connectionCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.connectionCallbacks.beginBroadcast();
-                    } finally {
-                        ISmartPlusConnectionListener delL = SmartPlusMainService.this.connectionCallbacks.getBroadcastItem(0);
-                        SmartPlusMainService.this.connectionCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.connectionCallbacks.unregister(delL);
+                        // beginBroadcast throws IllegalStateException while another broadcast on the
+                        // same list is open. The catch closes that broadcast and starts again so item
+                        // 0 can be read. In both paths the finally block reads item 0, closes the
+                        // broadcast and unregisters that item before the new listener is added. A null
+                        // item is logged and the new listener is still registered.
+                        try {
+                            SmartPlusMainService.this.connectionCallbacks.beginBroadcast();
+                        } catch (IllegalStateException i) {
+                            DebugLog.debug(" illegalStateException.");
+                            SmartPlusMainService.this.connectionCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.connectionCallbacks.beginBroadcast();
+                        } finally {
+                            ISmartPlusConnectionListener delL = SmartPlusMainService.this.connectionCallbacks.getBroadcastItem(0);
+                            SmartPlusMainService.this.connectionCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.connectionCallbacks.unregister(delL);
+                        }
+                    } catch (NullPointerException n) {
+                        DebugLog.warn(" delete listener is null");
                     }
-                } catch (NullPointerException n) {
-                    DebugLog.warn(" delete listener is null");
                 }
             }
             SmartPlusMainService.this.connectionCallbacks.register(l);
@@ -170,21 +172,23 @@ public class SmartPlusMainService extends Service {
 
             // Like the other data entry points, this replaces the single data listener with
             // callback before queuing its task.
-            if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
-                try {
+            synchronized (SmartPlusMainService.this.dataCallbacks) {
+                if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
                     try {
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } catch (IllegalStateException i) {
-                        DebugLog.debug(" illegalStateException.");
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } finally {
-                        ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        try {
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } catch (IllegalStateException i) {
+                            DebugLog.debug(" illegalStateException.");
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } finally {
+                            ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        }
+                    } catch (NullPointerException n) {
+                        DebugLog.warn(" delete listener is null");
                     }
-                } catch (NullPointerException n) {
-                    DebugLog.warn(" delete listener is null");
                 }
             }
 
@@ -197,25 +201,27 @@ public class SmartPlusMainService extends Service {
         public void registerSettingCallback(final ISettingResultCallbackListener callback) {
             DebugLog.debug("resistInterchangeData() API had called");
 
-            if (SmartPlusMainService.this.settingCallbacks.getRegisteredCallbackCount() != 0) {
-                try {
+            synchronized (SmartPlusMainService.this.settingCallbacks) {
+                if (SmartPlusMainService.this.settingCallbacks.getRegisteredCallbackCount() != 0) {
                     try {
-                        DebugLog.debug("before callback number:" + SmartPlusMainService.this.settingCallbacks.getRegisteredCallbackCount());
-                        SmartPlusMainService.this.settingCallbacks.beginBroadcast();
-                    } catch (IllegalStateException i) {
-                        DebugLog.debug(" IllegalStateException !! ");
-                        SmartPlusMainService.this.settingCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.settingCallbacks.beginBroadcast();
-                    } finally {
-                        // Settings results go to one listener only; the previous registration is
-                        // removed here before the new one is added.
-                        ISettingResultCallbackListener delL = SmartPlusMainService.this.settingCallbacks.getBroadcastItem(0);
-                        SmartPlusMainService.this.settingCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.settingCallbacks.unregister(delL);
-                        DebugLog.debug("after callback number:" + SmartPlusMainService.this.settingCallbacks.getRegisteredCallbackCount());
+                        try {
+                            DebugLog.debug("before callback number:" + SmartPlusMainService.this.settingCallbacks.getRegisteredCallbackCount());
+                            SmartPlusMainService.this.settingCallbacks.beginBroadcast();
+                        } catch (IllegalStateException i) {
+                            DebugLog.debug(" IllegalStateException !! ");
+                            SmartPlusMainService.this.settingCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.settingCallbacks.beginBroadcast();
+                        } finally {
+                            // Settings results go to one listener only; the previous registration is
+                            // removed here before the new one is added.
+                            ISettingResultCallbackListener delL = SmartPlusMainService.this.settingCallbacks.getBroadcastItem(0);
+                            SmartPlusMainService.this.settingCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.settingCallbacks.unregister(delL);
+                            DebugLog.debug("after callback number:" + SmartPlusMainService.this.settingCallbacks.getRegisteredCallbackCount());
+                        }
+                    } catch (NullPointerException n) {
+                        DebugLog.warn(" delete listener is null");
                     }
-                } catch (NullPointerException n) {
-                    DebugLog.warn(" delete listener is null");
                 }
             }
 
@@ -226,21 +232,23 @@ public class SmartPlusMainService extends Service {
         public int subscribeData(final ISmartPlusDataCallbackListener callback) {
             DebugLog.debug("getButtonData() API had called");
 
-            if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
-                try {
+            synchronized (SmartPlusMainService.this.dataCallbacks) {
+                if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
                     try {
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } catch (IllegalStateException i) {
-                        DebugLog.debug(" illegalStateException.");
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } finally {
-                        ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        try {
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } catch (IllegalStateException i) {
+                            DebugLog.debug(" illegalStateException.");
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } finally {
+                            ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        }
+                    } catch (NullPointerException n) {
+                        DebugLog.warn(" delete listener is null");
                     }
-                } catch (NullPointerException n) {
-                    DebugLog.warn(" delete listener is null");
                 }
             }
 
@@ -254,21 +262,23 @@ public class SmartPlusMainService extends Service {
         public int queryData(final ISmartPlusDataCallbackListener callback) {
             DebugLog.debug("getAppList() API had called");
 
-            if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
-                try {
+            synchronized (SmartPlusMainService.this.dataCallbacks) {
+                if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
                     try {
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } catch (IllegalStateException i) {
-                        DebugLog.warn(" IllegalStageException");
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } finally {
-                        ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        try {
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } catch (IllegalStateException i) {
+                            DebugLog.warn(" IllegalStageException");
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } finally {
+                            ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        }
+                    } catch (NullPointerException n) {
+                        DebugLog.warn(" delete listener is null");
                     }
-                } catch (NullPointerException n) {
-                    DebugLog.warn(" delete listener is null");
                 }
             }
 
@@ -323,21 +333,23 @@ public class SmartPlusMainService extends Service {
         public int requestData(final ISmartPlusDataCallbackListener callback) {
             DebugLog.debug("getNowData() API had called");
 
-            if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
-                try {
+            synchronized (SmartPlusMainService.this.dataCallbacks) {
+                if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
                     try {
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } catch (IllegalStateException i) {
-                        DebugLog.debug(" IllegalStateException !!");
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } finally {
-                        ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        try {
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } catch (IllegalStateException i) {
+                            DebugLog.debug(" IllegalStateException !!");
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } finally {
+                            ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        }
+                    } catch (NullPointerException n) {
+                        DebugLog.warn(" delete listener is null");
                     }
-                } catch (NullPointerException n) {
-                    DebugLog.warn(" delete listener is null");
                 }
             }
 
