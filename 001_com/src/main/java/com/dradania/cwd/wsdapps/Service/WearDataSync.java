@@ -58,8 +58,8 @@ public final class WearDataSync {
     /**
      * Shared between getWearInfo and its background task, and set back to null after each call.
      */
-    List<DataItem> dataItems = null;
-    boolean dataLoaded;
+    volatile List<DataItem> dataItems = null;
+    volatile boolean dataLoaded;
 
     public static WearDataSync getInstance() { return instance; }
     private WearDataSync() {}
@@ -70,6 +70,9 @@ public final class WearDataSync {
      */
     private byte[] decodeGZip(byte[] srcData) {
 
+        if (srcData == null) {
+            return null;
+        }
         ServiceLog.logWarning("#### decodeGZip() START srcSize:" + srcData.length);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream(200000);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(srcData);
@@ -460,27 +463,27 @@ public final class WearDataSync {
                 if (path.startsWith("/dataApi/setting/jpen/")) {
                     byte[] decompresed = decodeGZip(DataMapItem.fromDataItem(item).getDataMap().getByteArray("key_xml_info"));
                     // new String(byte[]) decodes with the platform default charset.
-                    regionMatcher.setJpenXml(new String(decompresed));
+                    regionMatcher.setJpenXml(decompresed == null ? null : new String(decompresed));
                     continue;
                 }
                 if (path.startsWith("/dataApi/setting/es/")) {
                     byte[] decompresed = decodeGZip(DataMapItem.fromDataItem(item).getDataMap().getByteArray("key_xml_info"));
-                    regionMatcher.setEsXml(new String(decompresed));
+                    regionMatcher.setEsXml(decompresed == null ? null : new String(decompresed));
                     continue;
                 }
                 if (path.startsWith("/dataApi/setting/fr/")) {
                     byte[] decompresed = decodeGZip(DataMapItem.fromDataItem(item).getDataMap().getByteArray("key_xml_info"));
-                    regionMatcher.setFrXml(new String(decompresed));
+                    regionMatcher.setFrXml(decompresed == null ? null : new String(decompresed));
                     continue;
                 }
                 if (path.startsWith("/dataApi/setting/de/")) {
                     byte[] decompresed = decodeGZip(DataMapItem.fromDataItem(item).getDataMap().getByteArray("key_xml_info"));
-                    regionMatcher.setDeXml(new String(decompresed));
+                    regionMatcher.setDeXml(decompresed == null ? null : new String(decompresed));
                     continue;
                 }
                 if (path.startsWith("/dataApi/setting/it/")) {
                     byte[] decompresed = decodeGZip(DataMapItem.fromDataItem(item).getDataMap().getByteArray("key_xml_info"));
-                    regionMatcher.setItXml(new String(decompresed));
+                    regionMatcher.setItXml(decompresed == null ? null : new String(decompresed));
                 }
             }
         }
@@ -534,7 +537,7 @@ public final class WearDataSync {
         ServiceLog.debugExitMsg(" getGZIP xml.");
         String reply = null;
 
-        List<DataItem> dataItems = FreezableUtils.freezeIterable(DataLayerListener.getInstance().getDataItemsBlocking());
+        List<DataItem> dataItems = fetchDataItems(context);
         String nodeId = WearConnectionManager.getInstance().getEngageNodeId();
         if (null == nodeId || "".equals(nodeId)) {
             ServiceLog.debugEnterMsg(" getGZIP xml.");
@@ -546,7 +549,7 @@ public final class WearDataSync {
                 DataMap dataMap = DataMapItem.fromDataItem(item).getDataMap();
                 byte[] compressed = dataMap.getByteArray("key_xml_info");
                 byte[] decompresed = decodeGZip(compressed);
-                reply = new String(decompresed);
+                reply = decompresed == null ? null : new String(decompresed);
                 break;
             }
         }
@@ -682,7 +685,7 @@ public final class WearDataSync {
      * dataLoaded. It then returns one WearInfo for each node in nodelist that has a non-empty
      * "/dataApi/wearInfo/" value. Nodes without one are left out and get a wake-up put instead.
      */
-    public ArrayList<WearInfo> getWearInfo(final Context context, Set<String> nodelist){
+    public synchronized ArrayList<WearInfo> getWearInfo(final Context context, Set<String> nodelist){
 
         String method = "getWearInfo";
         ArrayList<WearInfo> wearinfoList = new ArrayList<WearInfo>();
@@ -696,8 +699,11 @@ public final class WearDataSync {
         ExecutorHolder.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                dataItems = fetchDataItems(context);
-                dataLoaded = true;
+                try {
+                    dataItems = fetchDataItems(context);
+                } finally {
+                    dataLoaded = true;
+                }
             }
         });
 
@@ -725,7 +731,7 @@ public final class WearDataSync {
                             // "B". Only the first two fields are read.
                             String[] mwearInfoList = wearInfo.split("\\|", 0);
                             wearName = mwearInfoList[0];
-                            wearModel = mwearInfoList[1];
+                            wearModel = mwearInfoList.length > 1 ? mwearInfoList[1] : "";
                             find = true;
                         }
                         break;
