@@ -54,6 +54,22 @@ public class WearMessageHandler {
             this.sending = sending;
         }
 
+        private synchronized boolean startSending() {
+            if (sending) {
+                return false;
+            }
+            sending = true;
+            return true;
+        }
+
+        private synchronized boolean finishSending() {
+            if (messageQueue.size() != 0) {
+                return false;
+            }
+            sending = false;
+            return true;
+        }
+
         public synchronized void offerMessage(MessageNode msgNode) {
             try {
                 messageQueue.offer(msgNode);
@@ -175,9 +191,7 @@ public class WearMessageHandler {
                             count = 0;
                         } else {
                             ServiceLog.debugMsg(" == messageFunc() == in wrong func . not same response responseId : " + responseIndex + " . waitResponseId : " + waitIndex);
-                            queue.messageQueue.clear();
-                            queue.responseIds.clear();
-                            break;
+                            responseIndex = Integer.MAX_VALUE;
                         }
                     } else {
                         msgNode = queue.pollMessage();
@@ -342,14 +356,14 @@ public class WearMessageHandler {
 
     /**
      * The message is queued first, then a sender thread is started only if none is marked as
-     * running. That thread clears the flag after processQueue returns.
+     * running. That thread clears the flag once processQueue returns and the queue is empty.
      */
     private void enqueueMessage(Context context, byte[] data, String path, String nodeId, int msgIndex) {
         ServiceLog.debugMsg(" == sendMsgToWear() == set msgIndex : " + msgIndex);
         MessageNode temp = new MessageNode(path, nodeId, data, msgIndex);
         queue.offerMessage(temp);
 
-        if (!queue.isSending()) {
+        if (queue.startSending()) {
             if (!queue.isSending()) {
                 queue.setSending(true);
             }
@@ -357,8 +371,9 @@ public class WearMessageHandler {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    processQueue(context);
-                    queue.setSending(false);
+                    do {
+                        processQueue(context);
+                    } while (!queue.finishSending());
                 }
             }).start();
         }
