@@ -61,8 +61,8 @@ public class WaitFragment extends Fragment {
 		BitmapFactory.decodeResource(getResources(),drawableID,options);
 		AppLog.logDebug("options.outWidth " + options.outWidth);
 		AppLog.logDebug("options.outHeight " + options.outHeight);
-		float scaleW = (float)width / options.outWidth;
-		float scaleH = (float)height / options.outHeight;
+		float scaleW = (float)options.outWidth / width;
+		float scaleH = (float)options.outHeight / height;
 		AppLog.logDebug("scaleW " + scaleW * options.outWidth);
 		AppLog.logDebug("scaleH " + scaleH * options.outHeight);
 		scale = Math.max((int)scaleW, (int)scaleH);
