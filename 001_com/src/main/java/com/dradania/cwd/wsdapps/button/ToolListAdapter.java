@@ -142,21 +142,21 @@ public class ToolListAdapter extends ArrayAdapter<ToolItem> {
 
                     // Tapping an unchecked meter keeps it unchecked and asks the activity to check
                     // the wear connection.
-                    if (!toolItems.get(position).isChecked() && toolItems.get(position).getToolId() == 5) {
+                    if (!item.isChecked() && item.getToolId() == 5) {
                         holderRef.checkBox.setChecked(false);
                         ((SmartPlusTopActivity) getContext()).checkWearConnection();
                     } else {
 
                         // A checked box can only be unchecked if another tool stays checked. When
                         // Flag2 is not set, the meter does not count.
-                        if (toolItems.get(position).isChecked()) {
+                        if (item.isChecked()) {
                             Boolean flag2me = ((SmartPlusTopActivity) getContext()).isFlag2Set();
 
                             item.setChecked(false);
 
                             List<Boolean> boolChecked = new ArrayList<Boolean>();
                             for (int i = 0; i < toolItems.size(); i++) {
-                                if (i == position) {
+                                if (toolItems.get(i) == item) {
                                     continue;
                                 }
 
