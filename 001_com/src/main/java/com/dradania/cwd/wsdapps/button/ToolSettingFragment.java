@@ -95,7 +95,9 @@ public class ToolSettingFragment extends Fragment {
 
         // The list is emptied before it is rebuilt, so calling loadTools again does not add the
         // tools twice.
-        if (toolItemList.size() > 0) {
+        if (toolItemList == null) {
+            toolItemList = new ArrayList<ToolItem>();
+        } else if (toolItemList.size() > 0) {
             toolItemList.clear();
         }
 
@@ -150,13 +152,16 @@ public class ToolSettingFragment extends Fragment {
         //----------------------------------
         AppLog.logDebug("mToolItemList.size() : " + toolItemList.size());
         AppLog.logDebug("view : " + (rootView != null));
-        // With no tools, the list view is hidden and the error text is shown instead. This only
-        // happens once the view exists.
+        // With no tools, the list view is hidden and the error text is shown instead; with tools,
+        // the other way round. This only happens once the view exists.
         if (this.toolItemList.size() == 0) {
             if (rootView != null) {
                 ((ListView) rootView.findViewById(R.id.tool_list)).setVisibility(View.GONE);
                 ((TextView) rootView.findViewById(R.id.error_text)).setVisibility(View.VISIBLE);
             }
+        } else if (rootView != null) {
+            ((ListView) rootView.findViewById(R.id.tool_list)).setVisibility(View.VISIBLE);
+            ((TextView) rootView.findViewById(R.id.error_text)).setVisibility(View.GONE);
         }
         this.toolAdapter = new ToolListAdapter(getActivity(), R.layout.layout_tool_list_row, this.toolItemList);
         // rootView is null if this runs before onCreateView. The list is then not wired up, but
