@@ -108,7 +108,9 @@ public class MeasurementGuideDialog extends DialogFragment {
         // These lookups must come after show(), because the dialog's views exist only once it is
         // shown. Only a positive button is set here, so button2 and button3 may come back null.
         TextView textView_message = (TextView) dialog.findViewById(android.R.id.message);
-        textView_message.setTypeface(Typeface.SANS_SERIF);
+        if (textView_message != null) {
+            textView_message.setTypeface(Typeface.SANS_SERIF);
+        }
         TextView button1 = (TextView) dialog.findViewById(android.R.id.button1);
         if (button1 != null) {
             AppLog.logDebug("button1");
