@@ -226,6 +226,9 @@ public class MessageDialog extends android.support.v4.app.DialogFragment {
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                            return false;
+                        }
                         getActivity().finish();
                         dialog.cancel();
                         return false;
@@ -252,6 +255,9 @@ public class MessageDialog extends android.support.v4.app.DialogFragment {
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                            return false;
+                        }
                         getActivity().finish();
                         dialog.cancel();
                         return false;
@@ -284,6 +290,9 @@ public class MessageDialog extends android.support.v4.app.DialogFragment {
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                            return false;
+                        }
                         if (callback != null) {
                             callback.onCancel(getTag());
                         }
@@ -314,6 +323,9 @@ public class MessageDialog extends android.support.v4.app.DialogFragment {
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                            return false;
+                        }
                         if (callback != null) {
                             callback.onCancel(getTag());
                         }
@@ -345,6 +357,9 @@ public class MessageDialog extends android.support.v4.app.DialogFragment {
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                            return false;
+                        }
                         if (callback != null) {
                             callback.onCancel(getTag());
                         }
@@ -373,6 +388,9 @@ public class MessageDialog extends android.support.v4.app.DialogFragment {
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                            return false;
+                        }
                         if (callback != null) {
                             callback.onCancel(getTag());
                         }
@@ -392,6 +410,9 @@ public class MessageDialog extends android.support.v4.app.DialogFragment {
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                            return false;
+                        }
                         if (callback != null) {
                             callback.onConfirm(getTag());
                         }
