@@ -220,6 +220,7 @@ public class InstructionActivity extends FragmentActivity implements View.OnClic
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (nextLayout == null || skipText == null) return;
                 nextLayout.setEnabled(true);
                 skipText.setEnabled(true);
             }
@@ -330,6 +331,7 @@ public class InstructionActivity extends FragmentActivity implements View.OnClic
         AppLog.logDebug("onRequestPermissionsResult");
 
         // permissionsは許可を求めたもの、grantResultsはその結果
+        if (permissions.length == 0 || grantResults.length == 0) return;
         if (permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
             // On grant, provider state is checked next, which may show the "err_init" dialog. Only
             // the first entry of each array is read.

@@ -10,7 +10,11 @@ class EnableButtonsTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Runs 300 ms after a Next tap and re-enables the controls disabled in onClick.
+		// Runs 300 ms after a Next tap and re-enables the controls disabled in onClick, unless
+		// onDestroy has dropped them meanwhile.
+		if (activity.nextLayout == null || activity.skipText == null) {
+			return;
+		}
 		activity.nextLayout.setEnabled(true);
 		activity.skipText.setEnabled(true);
 	}
