@@ -311,6 +311,9 @@ public class NowCardFragment extends android.support.v4.app.Fragment implements 
                 public void run() {
                     mHandler.post(new Runnable() {
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             float oldTextWidth;
                             int newTextWidth;
                             int trekwid;
