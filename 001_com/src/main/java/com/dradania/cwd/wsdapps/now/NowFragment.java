@@ -217,7 +217,7 @@ public class NowFragment
                 .d("tide_setting");
 
         if (settingFragment != null) {
-            FragmentTransaction trans1 = this.getChildFragmentManager().a();
+            FragmentTransaction trans1 = this.getActivity().getSupportFragmentManager().a();
             // The setting fragment is removed before the list and overview are refreshed, so they
             // redraw without it.
             trans1.h(settingFragment);
@@ -412,6 +412,9 @@ public class NowFragment
         // The host activity must be a SmartPlusTopActivity; any other host throws
         // ClassCastException here.
         this.activity = (SmartPlusTopActivity) context;
+        if (appContext == null) {
+            appContext = context.getApplicationContext();
+        }
     }
 
     /**
@@ -499,8 +502,11 @@ public class NowFragment
         startLoading();
                 // This blocks until the scan thread ends, so the recipe list is already handed to
                 // the activity before the saved detail screen is rebuilt below.
+                Thread loader = workerThread;
                 try {
-                    workerThread.join();
+                    if (loader != null) {
+                        loader.join();
+                    }
                 } catch (InterruptedException e) {
                     AppLog.logWarning("DataTask InterruptedException");
                 }
@@ -613,23 +619,30 @@ public class NowFragment
             if (nowFragment instanceof NowDetailFragment) {
                 RecipeEditor recipeInfo = ((NowDetailFragment) nowFragment).getRecipeInfo();
                 if (recipeInfo != null) {
-                    // The file is parsed again to read type and category from its header; these
-                    // keys must match the ones read back in onResume.
+                    // The file is parsed again to read type and category from its header, with the
+                    // scan's defaults when it has none; these keys must match the ones read back in
+                    // onResume.
                     Recipe recipe = RecipeParser.create(appContext, recipeInfo.getFileName()).parse();
-                    savedRecipeInfo = new Bundle();
-                    savedRecipeInfo.putBoolean("isActive", recipeInfo.isEnabled());
-                    savedRecipeInfo.putString("fileName", recipeInfo.getFileName());
-                    savedRecipeInfo.putString("type", recipe.getHeader().getType());
-                    savedRecipeInfo.putInt("category", recipe.getHeader().getCategory());
-                    savedRecipeInfo.putString("setModel", modelName);
+                    String recipeType = "original";
+                    int recipeCategory = 0;
+                    if (recipe.getHeader() != null) {
+                        recipeType = recipe.getHeader().getType();
+                        recipeCategory = recipe.getHeader().getCategory();
+                    }
+                    Bundle info = new Bundle();
+                    info.putBoolean("isActive", recipeInfo.isEnabled());
+                    info.putString("fileName", recipeInfo.getFileName());
+                    info.putString("type", recipeType);
+                    info.putInt("category", recipeCategory);
+                    info.putString("setModel", modelName);
 
-                    bundle.putBundle("recipeInfo", savedRecipeInfo);
+                    bundle.putBundle("recipeInfo", info);
                     AppLog.logDebug("isRecipeActive : " + recipeInfo.isEnabled());
                     AppLog.logDebug("fileName : " + recipeInfo.getFileName());
-                    AppLog.logDebug("recipeType : " + recipe.getHeader().getType());
-                    AppLog.logDebug("recipeCategory : " + recipe.getHeader().getCategory());
-                    AppLog.logDebug("parser : " + savedRecipeInfo);
-                    AppLog.logDebug("recipeInfo : " + savedRecipeInfo);
+                    AppLog.logDebug("recipeType : " + recipeType);
+                    AppLog.logDebug("recipeCategory : " + recipeCategory);
+                    AppLog.logDebug("parser : " + info);
+                    AppLog.logDebug("recipeInfo : " + info);
 
                 }
             }
@@ -734,8 +747,11 @@ public class NowFragment
         AppLog.logMethodStart();
 
         startLoading();
+        Thread loader = workerThread;
         try {
-            workerThread.join();
+            if (loader != null) {
+                loader.join();
+            }
         
             NowDetailFragment detail = (NowDetailFragment) this.getChildFragmentManager()
                     .d("now_recipe_detail");

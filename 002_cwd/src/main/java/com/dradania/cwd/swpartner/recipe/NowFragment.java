@@ -522,6 +522,9 @@ public class NowFragment extends Fragment implements PickerActionListener {
 		// A host other than SmartPlusTopActivity throws ClassCastException here; the rest of the
 		// class depends on this field.
 		attachedActivity = (SmartPlusTopActivity) context;
+		if (appContext == null) {
+			appContext = context.getApplicationContext();
+		}
 	}
 
 	@Override
