@@ -171,7 +171,7 @@ public class NowSettingAdapter extends BaseAdapter {
                 recipeText = new RecipeOverviewBuilder(context, editor, overviewStyle, overviewOption).buildOverview();
                 AppLog.logDebug("NowRecommendRecipeOverView recipeText : " + recipeText);
             } else {
-                recipeText = null;
+                recipeText = "";
                 AppLog.logError("Not NowRecommendRecipeOverView recipeText");
             }
             // The flags overload of fromHtml needs API 24, so older releases use the one-argument
