@@ -83,7 +83,7 @@ public class NumberPickerDialog extends android.support.v4.app.DialogFragment im
                     int second = rightPicker.getValue();
                     control = hour + getString(R.string.now_numberpicker_unit_h)
                             + minute + getString(R.string.now_numberpicker_unit_m)
-                            + second + getString(R.string.now_numberpicker_unit_m);
+                            + second + getString(R.string.now_numberpicker_unit_s);
                     break;
                 case "A6":
                 case "A7":

@@ -209,7 +209,7 @@ public class NumberPickerDialog extends android.support.v4.app.DialogFragment im
                 // The result here is text, not a number: the three picker values, each followed by
                 // a unit string.
                 value = String.valueOf(left + getString(R.string.now_numberpicker_unit_h) + center
-                        + getString(R.string.now_numberpicker_unit_m) + right + getString(R.string.now_numberpicker_unit_m));
+                        + getString(R.string.now_numberpicker_unit_m) + right + getString(R.string.now_numberpicker_unit_s));
             } else if (unitCode.equals("A6") || unitCode.equals("A7")) {
                 int leftmost = leftmostPicker.getValue();
                 int left = leftPicker.getValue();
