@@ -262,9 +262,9 @@ public class RecipeOverviewBuilder
 		AppLog.logDebug("strGoalValue : " + strGoalValue);
 		if (unitSystem == 1) {
 			goalDecimal = new BigDecimal(strGoalValue);
-			// In feet the stored goal is divided by 0.3048 and rounded half up to a whole number.
+			// In feet a stored goal other than -1 is divided by 0.3048 and rounded half up to a whole number.
 			// For example, 1000 gives 3280.84, shown as 3281.
-			goalAltitue = goalDecimal.divide(feetPerMeterDecimal, 0, BigDecimal.ROUND_HALF_UP).intValue();
+			goalAltitue = strGoalValue == -1 ? -1 : goalDecimal.divide(feetPerMeterDecimal, 0, BigDecimal.ROUND_HALF_UP).intValue();
 		} else {
 			goalDecimal = new BigDecimal(strGoalValue);
 			// Metric goals are rounded half up, so 1234.5 gives 1235. Anything at or above maxGoal
