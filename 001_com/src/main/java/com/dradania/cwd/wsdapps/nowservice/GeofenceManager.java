@@ -31,6 +31,7 @@ public class GeofenceManager implements
 
     private static GeofenceManager instance = null;
     private GoogleApiClient apiClient = null;
+    private volatile boolean connectionFailed = false;
 
     private TaskQueue taskQueue = new TaskQueue();
 
@@ -53,14 +54,14 @@ public class GeofenceManager implements
     }
 
     /**
-     * Polls isConnected every timeout milliseconds and returns only once the client is connected,
-     * with no upper bound on the total wait. An exception during sleep is logged and polling
+     * Polls isConnected every timeout milliseconds and returns once the client is connected or its
+     * connection attempt has failed. An exception during sleep is logged and polling
      * continues.
      */
     private void waitForConnection(long timeout) {
         boolean connected = false;
 
-        while (!connected) {
+        while (!connected && !connectionFailed) {
             connected = isConnected();
             if (!connected) {
                 try {
@@ -299,6 +300,7 @@ public class GeofenceManager implements
         }
         if (!apiClient.isConnected() && !apiClient.isConnecting()) {
             NowLog.logDebug("## connect");
+            connectionFailed = false;
             apiClient.connect();
         }
     }
@@ -331,6 +333,7 @@ public class GeofenceManager implements
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         NowLog.logDebugTrace();
+        connectionFailed = true;
     }
 
     @Override
@@ -447,7 +450,7 @@ public class GeofenceManager implements
     }
 
     public void logLastLocation(Context context) {
-        if (apiClient != null) {
+        if (isConnected()) {
             // Only logs. getLastLocation can return null when no fix is cached, in which case
             // nothing is written.
             Location current = LocationServices.FusedLocationApi.getLastLocation(apiClient);
