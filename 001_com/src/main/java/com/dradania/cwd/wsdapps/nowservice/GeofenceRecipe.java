@@ -53,9 +53,9 @@ public class GeofenceRecipe extends RecipeBase
 			else if (3 == condition)
 			{
 				NowLog.logDebug("AddGeoFence RecipeId:" + recipeId + " cond:DWELL distance:" + radius + " lati:" + latitude + " long:" + longitude + " time(秒):" + timeSeconds);
-				// Only DWELL multiplies radius by 1000 and passes a loiter time. ENTER and EXIT
-				// pass radius as stored and a time of 0.
-				GeofenceManager.getInstance().addGeoFence2(context, latitude, longitude, radius * 1000.0F, recipeId, 5, (int) timeSeconds, Geofence.GEOFENCE_TRANSITION_DWELL);
+				// Only DWELL passes a loiter time, from seconds to the milliseconds that the
+				// loitering delay takes. ENTER and EXIT pass a time of 0. All pass radius as stored.
+				GeofenceManager.getInstance().addGeoFence2(context, latitude, longitude, radius, recipeId, 5, (int) (1000 * timeSeconds), Geofence.GEOFENCE_TRANSITION_DWELL);
 			}
 		}
 		NowLog.logEntryMessage("RecipeID:" + recipeId);
