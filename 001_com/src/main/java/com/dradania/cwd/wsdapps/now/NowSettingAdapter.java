@@ -402,13 +402,13 @@ public class NowSettingAdapter extends BaseAdapter {
         }
 
         /**
-         * Only grantResults[0] is read, so a result must carry at least one entry. A denial only
+         * Only grantResults[0] is read; a denial, or an empty result of an interrupted request, only
          * logs.
          */
         @Override
         public void onPermissionResult(int requestCode, String permissions[], int[] grantResults) {
             // 許可された場合
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Request code 3 comes from handleTap (option button or text), 2 from handleCheck
                 // (checkbox). Any other code only logs.
                 switch (requestCode) {

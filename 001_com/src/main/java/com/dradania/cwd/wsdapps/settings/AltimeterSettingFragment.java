@@ -93,8 +93,8 @@ public class AltimeterSettingFragment extends h
         @Override
         public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
-            // Only the first grant result is read, and an empty array would throw here.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // Only the first grant result is read, and an empty array counts as not granted.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AppLog.logDebug("permission does not granted");
                 return;
             }

@@ -89,8 +89,8 @@ public class CompassSettingFragment extends h
         @Override
         public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
-            // Reads only grantResults[0], and an empty array would throw.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // Reads only grantResults[0], and an empty array counts as not granted.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AppLog.logDebug("permission does not granted");
                 return;
             }
