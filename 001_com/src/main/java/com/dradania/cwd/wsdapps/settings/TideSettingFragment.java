@@ -572,6 +572,10 @@ public class TideSettingFragment extends Fragment
             } else {
                 // If level 1 fails to be retrieved, it is assumed that no data exists.
                 AppLog.logDebug("Last tide point : None");
+                mLayerLayout.setVisibility(View.GONE);
+                mListView.setVisibility(View.GONE);
+                mErrorText.setVisibility(View.VISIBLE);
+                return;
             }
 
             String nowPoint = ((SmartPlusTopActivity) getActivity()).getSettingsText();
