@@ -607,7 +607,7 @@ public class SolarTable
     float fsinin = (float)(fSinP + 0.2D * fSinPN);
     float fcosin = (float)(fCosP * 2.0F + fCosPN * 0.4D);
     amplitudes[12] = (float)Math.sqrt(fsinin * fsinin + fcosin * fcosin);
-    phases[12] = (float)Math.atan(fsinin / fcosin);
+    phases[12] = (float)Math.toDegrees(Math.atan2(fsinin, fcosin));
 
     float fSin2P = (float)Math.sin(2.0F * fPNRad);
     float fCos2P = (float)Math.cos(2.0F * fPNRad);
@@ -619,7 +619,7 @@ public class SolarTable
     float fSigma2 = (float)(-0.2505D * fSin2P - 0.1102D * fSin2PN - 0.0156D * fSin2P2N - 0.037D * fSinN);
     float fMu2 = (float)(1.0D - fCos2P * 0.2505D - fCos2PN * 0.1102D - 0.0156D * fCos2P2N - 0.037D * fCosN);
     amplitudes[34] = (float)Math.sqrt(fSigma2 * fSigma2 + fMu2 * fMu2);
-    phases[34] = (float)Math.atan(fSigma2 / fMu2);
+    phases[34] = (float)Math.toDegrees(Math.atan2(fSigma2, fMu2));
 
     float fsin2N = (float)Math.sin(2.0F * fN);
     float fcos2N = (float)Math.cos(2.0F * fN);
