@@ -109,9 +109,8 @@ public class MeasurementSettingsScreen extends Activity implements View.OnClickL
         if (wearService != null) {
             try {
                 wearService.setCalibrationValue(total);
-                // Read back from the wear service, so goalHeight holds what it stored rather than
-                // the local total.
-                service.goalHeight = wearService.getTemperature();
+                // goalHeight holds the goal that was just sent to the wear service.
+                service.goalHeight = total;
             } catch (RemoteException e) {
                 ActivityLogger.error(e.toString());
             }
