@@ -287,7 +287,8 @@ public class CircleGraphView extends View
 
 				// An arc the front has partly reached is cut off at the front. An arc it has not
 				// reached yet has zero length.
-				if ((segmentBeginAngle <= realEndAngle) && (realEndAngle <= segmentEndAngle))
+				if ((realEndAngle < this.endAngle)
+					&& (segmentBeginAngle <= realEndAngle) && (realEndAngle <= segmentEndAngle))
 				{
 					segmentEndAngle = realEndAngle;
 				} else if (realEndAngle < segmentBeginAngle)
