@@ -248,8 +248,8 @@ public class DaylightGraphView extends View {
                 // During animation the spans stay 0 until the increase phase ends, then grow
                 // linearly, capped at the full span.
                 if (maskIncreaseDuration > 0L && maskDecreaseDuration > 0L && duration > maskStartDelay && duration > maskStartDelay + maskIncreaseDuration) {
-                    angleRightIn = Math.min(angleRightIn, angleRightIn / maskIncreaseDuration * (duration - maskStartDelay - maskIncreaseDuration));
-                    angleLeftIn = Math.min(angleLeftIn, angleLeftIn / maskIncreaseDuration * (duration - maskStartDelay - maskIncreaseDuration));
+                    angleRightIn = Math.min(angleRightIn, angleRightIn / maskDecreaseDuration * (duration - maskStartDelay - maskIncreaseDuration));
+                    angleLeftIn = Math.min(angleLeftIn, angleLeftIn / maskDecreaseDuration * (duration - maskStartDelay - maskIncreaseDuration));
                 } else {
                     angleRightIn = angleLeftIn = 0.0F;
                 }
