@@ -139,7 +139,7 @@ public class FrameAnimationImageView extends ImageView {
 			if (this.blankWhenIdle) {
 				setImageDrawable(new ColorDrawable(0x00000000));
 			} else {
-				setImageResource(this.resourceIds.get(this.frame));
+				setImageResource(this.resourceIds.get(this.frame, 0));
 			}
 		}
 	}
@@ -217,6 +217,7 @@ public class FrameAnimationImageView extends ImageView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (playing) {
+			lastFrameTime = System.currentTimeMillis();
 			start();
 		}
 	}
@@ -254,7 +255,7 @@ public class FrameAnimationImageView extends ImageView {
 			}
 		}
 
-		int resId = resourceIds.get(frame);
+		int resId = resourceIds.get(frame, 0);
 		// The image changes only when this frame's drawable differs from the one shown. While idle
 		// and blank it is left alone, so the transparent placeholder stays.
 		if (displayedResourceId != resId && (playing || !blankWhenIdle)) {
