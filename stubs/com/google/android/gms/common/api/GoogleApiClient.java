@@ -71,7 +71,7 @@ public class GoogleApiClient {
         return context;
     }
 
-    /** Starts connecting; the callbacks hear of it on the main looper. */
+    /** Starts connecting; the callbacks hear of it on the main looper, unless disconnect() came first. */
     public void connect() {
         synchronized (this) {
             if (connected || connecting) {
@@ -82,7 +82,7 @@ public class GoogleApiClient {
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (finishConnecting()) {
+                if (isConnecting() && finishConnecting()) {
                     deliverConnected();
                 }
             }

@@ -147,7 +147,7 @@ public class ActivityRecognizer implements GoogleApiClient.ConnectionCallbacks, 
     }
 
     /**
-     * If the client is not connected, it is kept and a later connect() reuses it. The context is
+     * If the client is neither connected nor connecting, it is kept and a later connect() reuses it. The context is
      * cleared in every case.
      */
     public void disconnect(Context context) {
@@ -162,6 +162,9 @@ public class ActivityRecognizer implements GoogleApiClient.ConnectionCallbacks, 
                 ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(this.apiClient, requestTransactionCommand);
                 activityUpdatesRequested = false;
             }
+            this.apiClient.disconnect();
+            this.apiClient = null;
+        } else if (this.apiClient != null && this.apiClient.isConnecting()) {
             this.apiClient.disconnect();
             this.apiClient = null;
         }
