@@ -282,6 +282,9 @@ public class DeviceManager {
         // The list is cleared and refilled under the same lock as getActiveNodeCount and
         // getActiveNodeIds, so those readers never see it half built.
         synchronized (this) {
+            if (deviceInfo.nodes == null) {
+                deviceInfo.nodes = new ArrayList();
+            }
             deviceInfo.nodes.clear();
             if (allCapability.isEmpty()) {
                 DebugLog.debug(" == updateDeviceInfo() == . have no casioNodes . ");
@@ -556,8 +559,12 @@ public class DeviceManager {
     }
 
     public synchronized List getActiveNodeIds() {
-        // Returns a copy of the ids, so callers can iterate without holding the lock.
+        // Returns a copy of the ids, so callers can iterate without holding the lock. After
+        // release() the list is null and the copy is empty.
         List activeIds = new ArrayList();
+        if (deviceInfo.nodes == null) {
+            return activeIds;
+        }
         for (Iterator it = ((ArrayList<Node>) deviceInfo.nodes).iterator(); it.hasNext(); ) {
             Node node = (Node) it.next();
             activeIds.add(node.getId());
