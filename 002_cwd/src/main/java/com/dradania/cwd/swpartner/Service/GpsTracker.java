@@ -466,12 +466,13 @@ public final class GpsTracker {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
         boolean gpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        int prevStatus = lastStatus;
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             for (int i = 0; i < listeners.size(); i++) {
                 if (gpsEnable) {
                     // Codes 250–253 encode the GPS and network enabled pair. lastStatus suppresses
                     // repeating the same code.
-                    if (252 != lastStatus) {
+                    if (252 != prevStatus) {
                         DebugLog.debug(" GPS ON:NET ON");
                         ((LocationCallback) listeners.get(i)).onStatusChanged(context,
                                 252);
@@ -480,7 +481,7 @@ public final class GpsTracker {
                         DebugLog.debug(" GPS ON:NET ON nop.");
                     }
                 } else {
-                    if (251 != lastStatus) {
+                    if (251 != prevStatus) {
                         DebugLog.debug(" GPS OFF:NET ON");
                         ((LocationCallback) listeners.get(i)).onStatusChanged(context,
                                 251);
@@ -493,7 +494,7 @@ public final class GpsTracker {
         } else {
             for (int i = 0; i < listeners.size(); i++) {
                 if (gpsEnable) {
-                    if (250 != lastStatus) {
+                    if (250 != prevStatus) {
                         DebugLog.debug(" GPS ON:NET OFF");
                         ((LocationCallback) listeners.get(i)).onStatusChanged(context,
                                 250);
@@ -502,7 +503,7 @@ public final class GpsTracker {
                         DebugLog.debug(" GPS ON:NET OFF nop.");
                     }
                 } else {
-                    if (253 != lastStatus) {
+                    if (253 != prevStatus) {
                         DebugLog.debug(" GPS OFF:NET OFF");
                         ((LocationCallback) listeners.get(i)).onStatusChanged(context,
                                 253);
@@ -1098,9 +1099,6 @@ public final class GpsTracker {
                         timings[2],
                         0,
                         listener);
-                if (prepared) {
-                    Looper.loop();
-                }
                 /**** Registers GPS status listener ****/
                 locationManager.addGpsStatusListener(gpsStatusListener);
 
@@ -1108,6 +1106,9 @@ public final class GpsTracker {
                 gpsActive = true;
                 // Start the reserve timer
                 setAlarm(context, 7);
+                if (prepared) {
+                    Looper.loop();
+                }
 
             } catch (SecurityException ex) {
                 ex.printStackTrace();
@@ -1256,10 +1257,10 @@ public final class GpsTracker {
                         timings[2],
                         0,
                         lowNetListener);
+                netActive = true;
                 if (prepared) {
                     Looper.loop();
                 }
-                netActive = true;
             } catch (SecurityException ex) {
                 ex.printStackTrace();
             }
