@@ -143,21 +143,23 @@ public class SmartPlusMainService extends Service {
             // unregisterDataListener, subscribeData, queryData and requestData. Each of these
             // calls replaces the listener, so the last caller gets every later data result,
             // whichever request produced it.
-            if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
-                try {
+            synchronized (SmartPlusMainService.this.dataCallbacks) {
+                if (SmartPlusMainService.this.dataCallbacks.getRegisteredCallbackCount() != 0) {
                     try {
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } catch (IllegalStateException i) {
-                        DebugLog.debug(" illegalStateException.");
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.beginBroadcast();
-                    } finally {
-                        ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
-                        SmartPlusMainService.this.dataCallbacks.finishBroadcast();
-                        SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        try {
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } catch (IllegalStateException i) {
+                            DebugLog.debug(" illegalStateException.");
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.beginBroadcast();
+                        } finally {
+                            ISmartPlusDataCallbackListener delL = SmartPlusMainService.this.dataCallbacks.getBroadcastItem(0);
+                            SmartPlusMainService.this.dataCallbacks.finishBroadcast();
+                            SmartPlusMainService.this.dataCallbacks.unregister(delL);
+                        }
+                    } catch (NullPointerException n) {
+                        DebugLog.warn(" delete listener is null");
                     }
-                } catch (NullPointerException n) {
-                    DebugLog.warn(" delete listener is null");
                 }
             }
 
