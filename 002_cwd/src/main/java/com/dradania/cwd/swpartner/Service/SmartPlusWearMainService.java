@@ -498,8 +498,7 @@ public final class SmartPlusWearMainService extends Service {
         }
 
         Calendar calendar = Calendar.getInstance();
-        TimeZone timeZone = TimeZone.getDefault();
-        timeZone.setID(tideRecord.timezone);
+        TimeZone timeZone = TimeZone.getTimeZone(tideRecord.timezone);
         calendar.setTimeZone(timeZone);
         calendar.setTimeInMillis(tideRecord.time);
         DebugLog.info("GettingTideData Time= " + calendar);
@@ -553,7 +552,7 @@ public final class SmartPlusWearMainService extends Service {
                     lowTidesB[day].tideData[3] = tideRecord.lowTides[day].tideData[3];
                 }
 
-                Calendar sc = Calendar.getInstance(TimeZone.getDefault());
+                Calendar sc = Calendar.getInstance(timeZone);
                 sc.setTimeInMillis(startTime);
                 Date startdata = sc.getTime();
                 DebugLog.info(" startdata:" + startdata + " calcdate:" + calendar.getTime() + " is after :" + startdata.after(calendar.getTime()));
@@ -2053,8 +2052,7 @@ public final class SmartPlusWearMainService extends Service {
         }
 
         Calendar calendar = Calendar.getInstance();
-        TimeZone timeZone = TimeZone.getDefault();
-        timeZone.setID(tideRecord.timezone);
+        TimeZone timeZone = TimeZone.getTimeZone(tideRecord.timezone);
         calendar.setTimeZone(timeZone);
         calendar.setTimeInMillis(tideRecord.time);
         DebugLog.info("GettingTideData Time= " + calendar);
@@ -2594,7 +2592,7 @@ public final class SmartPlusWearMainService extends Service {
     private String getTideName() {
         // The default name matches the demo record's port name.
         String name = "San Francisco";
-        if (dataStore != null) {
+        if (dataStore != null && dataStore.tideRecord != null) {
             name = dataStore.tideRecord.name;
         } else {
             DebugLog.error(" getTideName . mData is null . return Default Value");
