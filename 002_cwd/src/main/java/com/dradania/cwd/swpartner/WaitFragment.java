@@ -50,9 +50,9 @@ public class WaitFragment extends Fragment {
     Bitmap scaledBitmap;
 
     /**
-     * Decodes resourceId sampled toward the target size, using the integer part of target/source.
-     * For example, a 200x200 source with a 500x300 target gives 2.5 and 1.5, so max(2, 1) = 2 and
-     * the bitmap is decoded at half size. A target smaller than the source gives 0, which decodes
+     * Decodes resourceId sampled toward the target size, using the integer part of source/target.
+     * For example, a 500x300 source with a 200x200 target gives 2.5 and 1.5, so min(2, 1) = 1 and
+     * the bitmap is decoded at full size. A source smaller than the target gives 0, which decodes
      * at full size.
      */
     final void loadScaledBitmap(int resourceId, int targetWidth, int targetHeight) {
@@ -67,11 +67,11 @@ public class WaitFragment extends Fragment {
         BitmapFactory.decodeResource(getResources(), resourceId, options);
         AppLogger.logDebug("options.outWidth " + options.outWidth);
         AppLogger.logDebug("options.outHeight " + options.outHeight);
-        float scaleW = (float) targetWidth / options.outWidth;
-        float scaleH = (float) targetHeight / options.outHeight;
+        float scaleW = (float) options.outWidth / targetWidth;
+        float scaleH = (float) options.outHeight / targetHeight;
         AppLogger.logDebug("scaleW " + scaleW * options.outWidth);
         AppLogger.logDebug("scaleH " + scaleH * options.outHeight);
-        int scale = Math.max((int) scaleW, (int) scaleH);
+        int scale = Math.min((int) scaleW, (int) scaleH);
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inJustDecodeBounds = false;
         options.inSampleSize = scale;
