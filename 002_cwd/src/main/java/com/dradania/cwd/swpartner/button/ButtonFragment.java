@@ -128,7 +128,9 @@ public class ButtonFragment extends Fragment implements View.OnClickListener {
             buttonCode = 0x3100;
         } else if (v == appButton || v == appLabel) {
             buttonCode = 0x3002;
-            listener.onRefresh();
+            if (listener != null) {
+                listener.onRefresh();
+            }
         } else if (v == tabImage) {
             // Cancels the previous tip so repeated taps don't stack toasts.
             if (tipToast != null) {
