@@ -39,9 +39,9 @@ class LayoutButtonsTask implements Runnable {
         float scaleHeight = ((float) owner.tabImage.getHeight()) / height;
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        // The larger truncated scale becomes inSampleSize; BitmapFactory treats values below 1 as
-        // 1.
-        int scale = Math.max((int) scaleWidth, (int) scaleHeight);
+        // Decoded at full resolution so an enlarged display is not built from a subsampled
+        // bitmap.
+        int scale = 1;
 
         // RGB_565 uses 2 bytes per pixel and drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
