@@ -143,6 +143,10 @@ public class ToolSettingFragment extends Fragment {
         listView.setVisibility(View.GONE);
         ((TextView)rootView.findViewById(R.id.error_text)).setVisibility(View.VISIBLE);
       }
+    } else if(rootView != null) {
+      ListView listView = (ListView)rootView.findViewById(R.id.tool_list);
+      listView.setVisibility(View.VISIBLE);
+      ((TextView)rootView.findViewById(R.id.error_text)).setVisibility(View.GONE);
     }
     adapter = new ToolListAdapter(getActivity(), R.layout.layout_tool_list_row, items);
     if(rootView != null) {
