@@ -12,8 +12,11 @@ class CallbackFinishKeyListener implements DialogInterface.OnKeyListener {
 	    @Override
 	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-	        // This runs for any key event, not only back. Each run calls onNegative, then
+	        // Only the release of the back key is handled here. It calls onNegative, then
 	        // finish().
+	        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+	            return false;
+	        }
 	        if (owner.listener != null) {
 	            owner.listener.onNegative(owner.getTag());
 	        }

@@ -9,8 +9,11 @@ class CallbackKeyCancelListener implements DialogInterface.OnKeyListener {
 
 	    @Override
 	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	        // Any key event, down or up, reports onNegative. Closing the dialog is left to default
-	        // key handling.
+	        // Only the release of the back key reports onNegative. Closing the dialog is left to
+	        // default key handling.
+	        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+	            return false;
+	        }
 	        if (owner.listener != null) {
 	            owner.listener.onNegative(owner.getTag());
 	        }

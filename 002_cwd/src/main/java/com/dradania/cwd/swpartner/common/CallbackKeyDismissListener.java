@@ -10,8 +10,11 @@ class CallbackKeyDismissListener implements DialogInterface.OnKeyListener {
 		}
 	    @Override
 	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	        // Any key event reports onNegative, then cancels the dialog itself rather than relying
-	        // on default handling.
+	        // Only the release of the back key reports onNegative, then cancels the dialog itself
+	        // rather than relying on default handling.
+	        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+	            return false;
+	        }
 	        if (owner.listener != null) {
 	            owner.listener.onNegative(owner.getTag());
 	        }

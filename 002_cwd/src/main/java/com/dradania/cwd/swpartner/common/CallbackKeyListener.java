@@ -9,8 +9,11 @@ class CallbackKeyListener implements DialogInterface.OnKeyListener {
 
 	    @Override
 	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	        // Any key event reports onNegative. The dialog is not cancelled here, and returning
-	        // false leaves the key to default handling.
+	        // Only the release of the back key reports onNegative. The dialog is not cancelled here,
+	        // and returning false leaves the key to default handling.
+	        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+	            return false;
+	        }
 	        if (owner.listener != null) {
 	            owner.listener.onNegative(owner.getTag());
 	        }

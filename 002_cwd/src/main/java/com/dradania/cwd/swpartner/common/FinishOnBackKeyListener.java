@@ -10,7 +10,10 @@ import android.view.KeyEvent;
 
 	    @Override
 	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	        // Any key event, not only back, ends the host activity and cancels the dialog.
+	        // Only the release of the back key ends the host activity and cancels the dialog.
+	        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+	            return false;
+	        }
 	        owner.getActivity().finish();
 	        dialog.cancel();
 	        return false;

@@ -12,8 +12,11 @@ import android.view.KeyEvent;
 
 	    @Override
 	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	        // Any key event ends the host activity; returning false leaves default key handling in
-	        // place.
+	        // Only the release of the back key ends the host activity; returning false leaves
+	        // default key handling in place.
+	        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+	            return false;
+	        }
 	        owner.getActivity().finish();
 	        dialog.cancel();
 	        return false;

@@ -10,8 +10,11 @@ import android.view.KeyEvent;
 
 	    @Override
 	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	        // Same effect as FinishOnBackKeyListener: any key ends the host activity and cancels
-	        // the dialog.
+	        // Same effect as FinishOnBackKeyListener: the release of the back key ends the host
+	        // activity and cancels the dialog.
+	        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+	            return false;
+	        }
 	        owner.getActivity().finish();
 	        dialog.cancel();
 	        return false;

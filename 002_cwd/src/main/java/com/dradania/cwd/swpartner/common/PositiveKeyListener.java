@@ -9,8 +9,11 @@ class PositiveKeyListener implements DialogInterface.OnKeyListener {
 
 	    @Override
 	    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	        // Any key event counts as confirmation: it reports onPositive with the tag, then
-	        // cancels the dialog.
+	        // The release of the back key counts as confirmation: it reports onPositive with the
+	        // tag, then cancels the dialog.
+	        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+	            return false;
+	        }
 	        if (owner.listener != null) {
 	            owner.listener.onPositive(owner.getTag());
 	        }
