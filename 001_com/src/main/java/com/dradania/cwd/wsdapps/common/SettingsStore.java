@@ -126,6 +126,7 @@ public class SettingsStore {
             return defVal;
         }
 
+        try {
         if (cursor.moveToNext()) {
             switch (type) {
                 case "String":
@@ -161,8 +162,9 @@ public class SettingsStore {
         } else {
             res = defVal;
         }
-
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         return res;
     }

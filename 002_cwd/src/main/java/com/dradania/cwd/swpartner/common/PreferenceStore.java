@@ -72,6 +72,7 @@ public class PreferenceStore {
                 prefsName), null, null, new String[] {key}, null);
         // The default is returned when the cursor is null or has no row. Column 0 holds the key
         // and column 1 the value.
+        try {
         if (cursor != null && cursor.moveToNext()) {
             switch (type) {
                 case "boolean":
@@ -102,7 +103,11 @@ public class PreferenceStore {
                 default:
                     break;
             }
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return value;
     }
