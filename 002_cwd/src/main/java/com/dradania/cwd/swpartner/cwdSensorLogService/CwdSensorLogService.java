@@ -1497,7 +1497,7 @@ public class CwdSensorLogService extends Service
 		{
 			locationValue = wearService.getGpsValue();
 			// 有効位置情報の場合に記録する
-			if (calibration.location.timestamp != 0 || locationValue.timestamp != 0)
+			if (locationValue.timestamp != 0)
 			{
 				Calendar now = Calendar.getInstance();
 				calibration.location.latitude = locationValue.coordinates[0];
