@@ -498,6 +498,10 @@ public class InstructionActivity extends FragmentActivity implements View.OnClic
                                            String[] permissions, int[] grantResults) {
         AppLogger.logDebug("onRequestPermissionsResult");
 
+        if (permissions.length == 0 || grantResults.length == 0) {
+            return;
+        }
+
         if (permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AppLogger.logWarning("Permissions NOT CHECK GPS.");
