@@ -31,7 +31,13 @@ class ColorRefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        ColorSettingFragment2 owner = (ColorSettingFragment2) ref.get();
-        owner.populateList();
+        WeakReference r = ref;
+        if (r == null) {
+            return;
+        }
+        ColorSettingFragment2 owner = (ColorSettingFragment2) r.get();
+        if (owner != null) {
+            owner.populateList();
+        }
     }
 }

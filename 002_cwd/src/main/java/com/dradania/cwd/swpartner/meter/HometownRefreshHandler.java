@@ -30,9 +30,13 @@ class HometownRefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Skips the redraw when the fragment is gone or its adapter and cities were cleared in
-        // onDetach. The position must still index cities.
-        HometownSettingFragment owner = (HometownSettingFragment) ref.get();
+        // Skips the redraw when the handler was released, the fragment is gone or its adapter and
+        // cities were cleared in onDetach. The position must still index cities.
+        WeakReference r = ref;
+        if (r == null) {
+            return;
+        }
+        HometownSettingFragment owner = (HometownSettingFragment) r.get();
         if (owner != null) {
             if (owner.adapter != null && owner.cities != null) {
                 owner.adapter.setSelectedCity(((LabelValue)owner.cities.get(owner.position)).getLabel());
