@@ -25,9 +25,9 @@ public class CompassPermissionCallback implements PermissionResultListener{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 
-        // Only the first result is read; an empty grantResults array throws
-        // ArrayIndexOutOfBoundsException here.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+        // Only the first result is read; an empty grantResults array is treated
+        // as not granted.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
         {
             AppLogger.logDebug("permission does not granted");
             return;
