@@ -66,6 +66,7 @@ public class MeterSpinnerAdapter extends ArrayAdapter {
     public void setItems(final List items) {
         // addAll feeds ArrayAdapter's count while items supplies the labels, and both come from
         // the same list.
+        super.clear();
         super.addAll(items);
 
         this.items = items;
