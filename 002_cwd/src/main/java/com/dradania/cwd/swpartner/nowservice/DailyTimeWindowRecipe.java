@@ -128,15 +128,29 @@ public class DailyTimeWindowRecipe extends RecipeBase {
 		if (listener != null) {
 			listener.onRecipeEvent(context, this.recipeId, 2, this.active, 0, 0, 0.0, 0.0);
 			if (this.active) {
-				// The end is taken as today at endHour:endMinute, with seconds kept from now. E.g.
+				// The end is taken as the next endHour:endMinute, with seconds kept from now. E.g.
 				// fired at 09:00 with end 17:30 gives about 30,600,000 msec.
 				Calendar calender = Calendar.getInstance();
 				calender.setTimeInMillis(System.currentTimeMillis());
 				calender.set(Calendar.HOUR_OF_DAY, this.endHour);
 				calender.set(Calendar.MINUTE, this.endMinute);
 				long calcdiff = calender.getTimeInMillis() - System.currentTimeMillis();
+				if (calcdiff <= 0) {
+					calcdiff += 24*60*60*1000; // tomorrow
+				}
 				NowServiceLog.logDebug(calcdiff + "msec after EndTime.");
 				scheduleTimerDelayed(context, false, (calcdiff));
+			} else {
+				Calendar calender = Calendar.getInstance();
+				calender.setTimeInMillis(System.currentTimeMillis());
+				calender.set(Calendar.HOUR_OF_DAY, this.startHour);
+				calender.set(Calendar.MINUTE, this.startMinute);
+				long calcdiff = calender.getTimeInMillis() - System.currentTimeMillis();
+				if (calcdiff <= 0) {
+					calcdiff += 24*60*60*1000; // tomorrow
+				}
+				NowServiceLog.logDebug(calcdiff + "msec after StartTime.");
+				scheduleTimerDelayed(context, true, (calcdiff));
 			}
 		}
 	}
@@ -187,7 +201,7 @@ public class DailyTimeWindowRecipe extends RecipeBase {
 			// For a 09:00-17:00 window: at 08:00 the delay is 1h; at 12:00 it is 10 msec; at 18:00
 			// it is 15h, to tomorrow 09:00.
 			if (now >= start) {
-				if (now > end) {
+				if (now > end && end >= start) {
 					// Adds a fixed 86,400,000 msec rather than a calendar day.
 					start = start + 24*60*60*1000; // tomorrow
 				}else {
@@ -195,6 +209,8 @@ public class DailyTimeWindowRecipe extends RecipeBase {
 					// immediately.
 					start = 10 + now; // inside the window: start right away
 				}
+			} else if (end < start && now <= end) {
+				start = 10 + now; // inside a window crossing midnight: start right away
 			}
 			scheduleTimerDelayed(context, true, (start - now));
 
