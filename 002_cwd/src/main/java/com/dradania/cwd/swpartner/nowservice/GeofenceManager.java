@@ -134,6 +134,9 @@ public class GeofenceManager implements GoogleApiClient.ConnectionCallbacks,
             return;
         }
         ensureConnected(context);
+        if (!client.isConnected()) {
+            return;
+        }
 
         double dLat = 0.0;
         double dLon = 0.0;
