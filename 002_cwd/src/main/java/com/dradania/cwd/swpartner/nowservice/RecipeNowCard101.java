@@ -182,7 +182,7 @@ public class RecipeNowCard101 extends RecipeBase {
         // Returns whole minutes since the start time, truncated. For example 150000 ms gives 2.
         int mode;
         long nowTime = System.currentTimeMillis();
-        mode = (int) (nowTime - startTime2) / 1000 / 60;
+        mode = (int) ((nowTime - startTime2) / 1000 / 60);
         return mode;
     }
 }

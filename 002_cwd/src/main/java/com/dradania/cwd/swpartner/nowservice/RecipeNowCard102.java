@@ -185,7 +185,7 @@ public class RecipeNowCard102 extends RecipeBase {
         // Returns whole minutes since the start time, truncated. For example 150000 ms gives 2.
         int mode;
         long nowTime = System.currentTimeMillis();
-        mode = (int) (nowTime - startTime3) / 1000 / 60;
+        mode = (int) ((nowTime - startTime3) / 1000 / 60);
         return mode;
     }
 }

@@ -172,7 +172,7 @@ public class RecipeSpeedTracker extends RecipeBase {
     @Override
     public int getMode() {
         // Whole minutes since the first fix of the current track, truncated, so 150000 ms gives 2.
-        return (int) (System.currentTimeMillis() - trackStartTime) / 1000 / 60;
+        return (int) ((System.currentTimeMillis() - trackStartTime) / 1000 / 60);
     }
 
     @Override
