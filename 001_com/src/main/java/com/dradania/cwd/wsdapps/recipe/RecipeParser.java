@@ -27,6 +27,21 @@ public class RecipeParser {
     private Recipe mRecipe = null;
 
     /**
+     * The file stream handed to the parser by loadFromFile, closed when parse() ends.
+     */
+    private FileInputStream stream = null;
+
+    private static void closeStream(FileInputStream fis) {
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                AppLog.logWarning("Local file close IOException e : " + e.toString());
+            }
+        }
+    }
+
+    /**
      * The A1 parser System.
      */
     private ConditionItem parseMomentCondition() {
@@ -1505,6 +1520,7 @@ public class RecipeParser {
             parser = factory.newPullParser();
         } catch (XmlPullParserException e) {
             AppLog.logWarning("Setup Parser XmlPullParserException e : " + e.toString());
+            closeStream(stream);
             return null;
         }
 
@@ -1520,11 +1536,13 @@ public class RecipeParser {
             parser.setInput(reader);
         } catch (XmlPullParserException e) {
             AppLog.logWarning("Set input Parser XmlPullParserException e : " + e.toString());
+            closeStream(stream);
             return null;
         }
 
         AppLog.logDebug("XmlPullParser : " + parser.toString());
 
+        rp.stream = stream;
         return rp;
     }
 
@@ -1563,6 +1581,9 @@ public class RecipeParser {
             AppLog.logError("XML Open IOException : " + e.toString());
         } catch (XmlPullParserException e) {
             AppLog.logError("XML Open XmlPullParserException : " + e.toString());
+        } finally {
+            closeStream(stream);
+            stream = null;
         }
 
         // Once the walk has reached END_DOCUMENT, a further call on this instance reads nothing
@@ -2363,10 +2384,13 @@ public class RecipeParser {
                         if (!text.isEmpty()) {
                             // Newlines are removed and the ends trimmed first, so "\n 42 \n" gives
                             // 42. Text such as "12a", "3.5" or a number beyond the int range
-                            // throws NumberFormatException. Only IOException and
-                            // XmlPullParserException are caught here and in the callers, so that
-                            // exception leaves parse().
-                            result = Integer.parseInt(text);
+                            // throws NumberFormatException, which is logged here, and the
+                            // previous result is kept.
+                            try {
+                                result = Integer.parseInt(text);
+                            } catch (NumberFormatException e) {
+                                AppLog.logError("XML NumberFormatException : " + e.toString());
+                            }
                         } else {
                             AppLog.logDebug("result is Empty");
                         }

@@ -129,9 +129,15 @@ public class RecipeParser {
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
-				// Any XML or IO error discards the partly built controller and returns null.
+				// Any XML, IO or value parse error discards the partly built controller and returns null.
 				return null;
 			} catch (IOException e) {
+				e.printStackTrace();
+				return null;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				return null;
+			} catch (ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 				return null;
 			}
@@ -255,8 +261,8 @@ public class RecipeParser {
 		}
 
 		// Integer.parseInt and the time parsers in these cases run outside any try. Bad text for
-		// 201, 300, 301, 302, 303 or 246 therefore throws out of parseRecipe, which only catches
-		// XML and IO errors.
+		// 201, 300, 301, 302, 303 or 246 therefore throws up to parseRecipe, which then returns
+		// null.
 		switch (id_name) {
 		// Text outside any known element arrives here and is ignored.
 		case -1:
