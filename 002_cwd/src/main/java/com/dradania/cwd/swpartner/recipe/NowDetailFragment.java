@@ -611,7 +611,7 @@ public class NowDetailFragment extends Fragment implements Updatable {
     /** Puts the shown values into the recipe, stores its file and closes the screen. */
     void saveSettings() {
         AppLogger.logMethodStart();
-        if (hasCondition("A5")) {
+        if (isEditable("A5", "latitude") || isEditable("A5", "distance")) {
             RecipeSummary place = recipeInfo.getLatLonCondition();
             int circle = isEditable("A5", "circle_condition") ? circleSpinner.getSelectedItemPosition() + 1 : place.height;
             recipeInfo.setPointCondition(latitude, longitude, radius, circle);
