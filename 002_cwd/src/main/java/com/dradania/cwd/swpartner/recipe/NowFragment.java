@@ -397,7 +397,7 @@ public class NowFragment extends Fragment implements PickerActionListener {
 
         Fragment tideSettingFragment = getActivity().getSupportFragmentManager().findFragmentByTag("tide_setting");
         if (tideSettingFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.remove(tideSettingFragment);
             transaction.commit();
         }
@@ -581,7 +581,10 @@ public class NowFragment extends Fragment implements PickerActionListener {
 		startLoadingRecipes();
 
         try {
-            mThread.join();
+            Thread loadThread = mThread;
+            if (loadThread != null) {
+                loadThread.join();
+            }
         } catch (InterruptedException ex) {
             AppLogger.logWarning("DataTask InterruptedException");
         }
@@ -616,16 +619,22 @@ public class NowFragment extends Fragment implements PickerActionListener {
 
         	if (recipeInfo != null) {
         		isRecipeActive = recipeInfo.isEnabled();
+				String recipeType = "original";
+				int recipeCategory = 0;
+				if (info != null && info.getInfo() != null) {
+					recipeType = info.getInfo().getType();
+					recipeCategory = info.getInfo().getCategory();
+				}
 				Bundle mBundle = new Bundle();
 				mBundle.putBoolean("isActive", isRecipeActive);
 				mBundle.putString("fileName", recipeInfo.getFilePath());
-				mBundle.putString("type", info.getInfo().getType());
-				mBundle.putInt("category", info.getInfo().getCategory());
+				mBundle.putString("type", recipeType);
+				mBundle.putInt("category", recipeCategory);
 				outState.putBundle("recipeInfo", mBundle);
 				AppLogger.logDebug("isRecipeActive : " + isRecipeActive);
 				AppLogger.logDebug("fileName : " + recipeInfo.getFilePath());
-				AppLogger.logDebug("recipeType : " + info.getInfo().getType());
-				AppLogger.logDebug("recipeCategory : " + info.getInfo().getCategory());
+				AppLogger.logDebug("recipeType : " + recipeType);
+				AppLogger.logDebug("recipeCategory : " + recipeCategory);
 				AppLogger.logDebug("parser : " + mBundle);
 				AppLogger.logDebug("recipeInfo : " + mBundle);
 			}
