@@ -20,8 +20,9 @@ public class LocationPermissionCallback implements PermissionResultListener {
     }
 
     public void onRequestPermissionsResult(int code, String[] permissions, int[] result) {
-        // A nonzero first result means the permission was not granted. Nothing is retried then.
-        if (result[0] != 0) {
+        // A nonzero first result, or none (an interrupted request), means the permission was not
+        // granted. Nothing is retried then.
+        if (result.length == 0 || result[0] != 0) {
             AppLogger.logDebug("permission does not granted");
         } else {
             // Code 2 replays applyCheckState and code 3 replays handleCheckClick. Each runs once

@@ -26,8 +26,8 @@ public class PermissionResultCallback implements PermissionResultListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result is read, matching the single permission that was requested. An
-        // empty array throws here.
-        if(grantResults[0] != PackageManager.PERMISSION_GRANTED){
+        // empty array counts as a denial.
+        if(grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
             AppLogger.logDebug("permission does not granted");
         } else {
             // Code 4 comes from setItemChecked and re-runs it with true. Code 5 comes from
