@@ -901,7 +901,8 @@ public class RecipeDescriber {
             default:
                 strElementText = context.getString(R.string.now_cond_A5_point_if_unset);
                 strElementText = context.getString(R.string.now_display_blue_line, strElementText);
-                strElementText = context.getString(R.string.now_cond_A5_point_if_unset_base);
+                strElementText = context.getString(R.string.now_cond_A5_point_if_unset_base,
+                        strElementText);
         }
         strElementCondition = strElementText;
 
