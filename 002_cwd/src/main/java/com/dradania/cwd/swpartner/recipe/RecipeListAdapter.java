@@ -245,7 +245,7 @@ public class RecipeListAdapter extends BaseAdapter {
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.now_list_optionButton);
 
         // Only recipes with a modifiable element get the option button and a text click handler.
-        if (recipe.getRecipeInfo().hasModifiableElement()) {
+        if (recipe.getRecipeInfo() != null && recipe.getRecipeInfo().hasModifiableElement()) {
             layout.setVisibility(View.VISIBLE);
             layout.setOnClickListener(new OptionClickListener(this, check_box, recipe));
             over_view.setOnClickListener(new TextClickListener(this, check_box, recipe));
