@@ -202,8 +202,10 @@ public class CategoryListFragment extends Fragment
 		public int compare(RecipeItem r1, RecipeItem r2) {
 			if (r1.getSortIndex() < r2.getSortIndex()) {
 				return -1;
-			} else {
+			} else if (r1.getSortIndex() > r2.getSortIndex()) {
 				return 1;
+			} else {
+				return 0;
 			}
 		}
 		
@@ -458,12 +460,14 @@ public class CategoryListFragment extends Fragment
 	 * @return int[2] 0:先頭の表示位置、1:先頭行の上端位置
 	 */
 	public int[] getScrollPosition() {
-		// Needs at least one visible row, because getChildAt(0) returns null on an empty list.
-		AppLog.logDebug("mScrollView : " + listView.getChildAt(0).getTop());
+		// Uses an offset of 0 when there is no visible row, since getChildAt(0) returns null then.
+		View firstRow = listView.getChildAt(0);
+		int top = (firstRow == null) ? 0 : firstRow.getTop();
+		AppLog.logDebug("mScrollView : " + top);
 		AppLog.logDebug("mScrollX : " + listView.getFirstVisiblePosition());
 		int[] pos = new int[2];
 		pos[0] = listView.getFirstVisiblePosition();
-		pos[1] = listView.getChildAt(0).getTop();
+		pos[1] = top;
 		return pos;
 	}
 

@@ -270,10 +270,15 @@ public class NowRecommendListFragment extends Fragment implements View.OnClickLi
 
 	public int [] getScrollPosition() {
 		int [] mScroll = null;
-		// Returns null when the top row sits exactly at offset 0, so nothing is saved then.
-		final int top = listView.getChildAt(0).getTop();
+		// Returns null when there is no visible row or the top row sits exactly at offset 0, so
+		// nothing is saved then.
+		final View firstRow = listView.getChildAt(0);
+		if (firstRow == null) {
+			return null;
+		}
+		final int top = firstRow.getTop();
 		if (top != 0) {
-			mScroll = new int[]{listView.getFirstVisiblePosition(), listView.getChildAt(0).getTop()};
+			mScroll = new int[]{listView.getFirstVisiblePosition(), top};
 			AppLogger.logDebug("mScroll : " + mScroll);
 		}
 		return mScroll;

@@ -105,12 +105,14 @@ public class RecommendListFragment extends Fragment
     }
 
     /**
-     * Needs at least one visible row, since getChildAt(0) returns null otherwise.
+     * Uses an offset of 0 when there is no visible row, since getChildAt(0) returns null then.
      */
     public int[] captureScroll() {
-        AppLogger.logDebug("mScrollView : " + listView.getChildAt(0).getTop());
+        View firstRow = listView.getChildAt(0);
+        int top = (firstRow == null) ? 0 : firstRow.getTop();
+        AppLogger.logDebug("mScrollView : " + top);
         AppLogger.logDebug("mScrollX : " + listView.getFirstVisiblePosition());
-        return new int[]{listView.getFirstVisiblePosition(), listView.getChildAt(0).getTop()};
+        return new int[]{listView.getFirstVisiblePosition(), top};
     }
 
     public void onActivityCreated(Bundle savedInstanceState)
