@@ -16,11 +16,13 @@ class NowListEntryComparator implements Serializable,
 	 * @see Comparator
 	 */
 	public int compareItems(NowListEntry r1, NowListEntry r2) {
-		// Orders by ascending sortIndex. Ties return 1, so this method never returns 0.
+		// Orders by ascending sortIndex. Ties return 0.
 		if (r1.getSortIndex() < r2.getSortIndex()){
 			return -1;
-		}else{
+		}else if (r1.getSortIndex() > r2.getSortIndex()){
 			return 1;
+		}else{
+			return 0;
 		}
 	}
 

@@ -16,11 +16,13 @@ class SortItemComparator implements Serializable,
 	 * @see Comparator
 	 */
 	public int compareRecipes(RankedRecipe r1, RankedRecipe r2) {
-		// Orders by ascending rank. Equal ranks return 1, so this method never returns 0.
+		// Orders by ascending rank. Equal ranks return 0.
 		if (r1.rank < r2.rank){
 			return -1;
-		}else{
+		}else if (r1.rank > r2.rank){
 			return 1;
+		}else{
+			return 0;
 		}
 	}
 
