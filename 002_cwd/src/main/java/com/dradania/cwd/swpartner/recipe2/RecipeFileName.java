@@ -26,12 +26,12 @@ public class RecipeFileName {
         fname.append("smartplus_recipe");
         fname.append("_");
 
-        if (recipe.getInfo().getType().equals("preinstall")) {
+        if ("preinstall".equals(recipe.getInfo().getType())) {
             fname.append("recommend");
             fname.append("_");
             fname.append("preinstall");
             fname.append("_");
-        } else if (recipe.getInfo().getType().equals("download")) {
+        } else if ("download".equals(recipe.getInfo().getType())) {
             fname.append("recommend");
             fname.append("_");
             fname.append("download");

@@ -78,9 +78,11 @@ public class RecipeXmlWriter {
                     serializer.endTag(emptyValue, "id");
 
                     serializer.startTag(emptyValue, "type");
-                    // Type is non-null here, since building the file name already called equals on
-                    // it.
-                    serializer.text(info.getType());
+                    // A missing type is written as an empty tag, as the deadline is; the file name
+                    // then takes the custom part.
+                    if (info.getType() != null) {
+                        serializer.text(info.getType());
+                    }
                     serializer.endTag(emptyValue, "type");
 
                     serializer.startTag(emptyValue, "category");
