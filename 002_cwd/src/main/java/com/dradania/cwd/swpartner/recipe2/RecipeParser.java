@@ -37,6 +37,20 @@ public class RecipeParser {
 	 * run only after an open() that got as far as creating it.
 	 */
 	private static XmlPullParser parser = null;
+	/**
+	 * The file stream handed to the parser by open(), closed when parseRecipe() ends.
+	 */
+	private FileInputStream stream = null;
+
+	private static void closeStream(FileInputStream fis) {
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (IOException ioe) {
+				AppLogger.logWarning("Local file close IOException e : " + ioe.toString());
+			}
+		}
+	}
 
     /*--------------------------------------------------------------------------
      * public static RecipeParser open(Context context, String filePath)
@@ -54,8 +68,9 @@ public class RecipeParser {
 	public static RecipeParser open(Context context, String filePath) {
 		// Returns null in four cases: filePath is null, the file cannot be opened, no parser can
 		// be created, or the parser rejects the input. Each failure is logged, and the
-		// RecipeParser built below is dropped. The returned object holds no stream of its own; the
-		// parser lives in the static field, so parsing state belongs to whichever open() ran last.
+		// RecipeParser built below is dropped. The returned object holds the file stream until
+		// parseRecipe() ends; the parser lives in the static field, so parsing state belongs to
+		// whichever open() ran last.
 		AppLogger.logMethodStart();
 		
 		RecipeParser rp = new RecipeParser();
@@ -85,6 +100,7 @@ public class RecipeParser {
 				parser = pullParserFactory.newPullParser();
 			} catch(XmlPullParserException xppe) {
 				AppLogger.logWarning("Setup Parser XmlPullParserException e : " + xppe.toString());
+				closeStream(fis);
 				return null;
 			}
 			
@@ -107,11 +123,13 @@ public class RecipeParser {
 				parser.setInput(isr);
 			} catch (XmlPullParserException xppe) {
 				AppLogger.logWarning("Set input Parser XmlPullParserException e : " + xppe.toString());
+				closeStream(fis);
 				return null;
 			}
 			
 			AppLogger.logDebug("XmlPullParser : " + parser.toString());
 			
+			rp.stream = fis;
 			return rp;
 		}
 		
@@ -2586,9 +2604,13 @@ public class RecipeParser {
 							if (!tmpText.isEmpty()) {
 								// Integer.parseInt throws NumberFormatException for text that is
 								// not a whole number, such as 1.5, or that lies beyond int range,
-								// such as 3000000000. That exception is not one of the two caught
-								// in this class, so it propagates out of parseRecipe().
-								result = Integer.parseInt(tmpText);
+								// such as 3000000000. That exception is logged here and the
+								// previous result is kept.
+								try {
+									result = Integer.parseInt(tmpText);
+								} catch (NumberFormatException nfe) {
+									AppLogger.logError("XML NumberFormatException : " + nfe.toString());
+								}
 							} else {
 								AppLogger.logDebug("result is Empty");
 							}
@@ -2806,6 +2828,9 @@ public class RecipeParser {
 			AppLogger.logError("XML Open IOException : " + ioe.toString());
 		} catch (XmlPullParserException xppe) {
 			AppLogger.logError("XML Open XmlPullParserException : " + xppe.toString());
+		} finally {
+			closeStream(stream);
+			stream = null;
 		}
 		return recipe;
 	}
