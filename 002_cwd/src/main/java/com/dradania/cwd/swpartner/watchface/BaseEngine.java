@@ -309,6 +309,7 @@ abstract class BaseEngine extends CanvasWatchFaceService.Engine {
                     SensorManager.getRotationMatrixFromVector(matrix, event.values);
                     SensorManager.getOrientation(matrix, orientation);
                     view.value = (float) (Math.toDegrees(orientation[0]) + 360) % 360;
+                    requestUpdate();
                 }
 
                 @Override
