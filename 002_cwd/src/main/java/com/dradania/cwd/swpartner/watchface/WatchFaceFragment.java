@@ -411,6 +411,8 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	private void loadFaces()
 	{
 		AppLogger.logMethodStart();
+		if (this.faces == null)
+			this.faces = new ArrayList();
 		this.faces.clear();
 		this.faces.add(new WatchFaceInfo(0, 
 				R.drawable.watchface_segment_active, 
