@@ -19,6 +19,7 @@ import android.os.BatteryManager;
 import android.os.SystemClock;
 
 import com.dradania.cwd.swpartner.ISmartPlusNowService;
+import com.dradania.cwd.swpartner.ISmartPlusService;
 import com.dradania.cwd.swpartner.Service.database.DatabaseHelper;
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionResult;
@@ -208,6 +209,28 @@ public class PhoneRelayTest {
         String[] asked = f.app.getPackageManager().getPackageInfo(f.app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions;
         assertTrue(Arrays.asList(asked).contains("com.google.android.gms.permission.ACTIVITY_RECOGNITION"));
+    }
+
+    /** Recording switched on and off again before recognition has connected leaves recognition off. */
+    @Test
+    public void recordingSwitchedOffWhileRecognitionConnectsLeavesItOff() throws Exception {
+        startPhone();
+        f.pairWatch("w1");
+        ISmartPlusService s = f.bind();
+        WatchFixture.Client client = new WatchFixture.Client();
+        s.registerSettingCallback(client.settings);
+        // Both settings are done on the service's threads before the main looper runs again.
+        for (boolean on : new boolean[] {true, false}) {
+            client.calls.clear();
+            assertEquals(0, s.execute("setRecordSettingAsync", String.valueOf(on)));
+            for (int i = 0; i < 1500 && client.calls.isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(Arrays.asList("setRecordSettingAsync 0"), client.calls);
+        }
+        settle();
+        assertEquals(0, ActivityRecognition.deliver(f.app, result(DetectedActivity.IN_VEHICLE, 80)));
+        assertEquals(0, carFlag());
     }
 
     /** J16: battery changes reach the watch as "scale/level"; a repeat of the same values does not. */
