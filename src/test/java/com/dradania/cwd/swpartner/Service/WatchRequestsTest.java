@@ -90,6 +90,18 @@ public class WatchRequestsTest {
         assertTrue(w.last("/messageApi/sendTimeOnTimeChanged/").startsWith(zone));
     }
 
+    /** The phone service destroyed and created again in the same process still pairs a watch that comes. */
+    @Test
+    public void aPhoneServiceCreatedAgainStillPairsANewWatch() {
+        f.startPhone();
+        f.pairWatch("w1").node.disconnect();
+        WatchFixture.await(() -> "".equals(DeviceManager.getInstance().getCurrentPairingNodeId(f.app)));
+        f.stop();
+        f.startPhone();
+        f.pairWatch("w2");
+        WatchFixture.await(() -> "w1,w2".equals(pairing("local_node_list")) && "w2".equals(pairing("last_pairing_node_id")));
+    }
+
     /** J20 */
     @Test
     public void theWatchOpensThePhoneProgramTheLocationSettingsOrTheSupportPage() {
