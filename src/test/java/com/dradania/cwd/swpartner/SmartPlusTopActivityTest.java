@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -292,6 +294,33 @@ public class SmartPlusTopActivityTest {
         assertNotNull(error);
         TextView message = (TextView) error.getDialog().findViewById(android.R.id.message);
         assertEquals(top.getString(R.string.dialog_err_bt_unconnect), message.getText().toString());
+    }
+
+    /** Only the release of the back key acts on the error dialog; a volume key leaves it and the screen open. */
+    @Test
+    public void onlyTheBackKeyActsOnTheErrorDialog() {
+        phone.pairWatch("w1");
+        SmartPlusTopActivity top = open();
+        WatchFixture.await(() -> !waiting(top));
+        Context app = RuntimeEnvironment.getApplication();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        WatchFixture.idle();
+        Dialog error = ((DialogFragment) top.getSupportFragmentManager().findFragmentByTag("err_init")).getDialog();
+        press(error, KeyEvent.KEYCODE_VOLUME_UP);
+        assertTrue(error.isShowing());
+        assertFalse(top.isFinishing());
+
+        press(error, KeyEvent.KEYCODE_BACK);
+        assertFalse(error.isShowing());
+        assertTrue(top.isFinishing());
+    }
+
+    private static void press(Dialog dialog, int key) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        WatchFixture.idle();
     }
 
     /** Job 5: Drawer › Record shows the record setting; a change goes to the service and the watch. */
