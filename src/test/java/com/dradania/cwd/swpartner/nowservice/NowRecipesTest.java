@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,6 +66,7 @@ public class NowRecipesTest {
     static final String CARD = "/dataApi/now/card/";
 
     WatchFixture f;
+    final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -76,6 +78,7 @@ public class NowRecipesTest {
     @After
     public void tearDown() {
         f.stop();
+        TimeZone.setDefault(zone);
     }
 
     /** J1, J2 */
@@ -274,6 +277,34 @@ public class NowRecipesTest {
         assertEquals(25, card().getInt("bid"));
     }
 
+    /** A daily window across midnight opens at once when started inside it, closes at its end, opens the next day. */
+    @Test
+    public void aWindowAcrossMidnightOpensAtOnceInsideItClosesAtItsEndAndOpensTheNextDay() throws Exception {
+        // The zone where it is 23:xx now, inside 22:00-02:00.
+        long utcHour = System.currentTimeMillis() / 3600000L % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (35 - utcHour) % 24 - 12)));
+        save(new Recipe(new RecipeInfo(62, "original", 0, 2, "00:10:00", "-"),
+                new ConditionSet(new ConditionCommon(0), Arrays.asList(
+                        new ConditionItem("A2", true, Arrays.asList(new RecipeElement("start_time", true, "22:00"),
+                                new RecipeElement("end_time", true, "02:00"))),
+                        new ConditionItem("A29", true,
+                                Arrays.asList(new RecipeElement("phone_battery_rem", true, "4"))))),
+                new RecipeActions(new ActCommon(0, 0), Arrays.asList(new ActionItem("B6", true,
+                        Arrays.asList(new RecipeElement("press_disp_type", false, "1")))))));
+        activate("smartplus_recipe_custom_original_062.xml");
+        start();
+        f.awaitHanding(() -> alarm(62, 2) != null);
+        assertEquals(0, hoursAhead(62), 0.1);
+        // Open, the window waits for the battery and closes at 02:00, 2 to 3 hours ahead.
+        alarms().fireAlarm(alarm(62, 2));
+        f.awaitHanding(() -> true);
+        assertEquals(2.5, hoursAhead(62), 0.5);
+        // Closed, it opens again at 22:00, 22 to 23 hours ahead.
+        alarms().fireAlarm(alarm(62, 2));
+        f.awaitHanding(() -> true);
+        assertEquals(22.5, hoursAhead(62), 0.5);
+    }
+
     /** Tide times with no tide still ahead set no alarm, rather than one that fires at once. */
     @Test
     public void tideTimesWithNoTideAheadSetNoAlarm() throws Exception {
@@ -430,6 +461,12 @@ public class NowRecipesTest {
             }
         }
         return null;
+    }
+
+    /** How far ahead the recipe's time-window alarm is set, in hours. */
+    double hoursAhead(int recipe) {
+        assertNotNull("no time-window alarm", alarm(recipe, 2));
+        return (alarm(recipe, 2).getTriggerAtMs() - System.currentTimeMillis()) / 3600000.0;
     }
 
     /** A GPS fix at the position, timed the given seconds after the clock's time. */
