@@ -40,4 +40,30 @@ public class RecipeXmlWriterTest {
         assertNull(saved.getInfo().getProbation());
         assertEquals("8000", saved.getConditions().getConditionItems().get(0).getElements().get(0).getValue());
     }
+
+    /** A recipe file with a decimal strength and no type is read, saved under the custom name and read back. */
+    @Test
+    public void recipeWithADecimalStrengthAndNoTypeIsReadSavedAndReadBack() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        String name = "smartplus_recipe_custom_original_009.xml";
+        try (OutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><recipe><info><id>9</id><category>2</category>"
+                    + "<strength>1.5</strength><deadline>00:05:00</deadline></info><conditions>"
+                    + "<cond_common><activity_measure>1</activity_measure></cond_common><A27><modify>false</modify>"
+                    + "<step_value><modify>true</modify><value>5000</value></step_value></A27></conditions>"
+                    + "<actions><B22><modify>false</modify></B22><act_common><background>0</background>"
+                    + "<function>0</function></act_common></actions></recipe>").getBytes(StandardCharsets.UTF_8));
+        }
+        Recipe recipe = RecipeParser.open(app, name).parseRecipe();
+        assertEquals(-1, recipe.getInfo().getStrength());
+        assertEquals("00:05:00", recipe.getInfo().getDeadline());
+        assertNull(recipe.getInfo().getType());
+        recipe.getConditions().getConditionItems().get(0).getElements().get(0).setValue("8000");
+
+        assertEquals(0, RecipeXmlWriter.create().saveRecipe(app, recipe));
+        Recipe saved = RecipeParser.open(app, name).parseRecipe();
+        assertNull(saved.getInfo().getType());
+        assertEquals(9, saved.getInfo().getRecipeId());
+        assertEquals("8000", saved.getConditions().getConditionItems().get(0).getElements().get(0).getValue());
+    }
 }
