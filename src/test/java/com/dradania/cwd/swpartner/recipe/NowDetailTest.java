@@ -26,13 +26,22 @@ import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.NowTideRecorder;
 import com.dradania.cwd.swpartner.Service.WatchFixture;
 import com.dradania.cwd.swpartner.common.PreferenceStore;
+import com.dradania.cwd.swpartner.recipe2.ActCommon;
+import com.dradania.cwd.swpartner.recipe2.ActionItem;
+import com.dradania.cwd.swpartner.recipe2.ConditionCommon;
 import com.dradania.cwd.swpartner.recipe2.ConditionItem;
+import com.dradania.cwd.swpartner.recipe2.ConditionSet;
+import com.dradania.cwd.swpartner.recipe2.Recipe;
+import com.dradania.cwd.swpartner.recipe2.RecipeActions;
 import com.dradania.cwd.swpartner.recipe2.RecipeElement;
+import com.dradania.cwd.swpartner.recipe2.RecipeInfo;
 import com.dradania.cwd.swpartner.recipe2.RecipeParser;
+import com.dradania.cwd.swpartner.recipe2.RecipeXmlWriter;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -186,6 +195,32 @@ public class NowDetailTest {
         save(detail);
         assertEquals("4", stored(file("038"), "A14", "fishing_level"));
         assertTrue(listText(fishing, file("038")).contains("level 4 or higher"));
+    }
+
+    /** An own recipe whose place the user may not change keeps its place when saved from the detail. */
+    @Test
+    public void aFixedPlaceIsKeptWhenTheRecipeIsSaved() {
+        String custom = "smartplus_recipe_custom_original_060.xml";
+        assertEquals(0, RecipeXmlWriter.create().saveRecipe(tab.top, new Recipe(
+                new RecipeInfo(60, "original", 4, 1, "00:05:00", "-"),
+                new ConditionSet(new ConditionCommon(0), Arrays.asList(
+                        new ConditionItem("A5", false, Arrays.asList(new RecipeElement("latitude", false, "35.3606"),
+                                new RecipeElement("longitude", false, "138.7274"),
+                                new RecipeElement("distance", false, "500"),
+                                new RecipeElement("circle_condition", false, "3"))),
+                        new ConditionItem("A3", false,
+                                Arrays.asList(new RecipeElement("time_duration", true, "00:10:00"))))),
+                new RecipeActions(new ActCommon(0, 0), Arrays.asList(new ActionItem("B25", false,
+                        Arrays.asList(new RecipeElement("map_radius", false, "4"))))))));
+        tab.now().onResume();
+        pass(200);
+        tab.recipeTabs().getView().findViewById(R.id.right_tab).performClick();
+        pass(100);
+        ListView own = (ListView) tab.sub("now_custom_list").getView().findViewById(R.id.now_listView);
+        save(openDetail(own, custom));
+        assertEquals("35.3606", stored(custom, "A5", "latitude"));
+        assertEquals("138.7274", stored(custom, "A5", "longitude"));
+        assertEquals("500", stored(custom, "A5", "distance"));
     }
 
     /**
