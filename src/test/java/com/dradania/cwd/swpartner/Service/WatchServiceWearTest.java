@@ -278,6 +278,37 @@ public class WatchServiceWearTest {
         assertEquals(tide.highs[tide.highs.length - 1].flags[3], high.tideData[3]);
     }
 
+    /** W1: the harbour's name (the default before the phone's tide), and its tide times in the harbour's zone on a watch in another */
+    @Test
+    public void theHarboursTideKeepsToTheHarboursZoneOnAWatchInAnother() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+        PhoneFixture.Phone phone = startWithPhone();
+        ISmartPlusWearService service = f.bind();
+        assertEquals("San Francisco", service.getModelName());
+        // A phone in Tokyo computed the tide from 20:00 there, early morning of the same day on the watch.
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
+        start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 20, 0, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        TidePrediction tide = TidePredictor.predict((short) 1001, start, (byte) 6, (byte) 60, f.app);
+        putHarbour(phone, "Port 1001", tide, "Asia/Tokyo");
+        f.await(() -> f.app.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_have_tide_data", false));
+        assertEquals("Port 1001", service.getModelName());
+
+        // From 6 hours on: 2:00 the next day in Tokyo, still the same day on the watch.
+        long from = tide.date.getTimeInMillis() + 6 * 3600 * 1000L;
+        TideTimeData times = service.getTideTime(from, 6);
+        for (int i = 0; i < tide.highs.length; i++) {
+            Calendar expected = (Calendar) tide.date.clone();
+            expected.add(Calendar.DAY_OF_MONTH, tide.highs[i].flags[0]);
+            expected.set(Calendar.HOUR_OF_DAY, tide.highs[i].flags[1]);
+            expected.set(Calendar.MINUTE, tide.highs[i].flags[2]);
+            assertEquals(expected.getTimeInMillis(), times.highTides.get(i).time);
+        }
+        // The day offsets count from the start's day in Tokyo.
+        List<HighLowTide> highs = service.getTideData3(from, 6).highTides;
+        assertEquals(tide.highs[tide.highs.length - 1].flags[0] - 1, highs.get(highs.size() - 1).tideData[0]);
+    }
+
     /** W1: today's steps once the step counter has counted (CwdSensorManager through the sensor log service) */
     @Test
     public void todaysStepsAreThoseTheStepCounterCounted() throws Exception {
@@ -302,6 +333,34 @@ public class WatchServiceWearTest {
         JSONArray got = new JSONArray(new String(phone.await("/messageApi/nowmsg/tohandheld/").getData(), StandardCharsets.UTF_8));
         assertEquals(10, got.getJSONObject(0).getInt("nowmsg"));
         assertEquals("3:7:", got.getJSONObject(0).getString("accidentlist"));
+    }
+
+    /** The harbour's tide as the phone puts it (WearSettingSync.sendHarborSetting), with the watch's install status. */
+    private static void putHarbour(PhoneFixture.Phone phone, String harbour, TidePrediction tide, String zone) {
+        phone.put("/dataApi/installStatus/", m -> m.putBoolean("key_installStatus", true));
+        phone.put("/dataApi/setting/newHarborSetting/", m -> {
+            m.putString("key_harbor", harbour);
+            m.putInt("kay_tide_number", tide.heights.length);
+            for (int i = 0; i < tide.heights.length; i++) {
+                m.putFloat("key_tidepos" + i, tide.heights[i]);
+            }
+            m.putInt("key_high_number", tide.highs.length);
+            m.putInt("key_low_number", tide.lows.length);
+            for (int i = 0; i < tide.highs.length; i++) {
+                for (int b = 0; b < 4; b++) {
+                    m.putByte("key_high0" + i + "_day0" + b, tide.highs[i].flags[b]);
+                }
+                m.putFloat("key_high0" + i + "_tide", tide.highs[i].height);
+            }
+            for (int i = 0; i < tide.lows.length; i++) {
+                for (int b = 0; b < 4; b++) {
+                    m.putByte("key_low0" + i + "_day0" + b, tide.lows[i].flags[b]);
+                }
+                m.putFloat("key_low0" + i + "_tide", tide.lows[i].height);
+            }
+            m.putLong("key_time", tide.date.getTimeInMillis());
+            m.putString("key_zone", zone);
+        });
     }
 
     private static void count(SensorManager sensors, Sensor counter, float steps) {
