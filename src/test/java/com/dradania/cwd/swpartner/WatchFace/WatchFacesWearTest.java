@@ -223,6 +223,33 @@ public class WatchFacesWearTest {
         awaitTexts(combi, "29.2 inHg");
     }
 
+    /** J3: the compass meter asks for a frame on each rotation event, and that frame shows the new heading */
+    @Test
+    public void theCompassMeterRedrawsWithTheHeadingOfEachRotationEvent() throws Exception {
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        PhoneFixture.Phone phone = startWithPhone();
+        phone.put("/dataApi/Face/smallMeter/OA/", m -> {
+            m.putInt("key_smallmeter01", 0);
+            m.putInt("key_smallmeter02", 10);
+            m.putInt("key_smallmeter03", 10);
+            m.putLong("key_smallmeter_time", 2000L);
+        });
+        f.await(() -> Arrays.equals(new int[] {0, 10, 10}, statuses()[1].parts));
+        BaseEngine analog = start(OutDoorAnalogWatchFace.class);
+        draw(analog);
+        assertEquals("--", analog.texts.get(0)); // no heading yet
+        int frames = analog.framesRequested;
+        // The watch turned 90 degrees clockwise from north: a rotation of -90 degrees about the vertical axis.
+        float half = (float) Math.toRadians(-45);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                .setValues(new float[] {0f, 0f, (float) Math.sin(half)}).build(), rotation);
+        PhoneFixture.idle();
+        assertTrue("a frame asked for", analog.framesRequested > frames);
+        draw(analog);
+        assertEquals("90\u00b0", analog.texts.get(0));
+    }
+
     /** J2: the segment face writes the time to the segment LCD, again at each minute */
     @Test
     public void theSegmentFaceWritesTheTimeToTheSegmentLcd() throws Exception {
