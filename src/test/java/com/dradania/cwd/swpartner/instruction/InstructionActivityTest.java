@@ -136,6 +136,31 @@ public class InstructionActivityTest {
     }
 
     @Test
+    public void interruptedPermissionRequestIsAskedForAgainOnReturn() {
+        setLocation(false);
+        ActivityController<InstructionActivity> controller = open(1);
+        InstructionActivity screen = controller.get();
+        dialog(screen, "err_permissions_init").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+
+        // The system hands back no permissions and no results when the request is interrupted.
+        screen.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertFalse(PreferenceStore.getInstance(screen).getBoolean(PREFS, "FirstPermission", false));
+        controller.pause().resume();
+        assertTrue(dialog(screen, "err_permissions_init").isShowing());
+    }
+
+    @Test
+    public void leavingRightAfterNextClosesTheScreenCleanly() {
+        ActivityController<InstructionActivity> controller = open(0);
+        controller.get().findViewById(R.id.nextLayout).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    @Test
     public void resultModeReturnsOkOnFinishAndCanceledOnSkip() {
         InstructionActivity screen = open(0).get();
         for (int i = 0; i < 8; i++) {
