@@ -7,6 +7,7 @@ import static com.dradania.cwd.swpartner.recipe.NowTab.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -262,6 +263,26 @@ public class NowTabTest {
         PreferenceStore.getInstance(tab.top).putString("sps_keyPortName", "sps_keyPortName", "Boston");
         assertTrue(tapCheck(fishing, file("028")).isChecked());
         assertEquals(Set.of(file("028")), activeRecipes());
+    }
+
+    /** A location request that comes back interrupted, with no results, counts as denied: the box stays off. */
+    @Test
+    public void interruptedLocationRequestLeavesTheRecipeOff() {
+        ListView trek = openCategory(1);
+        CheckBox box = tapCheck(trek, file("016"));
+        DialogFragment ask = (DialogFragment) tab.top.getSupportFragmentManager().findFragmentByTag("err_init");
+        ask.getDialog().findViewById(android.R.id.button1).performClick();
+        WatchFixture.idle();
+        int code = shadowOf(tab.top).getLastRequestedPermission().requestCode;
+        tab.top.onRequestPermissionsResult(code, new String[0], new int[0]);
+        WatchFixture.idle();
+        assertFalse(box.isChecked());
+        assertTrue(activeRecipes().isEmpty());
+        // A later tap asks again.
+        tapCheck(trek, file("016"));
+        DialogFragment again = (DialogFragment) tab.top.getSupportFragmentManager().findFragmentByTag("err_init");
+        assertNotSame(ask, again);
+        assertTrue(again.getDialog().isShowing());
     }
 
     private int positionOfFile(String name) {
