@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Tide prediction from the shipped port data (J10). */
+/** Tide prediction from the shipped port data. */
 @RunWith(RobolectricTestRunner.class)
 public class TidePredictionTest {
     private static final ZoneId PACIFIC = ZoneId.of("America/Los_Angeles");

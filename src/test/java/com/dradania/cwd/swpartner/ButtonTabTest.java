@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The button tab (issue 9): the button page, the tool and app button settings and the tools' detail
+ * The button tab: the button page, the tool and app button settings and the tools' detail
  * settings, on the main screen as the program reaches it (EULA accepted, tutorial skipped, the real
  * phone service bound), with the paired watch played on the data layer stand-in. Drawn natively, so
  * that what a user sees of each screen can be checked.
@@ -116,7 +116,7 @@ public class ButtonTabTest {
         TimeZone.setDefault(zoneBefore);
     }
 
-    /** Job 1: the page shows the buttons with the selected app's icon; a tap opens the matching settings. */
+    /** The page shows the buttons with the selected app's icon; a tap opens the matching settings. */
     @Test
     public void buttonPageShowsTheSelectedAppAndOpensTheSettings() {
         ButtonFragment page = openButtonPage();
@@ -143,7 +143,7 @@ public class ButtonTabTest {
         assertEquals(1, openChildTab("app_button_setting"));
     }
 
-    /** Job 2: the watch's tools in their order; at least one stays on; My Meter needs records; drag; each change goes to the watch. */
+    /** The watch's tools in their order; at least one stays on; My Meter needs records; drag; each change goes to the watch. */
     @Test
     public void toolButtonsFollowTheWatchAndEachChangeGoesToIt() {
         openButtonPage().getView().findViewById(R.id.tool_button).performClick();
@@ -190,7 +190,7 @@ public class ButtonTabTest {
         assertEquals(Arrays.asList("Compass:false", "Barometer:true", "Altimeter:false", "My Meter:false"), rows(list));
     }
 
-    /** Job 3: the watch's app list arrives item by item; a pick goes to the watch; an empty list shows its error text. */
+    /** The watch's app list arrives item by item; a pick goes to the watch; an empty list shows its error text. */
     @Test
     public void appListArrivesItemByItemAndAPickGoesToTheWatch() {
         openButtonPage().getView().findViewById(R.id.app_button).performClick();
@@ -238,7 +238,7 @@ public class ButtonTabTest {
         assertEquals(View.GONE, view.findViewById(R.id.error_text).getVisibility());
     }
 
-    /** Job 4: the compass setting from the compass's detail: permission and provider checks, then the watch. */
+    /** The compass setting from the compass's detail: permission and provider checks, then the watch. */
     @Test
     public void compassSettingChecksPermissionAndLocationThenSendsIt() {
         openButtonPage().getView().findViewById(R.id.tool_button).performClick();
@@ -273,7 +273,7 @@ public class ButtonTabTest {
         assertTrue(declination());
     }
 
-    /** Job 4: the altimeter setting from the altimeter's detail (its tool function id), the same way. */
+    /** The altimeter setting from the altimeter's detail (its tool function id), the same way. */
     @Test
     public void altimeterSettingChecksPermissionAndLocationThenSendsIt() {
         openButtonPage().getView().findViewById(R.id.tool_button).performClick();
@@ -300,7 +300,7 @@ public class ButtonTabTest {
         assertTrue(top.getHomeState().isDirty());
     }
 
-    /** Job 5: the My Meter setting sends option, height, weight, units and arm as the screen builds them. */
+    /** The My Meter setting sends option, height, weight, units and arm as the screen builds them. */
     @Test
     public void myMeterSettingGoesToTheWatch() {
         openButtonPage().getView().findViewById(R.id.tool_button).performClick();

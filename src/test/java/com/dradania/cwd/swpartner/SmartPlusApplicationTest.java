@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 11, job 1: the preinstalled recipes on first start and on an upgrade. */
+/** The preinstalled recipes on first start and on an upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartPlusApplicationTest {
 

@@ -136,7 +136,7 @@ public class SmartPlusTopActivityTest {
         WatchFixture.idle();
     }
 
-    /** Job 1: the screen binds the service and waits on the waiting screen until the watch is found. */
+    /** The screen binds the service and waits on the waiting screen until the watch is found. */
     @Test
     public void openingBindsTheServiceAndWaitsForTheWatch() {
         phone.pairWatch("w1");
@@ -153,7 +153,7 @@ public class SmartPlusTopActivityTest {
     }
 
     /**
-     * Job 1: the tab that KeyStartSmartPlusMode names shows once the watch is found (4097 button,
+     * The tab that KeyStartSmartPlusMode names shows once the watch is found (4097 button,
      * 4098 watch, 0 the stored one), and its data is asked for with progress until it is in.
      */
     @Test
@@ -178,7 +178,7 @@ public class SmartPlusTopActivityTest {
         assertTrue(page(open()) instanceof NowFragment);
     }
 
-    /** Job 3: each tab shows its page in main_frame and is stored for the next start. */
+    /** Each tab shows its page in main_frame and is stored for the next start. */
     @Test
     public void tabsShowTheirPagesAndAreStored() {
         phone.pairWatch("w1");
@@ -195,7 +195,7 @@ public class SmartPlusTopActivityTest {
         }
     }
 
-    /** Job 4: Drawer › Profile: arm, unit, height and weight changes go to the service as the profile the screen builds. */
+    /** Drawer › Profile: arm, unit, height and weight changes go to the service as the profile the screen builds. */
     @Test
     public void profileChangesGoToTheService() {
         TimeZone zone = TimeZone.getDefault();
@@ -271,7 +271,7 @@ public class SmartPlusTopActivityTest {
         WatchFixture.idle();
     }
 
-    /** Job 2: with no watch the waiting screen stays and its poll retries; lost Wi-Fi and Bluetooth show the error. */
+    /** With no watch the waiting screen stays and its poll retries; lost Wi-Fi and Bluetooth show the error. */
     @Test
     public void noWatchKeepsWaitingAndTheWaitingScreenRetries() {
         SmartPlusTopActivity top = open();
@@ -323,7 +323,7 @@ public class SmartPlusTopActivityTest {
         WatchFixture.idle();
     }
 
-    /** Job 5: Drawer › Record shows the record setting; a change goes to the service and the watch. */
+    /** Drawer › Record shows the record setting; a change goes to the service and the watch. */
     @Test
     public void recordCheckboxShowsTheSettingAndSendsChanges() {
         phone.pairWatch("w1");
@@ -343,7 +343,7 @@ public class SmartPlusTopActivityTest {
         assertTrue(((CheckBox) top.findViewById(R.id.drawer_record_checkbox)).isChecked());
     }
 
-    /** Job 6: Drawer › About shows the version and the licence text. */
+    /** Drawer › About shows the version and the licence text. */
     @Test
     public void aboutShowsTheVersionAndTheLicence() {
         phone.pairWatch("w1");
@@ -355,7 +355,7 @@ public class SmartPlusTopActivityTest {
         assertEquals(licence, ((TextView) top.findViewById(R.id.eula_privacy_policy_read_text)).getText().toString());
     }
 
-    /** Job 7: setting results come back as SmartPlus.CallBackAction to their handle method. */
+    /** Setting results come back as SmartPlus.CallBackAction to their handle method. */
     @Test
     public void settingResultsReachTheirHandlers() {
         WatchFixture.Watch watch = phone.pairWatch("w1");
@@ -379,7 +379,7 @@ public class SmartPlusTopActivityTest {
         WatchFixture.await(() -> top.getSupportFragmentManager().findFragmentByTag("err_setting") != null);
     }
 
-    /** Job 8: a watch that reports another version opens the version warning, once. */
+    /** A watch that reports another version opens the version warning, once. */
     @Test
     public void versionMismatchOpensTheWarning() {
         WatchFixture.Watch watch = phone.connectWatch("w1");
@@ -400,7 +400,7 @@ public class SmartPlusTopActivityTest {
         assertTrue(waiting(top));
     }
 
-    /** Mends: the measurement guide shows on this screen (S5); permission results reach PermissionHelper (S10). */
+    /** The measurement guide shows on this screen; permission results reach PermissionHelper. */
     @Test
     public void guideDialogShowsAndPermissionResultsAreForwarded() {
         phone.pairWatch("w1");

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The watch tab (issue 8): the face picker and the face settings, on the main screen as the
+ * The watch tab: the face picker and the face settings, on the main screen as the
  * program reaches it, with the paired watch played on the data layer stand-in (WatchFixture). Drawn
  * natively, so that what a user sees of the faces can be checked.
  */
@@ -126,7 +126,7 @@ public class WatchTabTest {
         return (CheckBox) list.getAdapter().getView(position, null, list).findViewById(checkId);
     }
 
-    /** Job 1: faces with names, descriptions and labels, the cursor on the watch's face; paging by buttons and swipes. */
+    /** Faces with names, descriptions and labels, the cursor on the watch's face; paging by buttons and swipes. */
     @Test
     public void pickerShowsTheFacesAndTheCursorOnTheWatchsFace() {
         assertTrue(shown(R.id.watchface_img_layout));
@@ -180,7 +180,7 @@ public class WatchTabTest {
         }
     }
 
-    /** Job 2: "Switch face" sends the face to the watch and the cursor follows the result. */
+    /** "Switch face" sends the face to the watch and the cursor follows the result. */
     @Test
     public void switchFaceSendsTheFaceAndTheCursorFollows() {
         pageTo(R.string.watch_name_outdooranalog);
@@ -193,7 +193,7 @@ public class WatchTabTest {
         assertFalse(shown(R.id.element_str_upleft));
     }
 
-    /** Job 3: the meter slots of a face show its meters; a change goes to the watch. */
+    /** The meter slots of a face show its meters; a change goes to the watch. */
     @Test
     public void meterSlotsShowTheFacesMetersAndAChangeGoesToTheWatch() {
         pageTo(R.string.watch_name_outdoordigital);
@@ -226,7 +226,7 @@ public class WatchTabTest {
         assertNull(top.getSupportFragmentManager().findFragmentByTag("err_setting"));
     }
 
-    /** Job 4: face colour and segment colour rows show the current colour; a pick goes to the watch. */
+    /** Face colour and segment colour rows show the current colour; a pick goes to the watch. */
     @Test
     public void colourRowsShowTheCurrentColourAndAPickGoesToTheWatch() {
         pageTo(R.string.watch_name_outdooranalog);
@@ -289,7 +289,7 @@ public class WatchTabTest {
         assertTrue(rowCheck((ListView) setting().getView().findViewById(R.id.color_list), 0, R.id.checkbox).isChecked());
     }
 
-    /** Job 5: the home town list checks the watch's home town; a pick goes to the watch. */
+    /** The home town list checks the watch's home town; a pick goes to the watch. */
     @Test
     public void homeTownListChecksTheWatchsTownAndAPickGoesToTheWatch() {
         pageTo(R.string.watch_name_worldtime);
@@ -314,7 +314,7 @@ public class WatchTabTest {
         assertEquals("Europe/Paris", top.getSessionData().getLabels()[0].getLabel());
     }
 
-    /** Job 6: the altimeter follows the watch; turning it on asks for location, checks the providers, then goes to the watch. */
+    /** The altimeter follows the watch; turning it on asks for location, checks the providers, then goes to the watch. */
     @Test
     public void altimeterFollowsTheWatchAndTurningItOnNeedsLocation() {
         Context app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * Activity measurement on the watch (issue 24): the start screen, the measurement screen, the goal
+ * Activity measurement on the watch: the start screen, the measurement screen, the goal
  * editor and the measurement service, with the watch's services running, the pressure fed through the
  * sensor shadow and the phone played on the data layer with the phone program's paths and payloads.
  */
@@ -50,7 +50,7 @@ public class ActivityMeasurementWearTest {
     private final Sensor pressure = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
     private ActivityMeasurementService measurement;
 
-    /** J9, J10: hiking */
+    /** Hiking */
     @Test
     public void aHikingMeasurementShowsTheAltitudeAsThePressureChanges() {
         startWatch();
@@ -65,7 +65,7 @@ public class ActivityMeasurementWearTest {
         f.await(() -> page(screen).contains("195 m"));
     }
 
-    /** J9, J10, J12: cycling with the phone's GPS (PhoneGpsManager, DeviceManager, WearSettingSync) */
+    /** Cycling with the phone's GPS (PhoneGpsManager, DeviceManager, WearSettingSync) */
     @Test
     public void cyclingNeedsThePhonesGpsAndThenShowsItsSpeedAndDistance() throws Exception {
         startWatch();
@@ -96,7 +96,7 @@ public class ActivityMeasurementWearTest {
         phone.send("/messageApi/gps/get", "35.6/139.7/40.0/2500.0/5.0/" + System.currentTimeMillis() + "/");
         f.await(() -> page(screen).contains("18.0 km/h") && page(screen).contains("2.50 km"));
 
-        // Started again from the launcher, the measurement that runs opens with what the phone sent (S10).
+        // Started again from the launcher, the measurement that runs opens with what the phone sent.
         openStart();
         MeasurementScreenActivity again = open(MeasurementScreenActivity.class);
         f.await(() -> page(again).contains("18.0 km/h") && page(again).contains("2.50 km"));
@@ -104,7 +104,7 @@ public class ActivityMeasurementWearTest {
         phone.await("/messageApi/finishMeasurement/");
     }
 
-    /** J11 (S14): the goal in feet */
+    /** The goal in feet */
     @Test
     public void aGoalSetInFeetIsSavedInMetersAndShownBack() {
         TimeZone zone = TimeZone.getDefault();
@@ -133,7 +133,7 @@ public class ActivityMeasurementWearTest {
         }
     }
 
-    /** J9, J10 (S2): back on the start screen after a measurement */
+    /** Back on the start screen after a measurement */
     @Test
     public void afterAMeasurementTheStartScreenOpensOnItsKind() {
         startWatch();

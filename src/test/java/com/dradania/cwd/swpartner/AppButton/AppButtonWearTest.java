@@ -24,13 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The app-button picker (issue 25) with the watch service bound. */
+/** The app-button picker with the watch service bound. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w200dp-h200dp-round-watch-xhdpi")
 public class AppButtonWearTest {
     private final PhoneFixture f = new PhoneFixture();
 
-    /** J19, S12: the launcher apps, the app button's app first and checked; a tap sets the app button */
+    /** The launcher apps, the app button's app first and checked; a tap sets the app button */
     @Test
     public void thePickerListsTheLauncherAppsAndATapSetsTheAppButton() throws Exception {
         ComponentName trails = launcher("com.example.trails", "Trails");

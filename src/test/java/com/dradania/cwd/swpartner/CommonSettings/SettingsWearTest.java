@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The watch's settings (issue 25): the list, its max-height reset and the colour page, with the phone played on the data layer. */
+/** The watch's settings: the list, its max-height reset and the colour page, with the phone played on the data layer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsWearTest {
     private static final String LIST = "com.dradania.cwd.swpartner.ACTION_CONFIG_SETTING_LIST";
@@ -60,7 +60,7 @@ public class SettingsWearTest {
         TimeZone.setDefault(zone);
     }
 
-    /** J20, J23, S8: the home town and unit that the phone sets (WearSettingSync's items), the live pressure and altitude, the altitude by location toggled on the watch */
+    /** The home town and unit that the phone sets (WearSettingSync's items), the live pressure and altitude, the altitude by location toggled on the watch */
     @Test
     public void theListShowsThePhonesHomeTownAndUnitAndTheLivePressure() {
         PhoneFixture.Phone phone = f.connectPhone("phone1");
@@ -96,7 +96,7 @@ public class SettingsWearTest {
         f.await(() -> "Altitude by location Off".equals(row(activity, "HEIGHT_LOCATION_CORRECT")));
     }
 
-    /** J20: the maximum altitude's reset */
+    /** The maximum altitude's reset */
     @Test
     public void theMaxHeightResetResetsTheSensorLogsMaximum() {
         CwdSensorManager client = new CwdSensorManager(f.app);
@@ -126,7 +126,7 @@ public class SettingsWearTest {
         assertEquals(f.app.getString(R.string.cs_common_settings_reset_complete), confirmation.getStringExtra(ConfirmationActivity.EXTRA_MESSAGE));
     }
 
-    /** J21: the colour page sets a face's colour in the watch service */
+    /** The colour page sets a face's colour in the watch service */
     @Test
     public void theColourPageSetsAFacesColourInTheWatchService() {
         ISmartPlusWearService service = f.bind();

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The camera remote (issue 26) under the watch's manifest: the link service bound as the watch's system
+ * The camera remote under the watch's manifest: the link service bound as the watch's system
  * binds it, the camera played by SppCamera on the socket of the paired device.
  */
 @RunWith(RobolectricTestRunner.class)

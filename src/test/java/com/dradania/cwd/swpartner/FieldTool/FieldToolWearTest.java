@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The Field Tool (issue 23) under the watch's manifest: the watch service bound and the phone played on
+ * The Field Tool under the watch's manifest: the watch service bound and the phone played on
  * the data layer (PhoneFixture), the sensors fed through Robolectric's sensor shadow.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class FieldToolWearTest {
         }
     }
 
-    /** J15: the tools the phone's button tab turned on (compass, barometer) and their copies; the app button's app */
+    /** The tools the phone's button tab turned on (compass, barometer) and their copies; the app button's app */
     @Test
     public void theAppOpensOnTheSavedToolAndASwipeAndTheUpperKeyGoToTheNextPage() {
         setToolsFromThePhone();
@@ -142,7 +142,7 @@ public class FieldToolWearTest {
         awaitValue(app, "myself", "42");
     }
 
-    /** J15, S9: the reset of the correction offered on the barometer's copy too; the value on the segment LCD */
+    /** The reset of the correction offered on the barometer's copy too; the value on the segment LCD */
     @Test
     public void theAdjustResetOnACopiedBarometerPageResetsTheCorrection() throws InterruptedException {
         setToolsFromThePhone();
@@ -173,7 +173,7 @@ public class FieldToolWearTest {
         assertEquals("1000", f.util.text);
     }
 
-    /** J16: the phone's unit reaches the tools through the receiver's answer to UNIT_STATUS */
+    /** The phone's unit reaches the tools through the receiver's answer to UNIT_STATUS */
     @Test
     public void theReceiverAnswersTheUnitStatusAndTheToolsShowThePhonesUnit() {
         phone = startWithPhone();

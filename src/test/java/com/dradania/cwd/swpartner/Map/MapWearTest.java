@@ -18,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The map of a Now card's place on the watch (issue 25). */
+/** The map of a Now card's place on the watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w200dp-h200dp-round-watch-xhdpi")
 public class MapWearTest {
 
-    /** J22: the card's place and radius (the Now notification's extras) give the marker and the zoom; leaving closes the map */
+    /** The card's place and radius (the Now notification's extras) give the marker and the zoom; leaving closes the map */
     @Test
     public void theMapShowsTheCardsPlaceZoomedByItsRadius() {
         check(35.6586, 139.7454, 2, 11.75f);

@@ -43,8 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The phone's relays to the watch (issue 6): location at low, high and mid rate (J14), the
- * car/bicycle flag (J15), the phone battery (J16) and the activity log import (J13).
+ * The phone's relays to the watch: location at low, high and mid rate, the
+ * car/bicycle flag, the phone battery and the activity log import.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LegacyGpsStatusShadow.class)
@@ -90,7 +90,7 @@ public class PhoneRelayTest {
                 });
     }
 
-    /** J14 low rate: fixes of both providers go to the watch, each provider pauses and its timer rearms it. */
+    /** Low rate: fixes of both providers go to the watch, each provider pauses and its timer rearms it. */
     @Test
     public void lowRateFixesReachTheWatchAndTheTimersRearmTheProviders() throws Exception {
         startPhone();
@@ -130,7 +130,7 @@ public class PhoneRelayTest {
         await(() -> f.phoneItem("/dataApi/GpsProvider/Sts/").getInt("key_gpsprovidersts") == 251);
     }
 
-    /** J14 high rate, between the watch's start and finish messages; the timeout when no fix comes. */
+    /** High rate, between the watch's start and finish messages; the timeout when no fix comes. */
     @Test
     public void measurementSendsAveragedFixesAndTheTimeout() throws Exception {
         startPhone();
@@ -162,7 +162,7 @@ public class PhoneRelayTest {
         await(() -> listeners(GPS, PrimaryLocationListener.class) == 0 && alarm(1030, 10) == null && alarm(1030, 11) == null);
     }
 
-    /** J14 mid rate: the Now service's commands 1007/1008 start and stop it; its fixes reach the Now service. */
+    /** Mid rate: the Now service's commands 1007/1008 start and stop it; its fixes reach the Now service. */
     @Test
     public void nowModeCommandsStartAndStopMidRateFixesForTheNowService() throws Exception {
         startPhone();
@@ -182,7 +182,7 @@ public class PhoneRelayTest {
         await(() -> listeners(GPS, MidLocationListener.class) == 0);
     }
 
-    /** J15: recognition results become the car flag, 75% to enter car or bicycle, 50% to stay. */
+    /** Recognition results become the car flag, 75% to enter car or bicycle, 50% to stay. */
     @Test
     public void activityResultsBecomeTheCarFlagWithTheCodesThresholds() throws Exception {
         startPhone();
@@ -233,7 +233,7 @@ public class PhoneRelayTest {
         assertEquals(0, carFlag());
     }
 
-    /** J16: battery changes reach the watch as "scale/level"; a repeat of the same values does not. */
+    /** Battery changes reach the watch as "scale/level"; a repeat of the same values does not. */
     @Test
     public void batteryChangesReachTheWatch() throws Exception {
         f.app.sendStickyBroadcast(battery(57));
@@ -248,7 +248,7 @@ public class PhoneRelayTest {
         assertEquals(3, w.count("/messageApi/showMobileBattery/"));
     }
 
-    /** J13: the watch's log items land in the table of their month; an empty slot is skipped. */
+    /** The watch's log items land in the table of their month; an empty slot is skipped. */
     @Test
     public void theWatchsLogLandsInTheTablesByMonth() throws Exception {
         startPhone();

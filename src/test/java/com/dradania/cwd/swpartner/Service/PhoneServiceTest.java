@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The phone service's jobs for the screens (issue 4), with the watch played through the data layer. */
+/** The phone service's jobs for the screens, with the watch played through the data layer. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneServiceTest {
     private WatchFixture f;
@@ -43,7 +43,6 @@ public class PhoneServiceTest {
         f.stop();
     }
 
-    /** J1 */
     @Test
     public void firstStartPushesTheDefaultsAndALaterStartRestoresTheStoredSettings() throws Exception {
         WatchFixture.Watch w = f.connectWatch("w1");
@@ -70,7 +69,6 @@ public class PhoneServiceTest {
         assertEquals(3, session.getJSONArray("entries").getJSONObject(2).getInt("colorId"));
     }
 
-    /** J2 */
     @Test
     public void watchDataIsBuiltFromTheStoredSettingsAndTheFaceTheWatchReports() throws Exception {
         f.startPhone();
@@ -85,7 +83,6 @@ public class PhoneServiceTest {
         assertEquals(34, data.getJSONObject("ProfileState").getJSONObject("userProfile").getInt("age"));
     }
 
-    /** J3, J4 */
     @Test
     public void buttonDataAndTheAppListComeFromTheWatchAndTheListCanBeCancelled() throws Exception {
         f.startPhone();
@@ -127,7 +124,7 @@ public class PhoneServiceTest {
         assertEquals(Arrays.asList("onDataResult 2", "onAppData 0"), client.calls);
     }
 
-    /** J5, J6; the two errors wait out the service's 9 s budget. */
+    /** The two errors wait out the service's 9 s budget. */
     @Test
     public void nowDataAndTheConnectionCheckWithItsErrorCodes() throws Exception {
         ISmartPlusService s = f.startPhone().bind();
@@ -150,7 +147,7 @@ public class PhoneServiceTest {
         assertEquals(52, new JSONObject(client.json).getJSONObject("ProfileState").getJSONObject("userProfile").getInt("age"));
     }
 
-    /** J7: each kind that execute takes reaches the watch (item path and "key=value", or message path and payload) and reports 0. */
+    /** Each kind that execute takes reaches the watch (item path and "key=value", or message path and payload) and reports 0. */
     @Test
     public void eachSettingKindReachesTheWatchAndItsResultTheListener() throws Exception {
         f.startPhone();
@@ -195,7 +192,6 @@ public class PhoneServiceTest {
         }
     }
 
-    /** J9 */
     @Test
     public void theGoalAltitudeIsWrittenToTheWatchAndReadBack() throws Exception {
         f.startPhone().pairWatch("w1");
@@ -207,7 +203,6 @@ public class PhoneServiceTest {
         assertEquals(1500.0, s.getValue(), 0);
     }
 
-    /** J12 */
     @Test
     public void settingsThePairedWatchChangesAreStoredAndAnnounced() throws Exception {
         f.startPhone();
@@ -229,7 +224,6 @@ public class PhoneServiceTest {
         assertEquals(Arrays.asList(1, 2), details);
     }
 
-    /** J18 */
     @Test
     public void whatTheNowServiceExchangesReachesTheWatchOrComesBackAsAnAccident() throws Exception {
         f.startPhone();

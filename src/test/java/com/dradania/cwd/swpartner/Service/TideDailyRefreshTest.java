@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The daily tide refresh (J17): the midnight alarm and a time-zone or clock change compute the stored
+ * The daily tide refresh: the midnight alarm and a time-zone or clock change compute the stored
  * port's tides again and send them to the watch and to the Now service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Region and port lookup through the phone service, as the tide picker does it (J8). */
+/** Region and port lookup through the phone service, as the tide picker does it. */
 @RunWith(RobolectricTestRunner.class)
 public class TideRegionLookupTest {
     private WatchFixture phone;

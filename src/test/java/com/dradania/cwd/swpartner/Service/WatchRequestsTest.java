@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The watch's requests to the phone: listener service, pairing, boot (issue 5). */
+/** The watch's requests to the phone: listener service, pairing, boot. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRequestsTest {
     private WatchFixture f;
@@ -43,7 +43,6 @@ public class WatchRequestsTest {
         return PreferenceStore.getInstance(f.app).getString("sps_smartPlus", "smartPlus_" + which, null);
     }
 
-    /** J11 */
     @Test
     public void pairingFollowsTheWatchesThatAnswerTheHandshake() {
         f.startPhone();
@@ -69,7 +68,6 @@ public class WatchRequestsTest {
         assertEquals(0, other.received.size());
     }
 
-    /** J11, J19 */
     @Test
     public void theWatchsStatusIsKeptAndItsTimeRequestsAreAnswered() {
         f.startPhone();
@@ -102,7 +100,6 @@ public class WatchRequestsTest {
         WatchFixture.await(() -> "w1,w2".equals(pairing("local_node_list")) && "w2".equals(pairing("last_pairing_node_id")));
     }
 
-    /** J20 */
     @Test
     public void theWatchOpensThePhoneProgramTheLocationSettingsOrTheSupportPage() {
         f.startPhone();
@@ -121,7 +118,6 @@ public class WatchRequestsTest {
         assertEquals("http", opened[3].getData().getScheme());
     }
 
-    /** J21 */
     @Test
     public void aFullResyncResendsTheStoredSettings() {
         f.startPhone();
@@ -138,7 +134,7 @@ public class WatchRequestsTest {
         assertEquals(50, f.phoneItem("/dataApi/setting/myBodyInfo/").getInt("key_my_age"));
     }
 
-    /** J22: the system finds the boot receiver in the manifest and hands it the broadcast. */
+    /** The system finds the boot receiver in the manifest and hands it the broadcast. */
     @Test
     public void theBootBroadcastStartsTheMainService() throws Exception {
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);

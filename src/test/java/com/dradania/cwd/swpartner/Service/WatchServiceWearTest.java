@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The watch service and the phone's messages on the watch (issue 20), with the phone played on the data layer. */
+/** The watch service and the phone's messages on the watch, with the phone played on the data layer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveWallpaperShadow.class)
 public class WatchServiceWearTest {
@@ -71,7 +71,7 @@ public class WatchServiceWearTest {
         return phone;
     }
 
-    /** W3: the phone's handshake (DataLayerListener, SmartPlusMainService.waitForWearReady) */
+    /** The phone's handshake (DataLayerListener, SmartPlusMainService.waitForWearReady) */
     @Test
     public void theWatchAnswersThePhonesStatusRequestHandshakeAndFaceRequest() throws Exception {
         PhoneFixture.Phone phone = startWithPhone();
@@ -97,7 +97,7 @@ public class WatchServiceWearTest {
         assertEquals("2", new String(phone.await("/messageApi/sendWatchFaceID/").getData(), StandardCharsets.UTF_8));
     }
 
-    /** W3: the phone's tool-list and app-button requests (ToolSettingManager, AppItemQueue) */
+    /** The phone's tool-list and app-button requests (ToolSettingManager, AppItemQueue) */
     @Test
     public void thePhonesToolListAndAppButtonRequestsAreAnswered() throws Exception {
         PhoneFixture.Phone phone = startWithPhone();
@@ -137,7 +137,7 @@ public class WatchServiceWearTest {
         f.await(() -> clock.flattenToString().equals(f.util.appKey));
     }
 
-    /** W4: the phone's home town and small meters (WearSettingSync.sendHomeTown, sendSmallMeter) */
+    /** The phone's home town and small meters (WearSettingSync.sendHomeTown, sendSmallMeter) */
     @Test
     public void thePhonesHomeTownAndSmallMetersLandInTheWatchsStateWithTheirStatus() throws Exception {
         PhoneFixture.Phone phone = startWithPhone();
@@ -166,7 +166,7 @@ public class WatchServiceWearTest {
         assertArrayEquals(new int[] {4, 5, 6}, service.getWatchFaceStatuses()[1].parts);
     }
 
-    /** W2: the phone's body info and selected face reach the watch system's service (FIT_ARM_CHANGE, START_WATCH_FACE) */
+    /** The phone's body info and selected face reach the watch system's service (FIT_ARM_CHANGE, START_WATCH_FACE) */
     @Test
     public void thePhonesArmAndFaceReachTheWatchSystem() {
         PhoneFixture.Phone phone = startWithPhone();
@@ -178,7 +178,7 @@ public class WatchServiceWearTest {
                 f.util.faceStarted);
     }
 
-    /** W4: the phone's log setting: the minutes the watch logs while it is on reach the phone (DataLayerListener.loadLogs' keys) */
+    /** The phone's log setting: the minutes the watch logs while it is on reach the phone (DataLayerListener.loadLogs' keys) */
     @Test
     public void withThePhonesLogSettingOnTheWatchsMinutesReachThePhone() throws Exception {
         SensorManager sensors = (SensorManager) f.app.getSystemService(Context.SENSOR_SERVICE);
@@ -220,7 +220,7 @@ public class WatchServiceWearTest {
         assertEquals(2, log[0].getInt("key_log_activity_type" + slot));
     }
 
-    /** W1: the tide of the harbour the phone set (WearSettingSync.sendHarborSetting), parcelled as a client reads it (S3) */
+    /** The tide of the harbour the phone set (WearSettingSync.sendHarborSetting), parcelled as a client reads it */
     @Test
     public void theTideOfTheHarbourThePhoneSetIsAnsweredWithItsHighsAndLows() throws Exception {
         PhoneFixture.Phone phone = startWithPhone();
@@ -278,7 +278,7 @@ public class WatchServiceWearTest {
         assertEquals(tide.highs[tide.highs.length - 1].flags[3], high.tideData[3]);
     }
 
-    /** W1: the harbour's name (the default before the phone's tide), and its tide times in the harbour's zone on a watch in another */
+    /** The harbour's name (the default before the phone's tide), and its tide times in the harbour's zone on a watch in another */
     @Test
     public void theHarboursTideKeepsToTheHarboursZoneOnAWatchInAnother() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
@@ -309,7 +309,7 @@ public class WatchServiceWearTest {
         assertEquals(tide.highs[tide.highs.length - 1].flags[0] - 1, highs.get(highs.size() - 1).tideData[0]);
     }
 
-    /** W1: today's steps once the step counter has counted (CwdSensorManager through the sensor log service) */
+    /** Today's steps once the step counter has counted (CwdSensorManager through the sensor log service) */
     @Test
     public void todaysStepsAreThoseTheStepCounterCounted() throws Exception {
         SensorManager sensors = (SensorManager) f.app.getSystemService(Context.SENSOR_SERVICE);
@@ -324,7 +324,7 @@ public class WatchServiceWearTest {
         f.await(() -> "42".equals(settingValue(service, "Data_Today_Steps")));
     }
 
-    /** W1: a message of the watch's parts to the phone (transferData), here the Now service's accident list */
+    /** A message of the watch's parts to the phone (transferData), here the Now service's accident list */
     @Test
     public void aMessageToThePhoneReachesItWithItsPayload() throws Exception {
         PhoneFixture.Phone phone = startWithPhone();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * The watch faces (issue 22) under the watch's manifest: the watch service and the sensor log service
+ * The watch faces under the watch's manifest: the watch service and the sensor log service
  * run as the watch runs them and the phone is played on the data layer (PhoneFixture) with the keys
  * of WearSettingSync; pressure and steps come through Robolectric's sensor shadow.
  */
@@ -109,7 +109,7 @@ public class WatchFacesWearTest {
         }
     }
 
-    /** J2-J8: each face draws; the faces with a status slot take the watch service's status for it, the colour and segment colour the phone set */
+    /** Each face draws; the faces with a status slot take the watch service's status for it, the colour and segment colour the phone set */
     @Test
     public void eachFaceDrawsAFrameWithWhatTheWatchHoldsForIt() throws Exception {
         PhoneFixture.Phone phone = startWithPhone();
@@ -179,7 +179,7 @@ public class WatchFacesWearTest {
                 world.texts);
     }
 
-    /** J3, J4: two faces draw the small meters the phone set for them (WearSettingSync.sendSmallMeter), with the watch's values */
+    /** Two faces draw the small meters the phone set for them (WearSettingSync.sendSmallMeter), with the watch's values */
     @Test
     public void twoFacesDrawTheSmallMetersThePhoneSetWithTheWatchsValues() throws Exception {
         PhoneFixture.Phone phone = startWithPhone();
@@ -211,7 +211,7 @@ public class WatchFacesWearTest {
         assertEquals(Arrays.asList("195 m", "0 kcal", "80%"), digital.texts.subList(0, 3));
     }
 
-    /** J8: Combi shows the pressure of the sensor, in hPa, then in inHg once the phone sets the imperial unit */
+    /** Combi shows the pressure of the sensor, in hPa, then in inHg once the phone sets the imperial unit */
     @Test
     public void combiShowsThePressureFedThroughTheSensorInTheUnitThePhoneSet() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // in Japan the watch keeps to metric
@@ -223,7 +223,7 @@ public class WatchFacesWearTest {
         awaitTexts(combi, "29.2 inHg");
     }
 
-    /** J3: the compass meter asks for a frame on each rotation event, and that frame shows the new heading */
+    /** The compass meter asks for a frame on each rotation event, and that frame shows the new heading */
     @Test
     public void theCompassMeterRedrawsWithTheHeadingOfEachRotationEvent() throws Exception {
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
@@ -250,7 +250,7 @@ public class WatchFacesWearTest {
         assertEquals("90\u00b0", analog.texts.get(0));
     }
 
-    /** J2: the segment face writes the time to the segment LCD, again at each minute */
+    /** The segment face writes the time to the segment LCD, again at each minute */
     @Test
     public void theSegmentFaceWritesTheTimeToTheSegmentLcd() throws Exception {
         startWithPhone();
@@ -271,7 +271,7 @@ public class WatchFacesWearTest {
         assertEquals(now.get(Calendar.MINUTE), f.util.bitmap[2]);
     }
 
-    /** J6: the altitude graph face fetches the altitude and asks for a frame on each altitude event */
+    /** The altitude graph face fetches the altitude and asks for a frame on each altitude event */
     @Test
     public void theAltitudeGraphFaceRedrawsOnAltitudeEvents() throws Exception {
         startWithPhone();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The sensor log service and its client (issue 19), with the sensors fed through Robolectric's sensor shadow. */
+/** The sensor log service and its client, with the sensors fed through Robolectric's sensor shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorLogWearTest {
     private static final String PKG = "com.dradania.cwd.swpartner";
@@ -67,7 +67,6 @@ public class SensorLogWearTest {
         shadowOf(sensors).addSensor(stepCounter);
     }
 
-    /** J17, J18 */
     @Test
     public void eachMinuteThePressureAltitudeAndStepsAreLoggedAndSentToTheListener() throws Exception {
         CwdSensorManager manager = start(1000f, 1000f, 1000f, 1000f, 1000f); // the reading the service starts with
@@ -98,7 +97,7 @@ public class SensorLogWearTest {
         assertEquals(-1f, manager.getPressureLog().pressure[0], 0f); // nothing logged a day ago
     }
 
-    /** J17: the height correction (S6) */
+    /** The height correction */
     @Test
     public void theHeightCorrectionIsKeptWhenTheServiceStartsAgain() throws Exception {
         CwdSensorManager manager = start(1000f, 1000f, 1000f, 1000f, 1000f);
@@ -111,7 +110,7 @@ public class SensorLogWearTest {
         assertEquals(500f, ((Height) next(2)).altitude, 0.05f);
     }
 
-    /** J17, J18: a watch without a pressure sensor (S3) */
+    /** A watch without a pressure sensor */
     @Test
     public void withoutAPressureReadingTheListenerGetsMinusOneAsAFloat() throws Exception {
         shadowOf(sensors).removeSensor(pressure);
@@ -122,7 +121,7 @@ public class SensorLogWearTest {
     }
 
     /**
-     * J17: sunrise, sunset, civil twilight, the moon angle at noon and the time of the moon angle 0 (the
+     * Sunrise, sunset, civil twilight, the moon angle at noon and the time of the moon angle 0 (the
      * moon's transit; the next day's when the day's own is too close to midnight), at the default place
      * (Tokyo) and at the position the phone sent the watch service (New York). Expected values: PyEphem 4.1.4
      * (Debian's python3-ephem, XEphem's own theory), worked out for this test: the sun's centre at -0°50'

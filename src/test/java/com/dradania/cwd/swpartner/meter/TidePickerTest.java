@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The tide port picker (issue 10, job 3) on the main screen as the program reaches it, with the real
+ * The tide port picker on the main screen as the program reaches it, with the real
  * phone service and the paired watch played on the data layer stand-in, reached from the button tab's
  * tide detail (NowDetailTest reaches it from a tide recipe). Drawn natively: the picker lists the rows
  * that a user sees whole.
@@ -94,7 +94,7 @@ public class TidePickerTest {
         TimeZone.setDefault(zoneBefore);
     }
 
-    /** Job 3: a port picked from the tide detail is stored and its tides go to the watch and to the Now service. */
+    /** A port picked from the tide detail is stored and its tides go to the watch and to the Now service. */
     @Test
     public void aPortPickedFromTheToolDetailGoesToTheWatchAndTheNowService() throws Exception {
         ListView list = openFromToolDetail();

@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The Now engine (issue 12): the recipes the Now tab turns on run against the paired watch, which
+ * The Now engine: the recipes the Now tab turns on run against the paired watch, which
  * the test plays; phone locations, the battery and alarms come as the system delivers them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,6 @@ public class NowRecipesTest {
         TimeZone.setDefault(zone);
     }
 
-    /** J1, J2 */
     @Test
     public void readyStartsTheActiveRecipesAndOneTurnedOffStops() throws Exception {
         activate(PRE + "018.xml", PRE + "001.xml");
@@ -98,7 +97,7 @@ public class NowRecipesTest {
         assertEquals(1, count(w, 3, 1, 13));
     }
 
-    /** J3 (A1) */
+    /** A1 */
     @Test
     public void aTimeAlarmFiresItsRecipe() throws Exception {
         activate(PRE + "022.xml");
@@ -121,7 +120,7 @@ public class NowRecipesTest {
         assertEquals(22, card().getInt("bid"));
     }
 
-    /** J3 (A2), J4: a card with an image. */
+    /** A2: a card with an image. */
     @Test
     public void aTimeWindowFiresItsRecipeAndTheCardCarriesThePhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
@@ -147,7 +146,7 @@ public class NowRecipesTest {
         assertNotNull(card.getAsset("assets"));
     }
 
-    /** J3 (A6, A7): distance and speed from the phone's locations. */
+    /** A6, A7: distance and speed from the phone's locations. */
     @Test
     public void distanceAndSpeedFromPhoneLocationsFireTheirRecipes() throws Exception {
         activate(PRE + "016.xml", PRE + "044.xml");
@@ -165,7 +164,7 @@ public class NowRecipesTest {
         assertEquals(1, card().getInt("bid"));
     }
 
-    /** J3 (A29), J4: a card with text. */
+    /** A29: a card with text. */
     @Test
     public void theBatteryLevelFiresItsRecipeAndTheCardCarriesTheText() throws Exception {
         activate(PRE + "008.xml");
@@ -180,7 +179,7 @@ public class NowRecipesTest {
                         card.getInt("strength"), card.getString("nodeid"), card.getString("title")));
     }
 
-    /** J3: the watch evaluates; the recipe fires once all its monitors are met. */
+    /** The watch evaluates; the recipe fires once all its monitors are met. */
     @Test
     public void theWatchsStatusFiresTheRecipeOnceAllItsMonitorsAreMet() throws Exception {
         activate(PRE + "018.xml");
@@ -197,7 +196,7 @@ public class NowRecipesTest {
         assertEquals(6, card().getInt("bid"));
     }
 
-    /** J5 (A5): entering and leaving the circle, from the phone's locations. */
+    /** A5: entering and leaving the circle, from the phone's locations. */
     @Test
     public void enteringAndLeavingTheCircleFireTheirRecipes() throws Exception {
         edit(PRE + "005.xml", "latitude", "35.0", "longitude", "139.0");
@@ -214,7 +213,7 @@ public class NowRecipesTest {
         f.awaitHanding(() -> card().getInt("bid") == 15);
     }
 
-    /** J6 (A15): the tide times of the stored port. */
+    /** A15: the tide times of the stored port. */
     @Test
     public void theNextHighTideFiresTheTideRecipe() throws Exception {
         activate(PRE + "003.xml");
@@ -231,7 +230,7 @@ public class NowRecipesTest {
     }
 
     /**
-     * J7: a message the phone could not send comes back as an accident and stops its recipe, which
+     * A message the phone could not send comes back as an accident and stops its recipe, which
      * the same watch is asked about again (nowmsg 9) rather than started anew (nowmsg 3).
      */
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
- * The watch's Now service (issue 21) under the watch's manifest, with the phone played on the data
+ * The watch's Now service under the watch's manifest, with the phone played on the data
  * layer: its recipes are the phone's own (RecipeParser, RecipeController, RecipeManager), whose
  * messages its SmartPlusNowService sends, and the watch's replies go back to them.
  */
@@ -115,7 +115,7 @@ public class NowServiceWearTest {
         await(() -> now.get().smartPlusWearService != null && WearCardHub.getInstance().localNodeId != null);
     }
 
-    /** J7, the engine: A8 and A10 set from the phone, on the sensor log service's readings (each a minute's five samples) */
+    /** The engine: A8 and A10 set from the phone, on the sensor log service's readings (each a minute's five samples) */
     @Test
     public void pressureAndAltitudeRecipesAnswerThePhoneOnlyWhenAReadingCrossesTheirValue() throws Exception {
         start(recipe("<A8>" + elem("pressure_value", "1000") + elem("pressure_condition", "1") + "</A8>",
@@ -140,7 +140,7 @@ public class NowServiceWearTest {
         assertTrue(sent(7, 41, 8) && sent(7, 42, 10)); // the phone's recipes fired
     }
 
-    /** J7, the engine: DATA_STORE_ACTIVITY and DATA_LOG_STEP; A27 of a trekking recipe (the phone's preinstalled 20) */
+    /** The engine: DATA_STORE_ACTIVITY and DATA_LOG_STEP; A27 of a trekking recipe (the phone's preinstalled 20) */
     @Test
     public void aStepRecipeOfATrekAnswersOnceItsStepsAreWalked() throws Exception {
         steps(5000f); // the counter when the sensor log service first reads it
@@ -171,7 +171,6 @@ public class NowServiceWearTest {
         assertTrue(sent(7, 20, 27));
     }
 
-    /** J8 */
     @Test
     public void aCardForThisWatchShowsAsANotificationAndOneForAnotherWatchDoesNot() throws Exception {
         Robolectric.buildService(NowWearableListenerService.class).create();
@@ -196,7 +195,7 @@ public class NowServiceWearTest {
         assertEquals(0, map.getIntExtra("mapRadius", -1));
     }
 
-    /** J7: a reply that did not reach the phone, and NOW_ACTION_IS_READY_NOW_RECIPE when the phone pairs again */
+    /** A reply that did not reach the phone, and NOW_ACTION_IS_READY_NOW_RECIPE when the phone pairs again */
     @Test
     public void whenThePhoneIsReadyItGetsTheRecipesWhoseReplyItMissedAndAsksForThemAgain() throws Exception {
         InputStream asset = f.app.getAssets().open("recipe/smartplus_recipe_recommend_preinstall_020.xml");

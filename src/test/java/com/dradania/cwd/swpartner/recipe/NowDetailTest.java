@@ -51,7 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 5 and 6: the recipe detail editor and its number-picker dialog. */
+/** The recipe detail editor and its number-picker dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NowDetailTest {
 
@@ -147,7 +147,7 @@ public class NowDetailTest {
         assertNull(tab.detail());
     }
 
-    /** Job 5: a number through the picker, the map point and radius, and the fish level change the recipe and are saved. */
+    /** A number through the picker, the map point and radius, and the fish level change the recipe and are saved. */
     @Test
     public void detailEditsAreSavedAndListed() {
         // 015: altitude 1000 m, now 1500 m.
@@ -258,7 +258,7 @@ public class NowDetailTest {
         WatchFixture.await(() -> listText(others, file("003")).contains("Osaka"));
     }
 
-    /** Job 6: the picker shows each unit system's columns and unit, refuses values out of range with a toast. */
+    /** The picker shows each unit system's columns and unit, refuses values out of range with a toast. */
     @Test
     public void numberPickerFollowsTheUnitSystemAndRefusesBadValues() {
         // 030, pressure change 2 hPa: a sensor recipe, which needs the watch's activity record.

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 11, jobs 2 to 4: the cards, the category list, the recommended and the custom list, turning recipes on.
+ * The cards, the category list, the recommended and the custom list, turning recipes on.
  * Drawn natively, so that what a user sees of the cards can be checked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class NowTabTest {
         return ((TextView) row.findViewById(R.id.now_list_textView)).getText().toString();
     }
 
-    /** Job 2: a card opens its activity's recipes, grouped by category under headers, with their overview. */
+    /** A card opens its activity's recipes, grouped by category under headers, with their overview. */
     @Test
     public void trekCardOpensTheTrekRecipesGroupedByCategory() {
         NowCardFragment cards = (NowCardFragment) tab.sub("now_recommend_card");
@@ -141,7 +141,7 @@ public class NowTabTest {
                 shown(openCategory(0)));
     }
 
-    /** Job 3: the list button shows every recommended recipe by rank; the custom tab lists the own recipes and stays. */
+    /** The list button shows every recommended recipe by rank; the custom tab lists the own recipes and stays. */
     @Test
     public void recommendedListIsRankedAndCustomTabListsOwnRecipes() {
         pass(200);
@@ -170,11 +170,11 @@ public class NowTabTest {
         ListView ownList = (ListView) own.getView().findViewById(R.id.now_listView);
         assertEquals(1, ownList.getAdapter().getCount());
         assertEquals(custom, ((RecipeSettings) ownList.getAdapter().getItem(0)).getFilePath());
-        // The custom tab is not replaced by the cards (mend 2).
+        // The custom tab is not replaced by the cards.
         assertNull(tab.sub("now_recommend_card"));
         assertEquals(View.VISIBLE, tab.recipeTabs().getView().findViewById(R.id.custom_button).getVisibility());
         assertEquals(overview("015"), text(row(ownList, 0)));
-        // Its rows act (mend 1): the check turns it on.
+        // Its rows act: the check turns it on.
         row(ownList, 0).findViewById(R.id.now_list_transparent).performClick();
         WatchFixture.idle();
         assertTrue(activeRecipes().contains(custom));
@@ -212,7 +212,7 @@ public class NowTabTest {
     }
 
     /**
-     * Job 4: turning a recipe on checks what it needs (location permission, asked for; GPS; the tide
+     * Turning a recipe on checks what it needs (location permission, asked for; GPS; the tide
      * port; the activity record), then stores the active set where the Now service reads it; off removes it.
      */
     @Test

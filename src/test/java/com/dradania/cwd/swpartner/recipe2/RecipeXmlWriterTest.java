@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Saving a recipe whose info has no deadline or probation (mend 5). */
+/** Saving a recipe whose info has no deadline or probation. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeXmlWriterTest {
 
