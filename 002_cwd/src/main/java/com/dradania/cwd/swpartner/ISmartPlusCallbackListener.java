@@ -60,9 +60,8 @@ public interface ISmartPlusCallbackListener extends IInterface {
                     this.onPlusStatus(data.readInt());
                     return true;
                 }
-                // The value of IBinder.INTERFACE_TRANSACTION. It replies with the descriptor and
-                // needs no interface token.
-                case 1598968902: {
+                // It replies with the descriptor and needs no interface token.
+                case INTERFACE_TRANSACTION: {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }

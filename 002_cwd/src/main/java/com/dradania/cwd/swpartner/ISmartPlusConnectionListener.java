@@ -53,9 +53,8 @@ public interface ISmartPlusConnectionListener extends IInterface {
                     this.onConnectionResult(data.readInt(), data.readInt());
                     return true;
                 }
-                // The value of IBinder.INTERFACE_TRANSACTION. It replies with the descriptor and
-                // needs no interface token.
-                case 1598968902: {
+                // It replies with the descriptor and needs no interface token.
+                case INTERFACE_TRANSACTION: {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }

@@ -115,9 +115,8 @@ public interface ISmartPlusNowService extends IInterface {
                     reply.writeNoException();
                     return handled;
                 }
-                // The value of IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and needs
-                // no interface token.
-                case 1598968902: {
+                // It answers with the descriptor and needs no interface token.
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.dradania.cwd.swpartner.ISmartPlusNowService");
                     return handled;
                 }

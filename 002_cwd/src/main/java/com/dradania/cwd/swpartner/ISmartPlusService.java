@@ -239,9 +239,8 @@ public interface ISmartPlusService extends IInterface {
                     handled = true;
                     break;
                 }
-                // The value of IBinder.INTERFACE_TRANSACTION. It replies with the descriptor and needs
-                // no interface token.
-                case 1598968902: {
+                // It replies with the descriptor and needs no interface token.
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.dradania.cwd.swpartner.ISmartPlusService");
                     handled = true;
                     break;
