@@ -177,9 +177,9 @@ public interface ISmartPlusNowService extends IInterface {
                     // A null callback is sent as a null binder, and the stub then passes null to
                     // registerCallback.
                     data.writeStrongBinder(iBinder);
-                    // Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is used, the call returns without
-                    // waiting, and exceptions on the service side never reach the caller.
-                    this.binder.transact(2, data, null, 1);
+                    // One-way, so no reply parcel is used, the call returns without waiting, and
+                    // exceptions on the service side never reach the caller.
+                    this.binder.transact(2, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
@@ -196,7 +196,7 @@ public interface ISmartPlusNowService extends IInterface {
                     }
                     data.writeStrongBinder(iBinder);
                     // One-way like registerCallback, so a failure to unregister is not reported.
-                    this.binder.transact(3, data, null, 1);
+                    this.binder.transact(3, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -422,10 +422,10 @@ public interface ISmartPlusService extends IInterface {
                         iBinder = theListener.asBinder();
                     }
                     data.writeStrongBinder(iBinder);
-                    // One-way call with flag 1, so there is no reply, the call returns without waiting,
-                    // and service-side exceptions are never seen. Unlike the other register methods, it
+                    // One-way call, so there is no reply, the call returns without waiting, and
+                    // service-side exceptions are never seen. Unlike the other register methods, it
                     // also returns no status.
-                    this.binder.transact(10, data, null, 1);
+                    this.binder.transact(10, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
