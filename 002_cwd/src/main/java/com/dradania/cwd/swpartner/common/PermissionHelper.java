@@ -70,7 +70,7 @@ public class PermissionHelper {
         int i;
         AppLogger.logMethodStart();
         // Below API 23 permissions are granted at install, so there is nothing to ask.
-        if (Build.VERSION.SDK_INT >= 23 && !pendingRequest) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !pendingRequest) {
             // The request code only selects the error ID shown: 2-5, 7 and 8 share 4119, 6 uses
             // 4120, all others 4097.
             switch (requestCode) {
@@ -121,7 +121,7 @@ public class PermissionHelper {
      */
     public boolean hasPermission(Activity activity, String permissionName) {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permissionName) == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permissionName) == 0;
     }
 
     /**
@@ -133,7 +133,7 @@ public class PermissionHelper {
     public boolean ensurePermissions(FragmentActivity activity, int requestCode) {
         int i;
         boolean z = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Code 0 marks the first check. Code 1 returns true without checking once code 0 has
             // been seen since reset.
             switch (requestCode) {
