@@ -1,6 +1,7 @@
 package com.dradania.cwd.swpartner.common;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 
@@ -120,8 +121,8 @@ public class PermissionHelper {
      * @return true:OK　false:NG
      */
     public boolean hasPermission(Activity activity, String permissionName) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permissionName) == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || activity.checkSelfPermission(permissionName) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -151,7 +152,7 @@ public class PermissionHelper {
             i = requestCode;
             List arrayList = new ArrayList();
             for (String str : REQUIRED_PERMISSIONS) {
-                if (activity.checkSelfPermission(str) != 0) {
+                if (activity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                     arrayList.add(str);
                 }
                 // Incremented for every entry, so a request started from code 0 reports back with
