@@ -125,17 +125,15 @@ public class ProgressDialogFragment extends DialogFragment {
         TextView titleText = (TextView) customTitle.findViewById(R.id.custom_title);
         titleText.setText(R.string.app_name);
         progressDialog.setCustomTitle(customTitle);
-        // 0 is ProgressDialog.STYLE_SPINNER.
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(activity.getResources().getString(messageId));
         // actionType 2 shows no cancel button. Every other value adds one.
         switch (actionType) {
             case 2:
                 break;
             default:
-                // -3 is DialogInterface.BUTTON_NEUTRAL.
                 progressDialog.setButton(
-                        -3,
+                        DialogInterface.BUTTON_NEUTRAL,
                         getString(R.string.dialog_button_cancel),
                         new CancelClickListener(this));
                 break;
