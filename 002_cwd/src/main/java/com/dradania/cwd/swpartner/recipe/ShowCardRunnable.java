@@ -1,10 +1,12 @@
 package com.dradania.cwd.swpartner.recipe;
 
+import android.view.View;
+
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.common.AppLogger;
 
 /**
- * Value 4 is View.INVISIBLE, so main_frame keeps its layout space. The hide is skipped when
+ * main_frame is made invisible, so it keeps its layout space. The hide is skipped when
  * detached, but the card tab is still shown.
  */
 class ShowCardRunnable implements Runnable {
@@ -18,7 +20,7 @@ class ShowCardRunnable implements Runnable {
     public void run() {
         if (fragment.getActivity() != null) {
             AppLogger.logDebug("getActivity() != null");
-            fragment.getActivity().findViewById(R.id.main_frame).setVisibility(4);
+            fragment.getActivity().findViewById(R.id.main_frame).setVisibility(View.INVISIBLE);
         }
         fragment.showCardTab();
     }
