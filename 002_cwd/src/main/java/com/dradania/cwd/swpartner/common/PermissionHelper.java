@@ -1,5 +1,6 @@
 package com.dradania.cwd.swpartner.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -19,8 +20,8 @@ public class PermissionHelper {
      * Each entry adds one to the request code in ensurePermissions, even when already granted.
      */
     private static final String[] REQUIRED_PERMISSIONS = {
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
     private static PermissionHelper instance;
     /**
