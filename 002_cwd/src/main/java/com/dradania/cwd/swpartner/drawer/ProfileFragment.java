@@ -611,7 +611,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
         genderMaleText.setVisibility(View.GONE);
         ageSpinner = (Spinner) view.findViewById(R.id.spinner_age);
         ageSpinner.setVisibility(View.GONE);
-        ageDivider = (View) view.findViewById(R.id.view);
+        ageDivider = view.findViewById(R.id.view);
         ageDivider.setVisibility(View.GONE);
         ageText = (TextView) view.findViewById(R.id.text_age);
         ageText.setVisibility(View.GONE);
@@ -649,8 +649,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,
         unitMetricTitle = (TextView) view.findViewById(R.id.unit_metric_title);
         unitImperialTitle = (TextView) view.findViewById(R.id.unit_imperial_title);
         weightUnitText = (TextView) view.findViewById(R.id.unit_weight_text);
-        unitViewUp = (View) view.findViewById(R.id.unit_view_up);
-        unitView = (View) view.findViewById(R.id.unit_view);
+        unitViewUp = view.findViewById(R.id.unit_view_up);
+        unitView = view.findViewById(R.id.unit_view);
         period1Text = (TextView) view.findViewById(R.id.period_1);
         period2Text = (TextView) view.findViewById(R.id.period_2);
         tallUnitText = (TextView) view.findViewById(R.id.unit_tall_text);

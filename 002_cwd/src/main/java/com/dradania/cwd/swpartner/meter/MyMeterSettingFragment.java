@@ -221,7 +221,7 @@ public class MyMeterSettingFragment extends Fragment implements AdapterView.OnIt
 
         ageSpinner = (Spinner) view.findViewById(R.id.spinner_age);
         ageSpinner.setVisibility(View.GONE);
-        ageDivider = (View) view.findViewById(R.id.view);
+        ageDivider = view.findViewById(R.id.view);
         ageDivider.setVisibility(View.GONE);
         ageText = (TextView) view.findViewById(R.id.text_age);
         ageText.setVisibility(View.GONE);
@@ -252,8 +252,8 @@ public class MyMeterSettingFragment extends Fragment implements AdapterView.OnIt
         metricTitle  = (TextView) view.findViewById(R.id.unit_metric_title);
         imperialTitle  = (TextView) view.findViewById(R.id.unit_imperial_title);
         weightUnitText  = (TextView) view.findViewById(R.id.unit_weight_text);
-        unitViewUp  = (View) view.findViewById(R.id.unit_view_up);
-        unitView  = (View) view.findViewById(R.id.unit_view);
+        unitViewUp  = view.findViewById(R.id.unit_view_up);
+        unitView  = view.findViewById(R.id.unit_view);
         firstPeriodText  = (TextView) view.findViewById(R.id.period_1);
         secondPeriodText  = (TextView) view.findViewById(R.id.period_2);
         heightUnitText  = (TextView) view.findViewById(R.id.unit_tall_text);

@@ -605,9 +605,9 @@ public class NowFragment extends Fragment implements PickerActionListener {
 		// Walks from the "main" fragment to the fragment in main_frame, then to the one in
 		// now_main_frame. State is saved only when a detail screen is shown there.
 		homeFragment = attachedActivity.getSupportFragmentManager().findFragmentByTag("main");
-		fm = ((Fragment) homeFragment).getChildFragmentManager();
+		fm = homeFragment.getChildFragmentManager();
 		homeFragment = fm.findFragmentById(R.id.main_frame);
-		fm = ((Fragment) homeFragment).getChildFragmentManager();
+		fm = homeFragment.getChildFragmentManager();
 		mainFragment = fm.findFragmentById(R.id.now_main_frame);
 		if (mainFragment instanceof NowDetailFragment) {
 			boolean isRecipeActive;
