@@ -42,8 +42,7 @@ public class WaitFragment extends Fragment {
 
     public static WaitFragment newInstance() {
         AppLogger.logMethodStart();
-        WaitFragment fragment = new WaitFragment();
-        return fragment;
+        return new WaitFragment();
     }
 
     public WaitFragment() {}

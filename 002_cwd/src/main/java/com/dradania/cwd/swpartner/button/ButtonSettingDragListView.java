@@ -204,8 +204,7 @@ public class ButtonSettingDragListView extends ListView implements AdapterView.O
 
         // The image is moved only while its top would stay at or below the list's top edge.
         if (dragView != null && touchOffsetTopPadding >= 0) {
-            float alpha = 0.5f;
-            dragParams.alpha = alpha;
+            dragParams.alpha = 0.5f;
             dragParams.y = maxY - touchOffsetY + rawOffsetY;
             windowManager.updateViewLayout(dragView, dragParams);
         }

@@ -36,8 +36,7 @@ public class DrawerListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DrawerViewHolder holder = createItem(parent, viewType);
-        return holder;
+        return createItem(parent, viewType);
     }
 
     @Override
@@ -81,7 +80,6 @@ public class DrawerListAdapter extends RecyclerView.Adapter {
         View item = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.drawer_list_item, parent, false);
 
-        DrawerViewHolder viewHolder = new DrawerViewHolder(item);
-        return viewHolder;
+        return new DrawerViewHolder(item);
     }
 }

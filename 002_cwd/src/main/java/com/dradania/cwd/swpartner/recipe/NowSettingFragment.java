@@ -24,9 +24,7 @@ public class NowSettingFragment extends Fragment {
     RecipeSelectionCallback listener;
 
     public static NowSettingFragment newInstance() {
-        NowSettingFragment fragment = new NowSettingFragment();
-
-        return fragment;
+        return new NowSettingFragment();
     }
 
     public void setListener(RecipeSelectionCallback listener) {

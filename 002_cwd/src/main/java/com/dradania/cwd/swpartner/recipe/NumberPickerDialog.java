@@ -305,8 +305,7 @@ public class NumberPickerDialog extends android.support.v4.app.DialogFragment im
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dia = new Dialog(getActivity(), R.style.Base_Theme_AppCompat_Dialog);
-        return dia;
+        return new Dialog(getActivity(), R.style.Base_Theme_AppCompat_Dialog);
     }
 
     @Override
