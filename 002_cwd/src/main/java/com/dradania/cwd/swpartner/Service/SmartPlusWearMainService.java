@@ -482,16 +482,16 @@ public final class SmartPlusWearMainService extends Service {
             data.flags[0] = true;
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
             calendar.setTimeInMillis(startTime);
-            // Calendar field 11 is HOUR_OF_DAY, 1 YEAR, 2 MONTH (zero-based) and 5 DAY_OF_MONTH.
+            // Calendar.MONTH is zero-based.
             // Moving forward 12 hours before pinning the date and back afterwards keeps the time
             // of day. Starts before noon land on the pinned day and later starts land on the day
             // before it: 09:00 becomes 21:00, is pinned, then returns to 09:00; 15:00 becomes
             // 03:00 the next day, is pinned, then returns to 15:00 the previous day.
-            calendar.add(11, 12);
-            calendar.set(1, 2015);
-            calendar.set(2, 10);
-            calendar.set(5, 1);
-            calendar.add(11, -12);
+            calendar.add(Calendar.HOUR_OF_DAY, 12);
+            calendar.set(Calendar.YEAR, 2015);
+            calendar.set(Calendar.MONTH, 10);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.HOUR_OF_DAY, -12);
             startTime = calendar.getTimeInMillis();
             tideRecord = new TideRecord();
             setDummyTide2(tideRecord, startTime);
@@ -556,8 +556,8 @@ public final class SmartPlusWearMainService extends Service {
                 sc.setTimeInMillis(startTime);
                 Date startdata = sc.getTime();
                 DebugLog.info(" startdata:" + startdata + " calcdate:" + calendar.getTime() + " is after :" + startdata.after(calendar.getTime()));
-                int startDay = sc.get(5);
-                int defDay = calendar.get(5);
+                int startDay = sc.get(Calendar.DAY_OF_MONTH);
+                int defDay = calendar.get(Calendar.DAY_OF_MONTH);
                 // tideData[0] is a day offset counted from the record's base day. When the start
                 // falls on a different calendar day, each offset is re-based. It takes one step
                 // for the day change, a second once diff reaches 24 hours and a third once it
@@ -2039,11 +2039,11 @@ public final class SmartPlusWearMainService extends Service {
             data.flags[0] = true;
             Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
             calendar.setTimeInMillis(startTime);
-            calendar.add(11, 12);
-            calendar.set(1, 2015);
-            calendar.set(2, 10);
-            calendar.set(5, 1);
-            calendar.add(11, -12);
+            calendar.add(Calendar.HOUR_OF_DAY, 12);
+            calendar.set(Calendar.YEAR, 2015);
+            calendar.set(Calendar.MONTH, 10);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            calendar.add(Calendar.HOUR_OF_DAY, -12);
             startTime = calendar.getTimeInMillis();
             String pattern = ServiceUtil.isFormatSupported("yyyy-MM-dd HH:mm") ? "HH:mm:ss" : "yyyy-MM-dd HH:mm";
             DebugLog.info(" demo starttime:" + startTime + " " + new SimpleDateFormat(pattern).format(calendar.getTime()));
@@ -2097,13 +2097,13 @@ public final class SmartPlusWearMainService extends Service {
                         Calendar sc = Calendar.getInstance(calendar.getTimeZone());
                         sc.setTimeInMillis(calendar.getTimeInMillis());
                         if (day != 0) {
-                            sc.add(5, day);
+                            sc.add(Calendar.DAY_OF_MONTH, day);
                         }
 
-                        sc.set(11, tideRecord.highTides[i].tideData[1]);
-                        sc.set(12, tideRecord.highTides[i].tideData[2]);
-                        sc.set(13, 0);
-                        sc.set(14, 0);
+                        sc.set(Calendar.HOUR_OF_DAY, tideRecord.highTides[i].tideData[1]);
+                        sc.set(Calendar.MINUTE, tideRecord.highTides[i].tideData[2]);
+                        sc.set(Calendar.SECOND, 0);
+                        sc.set(Calendar.MILLISECOND, 0);
                         highTidesB[i].time = sc.getTimeInMillis();
                         DebugLog.info(" High tide[" + i + "] is day:" + day + " hour:" + tideRecord.highTides[i].tideData[1] + " min:" + tideRecord.highTides[i].tideData[2] + " time:" + highTidesB[i].time + " summertime:" + tideRecord.highTides[i].tideData[3]);
                     }
@@ -2116,13 +2116,13 @@ public final class SmartPlusWearMainService extends Service {
                         Calendar sc = Calendar.getInstance(calendar.getTimeZone());
                         sc.setTimeInMillis(calendar.getTimeInMillis());
                         if (day != 0) {
-                            sc.add(5, day);
+                            sc.add(Calendar.DAY_OF_MONTH, day);
                         }
 
-                        sc.set(11, tideRecord.lowTides[i].tideData[1]);
-                        sc.set(12, tideRecord.lowTides[i].tideData[2]);
-                        sc.set(13, 0);
-                        sc.set(14, 0);
+                        sc.set(Calendar.HOUR_OF_DAY, tideRecord.lowTides[i].tideData[1]);
+                        sc.set(Calendar.MINUTE, tideRecord.lowTides[i].tideData[2]);
+                        sc.set(Calendar.SECOND, 0);
+                        sc.set(Calendar.MILLISECOND, 0);
                         lowTidesB[i].time = sc.getTimeInMillis();
                         DebugLog.info(" Low tide[" + i + "] is day:" + day + " hour:" + tideRecord.lowTides[i].tideData[1] + " min:" + tideRecord.lowTides[i].tideData[2] + " time:" + lowTidesB[i].time + " summertime:" + tideRecord.lowTides[i].tideData[3]);
                     }
