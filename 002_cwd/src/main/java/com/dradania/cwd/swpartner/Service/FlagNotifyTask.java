@@ -1,5 +1,7 @@
 package com.dradania.cwd.swpartner.Service;
 
+import android.content.Context;
+
 import com.google.android.gms.wearable.PutDataMapRequest;
 
 /**
@@ -16,7 +18,7 @@ final class FlagNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        service.getSharedPreferences("sps_smartPlus", 0).edit().putBoolean("sps_alti_setting", flag).apply();
+        service.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit().putBoolean("sps_alti_setting", flag).apply();
         if (service.dataStore != null) {
             service.dataStore.altitudeFlag = flag;
         }

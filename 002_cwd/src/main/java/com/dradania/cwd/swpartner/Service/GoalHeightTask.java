@@ -1,5 +1,7 @@
 package com.dradania.cwd.swpartner.Service;
 
+import android.content.Context;
+
 import com.google.android.gms.wearable.PutDataMapRequest;
 
 /**
@@ -17,7 +19,7 @@ final class GoalHeightTask implements Runnable {
     @Override
     public void run() {
         long time = System.currentTimeMillis();
-        service.getSharedPreferences("sps_smartPlus", 0).edit().putFloat("sps_goal_setting_val", (float) height)
+        service.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit().putFloat("sps_goal_setting_val", (float) height)
                 .putLong("sps_goal_setting_time", time).apply();
         if (service.dataStore != null) {
             service.dataStore.goalHeight = height;

@@ -1,5 +1,7 @@
 package com.dradania.cwd.swpartner.Service;
 
+import android.content.Context;
+
 import com.google.android.gms.wearable.PutDataMapRequest;
 
 /**
@@ -17,7 +19,7 @@ final class IndexTask implements Runnable {
     @Override
     public void run() {
         long time = System.currentTimeMillis();
-        service.getSharedPreferences("sps_smartPlus", 0).edit().putInt("sps_segment_setting_val", segment)
+        service.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit().putInt("sps_segment_setting_val", segment)
                 .putLong("sps_segment_setting_time", time).apply();
         if (service.dataStore != null) {
             service.dataStore.segmentMode = segment;

@@ -1,5 +1,7 @@
 package com.dradania.cwd.swpartner.Service;
 
+import android.content.Context;
+
 import com.google.android.gms.wearable.PutDataMapRequest;
 
 /**
@@ -16,7 +18,7 @@ final class IntValueTask implements Runnable {
 
     @Override
     public void run() {
-        service.getSharedPreferences("sps_smartPlus", 0).edit().putInt("sps_unit_setting_val", unit).apply();
+        service.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit().putInt("sps_unit_setting_val", unit).apply();
         if (service.dataStore != null) {
             service.dataStore.unitStatus = unit;
         }

@@ -1,5 +1,7 @@
 package com.dradania.cwd.swpartner.Service;
 
+import android.content.Context;
+
 import com.google.android.gms.wearable.PutDataMapRequest;
 
 /**
@@ -26,7 +28,7 @@ final class PairValueTask implements Runnable {
             return;
         }
         long time = System.currentTimeMillis();
-        service.getSharedPreferences("sps_smartPlus", 0).edit().putInt("sps_color_variation_setting_" + faceId, color)
+        service.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit().putInt("sps_color_variation_setting_" + faceId, color)
                 .putLong("sps_colorVar_settingTime_" + faceId, time).apply();
         SettingWearManager.getInstance().setColorVariation(faceId, color, time);
         Broadcaster.send("WATCH_FACE_STATUS", service);

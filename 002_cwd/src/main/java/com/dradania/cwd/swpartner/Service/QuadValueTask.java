@@ -1,5 +1,7 @@
 package com.dradania.cwd.swpartner.Service;
 
+import android.content.Context;
+
 import com.google.android.gms.wearable.PutDataMapRequest;
 
 /**
@@ -29,7 +31,7 @@ final class QuadValueTask implements Runnable {
             return;
         }
         long time = System.currentTimeMillis();
-        service.getSharedPreferences("sps_smartPlus", 0).edit().putInt("sps_smallMeter_01_setting_" + faceId, meter1)
+        service.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit().putInt("sps_smallMeter_01_setting_" + faceId, meter1)
                 .putInt("sps_smallMeter_02_setting_" + faceId, meter2).putInt("sps_smallMeter_03_setting_" + faceId, meter3)
                 .putLong("sps_smallMeter_setting_time_" + faceId, time).apply();
         SettingWearManager.getInstance().setSmallMeter(faceId, meter1, meter2, meter3, time);

@@ -370,7 +370,7 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                                     String item = DataMapItem.fromDataItem(dataItem).getDataMap().getString("key_time_zone");
                                     DebugLog.debug("HOMETOWN Changed : " + item);
                                     toolSettingManager.watchSettingService.setHomeTown(item);
-                                    apContext.getSharedPreferences("sps_smartPlus", 0)
+                                    apContext.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE)
                                             .edit().putString("sps_hometown_setting_val", item).apply();
                                     Broadcaster.send("HOME_TOWN_STATUS", apContext);
                                     

@@ -1,6 +1,7 @@
 package com.dradania.cwd.swpartner.Service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -683,7 +684,7 @@ public final class SmartPlusWearMainService extends Service {
                 homeTown = "Asia/Tokyo";
             }
         } else {
-            homeTown = getSharedPreferences("sps_smartPlus", 0).getString("sps_hometown_setting_val", "Asia/Tokyo");
+            homeTown = getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getString("sps_hometown_setting_val", "Asia/Tokyo");
             DebugLog.info(" getHomeTownStatus() iOS homeTown : " + homeTown);
         }
         return homeTown;
@@ -772,7 +773,7 @@ public final class SmartPlusWearMainService extends Service {
      */
     private List getPersonalMeterLogs(int[] types) {
         List list = null;
-        if (!getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_have_tide_data", false)) {
+        if (!getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_have_tide_data", false)) {
             DebugLog.info("============== no tide data , this is the first time =======");
         } else {
             List logs = new ArrayList<>();
@@ -1823,7 +1824,7 @@ public final class SmartPlusWearMainService extends Service {
         if (!isPlayStoreAvailable()) {
             ret = true;
             dataStore.homeTown = homeTown;
-            getSharedPreferences("sps_smartPlus", 0).edit().putString("sps_hometown_setting_val", homeTown).apply();
+            getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit().putString("sps_hometown_setting_val", homeTown).apply();
             Broadcaster.send("HOME_TOWN_STATUS", this);
         } else {
             ret = false;
@@ -1953,7 +1954,7 @@ public final class SmartPlusWearMainService extends Service {
     private double getPersonalMeterCenterLog(int type) {
         double value = 0.0;
         DebugLog.info("$ getPersonalMeterCenterLog() START");
-        if (getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_have_tide_data", false)) {
+        if (getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_have_tide_data", false)) {
             switch (type) {
                 case 0:
                     {
@@ -2375,7 +2376,7 @@ public final class SmartPlusWearMainService extends Service {
         int ver = WatchInfo.getProtocolVersion(this);
         // Equivalent to ver > 1.
         boolean versionOk = 1 != ver && 1 < ver;
-        boolean hasTideData = this.getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_have_tide_data", false);
+        boolean hasTideData = this.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_have_tide_data", false);
         DebugLog.info("ver:" + ver);
         // Requires both a protocol version above 1 and the tide-data flag.
         boolean ret = versionOk && hasTideData;
@@ -2403,7 +2404,7 @@ public final class SmartPlusWearMainService extends Service {
             int side = 1 != dataStore.armSetting ? 1 : 0;
         	try {
                 cwdUtilService.setArmSide(side);
-                boolean logFlag = getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_log_setting_val", false);
+                boolean logFlag = getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_log_setting_val", false);
                 DebugLog.info(" ===== logRecordFlag : " + logFlag);
                 if (logFlag) {
                     SensorClient.getInstance().startRecording();
@@ -2505,7 +2506,7 @@ public final class SmartPlusWearMainService extends Service {
      */
     private ToolItem getToolItem() {
         int function = 0;
-        SharedPreferences sharedPreferences = getSharedPreferences("sps_smartPlus", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE);
         if (!isPlayStoreAvailable()) {
             function = 1;
         } else if (ServiceUtil.isPreInstalled(this) && sharedPreferences.getBoolean("sps_have_tide_data", false)) {
@@ -2562,7 +2563,7 @@ public final class SmartPlusWearMainService extends Service {
     }
 
     private boolean getLogRecordSts() {
-        boolean logFlag = getSharedPreferences("sps_smartPlus", 0).getBoolean("sps_log_setting_val", false);
+        boolean logFlag = getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_log_setting_val", false);
         DebugLog.info(" ===== getLogRecordSts  logRecordFlag : " + logFlag);
         return logFlag;
     }
@@ -2620,7 +2621,7 @@ public final class SmartPlusWearMainService extends Service {
         super.onCreate();
         FaceColorSetting.init(this.getApplicationContext());
         this.dataStore = new DataStore(this);
-        this.getSharedPreferences("sps_smartPlus", 0).edit().putBoolean("smartPlus_isInitialed", false).apply();
+        this.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).edit().putBoolean("smartPlus_isInitialed", false).apply();
         WearDataLayerListener dataLayerListener = WearDataLayerListener.getInstance();
         DataStore dataStore = this.dataStore;
         dataLayerListener.service = this;
@@ -2751,7 +2752,7 @@ public final class SmartPlusWearMainService extends Service {
                 }
             } else if ("com.dradania.cwd.swpartner.Service.SET_APP_KEY".equals(intent.getAction())) {
                 // The stored preference wins; AppKeyStore's key is only the default.
-                String appKey = getSharedPreferences("sps_selectApp", 0).getString("sps_selectApp", AppKeyStore.getInstance().getAppKey());
+                String appKey = getSharedPreferences("sps_selectApp", Context.MODE_PRIVATE).getString("sps_selectApp", AppKeyStore.getInstance().getAppKey());
                 this.sendAppKeyToWatch(appKey);
             } else if ("com.dradania.cwd.swpartner.Service.START_WATCH_FACE".equals(intent.getAction())) {
                 String className = intent.getStringExtra("extra_watch_class_name");
