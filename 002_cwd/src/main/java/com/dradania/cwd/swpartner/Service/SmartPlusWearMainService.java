@@ -106,9 +106,8 @@ public final class SmartPlusWearMainService extends Service {
             SmartPlusWearMainService service = SmartPlusWearMainService.this;
             Intent intent = new Intent(service, SmartPlusWearNowService.class);
             service.startService(intent);
-            // Flag 1 is BIND_AUTO_CREATE. Starting the service as well keeps it running after this
-            // binding goes away.
-            service.bindService(intent, service.nowServiceConnection, 1);
+            // Starting the service as well keeps it running after this binding goes away.
+            service.bindService(intent, service.nowServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         @Override
@@ -2448,7 +2447,7 @@ public final class SmartPlusWearMainService extends Service {
     final void startNowService() {
         Intent intent = new Intent(this, SmartPlusWearNowService.class);
         startService(intent);
-        bindService(intent, nowServiceConnection, 1);
+        bindService(intent, nowServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void sendIndex(int index) {
@@ -2469,7 +2468,7 @@ public final class SmartPlusWearMainService extends Service {
     private void bindCwdUtilService() {
         Intent intent = new Intent("com.dradania.cwd.cwdUtilService.ICwdUtilService");
         intent.setPackage("com.dradania.cwd.cwdUtilService");
-        bindService(intent, cwdUtilServiceConnection, 1);
+        bindService(intent, cwdUtilServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private boolean getToolStatus(int toolIndex) {
@@ -2497,7 +2496,7 @@ public final class SmartPlusWearMainService extends Service {
     final void bindSegmentLcdService() {
         Intent intent = new Intent("com.dradania.cwd.cwdUtilService.ICwdSegmentLcdService");
         intent.setPackage("com.dradania.cwd.cwdUtilService");
-        bindService(intent, segmentLcdServiceConnection, 1);
+        bindService(intent, segmentLcdServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
