@@ -2708,7 +2708,7 @@ public final class SmartPlusWearMainService extends Service {
     }
 
     /**
-     * Returns 1 (START_STICKY), so the system may restart the service with a null intent. A null
+     * Returns START_STICKY, so the system may restart the service with a null intent. A null
      * intent skips every action, including the now-service check.
      */
     @Override
@@ -2783,7 +2783,7 @@ public final class SmartPlusWearMainService extends Service {
             }
         }
         DebugLog.traceExit();
-        return 1;
+        return START_STICKY;
     }
 
     @Override
