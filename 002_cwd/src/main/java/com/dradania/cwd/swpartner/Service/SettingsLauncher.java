@@ -16,14 +16,14 @@ public class SettingsLauncher {
         } else if (i == 1) {
             Intent intent = new Intent();
             intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (i == 2) {
             startMainActivity(context, 4098);
         } else if (3 == i) {
             Uri parse = Uri.parse("http://support.example/wsd/");
             Intent intent2 = new Intent("android.intent.action.VIEW", parse);
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
         }
         DebugLog.traceEnter();
@@ -35,7 +35,7 @@ public class SettingsLauncher {
     private static void startMainActivity(Context context, int i) {
         Intent intent = new Intent();
         intent.setClassName("com.dradania.cwd.swpartner", "com.dradania.cwd.swpartner.SmartPlusStartActivity");
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("KeyStartMode", i);
         context.startActivity(intent);
         DebugLog.debug("SmartPlusApp Start");
