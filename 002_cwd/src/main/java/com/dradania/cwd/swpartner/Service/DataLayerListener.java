@@ -2,6 +2,7 @@ package com.dradania.cwd.swpartner.Service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.dradania.cwd.swpartner.Service.database.LogDao;
@@ -501,7 +502,7 @@ public class DataLayerListener implements ConnectionCallbacks,
                 byte[] version = new byte[4];
                 // Used when only the status byte arrives. A longer payload must carry all four
                 // version bytes, or arraycopy throws and the exception is rethrown.
-                int osVersion = 23;
+                int osVersion = Build.VERSION_CODES.M;
                 if(data.length > 1) {
                     System.arraycopy(data, 1, version, 0, 4);
                     osVersion = ByteBuffer.wrap(version).getInt();

@@ -59,7 +59,7 @@ public class SmartPlusWearListenerService extends WearableListenerService {
                 DebugLog.debug("### === requestStatus ==== myVersion:"+myVersion+" handheld:"+Integer.parseInt(number));
                 int b=isEquals ? 1:0;
                 // Above SDK 23 the status byte is always 1, whatever the version comparison gave.
-                if(Build.VERSION.SDK_INT>23) b =1;
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M) b =1;
                 // one status byte followed by the SDK version as a 4-byte int
                 ByteBuffer buffer = ByteBuffer.allocate(5);
                 // The buffer is big-endian, so for b = 1 on SDK 25 the reply is {1, 0, 0, 0, 25}.

@@ -133,10 +133,9 @@ public final class WearMessenger {
 
     // true when running on Android M or later and a location permission is not granted
     public static boolean hasLocationPermission(Context context) {
-        // 0x17 is 23, the Android M API level. Below it the result is false and
-        // checkSelfPermission is never called. Either permission missing is enough to return true.
-        int android_M_version = 0x17;
-        return Build.VERSION.SDK_INT >= android_M_version
+        // Below Android M the result is false and checkSelfPermission is never called. Either
+        // permission missing is enough to return true.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED);
     }

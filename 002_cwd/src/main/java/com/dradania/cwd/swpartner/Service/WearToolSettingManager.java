@@ -332,7 +332,7 @@ final class WearToolSettingManager {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tap = new Intent(context, SmartPlusWearMainService.class).setAction("wear_card_setting_phone");
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("pairing",
                     context.getString(R.string.wear_card_pairing_title), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, "pairing");
