@@ -39,8 +39,8 @@ class MessageDispatchTask implements Runnable {
                 long recipeId = jsonObject.getLong("recipeid");
                 long expiration = jsonObject.getLong("expiration");
                 String assets = jsonObject.getString("assets");
-                // Flag 0 is Base64.DEFAULT, so assets must be standard Base64.
-                byte[] bytes = Base64.decode(assets, 0);
+                // assets must be standard Base64.
+                byte[] bytes = Base64.decode(assets, Base64.DEFAULT);
                 Bitmap bitmap = WearMessenger.decodeBitmap(bytes);
                 boolean sent = WearMessenger.sendCard(owner,
                         recipeId,
