@@ -24,7 +24,7 @@ public class ActivityRecognizer implements GoogleApiClient.ConnectionCallbacks, 
      * Last accepted activity type. It is 0 (vehicle), 1 (bicycle) or 4, and 4 stands for
      * "neither". Starting at 4 means the first reading gets no continuation bonus.
      */
-    private int lastActivityType = 4;
+    private int lastActivityType = DetectedActivity.UNKNOWN;
 
     private ActivityRecognizer() {
     }
@@ -67,12 +67,12 @@ public class ActivityRecognizer implements GoogleApiClient.ConnectionCallbacks, 
             boolean _isBicycle = false;
             boolean _isLastCar = false;
             boolean _isLastBicycle = false;
-            if (this.lastActivityType == 0) {
+            if (this.lastActivityType == DetectedActivity.IN_VEHICLE) {
                 _isLastCar = true;
-            } else if (1 == this.lastActivityType) {
+            } else if (DetectedActivity.ON_BICYCLE == this.lastActivityType) {
                 _isLastBicycle = true;
             }
-            if (type == 0) {
+            if (type == DetectedActivity.IN_VEHICLE) {
                 if (75 <= confidence) {
                     _isCar = true;
                     DebugLog.debug(" IN_VEHICLE. acc over 75.");
@@ -84,7 +84,7 @@ public class ActivityRecognizer implements GoogleApiClient.ConnectionCallbacks, 
                 } else {
                     DebugLog.debug(" NOT IN_VEHICLE. acc over 50 but don't Continue.");
                 }
-            } else if (1 == type) {
+            } else if (DetectedActivity.ON_BICYCLE == type) {
                 if (75 <= confidence) {
                     _isBicycle = true;
                     DebugLog.debug(" ON_BICYCLE. acc 75 over.");
@@ -113,7 +113,7 @@ public class ActivityRecognizer implements GoogleApiClient.ConnectionCallbacks, 
             // A rejected low-confidence car or bicycle reading is stored as 4. That way it cannot
             // count as "continuing" on the next update.
             if (!_isBicycle && !_isCar) {
-                type = 4;
+                type = DetectedActivity.UNKNOWN;
             }
             this.lastActivityType = type;
             return;
