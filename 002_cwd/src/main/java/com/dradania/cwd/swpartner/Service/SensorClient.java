@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.dradania.cwd.swpartner.Service.data.MinuteLog;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorLogListener;
@@ -20,8 +21,8 @@ import java.util.List;
  * activity, pressure and height go to the activity log (ActivityLogStore) that the phone receives.
  */
 final class SensorClient {
-    /** Sensor ids of CwdSensorEvent: pressure, height, steps. */
-    private static final int[] SENSORS = {1, 2, 6};
+    /** Sensor ids of CwdSensorEvent. */
+    private static final int[] SENSORS = {CwdSensor.TYPE_PRESSURE, CwdSensor.TYPE_HEIGHT, CwdSensor.TYPE_STEP_COUNTER};
     private static SensorClient instance = new SensorClient();
     final List<A4Patch> patchList = new ArrayList<>();
     CwdSensorEventListener listener;
@@ -105,19 +106,19 @@ final class SensorClient {
             return;
         }
         switch (event.sensorID) {
-            case 1:
+            case CwdSensor.TYPE_PRESSURE:
                 if (event.sensorData instanceof Float) {
                     dataStore.airPressure = (Float) event.sensorData;
                     DataStore.tellNow(service, new Intent("DATA_STORE_PRESS").putExtra("value", dataStore.airPressure));
                 }
                 break;
-            case 2:
+            case CwdSensor.TYPE_HEIGHT:
                 if (event.sensorData instanceof Height) {
                     dataStore.height = ((Height) event.sensorData).altitude;
                     DataStore.tellNow(service, new Intent("DATA_STORE_ALTITUDE").putExtra("value", dataStore.height));
                 }
                 break;
-            case 6:
+            case CwdSensor.TYPE_STEP_COUNTER:
                 if (event.sensorData instanceof Integer) {
                     DataStore.tellNow(service, new Intent("DATA_LOG_STEP").putExtra("value", (Integer) event.sensorData));
                 }
