@@ -873,8 +873,8 @@ public final class GpsTracker {
         // shift again, so the sample window holds shifted values while recentLocations holds real
         // ones.
         LocationRecord lastLocationRecord = new LocationRecord(this,
-                (double) (90 + lat), (double) (180 + lon), (double) alt,
-                (float) spd, (float) spd,
+                90 + lat, 180 + lon, alt,
+                spd, spd,
                 time, acc);
 
         addSample(lastLocationRecord);
@@ -934,9 +934,9 @@ public final class GpsTracker {
                             // slow drift accumulates against it until it exceeds the accuracy.
                             for (int i = 0; i < listeners.size(); i++) {
                                 ((LocationCallback) listeners.get(i)).onLocationRecorded(context,
-                                        (double) lr.latitude,
-                                        (double) lr.longitude,
-                                        (double) lr.altitude,
+                                        lr.latitude,
+                                        lr.longitude,
+                                        lr.altitude,
                                         highState.lastAccuracy,
                                         (float) 0,
                                         lastLocationRecord.time,
@@ -972,11 +972,11 @@ public final class GpsTracker {
 
                 for (int i = 0; i < listeners.size(); i++) {
                     ((LocationCallback) listeners.get(i)).onLocationRecorded(context,
-                            (double) lrM.latitude,
-                            (double) lrM.longitude,
-                            (double) lrM.altitude,
+                            lrM.latitude,
+                            lrM.longitude,
+                            lrM.altitude,
                             highState.lastAccuracy,
-                            (float) spd_result,
+                            spd_result,
                             lrM.time,
                             false);
                 }
@@ -1027,8 +1027,8 @@ public final class GpsTracker {
 
         for (int i = 0; i < listeners.size(); i++) {
             ((LocationCallback) listeners.get(i)).onLocationUpdated(context,
-                    (double) midState.lastLatitude, (double) midState.lastLongitude,
-                    (double) location.getAltitude(), midState.lastAccuracy,
+                    midState.lastLatitude, midState.lastLongitude,
+                    location.getAltitude(), midState.lastAccuracy,
                     spd, midState.lastFixTime);
         }
     }
@@ -1224,9 +1224,9 @@ public final class GpsTracker {
 
         for (int idx = 0; idx < listeners.size(); idx++) {
             ((LocationCallback) listeners.get(idx)).onLocationChanged(context,
-                    (double) lastLocation.getLatitude(),// LAT
-                    (double) lastLocation.getLongitude(),// LON
-                    (double) lastLocation.getAltitude(),// ALT
+                    lastLocation.getLatitude(),// LAT
+                    lastLocation.getLongitude(),// LON
+                    lastLocation.getAltitude(),// ALT
                     accuracy,// ACC
                     gMiagheticField.getDeclination(),// Magnetic force
                     lastLocation.getTime(),// Time
