@@ -758,7 +758,7 @@ public class SmartPlusMainService extends Service {
 
             for (int i = 0; i < num; ++i) {
                 try {
-                    ((ISmartPlusDataCallbackListener) this.dataCallbacks.getBroadcastItem(i)).onDataResult(res);
+                    this.dataCallbacks.getBroadcastItem(i).onDataResult(res);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -775,7 +775,7 @@ public class SmartPlusMainService extends Service {
 
             for (int i = 0; i < num; ++i) {
                 try {
-                    ((ISmartPlusDataCallbackListener) this.dataCallbacks.getBroadcastItem(i)).onAppData(res, data);
+                    this.dataCallbacks.getBroadcastItem(i).onAppData(res, data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -804,7 +804,7 @@ public class SmartPlusMainService extends Service {
             DebugLog.debug(" check point. msgNum = " + num);
             for (int i = 0; i < num; ++i) {
                 try {
-                    ((ISmartPlusDataCallbackListener) this.dataCallbacks.getBroadcastItem(i)).onButtonData(res, data, subRes);
+                    this.dataCallbacks.getBroadcastItem(i).onButtonData(res, data, subRes);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -833,7 +833,7 @@ public class SmartPlusMainService extends Service {
             int num = this.dataCallbacks.beginBroadcast();
             for (int i = 0; i < num; ++i) {
                 try {
-                    ((ISmartPlusDataCallbackListener) this.dataCallbacks.getBroadcastItem(i)).onNowData(res, data, subRes);
+                    this.dataCallbacks.getBroadcastItem(i).onNowData(res, data, subRes);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -865,7 +865,7 @@ public class SmartPlusMainService extends Service {
             for (int i = 0; i < num; ++i) {
                 try {
 
-                    ((ISmartPlusDataCallbackListener) this.dataCallbacks.getBroadcastItem(i)).onWatchData(res, data, param2);
+                    this.dataCallbacks.getBroadcastItem(i).onWatchData(res, data, param2);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     DebugLog.error("RemoteError");
@@ -905,7 +905,7 @@ public class SmartPlusMainService extends Service {
                                 break;
                             case "ToolCompassSetting":
                                 DebugLog.trace();
-                                ((ISettingResultCallbackListener) this.settingCallbacks.getBroadcastItem(i)).onToolCompassResult(ret);
+                                this.settingCallbacks.getBroadcastItem(i).onToolCompassResult(ret);
                                 break;
                             case "ToolAltiSetting":
                                 this.settingCallbacks.getBroadcastItem(i).onToolAltiResult(ret);
@@ -917,7 +917,7 @@ public class SmartPlusMainService extends Service {
                                 this.settingCallbacks.getBroadcastItem(i).onToolTidePointResult(ret);
                                 break;
                             case "ToolButtonSetting":
-                                ((ISettingResultCallbackListener) this.settingCallbacks.getBroadcastItem(i)).onToolButtonResult(ret);
+                                this.settingCallbacks.getBroadcastItem(i).onToolButtonResult(ret);
                                 break;
                             case "AppButtonSetting":
                                 this.settingCallbacks.getBroadcastItem(i).onAppButtonResult(ret);
@@ -926,7 +926,7 @@ public class SmartPlusMainService extends Service {
                                 this.settingCallbacks.getBroadcastItem(i).onCommonProfileResult(ret);
                                 break;
                             case "setRecordSettingAsync":
-                                ((ISettingResultCallbackListener) this.settingCallbacks.getBroadcastItem(i)).onRecordSettingResult(ret);
+                                this.settingCallbacks.getBroadcastItem(i).onRecordSettingResult(ret);
                                 break;
                             case "ToolMyMeterSetting":
                                 this.settingCallbacks.getBroadcastItem(i).onToolMyMeterResult(ret);
@@ -1544,7 +1544,7 @@ public class SmartPlusMainService extends Service {
 
             for (int i = 0; i < num; ++i) {
                 try {
-                    ((ISmartPlusConnectionListener) this.connectionCallbacks.getBroadcastItem(i)).onConnectionResult(res, param);
+                    this.connectionCallbacks.getBroadcastItem(i).onConnectionResult(res, param);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
