@@ -565,7 +565,7 @@ public class DeviceManager {
         if (deviceInfo.nodes == null) {
             return activeIds;
         }
-        for (Iterator it = ((ArrayList<Node>) deviceInfo.nodes).iterator(); it.hasNext(); ) {
+        for (Iterator it = deviceInfo.nodes.iterator(); it.hasNext(); ) {
             Node node = (Node) it.next();
             activeIds.add(node.getId());
         }

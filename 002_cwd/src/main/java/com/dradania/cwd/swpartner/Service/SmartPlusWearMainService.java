@@ -845,7 +845,7 @@ public final class SmartPlusWearMainService extends Service {
                 // The loop does not stop at the first match, so every entry with this recipeId
                 // triggers its own replacePatch call.
                 for (int i = 0; i < sensorClient.patchList.size(); i++) {
-                    if (((A4Patch) sensorClient.patchList.get(i)).recipeId == recipeId) {
+                    if (sensorClient.patchList.get(i).recipeId == recipeId) {
                         sensorClient.replacePatch(new A4Patch(sensorClient, recipeId, sts));
                         found = true;
                     }
@@ -1964,7 +1964,7 @@ public final class SmartPlusWearMainService extends Service {
                 case 3:
                     {
                         ActivityLogStore.getInstance();
-                        for (MinuteLog log : (ArrayList<MinuteLog>) ActivityLogStore.getTodayMinuteLogs(this)) {
+                        for (MinuteLog log : ActivityLogStore.getTodayMinuteLogs(this)) {
                             // Non-positive minute values are skipped: values 2.5, -1 and 3 sum to
                             // 5.5.
                             value = 0.0F < log.value ? log.value + value : value;
