@@ -128,7 +128,7 @@ public class FileLogger {
                 BufferedWriter writer = null;
                 try {
                     if (ensureDirectory(logDirectory)) {
-                        long index = (long) readLogIndex();
+                        long index = readLogIndex();
                         // Move on to the next log file once the current one exceeds the size limit
                         if (new File(logFilePrefix + index + ".txt").length() > 4000000) {
                             // Advances by one per call. Example: once SmartPlusDbgLogP0.txt passes

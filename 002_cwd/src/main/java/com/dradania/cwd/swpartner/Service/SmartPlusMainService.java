@@ -1078,7 +1078,7 @@ public class SmartPlusMainService extends Service {
 
         if (intent != null) {
             DebugLog.debug(" : PARAM_NOW");
-            binder = (IBinder) this.serviceStub;
+            binder = this.serviceStub;
         } else
             DebugLog.traceEnter();
 
