@@ -36,8 +36,7 @@ class AppItemReceiveTask implements Runnable {
                   queue.owner.appList = new AppButtonList();
                 }
                 AppEntry[] appList = new AppEntry[1];
-                AppEntry entry = AppInfoParser.parse(object);
-                appList[0] = entry;
+                appList[0] = AppInfoParser.parse(object);
                 // The list is replaced, so each message carries only the latest app.
                 queue.owner.appList.setAppEntries(appList);
 

@@ -333,8 +333,7 @@ public class DeviceManager {
      * the last pairing node is the Ex-partner.
      */
     public String getLastPairingNodeId(Context context) {
-        String lastpairingNodeId = PreferenceStore.getInstance(context).getString("sps_smartPlus", "smartPlus_last_pairing_node_id", null);
-        return lastpairingNodeId;
+        return PreferenceStore.getInstance(context).getString("sps_smartPlus", "smartPlus_last_pairing_node_id", null);
     }
 
     public void release() {
@@ -407,8 +406,7 @@ public class DeviceManager {
      */
     public String getLocalNodeList(final Context context) {
         PreferenceStore store = PreferenceStore.getInstance(context);
-        String nodeList = store.getString("sps_smartPlus", "smartPlus_local_node_list", "").trim();
-        return nodeList;
+        return store.getString("sps_smartPlus", "smartPlus_local_node_list", "").trim();
     }
 
     /**

@@ -19,8 +19,7 @@ class LocalNodeInfoTask implements Runnable {
         GoogleApiClient mGoogleApiClient = DataLayerListener.getInstance().connect(context);
         // await blocks, so run this off the main thread. The id stored is this phone's own local
         // node id.
-        String myInfo = Wearable.NodeApi.getLocalNode(mGoogleApiClient).await().getNode().getId();
-        nodeManager.selectedNodeId = myInfo;
+        nodeManager.selectedNodeId = Wearable.NodeApi.getLocalNode(mGoogleApiClient).await().getNode().getId();
         DebugLog.debug(" == checkMyInfo() == myInfo  : " + nodeManager.selectedNodeId);
     }
 }

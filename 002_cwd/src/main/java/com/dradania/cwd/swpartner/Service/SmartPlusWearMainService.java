@@ -2378,8 +2378,7 @@ public final class SmartPlusWearMainService extends Service {
         boolean hasTideData = this.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_have_tide_data", false);
         DebugLog.info("ver:" + ver);
         // Requires both a protocol version above 1 and the tide-data flag.
-        boolean ret = versionOk && hasTideData;
-        return ret;
+        return versionOk && hasTideData;
     }
 
     private boolean isEnableMagneticDeclination() {
