@@ -78,13 +78,8 @@ public final class GpsTracker {
         BigDecimal bd3 = new BigDecimal(d3);
         BigDecimal bd4 = new BigDecimal(d4);
         BigDecimal bd5 = new BigDecimal(d5);
-        BigDecimal bd6 = bd1.add(bd2);
-        BigDecimal bd7 = bd6.add(bd3);
-        BigDecimal bd8 = bd7.add(bd4);
-        BigDecimal bd9 = bd8.add(bd5);
-        BigDecimal bd10 = bd9.divide(new BigDecimal(5d), 9,
-                BigDecimal.ROUND_HALF_UP);
-        return bd10.doubleValue();
+        return bd1.add(bd2).add(bd3).add(bd4).add(bd5).divide(new BigDecimal(5d), 9,
+                BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     //　Geographic average
@@ -96,13 +91,8 @@ public final class GpsTracker {
         BigDecimal bd3 = new BigDecimal(d3);
         BigDecimal bd4 = new BigDecimal(d4);
         BigDecimal bd5 = new BigDecimal(d5);
-        BigDecimal bd6 = bd1.add(bd2);
-        BigDecimal bd7 = bd6.add(bd3);
-        BigDecimal bd8 = bd7.add(bd4);
-        BigDecimal bd9 = bd8.add(bd5);
-        BigDecimal bd10 = bd9.divide(new BigDecimal(5d), 9,
-                BigDecimal.ROUND_HALF_UP);
-        return bd10.floatValue();
+        return bd1.add(bd2).add(bd3).add(bd4).add(bd5).divide(new BigDecimal(5d), 9,
+                BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     private long averageLong(long d1, long d2, long d3, long d4, long d5) {
@@ -111,14 +101,9 @@ public final class GpsTracker {
         BigDecimal bd3 = new BigDecimal(d3);
         BigDecimal bd4 = new BigDecimal(d4);
         BigDecimal bd5 = new BigDecimal(d5);
-        BigDecimal bd6 = bd1.add(bd2);
-        BigDecimal bd7 = bd6.add(bd3);
-        BigDecimal bd8 = bd7.add(bd4);
-        BigDecimal bd9 = bd8.add(bd5);
         // Scale 1 is then truncated by longValue. For example, a sum of 5000000000003 ms averages
         // to 1000000000000.6 and returns 1000000000000.
-        BigDecimal bd10 = bd9.divide(new BigDecimal(5), 1, BigDecimal.ROUND_HALF_UP);
-        return bd10.longValue();
+        return bd1.add(bd2).add(bd3).add(bd4).add(bd5).divide(new BigDecimal(5), 1, BigDecimal.ROUND_HALF_UP).longValue();
     }
 
 
