@@ -3,6 +3,7 @@ package com.dradania.cwd.swpartner.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 public class SettingsLauncher {
     /**
@@ -15,14 +16,14 @@ public class SettingsLauncher {
             startMainActivity(context, 4097);
         } else if (i == 1) {
             Intent intent = new Intent();
-            intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+            intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (i == 2) {
             startMainActivity(context, 4098);
         } else if (3 == i) {
             Uri parse = Uri.parse("http://support.example/wsd/");
-            Intent intent2 = new Intent("android.intent.action.VIEW", parse);
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, parse);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);
         }

@@ -2651,14 +2651,14 @@ public final class SmartPlusWearMainService extends Service {
         bindCwdUtilService();
         bindSegmentLcdService();
         IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("android.intent.action.TIME_SET");
-        intentFilter1.addAction("android.intent.action.TIMEZONE_CHANGED");
-        intentFilter1.addAction("android.intent.action.TIME_TICK");
+        intentFilter1.addAction(Intent.ACTION_TIME_CHANGED);
+        intentFilter1.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        intentFilter1.addAction(Intent.ACTION_TIME_TICK);
 
         // LOCALE_CHANGED is added only when the app is not pre-installed.
         if (!ServiceUtil.isPreInstalled(this)) {
             DebugLog.info("pre install sts. add locale change. ");
-            intentFilter1.addAction("android.intent.action.LOCALE_CHANGED");
+            intentFilter1.addAction(Intent.ACTION_LOCALE_CHANGED);
         }
         // Must stay paired with unregisterReceiver in onDestroy; TIME_TICK arrives every minute
         // while registered.
