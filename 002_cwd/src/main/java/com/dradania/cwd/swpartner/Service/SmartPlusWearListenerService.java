@@ -308,7 +308,7 @@ public class SmartPlusWearListenerService extends WearableListenerService {
         if (channelEvent.getNodes().isEmpty()) {
             DebugLog.debug("== onCapabilityChanged () == have not any Devices  ");
             WearToolSettingManager.getInstance().setConnected(getApplicationContext(), false);
-        } else if ("CasioHandHeld:1:0".equals(channelEvent.getName())) {
+        } else if (HandheldLink.HANDHELD_CAPABILITY.equals(channelEvent.getName())) {
             DebugLog.debug("== onCapabilityChanged () == find HandHeld ");
             // Each node overwrites the stored node id, so when there are several nodes the last
             // one iterated is kept.
