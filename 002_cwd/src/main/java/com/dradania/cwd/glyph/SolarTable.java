@@ -229,16 +229,15 @@ public class SolarTable
     			int dstTotal = timeZone.getDSTSavings() / 60000; 
 	            hoursD = dstTotal / 60;
 	            minutesD = dstTotal % 60;
-	            // Field 11 is HOUR_OF_DAY and 12 is MINUTE.
-	            calendarTemp.add(11, -hoursD);
-	            calendarTemp.add(12, -minutesD);
+	            calendarTemp.add(Calendar.HOUR_OF_DAY, -hoursD);
+	            calendarTemp.add(Calendar.MINUTE, -minutesD);
 	            dstHours = 1;
     		}
     		
     		updateCoefficients(calendarTemp);
     		
-    		int hours = calendarTemp.get(11);
-    		int mins = calendarTemp.get(12);
+    		int hours = calendarTemp.get(Calendar.HOUR_OF_DAY);
+    		int mins = calendarTemp.get(Calendar.MINUTE);
     		// Start time in fractional hours, e.g. 14:30 gives 14.5.
     		float time = hours + (float)mins / 60.0F;
     		result.heights = new float[sum];
@@ -275,16 +274,16 @@ public class SolarTable
     		ArrayList<Float> vLw = new ArrayList<Float>();
 	    
 	    	Calendar windowEnd = (Calendar)calendarTemp.clone();
-	    	windowEnd.add(11, spanHours);
+	    	windowEnd.add(Calendar.HOUR_OF_DAY, spanHours);
 	    	
 	    	// Refine each coarse maximum at one-minute resolution
 	    	for (short i = 0; i < localMaxPositions.size(); i = (short)(i + 1))
         	{
 	    		short maxPosition = ((Short)localMaxPositions.get(i)).shortValue();
 	    		Calendar peakTime = (Calendar)calendarTemp.clone();
-	    		peakTime.add(12, maxPosition * stepMinutes);
+	    		peakTime.add(Calendar.MINUTE, maxPosition * stepMinutes);
 	    		Calendar previousStep = (Calendar)peakTime.clone();
-	    		previousStep.add(12, -stepMinutes);
+	    		previousStep.add(Calendar.MINUTE, -stepMinutes);
 	    		int startCompare = previousStep.compareTo(calendarTemp);
 	    		int startOffset = 0;
 	    		int endOffset = 0;
@@ -301,7 +300,7 @@ public class SolarTable
 	    		}
 	    		
 	    		Calendar nextStep = (Calendar)peakTime.clone();
-	    		nextStep.add(12, stepMinutes);
+	    		nextStep.add(Calendar.MINUTE, stepMinutes);
 	    		int endCompare = nextStep.compareTo(windowEnd);
 	    
 	    		if (endCompare > 0)
@@ -341,7 +340,7 @@ public class SolarTable
 	        {
 	    		short minPosition = ((Short)localMinPositions.get(i)).shortValue();
 	    		Calendar troughTime = (Calendar)calendarTemp.clone();
-	    		troughTime.add(12, minPosition * stepMinutes);
+	    		troughTime.add(Calendar.MINUTE, minPosition * stepMinutes);
 	    		// Unlike maxima, this window is never trimmed at the ends of the span.
 	    		short startOffset = (short) -stepMinutes;
 	    		short endOffset = stepMinutes;
@@ -372,13 +371,13 @@ public class SolarTable
 	    for (short k = 0; k < highTides; k = (short)(k + 1))
         {
 	    	Calendar eventTime = (Calendar)calendarTemp.clone();
-	    	eventTime.add(12, ((Short)sptHw.get(k)).shortValue());        
+	    	eventTime.add(Calendar.MINUTE, ((Short)sptHw.get(k)).shortValue());        
 	    	
 	    	// Restores the daylight saving offset removed before sampling, then shows the time in
 	    	// the caller's zone.
 	    	if (dstHours == 1)
 	    	{
-	    		eventTime.add(12, hoursD * 60 + minutesD);
+	    		eventTime.add(Calendar.MINUTE, hoursD * 60 + minutesD);
 	    	}
 	    	
 	    	TimeZone eventZone = calendar.getTimeZone();
@@ -391,10 +390,10 @@ public class SolarTable
 	    	while (flag)
 	    	{
 	    		Calendar candidateDay = (Calendar)calendar.clone();
-	    		candidateDay.add(5, dayOfMonth);	    			    		
+	    		candidateDay.add(Calendar.DAY_OF_MONTH, dayOfMonth);	    			    		
 	    			    		
 		    	// Only the day of month is compared, so the first day with a matching number wins.
-		    	if (candidateDay.get(5) == eventTime.get(5))
+		    	if (candidateDay.get(Calendar.DAY_OF_MONTH) == eventTime.get(Calendar.DAY_OF_MONTH))
 	    		{
 	    			flag = false;
 	    		}
@@ -415,8 +414,8 @@ public class SolarTable
   	    	// time in the caller's zone.
   	    	result.highs[k].flags = new byte[4];	  	    	
   	    	result.highs[k].flags[0] = (byte) dayOfMonth;
-  	    	result.highs[k].flags[1] = (byte) eventTime.get(11);
-  	    	result.highs[k].flags[2] = (byte) eventTime.get(12);
+  	    	result.highs[k].flags[1] = (byte) eventTime.get(Calendar.HOUR_OF_DAY);
+  	    	result.highs[k].flags[2] = (byte) eventTime.get(Calendar.MINUTE);
   	    	if (eventZone.inDaylightTime(eventTime.getTime()))
   	    	{
   	    		result.highs[k].flags[3] = 1;
@@ -430,11 +429,11 @@ public class SolarTable
       for (short i = 0; i < lowTides; i = (short)(i + 1))
       {
     	  Calendar eventTime = (Calendar)calendarTemp.clone();
-    	  eventTime.add(12, ((Short)sptLw.get(i)).shortValue());    	
+    	  eventTime.add(Calendar.MINUTE, ((Short)sptLw.get(i)).shortValue());    	
     	  
     	  if (dstHours == 1)
     	  {
-    		  eventTime.add(12, hoursD * 60 + minutesD);
+    		  eventTime.add(Calendar.MINUTE, hoursD * 60 + minutesD);
     	  }
     	  
     	  TimeZone eventZone = calendar.getTimeZone();
@@ -448,7 +447,7 @@ public class SolarTable
 	    	  Calendar candidateDay = (Calendar)calendar.clone();
 	    	  candidateDay.add(dayField, dayOfMonth);
 	    	  
-	    	  if (candidateDay.get(5) == eventTime.get(5))
+	    	  if (candidateDay.get(Calendar.DAY_OF_MONTH) == eventTime.get(Calendar.DAY_OF_MONTH))
 	    	  {
 	    		  flag = false;
 	    	  }
@@ -467,8 +466,8 @@ public class SolarTable
     	  result.lows[i].height = ((Float)vLw.get(i)).floatValue();
     	  result.lows[i].flags = new byte[4];
     	  result.lows[i].flags[0] = dayOfMonth;
-    	  result.lows[i].flags[1] = (byte) eventTime.get(11);
-    	  result.lows[i].flags[2] = (byte) eventTime.get(12);
+    	  result.lows[i].flags[1] = (byte) eventTime.get(Calendar.HOUR_OF_DAY);
+    	  result.lows[i].flags[2] = (byte) eventTime.get(Calendar.MINUTE);
     	  
     	  if (eventZone.inDaylightTime(eventTime.getTime()))
     	  {
@@ -482,8 +481,7 @@ public class SolarTable
     }
 
     result.date = ((Calendar)calendar.clone());
-    // Field 13 is SECOND.
-    result.date.set(13, 0);
+    result.date.set(Calendar.SECOND, 0);
 
     return result;
   }
@@ -565,10 +563,10 @@ public class SolarTable
     phases[37] = 0.0F;
     phases[52] = 0.0F;
 
-    // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH.
-    int iYear = calendar.get(1);
-    int iMonth = calendar.get(2) + 1;
-    int iDay = calendar.get(5);
+    // MONTH is zero-based.
+    int iYear = calendar.get(Calendar.YEAR);
+    int iMonth = calendar.get(Calendar.MONTH) + 1;
+    int iDay = calendar.get(Calendar.DAY_OF_MONTH);
 
     // January and February count as months 13 and 14 of the previous year, and the month is then
     // raised by one for the 30.6001 step; 15 February 2024 becomes month 15 of 2023.
