@@ -1406,13 +1406,13 @@ public class MainActivity extends WearableActivity
             {
                 if (capturedCount > 0 && capturedCount <= maxCount)
                 {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.setImageResource(countdownImages[capturedCount - 1]);
                 }
             }
             else
             {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -1696,7 +1696,7 @@ public class MainActivity extends WearableActivity
     {
         // stopStatusTimer clears errorShown and pendingState, so both are set after it.
         idleCounter = 90;
-        findViewById(R.id.ec_version_error).setVisibility(0);
+        findViewById(R.id.ec_version_error).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.ec_version_error_txt)).setText(stringId);
         stopStatusTimer();
         pendingState = 3;
@@ -2123,11 +2123,11 @@ public class MainActivity extends WearableActivity
         {
             if (visible)
             {
-                findViewById(R.id.ec_play_button).setVisibility(0);
+                findViewById(R.id.ec_play_button).setVisibility(View.VISIBLE);
             }
             else
             {
-                findViewById(R.id.ec_play_button).setVisibility(4);
+                findViewById(R.id.ec_play_button).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -2142,9 +2142,9 @@ public class MainActivity extends WearableActivity
     {
         if (findViewById(R.id.ec_interval_through_frame) != null)
             if (visible)
-                findViewById(R.id.ec_interval_through_guide).setVisibility(0);
+                findViewById(R.id.ec_interval_through_guide).setVisibility(View.VISIBLE);
             else
-                findViewById(R.id.ec_interval_through_guide).setVisibility(4);
+                findViewById(R.id.ec_interval_through_guide).setVisibility(View.INVISIBLE);
     }
 
     final void resetState()
@@ -2304,13 +2304,13 @@ public class MainActivity extends WearableActivity
         {
             if (visible)
             {
-                findViewById(R.id.ec_motion_progress).setVisibility(0);
+                findViewById(R.id.ec_motion_progress).setVisibility(View.VISIBLE);
             }
             else
             {
-                findViewById(R.id.ec_motion_preview_background_img).setVisibility(0);
-                findViewById(R.id.ec_motion_progress).setVisibility(4);
-                findViewById(R.id.ec_motion_count_down).setVisibility(4);
+                findViewById(R.id.ec_motion_preview_background_img).setVisibility(View.VISIBLE);
+                findViewById(R.id.ec_motion_progress).setVisibility(View.INVISIBLE);
+                findViewById(R.id.ec_motion_count_down).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -2596,12 +2596,12 @@ public class MainActivity extends WearableActivity
         {
             if (lastErrorCode != 0 && errorText != null)
             {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(errorText);
             }
             else
             {
-                textView.setVisibility(4);
+                textView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -2727,18 +2727,18 @@ public class MainActivity extends WearableActivity
         {
             if (guideVisible)
             {
-                findViewById(R.id.ec_play_guide).setVisibility(0);
+                findViewById(R.id.ec_play_guide).setVisibility(View.VISIBLE);
                 if (currentScreen != 7)
                 {
-                    findViewById(R.id.ec_play_flick_guide).setVisibility(4);
-                    findViewById(R.id.ec_trash_button).setVisibility(4);
+                    findViewById(R.id.ec_play_flick_guide).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.ec_trash_button).setVisibility(View.INVISIBLE);
                 }
                 else if (cameraModel == 3)
-                    findViewById(R.id.ec_trash_button).setVisibility(4);
+                    findViewById(R.id.ec_trash_button).setVisibility(View.INVISIBLE);
             }
             else
             {
-                findViewById(R.id.ec_play_guide).setVisibility(4);
+                findViewById(R.id.ec_play_guide).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -2749,7 +2749,7 @@ public class MainActivity extends WearableActivity
         {
             // A battery level of 0 or 1 shows the warning; resetState starts at 100.
             if (batteryLevel <= 1 && !intervalWaiting && throughMode == 1)
-                findViewById(R.id.ec_through_battery_icon).setVisibility(0);
+                findViewById(R.id.ec_through_battery_icon).setVisibility(View.VISIBLE);
             else
                 findViewById(R.id.ec_through_battery_icon).setVisibility(View.INVISIBLE);
         }
@@ -2766,9 +2766,9 @@ public class MainActivity extends WearableActivity
         if (findViewById(R.id.ec_through_frame) != null)
         {
             if (continuousShooting && !intervalWaiting && throughMode == 1)
-                findViewById(R.id.ec_continuousIcon).setVisibility(0);
+                findViewById(R.id.ec_continuousIcon).setVisibility(View.VISIBLE);
             else
-                findViewById(R.id.ec_continuousIcon).setVisibility(4);
+                findViewById(R.id.ec_continuousIcon).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -2781,23 +2781,23 @@ public class MainActivity extends WearableActivity
             {
                 case 1:
                     shootingEnabled = true;
-                    findViewById(R.id.ec_through_shooting_guide).setVisibility(0);
+                    findViewById(R.id.ec_through_shooting_guide).setVisibility(View.VISIBLE);
                     // cameraSelectImages is indexed by connectedCameraNum, which must be 0 or 1
                     // here.
                     if (savedCameraCount >= 2)
                     {
-                        findViewById(R.id.ec_select_camera_icon).setVisibility(0);
+                        findViewById(R.id.ec_select_camera_icon).setVisibility(View.VISIBLE);
                         ((ImageView) findViewById(R.id.ec_select_camera_icon)).setImageResource(cameraSelectImages[connectedCameraNum]);
                     }
                     break;
                 case 2:
                     shootingEnabled = true;
-                    findViewById(R.id.ec_through_zoom_guide).setVisibility(0);
+                    findViewById(R.id.ec_through_zoom_guide).setVisibility(View.VISIBLE);
                     break;
                 // EV mode leaves shootingEnabled as it is, so an EV change in progress keeps the
                 // shutter blocked.
                 case 3:
-                    findViewById(R.id.ec_through_ev_guide).setVisibility(0);
+                    findViewById(R.id.ec_through_ev_guide).setVisibility(View.VISIBLE);
                     break;
                 default:
                     shootingEnabled = true;
@@ -2810,17 +2810,17 @@ public class MainActivity extends WearableActivity
     {
         if (findViewById(R.id.ec_through_frame) != null)
         {
-            findViewById(R.id.ec_through_shooting_guide).setVisibility(4);
-            findViewById(R.id.ec_through_zoom_guide).setVisibility(4);
-            findViewById(R.id.ec_through_ev_guide).setVisibility(4);
+            findViewById(R.id.ec_through_shooting_guide).setVisibility(View.INVISIBLE);
+            findViewById(R.id.ec_through_zoom_guide).setVisibility(View.INVISIBLE);
+            findViewById(R.id.ec_through_ev_guide).setVisibility(View.INVISIBLE);
         }
     }
 
     private void hideMotionViews()
     {
-        findViewById(R.id.ec_motion_preview_background_img).setVisibility(4);
-        findViewById(R.id.ec_motion_progress).setVisibility(4);
-        findViewById(R.id.ec_motion_count_down).setVisibility(4);
+        findViewById(R.id.ec_motion_preview_background_img).setVisibility(View.INVISIBLE);
+        findViewById(R.id.ec_motion_progress).setVisibility(View.INVISIBLE);
+        findViewById(R.id.ec_motion_count_down).setVisibility(View.INVISIBLE);
     }
 
     public void ec_onClickUsedCamera(View view)
@@ -3453,9 +3453,9 @@ public class MainActivity extends WearableActivity
                 if (findViewById(R.id.ec_rec_movie_frame) != null)
                 {
                     if (guideVisible)
-                        findViewById(R.id.ec_rec_end_guide).setVisibility(0);
+                        findViewById(R.id.ec_rec_end_guide).setVisibility(View.VISIBLE);
                     else
-                        findViewById(R.id.ec_rec_end_guide).setVisibility(4);
+                        findViewById(R.id.ec_rec_end_guide).setVisibility(View.INVISIBLE);
                 }
                 break;
             case R.id.ec_rec_end_guide:
@@ -3584,7 +3584,7 @@ public class MainActivity extends WearableActivity
                 if (findViewById(R.id.ec_play_frame) != null)
                 {
                     // Tapping the frame toggles the guide only while no progress is shown.
-                    if (findViewById(R.id.ec_play_progress).getVisibility() != 0)
+                    if (findViewById(R.id.ec_play_progress).getVisibility() != View.VISIBLE)
                     {
                         hSet = false;
                     }
