@@ -130,9 +130,8 @@ public class ActivityMeasurement extends Activity implements AmbientListener
             serviceIntent = new Intent(this, ActivityMeasurementService.class);
             serviceIntent.setPackage(getPackageName());
             this.serviceConnection = new MeasurementServiceConnection(this);
-            // Flag 1 is Context.BIND_AUTO_CREATE, so the bind creates the service if it is not
-            // running.
-            this.bindService(serviceIntent,serviceConnection, 0x00000001);
+            // The bind creates the service if it is not running.
+            this.bindService(serviceIntent,serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
         resumed = true;

@@ -2397,7 +2397,7 @@ public class MainActivity extends WearableActivity
 
         // putString with null removes the key, so cleared slots disappear from preferences. apply
         // writes in the background.
-        SharedPreferences sharedPrefs = getSharedPreferences("BluetoothAddress", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("BluetoothAddress", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
 
         // Recounted after the slot update, since the current address may have filled an empty
@@ -2429,8 +2429,7 @@ public class MainActivity extends WearableActivity
         screenState = 0;
         changeScreen(1);
         screenState = 8;
-        // disconnectService above clears serviceBound when it unbinds. Flag 1 is
-        // Context.BIND_AUTO_CREATE.
+        // disconnectService above clears serviceBound when it unbinds.
         if (!serviceBound)
         {
             previousScreenState = 0;
@@ -2438,7 +2437,7 @@ public class MainActivity extends WearableActivity
             resetState();
             cameraSession = null;
             Intent bindIntent = new Intent(this, BluetoothSvc.class);
-            bindService(bindIntent, cameraServiceConnection, 1);
+            bindService(bindIntent, cameraServiceConnection, Context.BIND_AUTO_CREATE);
             serviceBound = true;
         }
     }
@@ -2827,10 +2826,9 @@ public class MainActivity extends WearableActivity
     {
         idleCounter = 90;
         Intent serviceIntent = new Intent(ISmartPlusWearService.class.getName());
-        // Implicit service intents need an explicit package on current Android. Flag 1 is
-        // BIND_AUTO_CREATE.
+        // Implicit service intents need an explicit package on current Android.
         serviceIntent.setPackage("com.dradania.cwd.swpartner");
-        bindService(serviceIntent, serviceConnection, 1);
+        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         Intent confirmIntent = new Intent(getApplicationContext(), ConfirmationActivity.class);
         // Animation type 2 is ConfirmationActivity.OPEN_ON_PHONE_ANIMATION.
         confirmIntent.putExtra("animation_type", 2);
@@ -3032,7 +3030,7 @@ public class MainActivity extends WearableActivity
         serviceBound = false;
         bluetoothSvc = null;
         cameraSession = null;
-        SharedPreferences sharedPrefs = getSharedPreferences("BluetoothAddress", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("BluetoothAddress", Context.MODE_PRIVATE);
         String savedAddressKey = sharedPrefs.getString("CameraAddress", null);
         // Moves an older single-address entry into slot CAMERA1, clears CAMERA2 and selects slot
         // 0. The old key is removed, so this runs once.
@@ -3221,7 +3219,7 @@ public class MainActivity extends WearableActivity
             resetState();
             savedCameraCount = 0;
             connectMode = 0;
-            SharedPreferences sharedPrefs = getSharedPreferences("BluetoothAddress", 0);
+            SharedPreferences sharedPrefs = getSharedPreferences("BluetoothAddress", Context.MODE_PRIVATE);
             for (int i = 0; i < cameraPrefKeys.length; i++)
             {
                 cameraAddresses[i] = sharedPrefs.getString(cameraPrefKeys[i], null);

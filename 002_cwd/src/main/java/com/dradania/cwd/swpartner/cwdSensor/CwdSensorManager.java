@@ -263,9 +263,9 @@ public class CwdSensorManager
     }
 
     /**
-     * Stores the listener before binding, replacing any earlier one. Flag 1 is
-     * Context.BIND_AUTO_CREATE, and setPackage makes the intent explicit. Returns false if the
-     * bind is refused or throws. This method does not set iSensorLogService.
+     * Stores the listener before binding, replacing any earlier one. setPackage makes the intent
+     * explicit. Returns false if the bind is refused or throws. This method does not set
+     * iSensorLogService.
      */
     public boolean bindSensorLogService(CwdSensorLogListener cwdsensorloglistener)
     {
@@ -275,7 +275,7 @@ public class CwdSensorManager
         intent.setPackage("com.dradania.cwd.swpartner");
         try
         {
-            flag = mContext.bindService(intent, cwdSensorServiceConnection, 1);
+            flag = mContext.bindService(intent, cwdSensorServiceConnection, Context.BIND_AUTO_CREATE);
         }
         catch (Exception exception1)
         {
