@@ -237,9 +237,8 @@ public interface ICwdSegmentLcdService extends IInterface
        		reply.writeInt(setBright);
        		bool = true;
        		break;
-        // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and does not call
-        // enforceInterface.
-        case 1598968902:
+        // It answers with the descriptor and does not call enforceInterface.
+        case INTERFACE_TRANSACTION:
           reply.writeString("com.dradania.cwd.cwdUtil.ICwdSegmentLcdService");
           bool = true;
           break;

@@ -85,7 +85,7 @@ public static abstract class Stub extends Binder
       }
       return true;
     // interface descriptor query
-    case 1598968902:
+    case INTERFACE_TRANSACTION:
       paramParcel2.writeString("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
       return true;
     default:
@@ -133,7 +133,7 @@ static class Proxy
         localParcel.writeInt(0);
       }
       // one-way call, no reply parcel
-      this.remote.transact(1, localParcel, null, 1);
+      this.remote.transact(1, localParcel, null, IBinder.FLAG_ONEWAY);
     }
     finally
     {

@@ -62,7 +62,7 @@ public interface ISmartPlusWearNowService extends IInterface
             t = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
             break;
           // Interface descriptor query from the framework. The reply is the descriptor string.
-          case 1598968902:
+          case INTERFACE_TRANSACTION:
             paramParcel2.writeString("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
             break;
           case 1:
