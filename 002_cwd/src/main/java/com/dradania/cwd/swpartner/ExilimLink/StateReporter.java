@@ -36,7 +36,7 @@ class StateReporter
         {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // From Android 8 a notification shows only on a channel that exists.
             ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(

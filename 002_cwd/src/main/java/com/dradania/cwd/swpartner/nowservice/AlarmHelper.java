@@ -41,11 +41,11 @@ public class AlarmHelper {
         PendingIntent pendingIntent = PendingIntent.getService(context, widgetId*100000+requestCode, service, 0);
         // RTC_WAKEUP uses wall-clock time, so the trigger is the current time plus delay in
         // milliseconds.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // 省電力モード時にも実行
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pendingIntent);
         }
-        else if (Build.VERSION.SDK_INT >= 19) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // ウィンドウ幅0で時間ぴったり
             alarmManager.setWindow(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, 0, pendingIntent);
         }

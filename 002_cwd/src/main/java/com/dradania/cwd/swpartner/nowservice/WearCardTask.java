@@ -43,7 +43,7 @@ final class WearCardTask {
         try {
             JSONObject card = new JSONArray(json).getJSONObject(0);
             int id = (int) card.getLong("recipeid");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                         new NotificationChannel(CHANNEL, service.getString(R.string.now_card_channel),
                                 NotificationManager.IMPORTANCE_HIGH));

@@ -258,7 +258,7 @@ public class ActivityMeasurementService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         String title = getResources().getStringArray(R.array.am_kinds)[measurementKind];
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("measurement", getString(R.string.am_app_name),
                     NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, "measurement");

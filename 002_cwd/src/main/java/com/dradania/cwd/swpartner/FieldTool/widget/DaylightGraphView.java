@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -63,7 +64,7 @@ public class DaylightGraphView extends View {
         initPaints();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public DaylightGraphView(Context context, AttributeSet attrs, int defStyleAttr,
                              int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
