@@ -278,7 +278,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
             switch (keyEvent.getKeyCode())
             {
                 // bottom button
-                case 266:
+                case KeyEvent.KEYCODE_STEM_2:
                     // Only the first press counts; repeats while the button is held, or presses
                     // before resume, return false.
                     if (keyEvent.getRepeatCount() == 0 && this.resumed )
@@ -294,7 +294,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
                     break;
 
                 // top button: start the measurement of the current page.
-                case 265:
+                case KeyEvent.KEYCODE_STEM_1:
                     if ( keyEvent.getRepeatCount() == 0 && this.resumed )
                     {
                         ActivityLogger.log("top button pushed first!!!!!");

@@ -579,7 +579,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 		
 		if( action == KeyEvent.ACTION_DOWN ) {
 			switch( keyCode ){
-				case 265://上ボタン
+				case KeyEvent.KEYCODE_STEM_1://上ボタン
 					// Held-key repeats are ignored so one press moves exactly one page.
 					if( event.getRepeatCount() != 0 ) break;
 					// The press is consumed only after onResume has run; before that it returns

@@ -377,12 +377,11 @@ public class MainActivity extends WearableActivity
     ServiceConnection serviceConnection = new ServiceConnectionHelper(this);
 
     /**
-     * These match KeyEvent.KEYCODE_STEM_1 and KEYCODE_STEM_2. onKeyDown handles only these two and
-     * passes other keys to the superclass.
+     * onKeyDown handles only these two and passes other keys to the superclass.
      */
-    final private int keyCodeUp = 265;
+    final private int keyCodeUp = KeyEvent.KEYCODE_STEM_1;
 
-    final private int keyCodeDown = 266;
+    final private int keyCodeDown = KeyEvent.KEYCODE_STEM_2;
 
     private Timer statusTimer;
 
