@@ -234,9 +234,9 @@ public class SettingsMainActivity extends WearableActivity implements ColorSelec
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The reset runs only if the current fragment matches the
-        // request type, so a stale code after switching fragments does nothing.
-        if (resultCode == -1) {
+        // The reset runs only if the current fragment matches the request type, so a stale code
+        // after switching fragments does nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 101:
                     if (currentFragment instanceof HeightCorrectFragment) {

@@ -85,8 +85,8 @@ public class BluetoothSvc extends Service
 
 	public int onStartCommand(Intent intent, int i, int j)
 	{
-		// 2 is START_NOT_STICKY, so the system does not recreate the service after killing it.
-		return 2;
+		// The system does not recreate the service after killing it.
+		return START_NOT_STICKY;
 	}
 
 	public final void stop()

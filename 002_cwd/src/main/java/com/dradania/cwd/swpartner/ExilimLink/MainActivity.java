@@ -2469,7 +2469,7 @@ public class MainActivity extends WearableActivity
         TextView ampmView = (TextView) activity.findViewById(R.id.ec_ambienttime_ampm);
         GregorianCalendar calendar = new GregorianCalendar();
         // Empty in 24-hour mode; otherwise an AM_PM value of 1 shows "PM".
-        ampmView.setText(DateFormat.is24HourFormat(activity) ? "" : calendar.get(Calendar.AM_PM) == 1 ? "PM" : "AM");
+        ampmView.setText(DateFormat.is24HourFormat(activity) ? "" : calendar.get(Calendar.AM_PM) == Calendar.PM ? "PM" : "AM");
         ((TextView) activity.findViewById(R.id.ec_ambienttime)).setText(activity.formatClock(false));
     }
 
@@ -2829,8 +2829,7 @@ public class MainActivity extends WearableActivity
         serviceIntent.setPackage("com.dradania.cwd.swpartner");
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         Intent confirmIntent = new Intent(getApplicationContext(), ConfirmationActivity.class);
-        // Animation type 2 is ConfirmationActivity.OPEN_ON_PHONE_ANIMATION.
-        confirmIntent.putExtra("animation_type", 2);
+        confirmIntent.putExtra("animation_type", ConfirmationActivity.OPEN_ON_PHONE_ANIMATION);
         startActivity(confirmIntent);
         return;
     }

@@ -45,7 +45,7 @@ public class NowWearableListenerService extends WearableListenerService{
 			final Context contextToFile = getApplicationContext();
 
 			for (DataEvent event : dataEventBuffer) {
-				if(event.getType() != 1) {	//only changed events.
+				if(event.getType() != DataEvent.TYPE_CHANGED) {	//only changed events.
 					continue;
 				}
 				AppLog.debug("something is changed");

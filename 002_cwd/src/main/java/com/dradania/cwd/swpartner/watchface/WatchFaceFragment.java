@@ -883,15 +883,14 @@ public class WatchFaceFragment extends Fragment implements ViewPager.OnPageChang
 	@Override
 	public void onPageScrollStateChanged(int state)
 	{
-		// 1 and 0 are ViewPager's SCROLL_STATE_DRAGGING and SCROLL_STATE_IDLE; the settling state
-		// 2 is ignored.
-		if (1 == state){
+		// The settling state is ignored.
+		if (ViewPager.SCROLL_STATE_DRAGGING == state){
 			AppLogger.logDebug("ViewPager SCROLL_STATE_DRAGGING");
 			// Fading out with false dims the background instead of the pager, so the pages stay
 			// visible while being dragged.
 			this.hideCurrentPage();
 		}
-		else if (0 == state){
+		else if (ViewPager.SCROLL_STATE_IDLE == state){
 			AppLogger.logDebug("ViewPager SCROLL_STATE_IDLE"); 
 			// Once scrolling stops, the pager is moved silently back to the middle copy, so the
 			// user can always swipe a full lap in either direction.
