@@ -56,34 +56,34 @@ public class AdjustConfigInputBackgroundView extends FrameLayout
 		TypedArray typedArray =
 			context.obtainStyledAttributes(attrs, R.styleable.ft_AdjustConfigInputBackgroundView);
 
-		if (typedArray.hasValue(4))
+		if (typedArray.hasValue(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_transitionDistance))
 		{
 			transitionDistance =
-				typedArray.getDimensionPixelSize(4, 0);
+				typedArray.getDimensionPixelSize(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_transitionDistance, 0);
 		}
 
-		if (typedArray.hasValue(2))
+		if (typedArray.hasValue(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_transitionDelay))
 		{
 			transitionDelay =
-				typedArray.getDimensionPixelSize(2, 0);
+				typedArray.getDimensionPixelSize(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_transitionDelay, 0);
 		}
 
-		if (typedArray.hasValue(3))
+		if (typedArray.hasValue(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_transitionDuration))
 		{
 			transitionDuration =
-				typedArray.getDimensionPixelSize(3, 0);
+				typedArray.getDimensionPixelSize(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_transitionDuration, 0);
 		}
 
-		if (typedArray.hasValue(0))
+		if (typedArray.hasValue(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_fadeInDelay))
 		{
 			fadeInDelay =
-				typedArray.getDimensionPixelSize(0, 0);
+				typedArray.getDimensionPixelSize(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_fadeInDelay, 0);
 		}
 
-		if (typedArray.hasValue(1))
+		if (typedArray.hasValue(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_fadeInDuration))
 		{
 			fadeInDuration =
-				typedArray.getDimensionPixelSize(1, 0);
+				typedArray.getDimensionPixelSize(R.styleable.ft_AdjustConfigInputBackgroundView_ft_adjustinput_fadeInDuration, 0);
 		}
 
 		typedArray.recycle();

@@ -70,14 +70,14 @@ public class ArcView extends View
 
 		// Only the start angle and colour come from attributes. The sweep is set only through
 		// setSweepAngle.
-		if (attributes.hasValue(1))
+		if (attributes.hasValue(R.styleable.ft_ArcView_ft_arc_startAngle))
 		{
-			startAngle = attributes.getFloat(1, 0.0f);
+			startAngle = attributes.getFloat(R.styleable.ft_ArcView_ft_arc_startAngle, 0.0f);
 		}
 
-		if (attributes.hasValue(0))
+		if (attributes.hasValue(R.styleable.ft_ArcView_ft_arc_color))
 		{
-			color = attributes.getColor(0, 0xff000000);
+			color = attributes.getColor(R.styleable.ft_ArcView_ft_arc_color, 0xff000000);
 		}
 
 		attributes.recycle();

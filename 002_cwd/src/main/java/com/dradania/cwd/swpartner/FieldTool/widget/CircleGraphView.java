@@ -78,46 +78,46 @@ public class CircleGraphView extends View
 		TypedArray typedArray =
 			context.obtainStyledAttributes(attrs, R.styleable.ft_CircleGraphView);
 
-		if (typedArray.hasValue(1))
+		if (typedArray.hasValue(R.styleable.ft_CircleGraphView_ft_circlegraph_baseLineWidth))
 		{
 			baseLineWidth =
-				typedArray.getDimension(1, 0.0f);
+				typedArray.getDimension(R.styleable.ft_CircleGraphView_ft_circlegraph_baseLineWidth, 0.0f);
 		}
 
-		if (typedArray.hasValue(0))
+		if (typedArray.hasValue(R.styleable.ft_CircleGraphView_ft_circlegraph_baseLineColor))
 		{
 			baseLineColor =
-				typedArray.getColor(0, 0xff0000ff);
+				typedArray.getColor(R.styleable.ft_CircleGraphView_ft_circlegraph_baseLineColor, 0xff0000ff);
 		}
 
-		if (typedArray.hasValue(5))
+		if (typedArray.hasValue(R.styleable.ft_CircleGraphView_ft_circlegraph_lineWidth))
 		{
 			lineWidth =
-				typedArray.getDimension(5, 1.0f);
+				typedArray.getDimension(R.styleable.ft_CircleGraphView_ft_circlegraph_lineWidth, 1.0f);
 		}
 
-		if (typedArray.hasValue(4))
+		if (typedArray.hasValue(R.styleable.ft_CircleGraphView_ft_circlegraph_lineColor))
 		{
 			lineColor =
-				typedArray.getColor(4, 0xff000000);
+				typedArray.getColor(R.styleable.ft_CircleGraphView_ft_circlegraph_lineColor, 0xff000000);
 		}
 
-		if (typedArray.hasValue(6))
+		if (typedArray.hasValue(R.styleable.ft_CircleGraphView_ft_circlegraph_radius))
 		{
 			radius =
-				typedArray.getDimension(6, 10.0f);
+				typedArray.getDimension(R.styleable.ft_CircleGraphView_ft_circlegraph_radius, 10.0f);
 		}
 
-		if (typedArray.hasValue(2))
+		if (typedArray.hasValue(R.styleable.ft_CircleGraphView_ft_circlegraph_visibleBeginAngle))
 		{
 			visibleBeginAngle =
-				typedArray.getInteger(2, 0);
+				typedArray.getInteger(R.styleable.ft_CircleGraphView_ft_circlegraph_visibleBeginAngle, 0);
 		}
 
-		if (typedArray.hasValue(3))
+		if (typedArray.hasValue(R.styleable.ft_CircleGraphView_ft_circlegraph_visibleEndAngle))
 		{
 			visibleEndAngle =
-				typedArray.getInteger(3, 0);
+				typedArray.getInteger(R.styleable.ft_CircleGraphView_ft_circlegraph_visibleEndAngle, 0);
 		}
 
 		typedArray.recycle();

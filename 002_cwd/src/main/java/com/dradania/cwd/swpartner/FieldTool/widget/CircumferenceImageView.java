@@ -91,24 +91,24 @@ public class CircumferenceImageView extends View
 		TypedArray typedArray =
 			context.obtainStyledAttributes(attrs, R.styleable.ft_CircumferenceImageView);
 
-		if(typedArray.hasValue(0))
+		if(typedArray.hasValue(R.styleable.ft_CircumferenceImageView_ft_circumference_angle))
 		{
-			angle = typedArray.getInt(0, 0);
+			angle = typedArray.getInt(R.styleable.ft_CircumferenceImageView_ft_circumference_angle, 0);
 		}
 
-		if(typedArray.hasValue(2))
+		if(typedArray.hasValue(R.styleable.ft_CircumferenceImageView_ft_circumference_radius))
 		{
-			radius = typedArray.getDimension(2, 10.0f);
+			radius = typedArray.getDimension(R.styleable.ft_CircumferenceImageView_ft_circumference_radius, 10.0f);
 		}
 
-		if(typedArray.hasValue(3))
+		if(typedArray.hasValue(R.styleable.ft_CircumferenceImageView_ft_circumference_upright))
 		{
-			uprightImage = typedArray.getBoolean(3, true);
+			uprightImage = typedArray.getBoolean(R.styleable.ft_CircumferenceImageView_ft_circumference_upright, true);
 		}
 
-		if(typedArray.hasValue(1))
+		if(typedArray.hasValue(R.styleable.ft_CircumferenceImageView_ft_circumference_image))
 		{
-			imageResourceId = typedArray.getResourceId(1, 0);
+			imageResourceId = typedArray.getResourceId(R.styleable.ft_CircumferenceImageView_ft_circumference_image, 0);
 		}
 
 		typedArray.recycle();

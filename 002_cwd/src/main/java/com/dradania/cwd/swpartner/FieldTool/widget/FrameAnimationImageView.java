@@ -75,12 +75,12 @@ public class FrameAnimationImageView extends ImageView {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ft_FrameAnimationImageView);
 		int first = 0;
-		if (a.hasValue(5)) {
-			first = a.getInteger(5, 0);
+		if (a.hasValue(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_firstFrame)) {
+			first = a.getInteger(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_firstFrame, 0);
 		}
 
-		if (a.hasValue(4)) {
-			String imageResourceName = a.getString(4);
+		if (a.hasValue(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_imageName)) {
+			String imageResourceName = a.getString(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_imageName);
 			this.imageResourceName = imageResourceName;
 			this.firstFrame = first;
 			this.frame = firstFrame;
@@ -114,17 +114,17 @@ public class FrameAnimationImageView extends ImageView {
 			invalidate();
 		}
 
-		if (a.hasValue(1)) {
-			setFrameRate(a.getInteger(1, 30));
+		if (a.hasValue(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_frameRate)) {
+			setFrameRate(a.getInteger(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_frameRate, 30));
 		}
-		if (a.hasValue(3)) {
-			this.loopFrameEnabled = a.getBoolean(3, false);
+		if (a.hasValue(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_loop)) {
+			this.loopFrameEnabled = a.getBoolean(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_loop, false);
 		}
-		if (a.hasValue(0)) {
-			this.playing = a.getBoolean(0, false);
+		if (a.hasValue(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_playing)) {
+			this.playing = a.getBoolean(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_playing, false);
 		}
-		if (a.hasValue(2)) {
-			this.blankWhenIdle = a.getBoolean(2, true);
+		if (a.hasValue(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_blankWhenIdle)) {
+			this.blankWhenIdle = a.getBoolean(R.styleable.ft_FrameAnimationImageView_ft_frameanimation_blankWhenIdle, true);
 		}
 
 		a.recycle();

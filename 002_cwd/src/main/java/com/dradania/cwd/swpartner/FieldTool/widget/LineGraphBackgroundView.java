@@ -58,8 +58,8 @@ public class LineGraphBackgroundView extends GraphBaseView {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ft_LineGraphBackgroundView);
 
-		if (a.hasValue(0)) {
-			Drawable d = a.getDrawable(0);
+		if (a.hasValue(R.styleable.ft_LineGraphBackgroundView_ft_linegraphbg_bitmap)) {
+			Drawable d = a.getDrawable(R.styleable.ft_LineGraphBackgroundView_ft_linegraphbg_bitmap);
 			// The drawable attribute must be a BitmapDrawable; any other type throws
 			// ClassCastException.
 			backgroundBitmap = ((BitmapDrawable) d).getBitmap();

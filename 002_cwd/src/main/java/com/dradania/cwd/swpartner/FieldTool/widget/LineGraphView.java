@@ -76,36 +76,36 @@ public class LineGraphView extends GraphBaseView {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ft_LineGraphView);
 
-		if (a.hasValue(5)) {
-			lineDashed = a.getBoolean(5, false);
+		if (a.hasValue(R.styleable.ft_LineGraphView_ft_linegraph_lineDashed)) {
+			lineDashed = a.getBoolean(R.styleable.ft_LineGraphView_ft_linegraph_lineDashed, false);
 		}
-		if (a.hasValue(2)) {
-			lineColor = a.getColor(2, Color.BLACK);
+		if (a.hasValue(R.styleable.ft_LineGraphView_ft_linegraph_lineColor)) {
+			lineColor = a.getColor(R.styleable.ft_LineGraphView_ft_linegraph_lineColor, Color.BLACK);
 		}
-		if (a.hasValue(3)) {
-			lineWidth = a.getDimension(3, 1);
+		if (a.hasValue(R.styleable.ft_LineGraphView_ft_linegraph_lineWidth)) {
+			lineWidth = a.getDimension(R.styleable.ft_LineGraphView_ft_linegraph_lineWidth, 1);
 		}
-		if (a.hasValue(4)) {
+		if (a.hasValue(R.styleable.ft_LineGraphView_ft_linegraph_noDataAreaColor)) {
 			noDataAreaColor = a.getColor(
-					4, Color.BLACK);
+					R.styleable.ft_LineGraphView_ft_linegraph_noDataAreaColor, Color.BLACK);
 		}
 
-		if (a.hasValue(7)) {
+		if (a.hasValue(R.styleable.ft_LineGraphView_ft_linegraph_strongPointRadius)) {
 			strongPointRadius = a.getDimension(
-					7, 2);
+					R.styleable.ft_LineGraphView_ft_linegraph_strongPointRadius, 2);
 		}
-		if (a.hasValue(6)) {
+		if (a.hasValue(R.styleable.ft_LineGraphView_ft_linegraph_strongPoint)) {
 			Drawable d = a
-					.getDrawable(6);
+					.getDrawable(R.styleable.ft_LineGraphView_ft_linegraph_strongPoint);
 			strongPointBitmap = ((BitmapDrawable) d).getBitmap();
 		}
-		if (a.hasValue(1)) {
+		if (a.hasValue(R.styleable.ft_LineGraphView_ft_linegraph_currentPointRadius)) {
 			currentPointRadius = a.getDimension(
-					1, 2);
+					R.styleable.ft_LineGraphView_ft_linegraph_currentPointRadius, 2);
 		}
-		if (a.hasValue(0)) {
+		if (a.hasValue(R.styleable.ft_LineGraphView_ft_linegraph_currentPoint)) {
 			Drawable d = a
-					.getDrawable(0);
+					.getDrawable(R.styleable.ft_LineGraphView_ft_linegraph_currentPoint);
 			currentPointBitmap = ((BitmapDrawable) d).getBitmap();
 		}
 		a.recycle();

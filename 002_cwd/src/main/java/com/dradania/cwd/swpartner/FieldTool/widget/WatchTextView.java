@@ -44,9 +44,9 @@ public class WatchTextView extends TextView {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ft_WatchTextView);
 
-		if (a.hasValue(0)) {
+		if (a.hasValue(R.styleable.ft_WatchTextView_ft_watchtext_font)) {
 			fontName = a
-					.getString(0);
+					.getString(R.styleable.ft_WatchTextView_ft_watchtext_font);
 		}
 		a.recycle();
 	}
