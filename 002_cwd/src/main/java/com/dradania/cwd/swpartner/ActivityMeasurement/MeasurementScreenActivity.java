@@ -19,6 +19,7 @@ import com.dradania.cwd.swpartner.ActivityMeasurement.util.ActivityNavigator;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
 import com.dradania.cwd.swpartner.Service.MovementInfo;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 
 import java.util.List;
 
@@ -220,7 +221,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 		int cwdSensorType = Integer.parseInt(sensorTypeText == null ? "0" : sensorTypeText);
 		ActivityLogger.debug("cwdSensorType :" + cwdSensorType);
 		switch (cwdSensorType) {
-			case 1:
+			case CwdSensor.TYPE_PRESSURE:
 				ActivityLogger.debug("TYPE_PRESSURE");
 				activity.pressure = activity.service.getPressure();
 				activity.pressureHistory = activity.service.getPressureHistory();
@@ -230,7 +231,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 					activity.startPressureThread();
 				}
 				break;
-			case 2:
+			case CwdSensor.TYPE_HEIGHT:
 				ActivityLogger.debug("TYPE_HEIGHT");
 				activity.altitude = activity.service.getCwdAltitude();
 				ActivityLogger.debug("mCwdAlti: " + activity.altitude);

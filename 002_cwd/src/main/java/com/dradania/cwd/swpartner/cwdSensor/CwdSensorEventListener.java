@@ -20,7 +20,7 @@ public abstract class CwdSensorEventListener extends com.dradania.cwd.swpartner.
     /**
      * Converts the service's I-prefixed payload to the public type before calling onSensorChanged.
      * Pressure arrives as a Float, height as a Height, sunlight as a Sunlight, steps as an
-     * Integer, and ID 5 as the raw object. The event is delivered even for an unknown ID, with
+     * Integer, and TYPE_MOONAGE as the raw object. The event is delivered even for an unknown ID, with
      * sensorData left null. A null height or sunlight payload stays null.
      */
     @Override
@@ -35,7 +35,7 @@ public abstract class CwdSensorEventListener extends com.dradania.cwd.swpartner.
         default:
             break;
 
-        case 1:
+        case CwdSensor.TYPE_PRESSURE:
             IPressure ipressure = (IPressure)cwdsensorevent.sensorData;
             // A missing reading becomes -1.
             if (ipressure != null)
@@ -44,7 +44,7 @@ public abstract class CwdSensorEventListener extends com.dradania.cwd.swpartner.
                 cwdsensorevent1.sensorData = Float.valueOf(-1);
             break;
 
-        case 2:
+        case CwdSensor.TYPE_HEIGHT:
             IHeight iheight = (IHeight)cwdsensorevent.sensorData;
             height = null;
             if (iheight != null)
@@ -56,12 +56,12 @@ public abstract class CwdSensorEventListener extends com.dradania.cwd.swpartner.
             cwdsensorevent1.sensorData = height;
             break;
 
-        case 5:
+        case CwdSensor.TYPE_MOONAGE:
             cwdsensorevent1.sensorData = cwdsensorevent.sensorData;
             break;
 
-        case 3:
-        case 7:
+        case CwdSensor.TYPE_SUNLIGHT:
+        case CwdSensor.TYPE_SUNLIGHT_HOME:
             ISunlight isunlight = (ISunlight)cwdsensorevent.sensorData;
             sunlight = null;
             if (isunlight != null)
@@ -81,7 +81,7 @@ public abstract class CwdSensorEventListener extends com.dradania.cwd.swpartner.
             cwdsensorevent1.sensorData = sunlight;
             break;
 
-        case 6:
+        case CwdSensor.TYPE_STEP_COUNTER:
             // A missing step reading becomes 0, which looks the same as zero steps.
             IStepCounter istepcounter = (IStepCounter)cwdsensorevent.sensorData;
             if (istepcounter != null)

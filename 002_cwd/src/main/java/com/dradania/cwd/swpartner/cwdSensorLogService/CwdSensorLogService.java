@@ -16,6 +16,7 @@ import android.os.RemoteException;
 
 import com.dradania.cwd.swpartner.Service.GPSValue;
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.ICwdSensorLogService;
@@ -152,7 +153,7 @@ public class CwdSensorLogService extends Service
 					}
 					ok = true;
 				}
-				new LogRefreshTask(CwdSensorLogService.this, 1).start();
+				new LogRefreshTask(CwdSensorLogService.this, CwdSensor.TYPE_PRESSURE).start();
 				return ok;
 			}
 
@@ -195,7 +196,7 @@ public class CwdSensorLogService extends Service
 					latestHeight.altitude = -1.0f;
 				}
 				setTimeToMinute(latestHeight.time, now.getTimeInMillis(), now.getTimeZone().getID());
-				new LogRefreshTask(CwdSensorLogService.this, 2).start();
+				new LogRefreshTask(CwdSensorLogService.this, CwdSensor.TYPE_HEIGHT).start();
 				return latestHeight.property == 0;
 			}
 
@@ -208,7 +209,7 @@ public class CwdSensorLogService extends Service
 					fileStore.delete(secureFileNames[0]);
 					fileStore.saveCalibration(fileNames[0], calibration);
 				}
-				new LogRefreshTask(CwdSensorLogService.this, 1).start();
+				new LogRefreshTask(CwdSensorLogService.this, CwdSensor.TYPE_PRESSURE).start();
 				IPressure p = currentPressure();
 				if(p != null)
 				{
@@ -260,7 +261,7 @@ public class CwdSensorLogService extends Service
 					}
 				}
 
-				new LogRefreshTask(CwdSensorLogService.this, 2).start();
+				new LogRefreshTask(CwdSensorLogService.this, CwdSensor.TYPE_HEIGHT).start();
 				return latestHeight;
 			}
 
@@ -605,10 +606,10 @@ public class CwdSensorLogService extends Service
 				AppLog.log(tag, "regist sensorId=" + timeKind);
 				switch (timeKind)
 				{
-				case 1:
+				case CwdSensor.TYPE_PRESSURE:
 					if (latestPressure != null)
 					{
-						LogRefreshTask task = new LogRefreshTask(CwdSensorLogService.this, from_name, 1);
+						LogRefreshTask task = new LogRefreshTask(CwdSensorLogService.this, from_name, CwdSensor.TYPE_PRESSURE);
 						task.start();
 					}
 					else
@@ -616,10 +617,10 @@ public class CwdSensorLogService extends Service
 						startPressureSampling(from_name, 1, true, false, Calendar.getInstance());
 					}
 					break;
-				case 2:
+				case CwdSensor.TYPE_HEIGHT:
 					if (latestHeight != null)
 					{
-						LogRefreshTask task = new LogRefreshTask(CwdSensorLogService.this, from_name, 2);
+						LogRefreshTask task = new LogRefreshTask(CwdSensorLogService.this, from_name, CwdSensor.TYPE_HEIGHT);
 						task.start();
 					}
 					else
@@ -627,16 +628,16 @@ public class CwdSensorLogService extends Service
 						startPressureSampling(from_name, 2, true, false, Calendar.getInstance());
 					}
 					break;
-				case 3:
+				case CwdSensor.TYPE_SUNLIGHT:
 					DayLogTask dayLogTask = new DayLogTask(CwdSensorLogService.this, from_name, Calendar.getInstance());
 					dayLogTask.start();
 					break;
-				case 5:
+				case CwdSensor.TYPE_MOONAGE:
 					HourLogTask hourLogTask = new HourLogTask(CwdSensorLogService.this, from_name);
 					hourLogTask.start();
 					break;
-				case 6:
-					LogRefreshTask refreshTask = new LogRefreshTask(CwdSensorLogService.this, from_name, 6);
+				case CwdSensor.TYPE_STEP_COUNTER:
+					LogRefreshTask refreshTask = new LogRefreshTask(CwdSensorLogService.this, from_name, CwdSensor.TYPE_STEP_COUNTER);
 					refreshTask.start();
 					break;
 				default:
@@ -669,10 +670,10 @@ public class CwdSensorLogService extends Service
 					AppLog.log(tag, "regist sensorId=" + sensorKind);
 					switch (sensorKind)
 					{
-					case 1:
+					case CwdSensor.TYPE_PRESSURE:
 						if (latestPressure != null)
 						{
-							LogRefreshTask task = new LogRefreshTask(CwdSensorLogService.this, from_name, 1);
+							LogRefreshTask task = new LogRefreshTask(CwdSensorLogService.this, from_name, CwdSensor.TYPE_PRESSURE);
 							task.start();
 						}
 						else
@@ -680,10 +681,10 @@ public class CwdSensorLogService extends Service
 							startPressureSampling(from_name, 1, true, false, Calendar.getInstance());
 						}
 						break;
-					case 2:
+					case CwdSensor.TYPE_HEIGHT:
 						if (latestHeight != null)
 						{
-							LogRefreshTask task = new LogRefreshTask(CwdSensorLogService.this, from_name, 2);
+							LogRefreshTask task = new LogRefreshTask(CwdSensorLogService.this, from_name, CwdSensor.TYPE_HEIGHT);
 							task.start();
 						}
 						else
@@ -691,16 +692,16 @@ public class CwdSensorLogService extends Service
 							startPressureSampling(from_name, 2, true, false, Calendar.getInstance());
 						}
 						break;
-					case 3:
+					case CwdSensor.TYPE_SUNLIGHT:
 						DayLogTask dayLogTask = new DayLogTask(CwdSensorLogService.this, from_name, Calendar.getInstance());
 						dayLogTask.start();
 						break;
-					case 5:
+					case CwdSensor.TYPE_MOONAGE:
 						HourLogTask hourLogTask = new HourLogTask(CwdSensorLogService.this, from_name);
 						hourLogTask.start();
 						break;
-					case 6:
-						LogRefreshTask refreshTask = new LogRefreshTask(CwdSensorLogService.this, from_name, 6);
+					case CwdSensor.TYPE_STEP_COUNTER:
+						LogRefreshTask refreshTask = new LogRefreshTask(CwdSensorLogService.this, from_name, CwdSensor.TYPE_STEP_COUNTER);
 						refreshTask.start();
 						break;
 					default:
@@ -927,7 +928,7 @@ public class CwdSensorLogService extends Service
 		{
 			AppLog.log(tag, "ACTION_TIMEZONE_CHANGED");
 			resetStepIfNewDay(Calendar.getInstance());
-			new LogRefreshTask(this, 6).start();
+			new LogRefreshTask(this, CwdSensor.TYPE_STEP_COUNTER).start();
 			new HourLogTask(this).start();
 			new DayLogTask(this, now).start();
 		}
@@ -1082,22 +1083,22 @@ public class CwdSensorLogService extends Service
 		event.sensorID = sensorID;
 		switch (sensorID)
 		{
-		case 1:
+		case CwdSensor.TYPE_PRESSURE:
 			data = currentPressure();
 			break;
-		case 2:
+		case CwdSensor.TYPE_HEIGHT:
 			if (latestHeight == null || latestHeight.property >= 0)
 			{
 				data = latestHeight;
 			}
 			break;
-		case 3:
+		case CwdSensor.TYPE_SUNLIGHT:
 			data = sunlight;
 			break;
-		case 5:
+		case CwdSensor.TYPE_MOONAGE:
 			data = lightLevel;
 			break;
-		case 6:
+		case CwdSensor.TYPE_STEP_COUNTER:
 			data = latestStep;
 			break;
 		default:
@@ -1355,7 +1356,7 @@ public class CwdSensorLogService extends Service
 		{
 			AppLog.log(tag, "now step=" + latestStep.step);
 		}
-    	LogRefreshTask refreshTask = new LogRefreshTask(CwdSensorLogService.this, 6);
+    	LogRefreshTask refreshTask = new LogRefreshTask(CwdSensorLogService.this, CwdSensor.TYPE_STEP_COUNTER);
     	refreshTask.start();
 	}
     

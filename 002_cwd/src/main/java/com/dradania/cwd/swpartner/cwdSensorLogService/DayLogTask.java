@@ -2,6 +2,7 @@ package com.dradania.cwd.swpartner.cwdSensorLogService;
 
 import android.os.RemoteException;
 
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.ISensorTime;
 
 import java.util.Calendar;
@@ -42,6 +43,6 @@ class DayLogTask extends Thread
 		{
 			AppLog.log(service.tag, e.toString());
 		}
-		new LogRefreshTask(service, listenerName, 3).run();
+		new LogRefreshTask(service, listenerName, CwdSensor.TYPE_SUNLIGHT).run();
 	}
 }

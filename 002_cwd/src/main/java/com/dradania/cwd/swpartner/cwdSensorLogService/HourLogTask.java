@@ -1,5 +1,6 @@
 package com.dradania.cwd.swpartner.cwdSensorLogService;
 
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensorLogService.astro.MoonPhaseCalc;
 
 import java.util.Calendar;
@@ -28,6 +29,6 @@ class HourLogTask extends Thread
 	public void run()
 	{
 		service.lightLevel = MoonPhaseCalc.phase(Calendar.getInstance());
-		new LogRefreshTask(service, listenerName, 5).run();
+		new LogRefreshTask(service, listenerName, CwdSensor.TYPE_MOONAGE).run();
 	}
 }

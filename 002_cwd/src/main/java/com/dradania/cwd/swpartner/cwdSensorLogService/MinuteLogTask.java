@@ -1,5 +1,6 @@
 package com.dradania.cwd.swpartner.cwdSensorLogService;
 
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.IStepCounter;
 
 import java.util.Calendar;
@@ -59,7 +60,7 @@ class MinuteLogTask extends Thread
 				service.takeStepSnapshot();
 			}
 		}
-		new LogRefreshTask(service, 1).run();
-		new LogRefreshTask(service, 2).run();
+		new LogRefreshTask(service, CwdSensor.TYPE_PRESSURE).run();
+		new LogRefreshTask(service, CwdSensor.TYPE_HEIGHT).run();
 	}
 }

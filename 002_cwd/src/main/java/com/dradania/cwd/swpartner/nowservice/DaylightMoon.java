@@ -1,6 +1,7 @@
 package com.dradania.cwd.swpartner.nowservice;
 
 import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.Sunlight;
@@ -26,7 +27,7 @@ class DaylightMoon {
         @Override
         public void onSensorChanged(CwdSensorEvent paramCwdSensorEvent) {
             // Only sensor 3 carries a Sunlight object. Other sensor events are ignored.
-            if (paramCwdSensorEvent.sensorID == 3) {
+            if (paramCwdSensorEvent.sensorID == CwdSensor.TYPE_SUNLIGHT) {
                 try {
                     Sunlight sunlight = (Sunlight)paramCwdSensorEvent.getObject();
                     // Index 0 is the hour and index 1 the minute, as the debug line prints them.

@@ -1,5 +1,6 @@
 package com.dradania.cwd.swpartner.nowservice;
 
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorLogListener;
@@ -28,10 +29,10 @@ final class SensorLogManager {
             WearRecipeEngine engine = WearRecipeEngine.getInstance();
             // A reading and its evaluation at once, so that the engine never sees half of a change.
             synchronized (engine) {
-                if (event.sensorID == 1 && value instanceof Float) {
+                if (event.sensorID == CwdSensor.TYPE_PRESSURE && value instanceof Float) {
                     store(0, (Float) value);
                     engine.onPressure();
-                } else if (event.sensorID == 2 && value instanceof Height) {
+                } else if (event.sensorID == CwdSensor.TYPE_HEIGHT && value instanceof Height) {
                     store(1, ((Height) value).altitude);
                     engine.onAltitude();
                 }
@@ -44,8 +45,8 @@ final class SensorLogManager {
         public void sensorLogCallBack() {
             CwdSensorManager manager = sensorManager;
             if (manager != null) {
-                manager.registerListener(sensorListener, new int[] {1, 2});
-                manager.registerListener(WearRecipeEngine.getInstance().daylight.sensorListener, 3);
+                manager.registerListener(sensorListener, new int[] {CwdSensor.TYPE_PRESSURE, CwdSensor.TYPE_HEIGHT});
+                manager.registerListener(WearRecipeEngine.getInstance().daylight.sensorListener, CwdSensor.TYPE_SUNLIGHT);
             }
         }
     };

@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
 import com.dradania.cwd.swpartner.WatchFace.views.AltimeterSMView;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.Height;
@@ -49,12 +50,12 @@ class CombiEngine extends BaseEngine {
             if (cwdSensorEvent != null) {
                 AppLog.info("event.sensorID : " + cwdSensorEvent.sensorID);
                 // Sensor 2 only schedules a redraw, and never while the engine is ambient.
-                if (cwdSensorEvent.sensorID == 2) {
+                if (cwdSensorEvent.sensorID == CwdSensor.TYPE_HEIGHT) {
                     if (!this.engine.isAmbient) {
                         this.engine.requestUpdate();
                     }
                 }
-                else if (cwdSensorEvent.sensorID == 1) {
+                else if (cwdSensorEvent.sensorID == CwdSensor.TYPE_PRESSURE) {
                     final float floatValue = (float)cwdSensorEvent.getObject();
                     this.engine.pressure = Math.round(floatValue);
                     // hPa to inHg, kept with one decimal digit

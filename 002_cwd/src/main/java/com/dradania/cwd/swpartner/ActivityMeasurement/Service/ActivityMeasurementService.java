@@ -22,6 +22,7 @@ import com.dradania.cwd.swpartner.ActivityMeasurement.util.ActivityLogger;
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.ISmartPlusWearService;
 import com.dradania.cwd.swpartner.Service.MovementInfo;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorManager;
@@ -89,13 +90,13 @@ public class ActivityMeasurementService extends Service {
         }
     };
 
-    /** The sensor client's pressure (1) and height (2), registered by SensorLogCallback. */
+    /** The sensor client's pressure and height, registered by SensorLogCallback. */
     final CwdSensorEventListener sensorListener = new CwdSensorEventListener() {
         @Override
         public void onSensorChanged(CwdSensorEvent event) {
-            if (event.sensorID == 1) {
+            if (event.sensorID == CwdSensor.TYPE_PRESSURE) {
                 pressure = (Float) event.getObject();
-            } else if (event.sensorID == 2) {
+            } else if (event.sensorID == CwdSensor.TYPE_HEIGHT) {
                 Height height = (Height) event.getObject();
                 heightValid = height != null && height.property >= 0;
                 if (heightValid) {

@@ -1,5 +1,6 @@
 package com.dradania.cwd.swpartner.ActivityMeasurement.Service;
 
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorLogListener;
 
 /**
@@ -15,7 +16,7 @@ public class SensorLogCallback implements CwdSensorLogListener {
     @Override
     public void sensorLogCallBack() {
         if (service.cwdSensorManager != null) {
-            service.cwdSensorManager.registerListener(service.sensorListener, new int[] {1, 2});
+            service.cwdSensorManager.registerListener(service.sensorListener, new int[] {CwdSensor.TYPE_PRESSURE, CwdSensor.TYPE_HEIGHT});
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dradania.cwd.swpartner.CommonSettings.fragment;
 import android.app.Fragment;
 
 import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorLogListener;
@@ -30,7 +31,7 @@ public abstract class BaseFragment extends Fragment
 			@Override
 			public void sensorLogCallBack()
 			{
-				manager.registerListener(sensorListener, new int[] {1, 2});
+				manager.registerListener(sensorListener, new int[] {CwdSensor.TYPE_PRESSURE, CwdSensor.TYPE_HEIGHT});
 			}
 		});
 	}
@@ -65,7 +66,7 @@ public abstract class BaseFragment extends Fragment
 			AppLog.debug((new StringBuilder()).append("onCwdSensorChanged type:").append(cwdsensorevent.sensorID).toString());
 			// Sensor ID 1 carries a Float pressure and ID 2 carries a Height. Any other ID is only
 			// logged.
-			if (cwdsensorevent.sensorID == 1)
+			if (cwdsensorevent.sensorID == CwdSensor.TYPE_PRESSURE)
 			{
 				// A null payload sets the field to null instead of keeping the previous reading.
 				if (cwdsensorevent.getObject() != null)
@@ -78,7 +79,7 @@ public abstract class BaseFragment extends Fragment
 				AppLog.info((new StringBuilder()).append("onCwdSensorChanged(TYPE_PRESSURE) : ").append(fragment.pressure).toString());
 				fragment.updatePressure(fragment.pressure);
 			} else
-			if (cwdsensorevent.sensorID == 2)
+			if (cwdsensorevent.sensorID == CwdSensor.TYPE_HEIGHT)
 			{
 				if (cwdsensorevent.getObject() != null)
 				{

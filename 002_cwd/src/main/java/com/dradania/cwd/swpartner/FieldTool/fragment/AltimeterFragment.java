@@ -6,6 +6,7 @@ import android.view.View;
 import com.dradania.cwd.swpartner.FieldTool.widget.AdjustConfigInputBackgroundView;
 import com.dradania.cwd.swpartner.FieldTool.widget.GraphBaseView;
 import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.Height;
 import com.dradania.cwd.swpartner.cwdSensor.HeightLog;
@@ -40,7 +41,7 @@ public class AltimeterFragment extends ToolFragment {
 
     @Override
     int[] getSensorIds() {
-        return new int[] {2};
+        return new int[] {CwdSensor.TYPE_HEIGHT};
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.dradania.cwd.swpartner.FieldTool.widget.GraphBaseView;
 import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.PressureLog;
 
@@ -33,7 +34,7 @@ public class BarometerFragment extends ToolFragment {
 
     @Override
     int[] getSensorIds() {
-        return new int[] {1};
+        return new int[] {CwdSensor.TYPE_PRESSURE};
     }
 
     @Override

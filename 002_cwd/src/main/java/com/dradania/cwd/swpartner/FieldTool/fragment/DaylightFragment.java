@@ -6,6 +6,7 @@ import com.dradania.cwd.swpartner.FieldTool.widget.DaylightGraphView;
 import com.dradania.cwd.swpartner.FieldTool.widget.DaylightValue;
 import com.dradania.cwd.swpartner.FieldTool.widget.FishingTimeGraphView;
 import com.dradania.cwd.swpartner.R;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.Sunlight;
 
@@ -33,7 +34,7 @@ public class DaylightFragment extends ToolFragment {
 
     @Override
     int[] getSensorIds() {
-        return new int[] {3};
+        return new int[] {CwdSensor.TYPE_SUNLIGHT};
     }
 
     @Override

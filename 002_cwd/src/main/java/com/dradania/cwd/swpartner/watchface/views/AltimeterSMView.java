@@ -3,6 +3,7 @@ package com.dradania.cwd.swpartner.WatchFace.views;
 import android.content.Context;
 
 import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 import com.dradania.cwd.swpartner.cwdSensor.Height;
@@ -36,7 +37,7 @@ public class AltimeterSMView extends SmallMeterView {
     public AltimeterSMView(Context context) {
         super(context);
         listener = new Listener(this);
-        sensorId = 2;
+        sensorId = CwdSensor.TYPE_HEIGHT;
     }
 
     /** The altitude in metres (unit 0) or feet. */

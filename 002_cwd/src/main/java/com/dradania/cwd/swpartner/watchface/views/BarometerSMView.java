@@ -3,6 +3,7 @@ package com.dradania.cwd.swpartner.WatchFace.views;
 import android.content.Context;
 
 import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 
@@ -37,7 +38,7 @@ public class BarometerSMView extends SmallMeterView {
     public BarometerSMView(Context context) {
         super(context);
         listener = new Listener(this);
-        sensorId = 1;
+        sensorId = CwdSensor.TYPE_PRESSURE;
     }
 
     /** The pressure in hPa (unit 0) or in inHg with one decimal. */

@@ -3,6 +3,7 @@ package com.dradania.cwd.swpartner.WatchFace.views;
 import android.content.Context;
 
 import com.dradania.cwd.swpartner.WatchFace.logging.AppLog;
+import com.dradania.cwd.swpartner.cwdSensor.CwdSensor;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEvent;
 import com.dradania.cwd.swpartner.cwdSensor.CwdSensorEventListener;
 
@@ -35,7 +36,7 @@ public class PedometerSMView extends SmallMeterView {
     public PedometerSMView(Context context) {
         super(context);
         listener = new Listener(this);
-        sensorId = 6;
+        sensorId = CwdSensor.TYPE_STEP_COUNTER;
     }
 
     void onSensorEvent(CwdSensorEvent event) {
