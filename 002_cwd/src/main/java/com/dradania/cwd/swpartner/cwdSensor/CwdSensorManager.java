@@ -338,12 +338,11 @@ public class CwdSensorManager
     }
 
     /**
-     * 241 is HEIGHT_LOG_SIZE and 6 goes to the service unchanged. A non-null result always has 241
-     * entries.
+     * 6 goes to the service unchanged. A non-null result always has HEIGHT_LOG_SIZE entries.
      */
     public HeightLog getHeightLog()
     {
-        return subGetHeightLog(6, 241);
+        return subGetHeightLog(6, HEIGHT_LOG_SIZE);
     }
 
     /**
@@ -452,7 +451,7 @@ public class CwdSensorManager
 
     public PressureLog getPressureLog()
     {
-        return subGetPressureLog(6, 241);
+        return subGetPressureLog(6, PRESSURE_LOG_SIZE);
     }
 
     public PressureLog getPressureLog(int i)
@@ -516,7 +515,7 @@ public class CwdSensorManager
 
     public StepLog getStepLog()
     {
-        return subGetStepLog(6, 241);
+        return subGetStepLog(6, STEP_LOG_SIZE);
     }
 
     public StepLog getStepLog(int i)
@@ -806,7 +805,7 @@ public class CwdSensorManager
     private PressureLog pressureLog;
     private StepLog stepLog;
     /**
-     * The no-argument log getters pass 241, matching these sizes.
+     * The no-argument log getters pass these sizes.
      */
     private static final int HEIGHT_LOG_SIZE = 241;
     private static final int PRESSURE_LOG_SIZE = 241;

@@ -64,7 +64,7 @@ public static abstract class Stub extends Binder
   {
     switch (paramInt1)
     {
-    case 1:
+    case TRANSACTION_onSensorLogServiceChanged:
       // Rejects parcels whose interface token differs from the descriptor the proxy writes.
       paramParcel1.enforceInterface("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
       CwdSensorEvent localCwdSensorEvent;
@@ -133,7 +133,7 @@ static class Proxy
         localParcel.writeInt(0);
       }
       // one-way call, no reply parcel
-      this.remote.transact(1, localParcel, null, IBinder.FLAG_ONEWAY);
+      this.remote.transact(TRANSACTION_onSensorLogServiceChanged, localParcel, null, IBinder.FLAG_ONEWAY);
     }
     finally
     {
