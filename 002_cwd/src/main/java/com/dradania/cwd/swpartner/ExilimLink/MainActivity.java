@@ -281,7 +281,7 @@ public class MainActivity extends WearableActivity
 
     ScanResultListener shutterListener = new PageChangeListener(this);
 
-    int connectMode = 0;
+    int connectMode = modeFirst;
 
     Timer refreshTimer = null;
 
@@ -751,7 +751,7 @@ public class MainActivity extends WearableActivity
 
     static int resetConnectMode(MainActivity activity)
     {
-        activity.connectMode = 0;
+        activity.connectMode = activity.modeFirst;
         return 0;
     }
 
@@ -1539,7 +1539,7 @@ public class MainActivity extends WearableActivity
                 {
                     if (screen == 39 && target == 1)
                     {
-                        activity.connectMode = 0;
+                        activity.connectMode = activity.modeFirst;
                         activity.connectLastCamera();
                     }
                     activity.changeScreen(target);
@@ -1619,7 +1619,7 @@ public class MainActivity extends WearableActivity
                     }
                     if (savedCameraCount < 2)
                     {
-                        if (activity.connectMode == 0)
+                        if (activity.connectMode == activity.modeFirst)
                         {
                             activity.startBluetoothScan(connectedCameraNum);
                             break;
@@ -1642,7 +1642,7 @@ public class MainActivity extends WearableActivity
                         activity.connectCamera();
                         break;
                     }
-                    if (activity.connectMode == 0)
+                    if (activity.connectMode == activity.modeFirst)
                     {
                         connectStage = 1;
                         activity.changeScreen(40);
@@ -1946,7 +1946,7 @@ public class MainActivity extends WearableActivity
                     if (message.arg2 == 3 && cameraModel != 3)
                     {
                         new StringBuilder("CameraMax=").append(savedCameraCount).append(" NowCamera=").append(connectedCameraIndex);
-                        if (savedCameraCount <= 1 && connectedCameraIndex <= 0 && activity.connectMode == 0)
+                        if (savedCameraCount <= 1 && connectedCameraIndex <= 0 && activity.connectMode == activity.modeFirst)
                         {
                             cameraModel = message.arg2;
                             activity.disconnectService();
@@ -2373,7 +2373,7 @@ public class MainActivity extends WearableActivity
                 }
                 else
                 {
-                    if (connectMode == 0 && savedCameraCount < 2)
+                    if (connectMode == modeFirst && savedCameraCount < 2)
                     {
                         cameraAddresses[1] = null;
                         cameraAddresses[0] = null;
@@ -3020,7 +3020,7 @@ public class MainActivity extends WearableActivity
         screenState = 0;
         previousScreenState = 0;
         currentScreen = 0;
-        connectMode = 0;
+        connectMode = modeFirst;
         motionTimeIndex = 0;
         intervalIndex = 1;
         intervalTime = 60;
@@ -3216,7 +3216,7 @@ public class MainActivity extends WearableActivity
             currentScreen = 0;
             resetState();
             savedCameraCount = 0;
-            connectMode = 0;
+            connectMode = modeFirst;
             SharedPreferences sharedPrefs = getSharedPreferences("BluetoothAddress", Context.MODE_PRIVATE);
             for (int i = 0; i < cameraPrefKeys.length; i++)
             {
@@ -3254,11 +3254,11 @@ public class MainActivity extends WearableActivity
         switch (viewId)
         {
             case R.id.ec_retry_btn:
-                if (connectMode == 2)
+                if (connectMode == modeThird)
                 {
                     connectCamera();
                 }
-                else if (connectMode == 1)
+                else if (connectMode == modeSecond)
                 {
                     startBluetoothScan(-1);
                 }
