@@ -279,7 +279,7 @@ public class SolarTable
 	    	// Refine each coarse maximum at one-minute resolution
 	    	for (short i = 0; i < localMaxPositions.size(); i = (short)(i + 1))
         	{
-	    		short maxPosition = ((Short)localMaxPositions.get(i)).shortValue();
+	    		short maxPosition = localMaxPositions.get(i).shortValue();
 	    		Calendar peakTime = (Calendar)calendarTemp.clone();
 	    		peakTime.add(Calendar.MINUTE, maxPosition * stepMinutes);
 	    		Calendar previousStep = (Calendar)peakTime.clone();
@@ -324,8 +324,8 @@ public class SolarTable
 	    		// pairs so their lists stay aligned.
 	    		for (short index = 1; index < samples.size() - 1; index++)
 	    		{
-	    			if (((Float)samples.get(index - 1)).floatValue() <= ((Float)samples.get(index)).floatValue() 
-	    					&& ((Float)samples.get(index)).floatValue() > ((Float)samples.get(index + 1)).floatValue())
+	    			if (samples.get(index - 1).floatValue() <= samples.get(index).floatValue() 
+	    					&& samples.get(index).floatValue() > samples.get(index + 1).floatValue())
 	    			{
 	    				// Converts the sample index back to minutes from the start, e.g. position
 	    				// 6, step 10, start offset -10 and index 7 give 57.
@@ -338,7 +338,7 @@ public class SolarTable
 	    	// Refine each coarse minimum at one-minute resolution
 	    	for (short i = 0; i < localMinPositions.size(); i = (short)(i + 1))
 	        {
-	    		short minPosition = ((Short)localMinPositions.get(i)).shortValue();
+	    		short minPosition = localMinPositions.get(i).shortValue();
 	    		Calendar troughTime = (Calendar)calendarTemp.clone();
 	    		troughTime.add(Calendar.MINUTE, minPosition * stepMinutes);
 	    		// Unlike maxima, this window is never trimmed at the ends of the span.
@@ -354,8 +354,8 @@ public class SolarTable
 	    		
 	    		for (short index = 1; index < samples.size() - 1; index++)
 	    		{
-	    			if (((Float)samples.get(index - 1)).floatValue() >= ((Float)samples.get(index)).floatValue() 
-	    				&& ((Float)samples.get(index)).floatValue() < ((Float)samples.get(index + 1)).floatValue())
+	    			if (samples.get(index - 1).floatValue() >= samples.get(index).floatValue() 
+	    				&& samples.get(index).floatValue() < samples.get(index + 1).floatValue())
 	    			{
 	    				sptLw.add(Short.valueOf((short) (minPosition * stepMinutes + index + startOffset)));
 	    				vLw.add(samples.get(index));    				
@@ -371,7 +371,7 @@ public class SolarTable
 	    for (short k = 0; k < highTides; k = (short)(k + 1))
         {
 	    	Calendar eventTime = (Calendar)calendarTemp.clone();
-	    	eventTime.add(Calendar.MINUTE, ((Short)sptHw.get(k)).shortValue());        
+	    	eventTime.add(Calendar.MINUTE, sptHw.get(k).shortValue());        
 	    	
 	    	// Restores the daylight saving offset removed before sampling, then shows the time in
 	    	// the caller's zone.
@@ -409,11 +409,11 @@ public class SolarTable
 	    	}
 	    	
 	    	result.highs[k] = new TideEvent();	    	
-  	    	result.highs[k].height = ((Float)vHw.get(k)).floatValue();
+  	    	result.highs[k].height = vHw.get(k).floatValue();
   	    	// flags holds day offset, hour, minute, and 1 when the event falls in daylight saving
   	    	// time in the caller's zone.
   	    	result.highs[k].flags = new byte[4];	  	    	
-  	    	result.highs[k].flags[0] = (byte) dayOfMonth;
+  	    	result.highs[k].flags[0] = dayOfMonth;
   	    	result.highs[k].flags[1] = (byte) eventTime.get(Calendar.HOUR_OF_DAY);
   	    	result.highs[k].flags[2] = (byte) eventTime.get(Calendar.MINUTE);
   	    	if (eventZone.inDaylightTime(eventTime.getTime()))
@@ -429,7 +429,7 @@ public class SolarTable
       for (short i = 0; i < lowTides; i = (short)(i + 1))
       {
     	  Calendar eventTime = (Calendar)calendarTemp.clone();
-    	  eventTime.add(Calendar.MINUTE, ((Short)sptLw.get(i)).shortValue());    	
+    	  eventTime.add(Calendar.MINUTE, sptLw.get(i).shortValue());    	
     	  
     	  if (dstHours == 1)
     	  {
@@ -463,7 +463,7 @@ public class SolarTable
     	  }
     	  
     	  result.lows[i] = new TideEvent();
-    	  result.lows[i].height = ((Float)vLw.get(i)).floatValue();
+    	  result.lows[i].height = vLw.get(i).floatValue();
     	  result.lows[i].flags = new byte[4];
     	  result.lows[i].flags[0] = dayOfMonth;
     	  result.lows[i].flags[1] = (byte) eventTime.get(Calendar.HOUR_OF_DAY);
@@ -522,7 +522,7 @@ public class SolarTable
     {
     	entry.add(1);
     	entry.add(offset);
-    	entry.add((int)table.widths[index][1]);
+    	entry.add(table.widths[index][1]);
     }
     else
     {
@@ -653,29 +653,29 @@ public class SolarTable
     amplitudes[28] = amplitudes[31];
     amplitudes[29] = amplitudes[31];
     amplitudes[30] = amplitudes[10];
-    amplitudes[32] = (float)(amplitudes[31] * amplitudes[38]);
-    amplitudes[33] = (float)(amplitudes[31]);
+    amplitudes[32] = amplitudes[31] * amplitudes[38];
+    amplitudes[33] = amplitudes[31];
     amplitudes[39] = amplitudes[31] * amplitudes[31];
-    amplitudes[40] = (float)(amplitudes[21] * amplitudes[17]);
-    amplitudes[41] = (float)(amplitudes[31]);
-    amplitudes[42] = (float)(amplitudes[31] * amplitudes[10]);
+    amplitudes[40] = amplitudes[21] * amplitudes[17];
+    amplitudes[41] = amplitudes[31];
+    amplitudes[42] = amplitudes[31] * amplitudes[10];
     amplitudes[43] = (float)(amplitudes[31] * Math.sqrt(amplitudes[31]));
-    amplitudes[44] = (float)(amplitudes[10]);
-    amplitudes[45] = (float)(amplitudes[31] * amplitudes[17]);
-    amplitudes[46] = (float)(amplitudes[17]);
+    amplitudes[44] = amplitudes[10];
+    amplitudes[45] = amplitudes[31] * amplitudes[17];
+    amplitudes[46] = amplitudes[17];
     amplitudes[47] = amplitudes[31] * amplitudes[31];
     amplitudes[48] = amplitudes[31] * amplitudes[31];
     amplitudes[49] = amplitudes[31];
     amplitudes[50] = amplitudes[31];
-    amplitudes[51] = (float)(amplitudes[31] * amplitudes[38]);
-    amplitudes[53] = (float)(amplitudes[38]);
+    amplitudes[51] = amplitudes[31] * amplitudes[38];
+    amplitudes[53] = amplitudes[38];
     amplitudes[54] = amplitudes[31] * amplitudes[31] * amplitudes[31];
     amplitudes[55] = amplitudes[31] * amplitudes[31] * amplitudes[31];
     amplitudes[56] = amplitudes[31] * amplitudes[31];
     amplitudes[57] = amplitudes[31] * amplitudes[31];
     amplitudes[58] = amplitudes[31] * amplitudes[31] * amplitudes[38];
-    amplitudes[59] = (float)(amplitudes[31]);
-    amplitudes[60] = (float)(amplitudes[38] * amplitudes[31]);
+    amplitudes[59] = amplitudes[31];
+    amplitudes[60] = amplitudes[38] * amplitudes[31];
 
     //Now I calculate the Node and perigee phase values in degrees.
 

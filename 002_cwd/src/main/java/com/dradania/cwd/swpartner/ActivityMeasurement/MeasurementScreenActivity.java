@@ -289,7 +289,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 			// 表示する画面を接続エラー画面へ
 			ActivityLogger.enterWith("page :0");
 			setContentView(R.layout.am_pairing_pager);
-			final View pageView = (View) findViewById(R.id.pairing_pager);
+			final View pageView = findViewById(R.id.pairing_pager);
 			if (pageView instanceof ViewPager) {
 				pager = (ViewPager) pageView;
 
@@ -334,7 +334,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 		ActivityLogger.enter();
 		setContentView(R.layout.am_pager);
 
-		final View pageView = (View) findViewById(R.id.pager);
+		final View pageView = findViewById(R.id.pager);
 		if (pageView instanceof ViewPager) {
 			pager = (ViewPager) pageView;
 			

@@ -41,9 +41,9 @@ public class BluetoothSvc extends Service
 	 */
 	public CameraSession connect(int i)
 	{
-		((BluetoothSvc) this).connectedThread = new CameraSession(inputStream, outputStream, handler, outHandler, i);
-		((BluetoothSvc) this).connectedThread.start();
-		return ((BluetoothSvc) this).connectedThread;
+		this.connectedThread = new CameraSession(inputStream, outputStream, handler, outHandler, i);
+		this.connectedThread.start();
+		return this.connectedThread;
 	}
 	
 	/**
@@ -52,20 +52,20 @@ public class BluetoothSvc extends Service
 	 */
 	void disconnect()
 	{
-		if (((BluetoothSvc) this).connectedThread != null)
+		if (this.connectedThread != null)
 		{
-			((BluetoothSvc) this).connectedThread.running = false;
-			((BluetoothSvc) this).connectedThread.cancelled = true;
-			((BluetoothSvc) this).connectedThread = null;
+			this.connectedThread.running = false;
+			this.connectedThread.cancelled = true;
+			this.connectedThread = null;
 		}
 
 		closeOutputStream();
 		closeInputStream();
 
-		if (((BluetoothSvc) this).workerThread != null)
+		if (this.workerThread != null)
 		{
-			((BluetoothSvc) this).workerThread.cancel();
-			((BluetoothSvc) this).workerThread = null;
+			this.workerThread.cancel();
+			this.workerThread = null;
 		}
 	}
 
@@ -139,8 +139,8 @@ public class BluetoothSvc extends Service
 		outputStream = null;
 		try
 		{
-			((BluetoothSvc) this).inputStream = bluetoothsocket.getInputStream();
-			((BluetoothSvc) this).outputStream = bluetoothsocket.getOutputStream();
+			this.inputStream = bluetoothsocket.getInputStream();
+			this.outputStream = bluetoothsocket.getOutputStream();
 			flag = true;
 		}
 		catch (Exception exception)
@@ -153,7 +153,7 @@ public class BluetoothSvc extends Service
 	
 	private void closeInputStream()
 	{
-		if (((BluetoothSvc) this).inputStream != null)
+		if (this.inputStream != null)
 		{
 			try
 			{
@@ -161,13 +161,13 @@ public class BluetoothSvc extends Service
 			}
 			catch (Exception exception) { }
 				
-			((BluetoothSvc) this).inputStream = null;
+			this.inputStream = null;
 		}
 	}
 
 	private void closeOutputStream()
 	{
-		if (((BluetoothSvc) this).outputStream != null)
+		if (this.outputStream != null)
 		{
 			try
 			{
@@ -175,7 +175,7 @@ public class BluetoothSvc extends Service
 			}
 			catch (Exception exception) { }
 				
-			((BluetoothSvc) this).outputStream = null;
+			this.outputStream = null;
 		}
 	}
 

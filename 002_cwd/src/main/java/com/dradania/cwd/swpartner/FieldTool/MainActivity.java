@@ -411,7 +411,7 @@ public class MainActivity extends Activity
                 if (manager.findFragmentByTag(tagID) == null) {
                     transaction.add(R.id.fragment_frame, fragment, tagID);
                 }
-                toolPager.add((ToolFragment) fragment);
+                toolPager.add(fragment);
             }
             transaction.commit();
             toolPager.selectTag(tagID);
@@ -825,8 +825,8 @@ public class MainActivity extends Activity
         appLauncher = new AppLauncher(getApplicationContext());
 
         fragmentFrame = (FrameLayout) findViewById(R.id.fragment_frame);
-        notCasioErrorView = (View) findViewById(R.id.not_casio_device_error_view);
-        errorView = (View) findViewById(R.id.error_view);
+        notCasioErrorView = findViewById(R.id.not_casio_device_error_view);
+        errorView = findViewById(R.id.error_view);
         errorText = (TextView) findViewById(R.id.error_text);
 
         if ("pro".equals("dev")) {
@@ -860,7 +860,7 @@ public class MainActivity extends Activity
         if (getIntent() != null && getIntent().hasExtra(settings.getToolIdExtraKey())) {
             int toolID = getIntent().getIntExtra(settings.getToolIdExtraKey(),
                     settings.getDefaultToolId());
-            String tagID = (String) settings.getToolNames().get(toolID);
+            String tagID = settings.getToolNames().get(toolID);
             // The reload happens only when the tag for the id matches the saved name for that id.
             // launching blocks input until ready.
             if (settings.getToolTag(toolID, wearService).equals(tagID)) {

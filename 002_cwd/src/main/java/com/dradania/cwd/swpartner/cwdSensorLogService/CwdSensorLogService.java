@@ -495,7 +495,7 @@ public class CwdSensorLogService extends Service
 						byte[] eventTime = SunMoonCalc.eventTime(calTime1, time_H, time_M);
 						compDate1.set(Calendar.HOUR_OF_DAY, eventTime[0]);
 						compDate1.set(Calendar.MINUTE, eventTime[1]);
-						int dif_min = (float) angle == 0.0f || (float) angle == 180.0f ? -90 : -60;
+						int dif_min = angle == 0.0f || angle == 180.0f ? -90 : -60;
 						Calendar compDate2 = (Calendar) compDate1.clone();
 						compDate2.add(Calendar.MINUTE, dif_min);
 						boolean shiftDay = false;
@@ -505,7 +505,7 @@ public class CwdSensorLogService extends Service
 							shiftDay = true;
 							dayAdd = 1;
 						}
-						dif_min = (float) angle == 0.0f || (float) angle == 180.0f ? 90 : 60;
+						dif_min = angle == 0.0f || angle == 180.0f ? 90 : 60;
 						compDate2 = (Calendar) compDate1.clone();
 						compDate2.add(Calendar.MINUTE, dif_min);
 						if (compDate2.get(Calendar.DATE) != refday && refhour < 6)

@@ -86,7 +86,7 @@ public class BatteryLevelMonitor extends RecipeBase {
 						firstMissionDone = false;
 						active = true;
 						if( null != listener ){
-							listener.onRecipeEvent(context, recipeId, 29, true, (long)startTime, 0, 0.0,
+							listener.onRecipeEvent(context, recipeId, 29, true, startTime, 0, 0.0,
 									0.0 );
 						}
 					} else {

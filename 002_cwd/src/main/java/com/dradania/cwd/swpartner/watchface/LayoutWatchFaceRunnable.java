@@ -570,13 +570,13 @@ class LayoutWatchFaceRunnable implements Runnable {
 				float textMaginRightBigDec = 0.03f * fragment.selectedParams.width;
 
 				int mTextMarginRight = (int) textMaginRightBigDec;
-				params3.rightMargin = (int) mTextMarginRight;
+				params3.rightMargin = mTextMarginRight;
 				fragment.downRightText.setLayoutParams(params3);
 
 				textMaginRightBigDec = 0.03f * fragment.selectedParams.width;
 
 				mTextMarginRight = (int) textMaginRightBigDec;
-				params4.leftMargin = (int) mTextMarginRight;
+				params4.leftMargin = mTextMarginRight;
 				fragment.downLeftText.setLayoutParams(params4);
 
 				RelativeLayout watchLayout = (RelativeLayout) fragment.rootLayout

@@ -14,7 +14,6 @@ import com.dradania.cwd.swpartner.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Ring graph made of arcs: an optional base ring over the visible range, plus one arc per span of
@@ -171,7 +170,7 @@ public class CircleGraphView extends View
 				AngleRange drawAngleRange = visibleRange.intersect(hitPoints);
 
 				// Create arcs by spans.
-				for (AngleSpan span : (List<AngleSpan>) drawAngleRange.getSpans())
+				for (AngleSpan span : drawAngleRange.getSpans())
 				{
 					this.segments.add(new ArcSegment(lineWidth, lineColor,
 						span.start, span.end, this.bounds));
