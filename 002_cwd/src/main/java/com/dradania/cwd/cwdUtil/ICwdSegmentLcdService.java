@@ -279,8 +279,7 @@ public interface ICwdSegmentLcdService extends IInterface
           // Rethrows any exception the service wrote into the reply. Without it, the exception header
           // would be read as the int result.
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -302,8 +301,7 @@ public interface ICwdSegmentLcdService extends IInterface
           // with readFloat.
           binder.transact(0x00000011, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -322,8 +320,7 @@ public interface ICwdSegmentLcdService extends IInterface
           data.writeInt(mode);
           binder.transact(0x00000005, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -343,8 +340,7 @@ public interface ICwdSegmentLcdService extends IInterface
           data.writeInt(height);
           binder.transact(0x0000000B, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -368,8 +364,7 @@ public interface ICwdSegmentLcdService extends IInterface
           data.writeByte(flag);
           binder.transact(0x0000000A, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -394,8 +389,7 @@ public interface ICwdSegmentLcdService extends IInterface
 
           binder.transact(0x00000003, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -418,8 +412,7 @@ public interface ICwdSegmentLcdService extends IInterface
           data.writeInt(reserved);
           binder.transact(0x00000008, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -441,8 +434,7 @@ public interface ICwdSegmentLcdService extends IInterface
           data.writeByteArray(bitmapData);
           binder.transact(0x00000001, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -463,8 +455,7 @@ public interface ICwdSegmentLcdService extends IInterface
           data.writeString(text);
           binder.transact(0x00000007, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -484,8 +475,7 @@ public interface ICwdSegmentLcdService extends IInterface
     	        data.writeIntArray(segment);
     	        binder.transact(0x0000000C, data, reply, 0);
     	        reply.readException();
-    	        int i = reply.readInt();
-    	        return i;
+    	        return reply.readInt();
     	      }
     	      finally
     	      {
@@ -513,8 +503,7 @@ public interface ICwdSegmentLcdService extends IInterface
           data.writeInterfaceToken("com.dradania.cwd.cwdUtil.ICwdSegmentLcdService");
           binder.transact(0x0000000D, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -533,8 +522,7 @@ public interface ICwdSegmentLcdService extends IInterface
           data.writeInt(address);
           binder.transact(0x00000006, data, reply, 0);
           reply.readException();
-          int i = reply.readInt();
-          return i;
+          return reply.readInt();
         }
         finally
         {
@@ -556,8 +544,7 @@ public interface ICwdSegmentLcdService extends IInterface
 
     	      binder.transact(0x00000004, data, reply, 0);
     	      reply.readException();
-    	      int result = reply.readInt();
-    	      return result;
+    	      return reply.readInt();
     	    }
     	    finally
     	    {
@@ -579,8 +566,7 @@ public interface ICwdSegmentLcdService extends IInterface
     		      data.writeInt(m);
     		      binder.transact(0x00000009, data, reply, 0);
     		      reply.readException();
-    		      int result = reply.readInt();
-    		      return result;
+    		      return reply.readInt();
     		    }
     		    finally
     		    {
@@ -598,8 +584,7 @@ public interface ICwdSegmentLcdService extends IInterface
     	      data.writeInterfaceToken("com.dradania.cwd.cwdUtil.ICwdSegmentLcdService");
     	      binder.transact(0x0000000E, data, reply, 0);
     	      reply.readException();
-    	      int i = reply.readInt();
-    	      return i;
+    	      return reply.readInt();
     	    }
     	    finally
     	    {
@@ -617,8 +602,7 @@ public interface ICwdSegmentLcdService extends IInterface
     		      data.writeInterfaceToken("com.dradania.cwd.cwdUtil.ICwdSegmentLcdService");
     		      binder.transact(0x0000000F, data, reply, 0);
     		      reply.readException();
-    		      int i = reply.readInt();
-    		      return i;
+    		      return reply.readInt();
     		    }
     		    finally
     		    {
@@ -637,8 +621,7 @@ public interface ICwdSegmentLcdService extends IInterface
     		      data.writeInterfaceToken("com.dradania.cwd.cwdUtil.ICwdSegmentLcdService");
     		      binder.transact(0x00000010, data, reply, 0);
     		      reply.readException();
-    		      int i = reply.readInt();
-    		      return i;
+    		      return reply.readInt();
     		    }
     		    finally
     		    {

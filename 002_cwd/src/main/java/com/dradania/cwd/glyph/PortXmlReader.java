@@ -131,8 +131,7 @@ public class PortXmlReader
         NamedNodeMap attrs = node.getAttributes();
         Attr attr = (Attr)attrs.item(0);
         String name = attr.getName();
-        String value = attr.getValue();
-        return value;
+        return attr.getValue();
     }
     
     void addAll (List items, List destination)

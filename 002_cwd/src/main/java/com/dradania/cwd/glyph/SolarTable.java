@@ -443,9 +443,8 @@ public class SolarTable
     	    	  
     	  while (flag)
     	  {
-	    	  int dayField = 5;
 	    	  Calendar candidateDay = (Calendar)calendar.clone();
-	    	  candidateDay.add(dayField, dayOfMonth);
+	    	  candidateDay.add(Calendar.DAY_OF_MONTH, dayOfMonth);
 	    	  
 	    	  if (candidateDay.get(Calendar.DAY_OF_MONTH) == eventTime.get(Calendar.DAY_OF_MONTH))
 	    	  {

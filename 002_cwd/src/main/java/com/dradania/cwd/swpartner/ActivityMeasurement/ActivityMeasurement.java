@@ -84,8 +84,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
         this.viewPager.setAdapter(adapter);
 
         // Saved start page, defaulting to 0 when nothing has been stored yet.
-        int save =preferences.getInt("am_shared_start_key", 0);
-        this.measurementKind = save;
+        this.measurementKind = preferences.getInt("am_shared_start_key", 0);
 
         indicator = (ViewPagerIndicator)findViewById(R.id.indicator);
         indicator.setVisibility(View.GONE);

@@ -361,8 +361,7 @@ public class CwdSensorLogService extends Service
 					longitude = defaultLongitude;
 				}
 				Calendar calTime = calendarAt(time.timeMillis, time.timeZone);
-				float[] ret = SunMoonCalc.compute(calTime, longitude);
-				return ret;
+				return SunMoonCalc.compute(calTime, longitude);
 			}
 
 			@Override

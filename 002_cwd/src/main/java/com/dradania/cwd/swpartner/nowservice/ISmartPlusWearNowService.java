@@ -124,8 +124,7 @@ public interface ISmartPlusWearNowService extends IInterface
 
             @Override
             public final void sendCardData(int paramInt1, long paramLong, boolean paramBoolean, float paramFloat, double paramDouble, String paramString) throws RemoteException {
-                int j = 1;
-                int i = j;
+                int i = 1;
                 Parcel localParcel1 = Parcel.obtain();
                 Parcel localParcel2 = Parcel.obtain();
                 try {

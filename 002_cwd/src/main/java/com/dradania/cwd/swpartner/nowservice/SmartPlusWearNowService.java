@@ -60,8 +60,7 @@ public class SmartPlusWearNowService extends Service implements WearRecipeOwner
     {
       try
       {
-        int tmpIndex = this.smartPlusWearService.getIndexAt(time);
-        index = tmpIndex;
+        index = this.smartPlusWearService.getIndexAt(time);
       }
       catch (RemoteException e)
       {
@@ -86,8 +85,7 @@ public class SmartPlusWearNowService extends Service implements WearRecipeOwner
     {
       try
       {
-        String tmpValue = this.smartPlusWearService.getSettingValue(key);
-        value = tmpValue;
+        value = this.smartPlusWearService.getSettingValue(key);
       }
       catch (RemoteException e)
       {
@@ -173,8 +171,7 @@ public class SmartPlusWearNowService extends Service implements WearRecipeOwner
     {
       try
       {
-        int status = this.smartPlusWearService.getBatteryLevel();
-        unit_status = status;
+        unit_status = this.smartPlusWearService.getBatteryLevel();
       }
       catch (RemoteException e)
       {
@@ -273,9 +270,7 @@ public class SmartPlusWearNowService extends Service implements WearRecipeOwner
   @Override
   public IBinder onBind(Intent intent)
   {
-    IBinder binder = this.mBinder;
-    
-    return binder;
+    return this.mBinder;
   }
   
   @Override
@@ -440,8 +435,7 @@ public class SmartPlusWearNowService extends Service implements WearRecipeOwner
       } else if ("con.casio.cwd.swpartner.ACTION_CARD_RECEIVE".equals(intent.getAction())) {
         AppLog.info(" received the Now Card request");
         long card_id = intent.getLongExtra("extra_rsv_card_id", 0L);
-        WearCardHub tracker = WearCardHub.getInstance();
-        tracker.handleCardRequest(this, card_id);
+        WearCardHub.getInstance().handleCardRequest(this, card_id);
       } else if ("com.dradania.cwd.swpartner.nowserive.NOW_ACTION_ACCIDENT_RECIPE".equals(intent.getAction())) {
         AppLog.info(" Recipe Accident.");
         byte[] accidentArray = intent.getByteArrayExtra("EXTRA_NOW_ACCIDENT");
@@ -454,13 +448,11 @@ public class SmartPlusWearNowService extends Service implements WearRecipeOwner
         // -1 marks a missing SENSOR_CAR extra, and such intents are ignored.
         if (-1 != car)
         {
-          WearRecipeEngine fishing1 = WearRecipeEngine.getInstance();
-          fishing1.onCar(car);
+          WearRecipeEngine.getInstance().onCar(car);
         }
       } else if ("DATA_LOG_STEP".equals(intent.getAction())) {
         int value = intent.getIntExtra("value", 0);
-        WearRecipeEngine fishingCard = WearRecipeEngine.getInstance();
-        fishingCard.onStepCount(this, value);
+        WearRecipeEngine.getInstance().onStepCount(this, value);
       }
     }
     AppLog.end();
