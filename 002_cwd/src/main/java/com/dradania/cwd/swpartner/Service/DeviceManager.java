@@ -88,10 +88,10 @@ public class DeviceManager {
         }
 
         // startMsgSent is never reset, so the start message goes out once per process, given the
-        // static instance. Its single byte is 0x01 with location permission, else 0x00.
+        // static instance. Its single byte is 0x01 when a location permission is missing, else 0x00.
         if (!startMsgSent) {
             byte[] data = new byte[1];
-            if (WearMessenger.hasLocationPermission(context)) {
+            if (WearMessenger.needsLocationPermission(context)) {
                 data[0] = 0x01;
             } else {
                 data[0] = 0x00;

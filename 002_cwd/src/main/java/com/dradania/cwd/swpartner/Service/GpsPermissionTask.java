@@ -11,8 +11,8 @@ final class GpsPermissionTask implements Runnable {
     }
     @Override
     public void run() {
-        // Sends a single byte: 1 when hasLocationPermission returns true, otherwise 0.
-        int isGranted = WearMessenger.hasLocationPermission(context) ? 1 : 0;
-        WearMessenger.sendToPairedNode(context, "/messageApi/gpsPermission", new byte[]{(byte) isGranted});
+        // Sends a single byte: 1 when needsLocationPermission returns true, otherwise 0.
+        int needsPermission = WearMessenger.needsLocationPermission(context) ? 1 : 0;
+        WearMessenger.sendToPairedNode(context, "/messageApi/gpsPermission", new byte[]{(byte) needsPermission});
     }
 }

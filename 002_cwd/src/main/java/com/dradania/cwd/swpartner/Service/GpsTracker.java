@@ -574,7 +574,7 @@ public final class GpsTracker {
 
         locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
 
-        if (!WearMessenger.hasLocationPermission(context)) {
+        if (!WearMessenger.needsLocationPermission(context)) {
             switch (status) {
                 case 201:
                     WearMessenger.sendGpsPermission(context);
@@ -702,7 +702,7 @@ public final class GpsTracker {
             }
         } else {
             if (!WearMessenger.isNullOrEmpty(DeviceManager.getInstance().getCurrentPairingNodeId(context))) {
-                // When hasLocationPermission returns true, no updates are requested. For 202 the
+                // When needsLocationPermission returns true, no updates are requested. For 202 the
                 // timers 4 and 8 are re-armed instead.
                 if (202 == status) {
                     /* Permission Check Timer*/
@@ -737,7 +737,7 @@ public final class GpsTracker {
         if (null == locationManager) {
             locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
         }
-        if (!WearMessenger.hasLocationPermission(context)) {
+        if (!WearMessenger.needsLocationPermission(context)) {
             switch (kind) {
                 case 203:
                     if (null != highListener) {
@@ -1270,7 +1270,7 @@ public final class GpsTracker {
                 lastPairNodeId = pairNodeId;
                 stopGpsByKind(context, 203);
             }
-            if (WearMessenger.hasLocationPermission(context)) {
+            if (WearMessenger.needsLocationPermission(context)) {
                 DebugLog.debug(" ==== checkActivitySts() ==== Connected . isNeedsPermission : start perMissionCheck");
                 setAlarm(context, 4);
             } else {
@@ -1283,7 +1283,7 @@ public final class GpsTracker {
             cancelAlarm(context, 5);
             cancelAlarm(context, 6);
             cancelAlarm(context, 7);
-            if (WearMessenger.hasLocationPermission(context)) {
+            if (WearMessenger.needsLocationPermission(context)) {
                 DebugLog.debug(" ==== checkActivitySts() ==== DisConnected . isNeedsPermission : stop perMissionCheck");
                 cancelAlarm(context, 4);
             } else {
@@ -1296,7 +1296,7 @@ public final class GpsTracker {
 
     public Location getLastKnownLocation(Context context) {
         Location location = null;
-        if (!WearMessenger.hasLocationPermission(context)) {
+        if (!WearMessenger.needsLocationPermission(context)) {
             try {
                 if (null == locationManager) {
                     locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -1342,7 +1342,7 @@ public final class GpsTracker {
 
     public void stopAll(Context context) {
         DebugLog.traceExit();
-        if (!WearMessenger.hasLocationPermission(context)) {
+        if (!WearMessenger.needsLocationPermission(context)) {
             try {
                 if (null == locationManager) {
                     locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -1283,7 +1283,7 @@ public class SmartPlusMainService extends Service {
                         break;
                     case 1015:
                         if (!WearMessenger.isNullOrEmpty(currPairNodeId)) {
-                            if (WearMessenger.hasLocationPermission(this)) {
+                            if (WearMessenger.needsLocationPermission(this)) {
                                 GpsTracker.getInstance().setAlarm(this, 4);
                             }
                             else {

@@ -132,7 +132,7 @@ public final class WearMessenger {
     }
 
     // true when running on Android M or later and a location permission is not granted
-    public static boolean hasLocationPermission(Context context) {
+    public static boolean needsLocationPermission(Context context) {
         // Below Android M the result is false and checkSelfPermission is never called. Either
         // permission missing is enough to return true.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
