@@ -583,10 +583,10 @@ public class CwdSensorLogService extends Service
 			}
 
 			@Override
-			public void registerListener(String from_name, ICwdSensorEventListener listener, int timeKind)
+			public void registerListener(String from_name, ICwdSensorEventListener listener, int sensorId)
 			{
 				int[] sensors = new int[1];
-				sensors[0] = timeKind;
+				sensors[0] = sensorId;
 				if (listeners.containsKey(from_name) == false)
 				{
 					listeners.put(from_name, listener);
@@ -602,8 +602,8 @@ public class CwdSensorLogService extends Service
 					putSensorIds(regData, sensors);
 					sensorRegistrations.put(from_name, regData);
 				}
-				AppLog.log(tag, "regist sensorId=" + timeKind);
-				switch (timeKind)
+				AppLog.log(tag, "regist sensorId=" + sensorId);
+				switch (sensorId)
 				{
 				case CwdSensor.TYPE_PRESSURE:
 					if (latestPressure != null)
@@ -645,7 +645,7 @@ public class CwdSensorLogService extends Service
 			}
 
 			@Override
-			public void registerListeners(String from_name, ICwdSensorEventListener listener, int[] timeKind)
+			public void registerListeners(String from_name, ICwdSensorEventListener listener, int[] sensorIds)
 			{
 				int i;
 				if (listeners.containsKey(from_name) == false)
@@ -655,17 +655,17 @@ public class CwdSensorLogService extends Service
 				}
 				if (sensorRegistrations.containsKey(from_name))
 				{
-					putSensorIds((HashMap) (sensorRegistrations.get(from_name)), timeKind);
+					putSensorIds((HashMap) (sensorRegistrations.get(from_name)), sensorIds);
 				}
 				else
 				{
 					HashMap regData = new HashMap();
-					putSensorIds(regData, timeKind);
+					putSensorIds(regData, sensorIds);
 					sensorRegistrations.put(from_name, regData);
 				}
-				for (i = 0; i < timeKind.length; i++)
+				for (i = 0; i < sensorIds.length; i++)
 				{
-					int sensorKind = timeKind[i];
+					int sensorKind = sensorIds[i];
 					AppLog.log(tag, "regist sensorId=" + sensorKind);
 					switch (sensorKind)
 					{
@@ -738,11 +738,11 @@ public class CwdSensorLogService extends Service
 			}
 
 			@Override
-			public void unregisterListenerSensor(String from_name, ICwdSensorEventListener listener, int timeKind)
+			public void unregisterListenerSensor(String from_name, ICwdSensorEventListener listener, int sensorId)
 			{
 				int i;
 				int[] sensors = new int[1];
-				sensors[0] = timeKind;
+				sensors[0] = sensorId;
 				if (sensorRegistrations.containsKey(from_name))
 				{
 					AppLog.log(tag, "unregist listner=" + from_name);
@@ -767,25 +767,25 @@ public class CwdSensorLogService extends Service
 			}
 
 			@Override
-			public void unregisterListeners(String from_name, ICwdSensorEventListener listener, int[] timeKind)
+			public void unregisterListeners(String from_name, ICwdSensorEventListener listener, int[] sensorIds)
 			{
 				int i;
 				if (sensorRegistrations.containsKey(from_name))
 				{
 					AppLog.log(tag, "unregist listner=" + from_name);
 					HashMap regData = (HashMap) (sensorRegistrations.get(from_name));
-					if(timeKind != null)
+					if(sensorIds != null)
 					{
-						for(i=0;i<timeKind.length;i++)
+						for(i=0;i<sensorIds.length;i++)
 						{
-							if(regData.containsKey(timeKind[i]))
+							if(regData.containsKey(sensorIds[i]))
 							{
-								AppLog.log(tag, "unregist sensorId=" + timeKind[i]);
-								regData.remove(timeKind[i]);
+								AppLog.log(tag, "unregist sensorId=" + sensorIds[i]);
+								regData.remove(sensorIds[i]);
 							}
 						}
 					}
-					if (timeKind == null || regData.isEmpty() == true)
+					if (sensorIds == null || regData.isEmpty() == true)
 					{
 						listeners.remove(from_name);
 						sensorRegistrations.remove(from_name);
