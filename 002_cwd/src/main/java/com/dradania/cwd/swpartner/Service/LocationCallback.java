@@ -4,10 +4,10 @@ import android.content.Context;
 
 interface LocationCallback {
     /**
-     * Argument order and types vary: accuracy is a double here but a float in the other methods,
-     * so check each signature when calling.
+     * Low fix: declination is the magnetic declination at the fix, provider 0 for GPS and 1 for
+     * the network. Accuracy is a double here but a float in the other methods.
      */
-    void onLocationChanged(Context context, double latitude, double longitude, double accuracy, double altitude, float bearing, long time, int provider);
+    void onLocationChanged(Context context, double latitude, double longitude, double altitude, double accuracy, float declination, long time, int provider);
 
     void onLocationUpdated(Context context, double latitude, double longitude, double altitude, float accuracy, float speed, long time);
 
