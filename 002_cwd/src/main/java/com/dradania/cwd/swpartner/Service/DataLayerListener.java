@@ -463,11 +463,11 @@ public class DataLayerListener implements ConnectionCallbacks,
                 DebugLog.debug(" b = " + b);
 
                 if(1 == b) {
-                    // checkNode2 runs only when the sender differs from the last paired node. The
+                    // checkNode runs only when the sender differs from the last paired node. The
                     // whitelist and the local id are updated either way.
                     if(!fromNodeId.equals(DeviceManager.getInstance().getLastPairingNodeId(context)))
                     {
-                        DeviceManager.getInstance().checkNode2(fromNodeId, context);
+                        DeviceManager.getInstance().checkNode(fromNodeId, context);
                     }
 
                     DeviceManager.getInstance().whiteList.put(fromNodeId, fromNodeId);

@@ -148,7 +148,7 @@ public class DeviceManager {
                                 DataLayerListener.getInstance().connect(context),
                                 CapabilityApi.FILTER_REACHABLE).await();
         // The device list is refreshed before the status of the query above is checked.
-        updateDeviceInfo2(context, DataLayerListener.getInstance().connect(context));
+        updateDeviceInfo(context, DataLayerListener.getInstance().connect(context));
         if (allCapabilitiesResult.getStatus().isSuccess()) {
             Map capabilityInfoMap = allCapabilitiesResult.getAllCapabilities();
             if (!capabilityInfoMap.isEmpty()) {
@@ -159,12 +159,12 @@ public class DeviceManager {
                     if (entryInfo.getId().contains("cloud")) {
                         cloudNodes.put(entryInfo.getId(), entryInfo.getId());
                     } else {
-                        // Unknown ids get a showIsCasio message; known ones go through checkNode2.
+                        // Unknown ids get a showIsCasio message; known ones go through checkNode.
                         if (!whiteList.containsKey(entryInfo.getId())) {
                             DebugLog.debug(" sendMsgToCheckCasioSP () . find new Device : " + entryInfo.getId() + " . name : " + entryInfo.getDisplayName());
                             checkCasioWear(context, entryInfo.getId());
                         } else {
-                            checkNode2(entryInfo.getId(), context);
+                            checkNode(entryInfo.getId(), context);
                         }
                     }
                 }
@@ -261,7 +261,7 @@ public class DeviceManager {
     /**
      * Rebuilds the list of connected CASIO nodes and notifies the listeners.
      */
-    public void updateDeviceInfo2(Context context, GoogleApiClient googleApiClient) {
+    public void updateDeviceInfo(Context context, GoogleApiClient googleApiClient) {
         DebugLog.traceExit();
         CapabilityApi.GetAllCapabilitiesResult allCapabilities;
         // A null client is replaced by a fresh connect(context) result.
@@ -358,7 +358,7 @@ public class DeviceManager {
                 if (!cloudNodes.containsKey(deviceNodeId)) {
                     // Device info is refreshed before the blocking send. The message has no
                     // payload, and its result is only logged.
-                    updateDeviceInfo2(context, DataLayerListener.getInstance().connect(context));
+                    updateDeviceInfo(context, DataLayerListener.getInstance().connect(context));
                     PendingResult<MessageApi.SendMessageResult> result = Wearable.MessageApi
                             .sendMessage(
                                     DataLayerListener.getInstance().connect(context),
@@ -413,7 +413,7 @@ public class DeviceManager {
      * Decides from the connected CASIO devices, the whiteList and the stored pairing nodes
      * whether nodeId becomes the pairing node.
      */
-    public synchronized void checkNode2(String nodeId, Context context) {
+    public synchronized void checkNode(String nodeId, Context context) {
         DebugLog.traceExit();
         CapabilityApi.GetAllCapabilitiesResult allCapabilityResult = Wearable.CapabilityApi.getAllCapabilities(DataLayerListener.getInstance().connect(context), CapabilityApi.FILTER_REACHABLE).await();
         boolean allCapabilityStartusResult = allCapabilityResult.getStatus().isSuccess();
@@ -577,7 +577,7 @@ public class DeviceManager {
         // Unlike checkCasioWear, nothing is filtered here. Every node under a CASIO capability is
         // messaged, one blocking send at a time.
         CapabilityApi.GetAllCapabilitiesResult allCapabilityResult = Wearable.CapabilityApi.getAllCapabilities(DataLayerListener.getInstance().connect(context), CapabilityApi.FILTER_REACHABLE).await();
-        updateDeviceInfo2(context, DataLayerListener.getInstance().connect(context));
+        updateDeviceInfo(context, DataLayerListener.getInstance().connect(context));
         boolean allCapabilityStartusResult = allCapabilityResult.getStatus().isSuccess();
         if (allCapabilityStartusResult) {
             Map capabilityInfoMap = allCapabilityResult.getAllCapabilities();

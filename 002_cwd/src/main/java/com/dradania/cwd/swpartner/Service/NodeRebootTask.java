@@ -23,12 +23,12 @@ class NodeRebootTask implements Runnable {
     @Override
     public void run() {
         // Unknown ids are asked whether they are CASIO devices; known ids go through the pairing
-        // decision in checkNode2.
+        // decision in checkNode.
         if (!DeviceManager.getInstance().whiteList.containsKey(nodeId)) {
             DeviceManager.getInstance().checkCasioWear(context, nodeId);
             DebugLog.debug(" ==== got a new device not in the whiteList. request is casio again . device nodeId : " + nodeId);
         } else {
-            DeviceManager.getInstance().checkNode2(nodeId, context);
+            DeviceManager.getInstance().checkNode(nodeId, context);
         }
 
         String pairNodeId = DeviceManager.getInstance().getLastPairingNodeId(context);

@@ -53,9 +53,9 @@ public final class SmartPlusPhoneListenerService extends WearableListenerService
     public void onCapabilityChanged(CapabilityInfo capabilityInfo) {
         super.onCapabilityChanged(capabilityInfo);
         DebugLog.traceExit();
-        // The client is obtained first because updateDeviceInfo2 needs it.
+        // The client is obtained first because updateDeviceInfo needs it.
         GoogleApiClient mGoogleApiClient = DataLayerListener.getInstance().connect(this.getApplicationContext());
-        DeviceManager.getInstance().updateDeviceInfo2(this.getApplicationContext(), mGoogleApiClient);
+        DeviceManager.getInstance().updateDeviceInfo(this.getApplicationContext(), mGoogleApiClient);
 
         // Both failure paths, no nodes at all and no matching capability, clear the pairing with
         // "" and schedule another capability check.
@@ -65,14 +65,14 @@ public final class SmartPlusPhoneListenerService extends WearableListenerService
                 Set<Node> impactedNodes = capabilityInfo.getNodes();
                 for (Node node : impactedNodes) {
                     // Unknown nodes are probed with checkCasioWear; nodes already in whiteList go
-                    // to checkNode2 instead.
+                    // to checkNode instead.
                     if (!DeviceManager.getInstance().whiteList.containsKey(node.getId())) {
                         DebugLog.debug(" == onCapabilityChanged() ==  find a new Device (first) . request is Casio . Device Id : " + node.getId());
                         // not in whiteList. find a new device do check request . 首回接続時
                         DeviceManager.getInstance().checkCasioWear(this, node.getId());
                     } else {
                         DebugLog.debug(" == onCapabilityChanged() == find a Device(in WhiteList) . Device Id  " + node.getId());
-                        DeviceManager.getInstance().checkNode2(node.getId(), this);
+                        DeviceManager.getInstance().checkNode(node.getId(), this);
                     }
                 }
             } else {
