@@ -1342,7 +1342,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     /** The altimeter setting, with the same pairs as the compass's. */
     @Override
-    public int choose2(Boolean enable, Boolean use) {
+    public int chooseAltimeter(Boolean enable, Boolean use) {
         if (!enable && !use) {
             showLocationOff();
             return -1;

@@ -172,10 +172,10 @@ public class AltimeterSettingFragment extends Fragment implements View.OnClickLi
             if (listener != null && checkBox != null) {
                 AppLogger.logDebug("Request Altimeter setting");
                 int requestResult = 0;
-                // A checked box leads to choose2(false, true). An unchecked box first needs fine
+                // A checked box leads to chooseAltimeter(false, true). An unchecked box first needs fine
                 // location permission.
                 if (checkBox.isChecked()) {
-                    requestResult = listener.choose2(false, true);
+                    requestResult = listener.chooseAltimeter(false, true);
                 } else {
                     boolean snsApiResult = true;
                     snsApiResult = this.ensureLocationPermission(8);
@@ -184,12 +184,12 @@ public class AltimeterSettingFragment extends Fragment implements View.OnClickLi
                         requestResult = -2;
                     } else {
                         LocationManager locMan = (LocationManager) this.getActivity().getSystemService(this.getActivity().LOCATION_SERVICE);
-                        // choose2 gets true as its first argument only when both the GPS and
+                        // chooseAltimeter gets true as its first argument only when both the GPS and
                         // network providers are on.
                         if (locMan.isProviderEnabled(LocationManager.GPS_PROVIDER) && locMan.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                            requestResult = listener.choose2(true, false);
+                            requestResult = listener.chooseAltimeter(true, false);
                         } else {
-                            requestResult = listener.choose2(false, false);
+                            requestResult = listener.chooseAltimeter(false, false);
                         }
                     }
                 }

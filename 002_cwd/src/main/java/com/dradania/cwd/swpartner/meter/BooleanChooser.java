@@ -4,5 +4,5 @@ public interface BooleanChooser {
     /**
      * Takes two boxed Boolean flags and returns an int result.
      */
-    int choose2(Boolean enable, Boolean use);
+    int chooseAltimeter(Boolean enable, Boolean use);
 }
