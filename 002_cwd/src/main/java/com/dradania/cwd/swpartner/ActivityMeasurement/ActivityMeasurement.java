@@ -394,7 +394,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
                                     && (2 == i ))
                             {
                                 // finish biking
-                                this.service.finishMeasurement2();
+                                this.service.finishMeasurement();
                                 setMeasurementKind(2);
                             }
                             else
@@ -430,7 +430,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
                         if(-1 != i)
                         {
                             // finish biking or walkingrunning
-                            this.service.finishMeasurement2();
+                            this.service.finishMeasurement();
                             setMeasurementKind(i);
                         }
                         else

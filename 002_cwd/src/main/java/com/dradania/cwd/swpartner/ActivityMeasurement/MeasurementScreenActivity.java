@@ -277,7 +277,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 		ActivityLogger.enter();
 		
 		kind = service.getMeasurementKind(); 
-		boolean isMeasure = service.startMeasurement2();
+		boolean isMeasure = service.startMeasurement();
 		boolean isPaired = service.isPaired();
 		boolean isCyclingDisReconLimit = service.isConnectionLost;
 		ActivityLogger.debug("mKind:" + kind + ", isMeasure:" + isMeasure +
@@ -669,7 +669,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 		ActivityLogger.enter();
 
 		if( service != null ){
-			service.finishMeasurement2();
+			service.finishMeasurement();
 		}
 
 		openActivityMeasurement();

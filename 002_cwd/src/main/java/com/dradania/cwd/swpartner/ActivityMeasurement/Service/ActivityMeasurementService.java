@@ -169,7 +169,7 @@ public class ActivityMeasurementService extends Service {
      * Starts the measurement of the kind set, if it does not run yet, and tells the watch service
      * (for cycling it has the phone send its GPS). Cycling needs the phone: without it nothing starts.
      */
-    public boolean startMeasurement2() {
+    public boolean startMeasurement() {
         ActivityLogger.enterWith("kind:" + measurementKind + ", measuring:" + isMeasuring);
         if (measurementKind < 0 || measurementKind == 2 && !isPaired()) {
             ActivityLogger.exitWith("not started");
@@ -197,7 +197,7 @@ public class ActivityMeasurementService extends Service {
     }
 
     /** Ends the measurement: the watch service and the screen are told, the notification goes. */
-    public void finishMeasurement2() {
+    public void finishMeasurement() {
         ActivityLogger.enterWith("kind:" + measurementKind + ", measuring:" + isMeasuring);
         ISmartPlusWearService wear = getWearServiceOrBind();
         try {
