@@ -228,7 +228,7 @@ public class NowServiceWearTest {
     /** The phone starts the recipe: its first condition goes to the watch. */
     private void start(RecipeController recipe) {
         phoneRecipes.addRecipe(recipe);
-        assertEquals(0, recipe.startRecipe2(phoneNow));
+        assertEquals(0, recipe.startRecipe(phoneNow));
     }
 
     /** The phone reads the watch's reply. */

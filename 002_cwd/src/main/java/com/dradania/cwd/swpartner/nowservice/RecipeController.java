@@ -55,7 +55,7 @@ public class RecipeController implements RecipeListener {
      * 仮状態を終了させるアラームを設定する
      */
     private void scheduleTimer(Context context, long millis) {
-        // The intent carries no EXTRA_MONITOR_ID, so onTimer2 reads -1 and treats the alarm as the
+        // The intent carries no EXTRA_MONITOR_ID, so onTimer reads -1 and treats the alarm as the
         // end of the provisional state. The recipe ID is also the alarm request code, so each
         // recipe keeps its own alarm.
         Intent alarmIntent = new Intent(context, SmartPlusNowService.class);
@@ -70,7 +70,7 @@ public class RecipeController implements RecipeListener {
      *
      * @param context
      */
-    private void setNotifyData2(Context context) {
+    private void setNotifyData(Context context) {
         NowServiceLog.logDebug("setNotifyData() RecipeID:" + recipeId + " Now.");
         // mDevice must be the card subclass that matches its card type, and each monitor with a
         // given AID must be the class cast below, or a ClassCastException is thrown. Card types
@@ -410,7 +410,7 @@ public class RecipeController implements RecipeListener {
         AlarmHelper.cancelAlarm(context, alarmIntent, recipeId, 0);
     }
 
-    public int startRecipe2(Context context) {
+    public int startRecipe(Context context) {
         NowServiceLog.logExit("startRecipe");
         int result = -1;
 
@@ -529,7 +529,7 @@ public class RecipeController implements RecipeListener {
                         command.sendMessage(context);
                     }
 
-                    setNotifyData2(context);
+                    setNotifyData(context);
                 } else {
                     return;
                 }
@@ -540,7 +540,7 @@ public class RecipeController implements RecipeListener {
             provisional = true;
 
             // Interval -1 waits until the next midnight. Interval 0 arms the alarm for 1 ms, so
-            // the provisional state still ends through onTimer2. Any other value is in seconds; 90
+            // the provisional state still ends through onTimer. Any other value is in seconds; 90
             // gives a delay of 90000 ms.
             if (-1 == interval) { // 翌日0時まで
                 // Hour, minute and second are zeroed but milliseconds are kept, then a day is
@@ -627,7 +627,7 @@ public class RecipeController implements RecipeListener {
      * @param uv
      * @param time
      */
-    public void receiveMessage2(Context context, int aid, boolean sts,
+    public void receiveMessage(Context context, int aid, boolean sts,
             long message_time, long message_distance, double uv, double time) {
         NowServiceLog.logExit("receiveMessage()");
         
@@ -648,7 +648,7 @@ public class RecipeController implements RecipeListener {
         NowServiceLog.logEnter("receiveMessage()");
     }
     
-    public synchronized void onTimer2(Context context, Intent intent) {
+    public synchronized void onTimer(Context context, Intent intent) {
         int monitorId = intent.getIntExtra("EXTRA_MONITOR_ID", -1);
 
         NowServiceLog.logDebug("onTimer() recipeID:" + recipeId + " monitor id:" + monitorId
@@ -718,7 +718,7 @@ public class RecipeController implements RecipeListener {
         this.interval = interval;
     }
 
-    public void stopRecipe2(Context context) {
+    public void stopRecipe(Context context) {
         NowServiceLog.logExit("stopRecipe()");
         synchronized (this) {
             // Every monitor is stopped before the alarm is cancelled, and cancelTimer also clears
@@ -762,7 +762,7 @@ public class RecipeController implements RecipeListener {
     public void stopRecipeForced(Context context) {
         NowServiceLog.logExit("stopRecipe()");
         synchronized (this) {
-            // Unlike stopRecipe2, monitors are deactivated here rather than sent a stop value.
+            // Unlike stopRecipe, monitors are deactivated here rather than sent a stop value.
             for (Iterator it = mMonitors.iterator(); it.hasNext();) {
                 RecipeBase command = (RecipeBase) it.next();
                 command.deactivateValue(context);
@@ -781,7 +781,7 @@ public class RecipeController implements RecipeListener {
      */
     public boolean isMonitorType(int type) {
         boolean result = false;
-        // These are the AIDs that forceStartWearRecipe2 acts on; any other AID returns false.
+        // These are the AIDs that forceStartWearRecipe acts on; any other AID returns false.
         switch (type) {
             case 4:
             case 8:
@@ -807,13 +807,13 @@ public class RecipeController implements RecipeListener {
     /**
      * @return -1:未起動状態 0:起動状態
      */
-    public int forceStartRecipe2(Context context) {
+    public int forceStartRecipe(Context context) {
         NowServiceLog.logExit("forceStartRecipe()");
         int result = -1;
 
         provisional = false;
         synchronized (this) {
-            // Same as startRecipe2, except the first monitor is started with sendConditionValue
+            // Same as startRecipe, except the first monitor is started with sendConditionValue
             // instead of sendConditionUpdateValue.
             if (mDevice == null || mMonitors.size() == 0) {
                 // Do Nothing
@@ -832,7 +832,7 @@ public class RecipeController implements RecipeListener {
         return running;
     }
 
-    synchronized public void forceStartWearRecipe2(Context context) {
+    synchronized public void forceStartWearRecipe(Context context) {
         List wearClearList = new ArrayList();
 
         // 対象のモニタを別の配列に入れて保管する。

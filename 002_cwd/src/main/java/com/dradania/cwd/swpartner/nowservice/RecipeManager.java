@@ -81,7 +81,7 @@ public class RecipeManager {
 	}
 
 	/**
-	 * Returns -1 when no recipe has this id, otherwise whatever startRecipe2 returns.
+	 * Returns -1 when no recipe has this id, otherwise whatever startRecipe returns.
 	 */
 	public synchronized int getRecipeValue(int recipeId, Context context) {
 		NowServiceLog.logExit();
@@ -94,7 +94,7 @@ public class RecipeManager {
 			RecipeController bean = (RecipeController) iterator.next();
 			if (bean.getRecipeId() == recipeId) 
 			{
-				i = bean.startRecipe2(context);
+				i = bean.startRecipe(context);
 				break;
 			}
 		}
@@ -158,7 +158,7 @@ public class RecipeManager {
 		while (iter.hasNext()) { 
 			RecipeController bean = (RecipeController) iter.next();
 			if (bean.getRecipeId() == tappedRecipeId) {
-				bean.stopRecipe2(context);
+				bean.stopRecipe(context);
 				break;
 			}
 		}
@@ -174,7 +174,7 @@ public class RecipeManager {
 		while (iterator.hasNext()) {
 			RecipeController bean = (RecipeController) iterator.next();
 			if (bean.getRecipeId() == recipeId) {
-				bean.receiveMessage2(context, 5, false,
+				bean.receiveMessage(context, 5, false,
 						value, 0L, 0.0D, 0.0D);
 				break;
 			}
@@ -182,7 +182,7 @@ public class RecipeManager {
 	}
 
 	// when timer fires, dispatching to selected recipe
-	public synchronized void onTimer3(Context context, Intent intent) {
+	public synchronized void onTimer(Context context, Intent intent) {
 		int intExtra = intent.getIntExtra("EXTRA_RECIPE_ID", -1); //Get the recipe id from the intent in the service
 		NowServiceLog.logVerbose("onTimer() timer recipeid = " + intExtra + "recipe size:" + this.recipes.size());
 		// -1 is the default when the intent has no EXTRA_RECIPE_ID, so such timers are dropped.
@@ -194,7 +194,7 @@ public class RecipeManager {
 		while (iterator.hasNext()) { //Check for a recipe with the same id as passed by the timer
 			RecipeController bean = (RecipeController) iterator.next();
 			if (bean.getRecipeId() == intExtra) { //When this recipe matches the id in the timer intent
-				bean.onTimer2(context, intent); //Hand the timer to it.
+				bean.onTimer(context, intent); //Hand the timer to it.
 				break;
 			}
 		}
@@ -253,7 +253,7 @@ public class RecipeManager {
 				while (iter.hasNext()) {
 					RecipeController bean = (RecipeController) iter.next();
 					if (bean.getRecipeId() == j) {
-						bean.receiveMessage2(context, 
+						bean.receiveMessage(context, 
 								newAid, value, l1, l2,
 								d, 0.0D);
 						break;
@@ -335,7 +335,7 @@ public class RecipeManager {
 				break;
 			RecipeController bean = (RecipeController) iterator.next();
 			if (bean.getRecipeId() == recipeId) {
-				ret = bean.forceStartRecipe2(context);
+				ret = bean.forceStartRecipe(context);
 				break;
 			}
 		}
@@ -351,9 +351,9 @@ public class RecipeManager {
 	public synchronized void stopAllRecipes(Context context) {
 		NowServiceLog.logExit("stopAllRecipe() recipe size:" + this.recipes.size());
 		Iterator iterator = this.recipes.iterator();
-		// Each recipe gets stopRecipe2 before the list is cleared.
+		// Each recipe gets RecipeController.stopRecipe before the list is cleared.
 		while (iterator.hasNext())
-			((RecipeController) iterator.next()).stopRecipe2(context);
+			((RecipeController) iterator.next()).stopRecipe(context);
 		this.recipes.clear();
 
 		NowServiceLog.logEnter("stopAllRecipe() recipe size:" + this.recipes.size());
@@ -361,8 +361,8 @@ public class RecipeManager {
 
 	public synchronized void removeRecipe(Context context,
 			int recipeId) {
-		// Same pattern as finishRecipe but stops with stopRecipe2; only the first match is
-		// removed.
+		// Same pattern as finishRecipe but stops with RecipeController.stopRecipe; only the first
+		// match is removed.
 		NowServiceLog.logExit();
 		Iterator iterator = this.recipes.iterator();
 		RecipeController removed = null;
@@ -372,7 +372,7 @@ public class RecipeManager {
 			RecipeController bean = (RecipeController) iterator
 					.next();
 			if (bean.getRecipeId() == recipeId) {
-				bean.stopRecipe2(context);
+				bean.stopRecipe(context);
 				removed = bean;
 				break;
 			}
@@ -418,7 +418,7 @@ public class RecipeManager {
 		while (iterator.hasNext()) {
 			bean = (RecipeController) iterator
 					.next();
-			bean.forceStartWearRecipe2(context);
+			bean.forceStartWearRecipe(context);
 		}
 	}
 

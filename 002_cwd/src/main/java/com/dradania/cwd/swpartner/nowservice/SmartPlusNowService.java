@@ -598,7 +598,7 @@ public class SmartPlusNowService extends Service {
 				NowServiceLog.logDebug("Axx timer fire.");
 				// pending data in the process
 				if (recipeManager != null) {
-					recipeManager.onTimer3(this, intent);
+					recipeManager.onTimer(this, intent);
 				}
 			} else if ("com.dradania.cwd.swpartner.nowserive.NOW_ACTION_ACCIDENT_RECIPE".equals(intent.getAction())) {
 				NowServiceLog.logDebug(" Recipe Accident.");
