@@ -165,7 +165,7 @@ public class SmartPlusMainService extends Service {
 
             SmartPlusMainService.this.dataCallbacks.register(callback);
 
-            return SmartPlusMainService.this.getWatchData2();
+            return SmartPlusMainService.this.getWatchData();
         }
 
         @Override
@@ -256,7 +256,7 @@ public class SmartPlusMainService extends Service {
 
             SmartPlusMainService.this.dataCallbacks.register(callback);
 
-            return SmartPlusMainService.this.getButtonData2();
+            return SmartPlusMainService.this.getButtonData();
         }
 
         // Returns 0 at once; the app list comes back through dataSender.
@@ -308,7 +308,7 @@ public class SmartPlusMainService extends Service {
         public double getValue() {
             DebugLog.debug("getGoalAlti() API had called");
 
-            return SmartPlusMainService.this.getGoalAlti2();
+            return SmartPlusMainService.this.getGoalAlti();
         }
 
         @Override
@@ -357,7 +357,7 @@ public class SmartPlusMainService extends Service {
 
             SmartPlusMainService.this.dataCallbacks.register(callback);
 
-            SmartPlusMainService.this.getNowData2();
+            SmartPlusMainService.this.getNowData();
             return 0;
         }
 
@@ -516,7 +516,7 @@ public class SmartPlusMainService extends Service {
      * These getters queue a task and return 0 at once. Data arrives later through the single data
      * listener.
      */
-    final int getWatchData2() {
+    final int getWatchData() {
         DebugLog.debug( " getWatchData()");
         TaskExecutor.getInstance().submit(new SyncOnTask(this));
 
@@ -530,14 +530,14 @@ public class SmartPlusMainService extends Service {
         return 0;
     }
 
-    final int getButtonData2() {
+    final int getButtonData() {
         DebugLog.debug( " getButtonData()");
         TaskExecutor.getInstance().submit(new DataSendTask(this));
 
         return 0;
     }
 
-    final int getNowData2() {
+    final int getNowData() {
         DebugLog.debug( " getNowData()");
 
         TaskExecutor.getInstance().submit(new DataFetchTask(this));
@@ -1104,7 +1104,7 @@ public class SmartPlusMainService extends Service {
     /**
      * Falls back to 2000.0 while dataStore is null, which is before onCreate or after onDestroy.
      */
-    public final double getGoalAlti2() {
+    public final double getGoalAlti() {
         DebugLog.traceExitWith("");
         double result = 2000.0;
         if (this.dataStore != null)
@@ -1159,7 +1159,7 @@ public class SmartPlusMainService extends Service {
 
     /**
      * Tears down roughly in the reverse order of onCreate. dataStore becomes null afterwards, so
-     * getGoalAlti2 falls back to its default.
+     * getGoalAlti falls back to its default.
      */
     @Override
     public final void onDestroy() {
