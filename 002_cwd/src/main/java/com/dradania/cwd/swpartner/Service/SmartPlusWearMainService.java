@@ -132,13 +132,13 @@ public final class SmartPlusWearMainService extends Service {
         public final TideTimeData getTideTime(long pTargetTideTime, int pDeviceType) {
             DebugLog.debug("getTideTimeData() API had called.");
             // pTargetTideTime and pDeviceType are passed through without validation.
-            return SmartPlusWearMainService.this.getTideTimeData2(pTargetTideTime, pDeviceType);
+            return SmartPlusWearMainService.this.getTideTimeData(pTargetTideTime, pDeviceType);
         }
 
         @Override
         public final TideData getTideData3(long pTargetTideTime, int pDeviceType) {
             DebugLog.debug("getTideData() API had called.");
-            return SmartPlusWearMainService.this.getTideData2(pTargetTideTime, pDeviceType);
+            return SmartPlusWearMainService.this.getTideData(pTargetTideTime, pDeviceType);
         }
 
         @Override
@@ -465,9 +465,9 @@ public final class SmartPlusWearMainService extends Service {
      * Returns tide heights for hours hours from startTime as 6-minute samples. It also returns
      * high and low tides, with their day offsets re-based to the start day, or null when the
      * arguments fall outside the record. flags[0] is true when demo data was used. The method is
-     * synchronized on the service, so it serialises with getTideTimeData2 and setSegmentLcd.
+     * synchronized on the service, so it serialises with getTideTimeData and setSegmentLcd.
      */
-    private synchronized TideData getTideData2(long startTime, int hours) {
+    private synchronized TideData getTideData(long startTime, int hours) {
         SettingWearManager.getInstance().refresh();
         DebugLog.info(" param start:" + startTime + " param hours:" + hours);
         TideData data = new TideData();
@@ -494,7 +494,7 @@ public final class SmartPlusWearMainService extends Service {
             calendar.add(Calendar.HOUR_OF_DAY, -12);
             startTime = calendar.getTimeInMillis();
             tideRecord = new TideRecord();
-            setDummyTide2(tideRecord, startTime);
+            setDummyTide(tideRecord, startTime);
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -894,7 +894,7 @@ public final class SmartPlusWearMainService extends Service {
      * Fills a record with fixed demo data, one height per 6 minutes in centimetres as the result
      * logs print them, together with absolute high and low tide times.
      */
-    private static void setDummyTide2(TideRecord tide, long startTime) {
+    private static void setDummyTide(TideRecord tide, long startTime) {
         tide.name = "San Francisco";
         tide.timezone = "UTC";
         tide.flag = 0;
@@ -1717,7 +1717,7 @@ public final class SmartPlusWearMainService extends Service {
         tide.heights[start + 397] = 118.56514F;
         tide.heights[start + 398] = 121.22825F;
         tide.heights[start + 399] = 123.81064F;
-        // Demo records get absolute times only in highTideTimes and lowTideTimes; getTideTimeData2
+        // Demo records get absolute times only in highTideTimes and lowTideTimes; getTideTimeData
         // reads these on its demo path. highTides and lowTides are left as TideRecord creates
         // them.
         tide.highTideTimes = new HighLowTideTime[6];
@@ -2022,14 +2022,14 @@ public final class SmartPlusWearMainService extends Service {
     /**
      * Returns heights plus absolute high and low tide times for hours hours from startTime, or
      * null outside the record's range. It uses the same demo switch and range rules as
-     * getTideData2.
+     * getTideData.
      */
-    private synchronized TideTimeData getTideTimeData2(long startTime, int hours) {
+    private synchronized TideTimeData getTideTimeData(long startTime, int hours) {
         SettingWearManager.getInstance().refresh();
         DebugLog.info(" param start:" + startTime + " param hours:" + hours);
         TideTimeData data = new TideTimeData();
         TideRecord tideRecord;
-        // Same test as in getTideData2: real data only when pre-installed and a tide record
+        // Same test as in getTideData: real data only when pre-installed and a tide record
         // exists.
         if ((!ServiceUtil.isPreInstalled(this) || dataStore != null && dataStore.tideRecord != null) && ServiceUtil.isPreInstalled(this)) {
             tideRecord = dataStore.tideRecord;
@@ -2048,7 +2048,7 @@ public final class SmartPlusWearMainService extends Service {
             String pattern = ServiceUtil.isFormatSupported("yyyy-MM-dd HH:mm") ? "HH:mm:ss" : "yyyy-MM-dd HH:mm";
             DebugLog.info(" demo starttime:" + startTime + " " + new SimpleDateFormat(pattern).format(calendar.getTime()));
             tideRecord = new TideRecord();
-            setDummyTide2(tideRecord, startTime);
+            setDummyTide(tideRecord, startTime);
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -2060,7 +2060,7 @@ public final class SmartPlusWearMainService extends Service {
         data.type = 6;
         long t = calendar.getTime().getTime();
         long diff = startTime - t;
-        // Same limits as getTideData2: 0 to 53 hours after the base time and 0 to 60 hours long,
+        // Same limits as getTideData: 0 to 53 hours after the base time and 0 to 60 hours long,
         // otherwise null.
         if (diff >= 0L && diff <= 190800000L && 60 >= hours && hours >= 0) {
             int md = (int)(diff / 1000L / 60L);
@@ -2079,7 +2079,7 @@ public final class SmartPlusWearMainService extends Service {
                 HighLowTideTime[] lowTidesB;
                 // Real records hold a day offset, hour and minute per entry and are turned into
                 // absolute times here; demo records already carry absolute times. Unlike
-                // getTideData2, no entry is dropped for lying before the start day.
+                // getTideData, no entry is dropped for lying before the start day.
                 if(!data.flags[0]) {
                     highTidesB = new HighLowTideTime[tideRecord.highTides.length];
                     lowTidesB = new HighLowTideTime[tideRecord.lowTides.length];
