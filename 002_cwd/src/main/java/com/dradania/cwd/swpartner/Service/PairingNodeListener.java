@@ -35,11 +35,11 @@ final class PairingNodeListener implements PhoneEventListener {
                 e.printStackTrace();
             }
             // The measurement check still runs if the time message fails to encode.
-            SmartPlusPhoneListenerService.measurementCheck2(context, true, nodeId);
+            SmartPlusPhoneListenerService.measurementCheck(context, true, nodeId);
             return;
         }
         DebugLog.debug(" partner Lost.");
-        SmartPlusPhoneListenerService.measurementCheck2(context, false, "");
+        SmartPlusPhoneListenerService.measurementCheck(context, false, "");
         // The Now service stops its recipes, as the connect path readies them.
         Intent nowIntent = new Intent(context, SmartPlusNowService.class);
         nowIntent.setAction("com.dradania.cwd.swpartner.nowservice.NOW_ACTION_STOP_NOW_RECIPE");

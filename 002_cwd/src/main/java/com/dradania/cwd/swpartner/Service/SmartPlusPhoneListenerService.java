@@ -159,7 +159,7 @@ public final class SmartPlusPhoneListenerService extends WearableListenerService
      * the main service gets 1005 plus the node id. When not activated, recognition stops and the
      * main service gets 1006 with no node id. The tide alarm is checked in both cases.
      */
-    public static void measurementCheck2(Context appContext, boolean activated, String nodeId) {
+    public static void measurementCheck(Context appContext, boolean activated, String nodeId) {
         DebugLog.traceExit();
         if (activated) {
             boolean isStart = RecordSettings.getInstance().loadRecordSetting(appContext);
