@@ -84,14 +84,14 @@ public final class TideAlarmManager {
 		if (!WearMessenger.isNullOrEmpty(device.getCurrentPairingNodeId(context))) {
 
 			// set tide alarm.
-			resetTideSetting2(context);
+			resetTideSetting(context);
 
 		} else {
 			DebugLog.debug(" ==== Acme Device is disConnected . stop ResetTideSetting . ");
 		}
 	}
 
-	private void resetTideSetting2(Context context) {
+	private void resetTideSetting(Context context) {
 		DebugLog.traceExit();
 		WakeLockManager.getInstance().acquire(context, "resetTideSetting()");
 		// The calculation runs on a pool thread in ResetTideTask, not on the caller's thread.
