@@ -1288,7 +1288,7 @@ public final class GpsTracker {
                 cancelAlarm(context, 4);
             } else {
                 DebugLog.debug(" ==== checkActivitySts() ==== DisConnected . do not NeedsPermission : stop GPS(LOW)");
-                PhoneGpsManager.getInstance().stopGpsInfoLow2(context);
+                PhoneGpsManager.getInstance().stopGpsInfoLow(context);
             }
             cancelAlarm(context, 8);
         }

@@ -282,7 +282,7 @@ public class PhoneGpsManager implements LocationCallback {
 		}
 	}
 
-	public void stopGpsInfoLow2(final Context context) {
+	public void stopGpsInfoLow(final Context context) {
 
 		try {
 			// debug
