@@ -565,7 +565,7 @@ public class SmartPlusMainService extends Service {
     final String[] getPortInfo() {
         int port = PreferenceStore.getInstance(this).getInt("sps_keyPort", "sps_keyPort", 2222);
         PortManager pm = new PortManager(this, port);
-        ArrayList list = pm.getPortTree2();
+        ArrayList list = pm.getPortTree();
         String[] result;
 
         String currID = pm.getPortId();

@@ -45,7 +45,7 @@ public class PortManager {
             // portId and portTree are replaced only when the parse returns without an exception.
             newInstance.newSAXParser().parse(open, portXmlHandler);
             // A port number missing from the file gives no id and an empty tree; the default id
-            // then stays, as the default tree does in getPortTree2.
+            // then stays, as the default tree does in getPortTree.
             if (portXmlHandler.getPortId() != null) {
                 this.portId = portXmlHandler.getPortId();
             }
@@ -60,7 +60,7 @@ public class PortManager {
         DebugLog.traceEnter();
     }
 
-    public ArrayList getPortTree2() {
+    public ArrayList getPortTree() {
         DebugLog.debug(" == PortManager() == getPortTree size : " + this.portTree.size());
         // An empty tree gives a fresh copy of defaultTree, so callers can change it without
         // touching the defaults. A non-empty tree is returned as the live list.
