@@ -57,7 +57,7 @@ public class ConfigStore implements ToolSettingCallback {
     @Override
     public long getTimestamp() {
         // Reports the time of the last measurement, not a unit or sequence time.
-        return getTimestamp2();
+        return getMeasurementTime();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ConfigStore implements ToolSettingCallback {
         return value;
     }
 
-    public long getTimestamp2() {
+    public long getMeasurementTime() {
         return measurementTime;
     }
 
