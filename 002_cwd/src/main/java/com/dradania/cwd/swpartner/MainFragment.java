@@ -344,7 +344,7 @@ public class MainFragment extends Fragment implements NowListener,
         AppLogger.logMethodStart();
         AppLogger.logDebug("mListener : " + MainFragment.listener);
         if (MainFragment.listener != null) {
-            MainFragment.listener.onResume2();
+            MainFragment.listener.refreshNowLists();
         }
     }
 

@@ -23,7 +23,7 @@ public interface MainListener {
     int onNowTab();
     int getStatus();
     void onFinish();
-    void onResume2();
+    void refreshNowLists();
     void onUserSettingsClosed();
     Set getSupportedSet();
 }

@@ -766,7 +766,7 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     /** The recipe detail is dismissed (location granted): the Now tab's lists are read again. */
     @Override
-    public void onResume2() {
+    public void refreshNowLists() {
         NowFragment now = (NowFragment) findPage("now_main");
         if (now != null) {
             runOnUiThread(new RecipeListRefreshRunnable(this, now));
