@@ -30,7 +30,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
      */
     double targetValue = 2000 ;
 
-    MeasurementPagerAdapter2 adapter = null;
+    StartPagerAdapter adapter = null;
 
     public ActivityMeasurementService service = null;
     private ServiceConnection serviceConnection = null;
@@ -74,7 +74,7 @@ public class ActivityMeasurement extends Activity implements AmbientListener
         ActivityLogger.log( "onNewIntent" );
         ActivityLogger.begin();
 
-        this.adapter = new MeasurementPagerAdapter2(this);
+        this.adapter = new StartPagerAdapter(this);
         adapter.listener = this;
 
         this.viewPager = (ViewPager)findViewById(R.id.pager);

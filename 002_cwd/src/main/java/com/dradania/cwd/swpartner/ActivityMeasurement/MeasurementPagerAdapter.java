@@ -81,7 +81,7 @@ class MeasurementPagerAdapter extends TextPagerAdapter {
 
     @Override
     void bind(int position, View page) {
-        page.setBackgroundColor(ambient || kind < 0 ? Color.BLACK : MeasurementPagerAdapter2.COLORS[kind]);
+        page.setBackgroundColor(ambient || kind < 0 ? Color.BLACK : StartPagerAdapter.COLORS[kind]);
         String name = kind < 0 ? "" : activity.getResources().getStringArray(R.array.am_kinds)[kind];
         String value = "";
         String detail = "";

@@ -267,7 +267,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 	private void setupPageListener() {
         ActivityLogger.enter();
 	 	
-	 	pageChangeListener = new PageChangeListener2(this);
+	 	pageChangeListener = new MeasurementScreenPageListener(this);
 	 	pager.addOnPageChangeListener(pageChangeListener);
 	 	
         ActivityLogger.exit();
@@ -323,7 +323,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 		// Registered at most once per resource cycle; releaseResources() clears the field so the
 		// next initialisation registers again.
 		if (receiver == null) {
-			receiver = new ActionReceiver2(this);
+			receiver = new MeasurementScreenReceiver(this);
 			registerReceiver( receiver , iF );
 		}
  	    ActivityLogger.exit();
@@ -751,7 +751,7 @@ public class MeasurementScreenActivity extends android.support.wearable.activity
 
 			if ( serviceConnection == null ) {
                 ActivityLogger.debug("mServiceConnection is null");
-                serviceConnection = new MeasurementServiceConnection2(this);
+                serviceConnection = new MeasurementScreenConnection(this);
 			    this.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 			}
 		}

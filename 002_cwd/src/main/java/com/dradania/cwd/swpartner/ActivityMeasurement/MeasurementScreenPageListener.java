@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 /**
  * The measurement screen's page shown, from which its top key goes on.
  */
-class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+class MeasurementScreenPageListener implements ViewPager.OnPageChangeListener {
     private final MeasurementScreenActivity activity;
 
-    PageChangeListener2(MeasurementScreenActivity activity) {
+    MeasurementScreenPageListener(MeasurementScreenActivity activity) {
         this.activity = activity;
     }
 

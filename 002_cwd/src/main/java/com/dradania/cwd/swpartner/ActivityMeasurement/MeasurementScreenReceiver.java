@@ -10,10 +10,10 @@ import com.dradania.cwd.swpartner.ActivityMeasurement.Service.ActivityMeasuremen
  * The measurement screen's receiver: the measurement service's time, end and sensor values, the
  * watch service's status that it forwards, the clock, and the start screen's close.
  */
-class ActionReceiver2 extends BroadcastReceiver {
+class MeasurementScreenReceiver extends BroadcastReceiver {
     private final MeasurementScreenActivity activity;
 
-    ActionReceiver2(MeasurementScreenActivity activity) {
+    MeasurementScreenReceiver(MeasurementScreenActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.dradania.cwd.swpartner.ActivityMeasurement.Service.ActivityMeasuremen
 /**
  * The measurement screen's binding of the measurement service: once bound, the measurement starts.
  */
-class MeasurementServiceConnection2 implements ServiceConnection {
+class MeasurementScreenConnection implements ServiceConnection {
     private final MeasurementScreenActivity activity;
 
-    MeasurementServiceConnection2(MeasurementScreenActivity activity) {
+    MeasurementScreenConnection(MeasurementScreenActivity activity) {
         this.activity = activity;
     }
 

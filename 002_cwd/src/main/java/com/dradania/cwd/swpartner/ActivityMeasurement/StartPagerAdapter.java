@@ -10,7 +10,7 @@ import com.dradania.cwd.swpartner.R;
  * The start screen's pages: hiking, barometer and cycling, a tap on one starts it, and the goal
  * altitude, a tap on which opens its editor.
  */
-class MeasurementPagerAdapter2 extends TextPagerAdapter {
+class StartPagerAdapter extends TextPagerAdapter {
     /** The pages' colours: hiking, barometer, cycling, goal. */
     static final int[] COLORS = {0xFF1B5E20, 0xFF0D47A1, 0xFFBF360C, 0xFF37474F};
 
@@ -19,7 +19,7 @@ class MeasurementPagerAdapter2 extends TextPagerAdapter {
     private double targetValue = 2000;
     private int unit;
 
-    MeasurementPagerAdapter2(ActivityMeasurement activity) {
+    StartPagerAdapter(ActivityMeasurement activity) {
         super(4);
         this.activity = activity;
     }
