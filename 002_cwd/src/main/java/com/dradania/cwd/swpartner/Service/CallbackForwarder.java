@@ -6,10 +6,10 @@ import com.dradania.cwd.swpartner.Service.appdata.ProfileState;
 import com.dradania.cwd.swpartner.Service.appdata.SessionData;
 
 /**
- * Relays each ResultCallback2 event to the matching notifier on the service, passing arguments
+ * Relays each ServiceResultCallback event to the matching notifier on the service, passing arguments
  * through unchanged.
  */
-class CallbackForwarder implements ResultCallback2 {
+class CallbackForwarder implements ServiceResultCallback {
     final SmartPlusMainService service;
 
     CallbackForwarder(SmartPlusMainService service) {

@@ -62,7 +62,7 @@ public class SmartPlusMainService extends Service {
     private final int stateThree = 3;
     ISmartPlusNowService nowService;
     TidePredictor tidePredictor;
-    ResultCallback2 dataSender = new CallbackForwarder(this);
+    ServiceResultCallback dataSender = new CallbackForwarder(this);
     ContentObserver settingsObserver;
     private ServiceConnection nowServiceConnection = new NowServiceConnection(this);
     private BatteryMonitor locationTracker;

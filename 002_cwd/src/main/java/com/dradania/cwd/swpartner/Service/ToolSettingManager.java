@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public final class ToolSettingManager {
 
-    ResultCallback2 callback;
+    ServiceResultCallback callback;
     ProfileState loadedSettings = null;
     HomeState settings;
     AppButtonList appList;
@@ -247,7 +247,7 @@ public final class ToolSettingManager {
         TaskExecutor.getInstance().submit(new CancelAppItemTask(this, ctx));
     }
 
-    public void startApp(Context ctx, ResultCallback2 listener) {
+    public void startApp(Context ctx, ServiceResultCallback listener) {
         DebugLog.debug("");
         callback = listener;
         TaskExecutor.getInstance().submit(new CallAppTask(this, ctx));
@@ -257,7 +257,7 @@ public final class ToolSettingManager {
         appItemQueue.receiveItem(ctx, data);
     }
 
-    public synchronized void initialize(ResultCallback2 listener, final Context context, ConfigStore mModel, int sequenceKind) {
+    public synchronized void initialize(ServiceResultCallback listener, final Context context, ConfigStore mModel, int sequenceKind) {
         DebugLog.debug("");
         callback = listener;
         // A fresh HomeState discards any tools parsed before. mModel is handed to the load task

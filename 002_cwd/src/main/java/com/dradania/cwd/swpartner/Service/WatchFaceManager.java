@@ -10,7 +10,7 @@ public class WatchFaceManager {
 
     private static WatchFaceManager instance;
 
-    ResultCallback2 callback = null;
+    ServiceResultCallback callback = null;
 
     ConfigStore dataStore = null;
 
@@ -50,7 +50,7 @@ public class WatchFaceManager {
      * Each call overwrites the shared fields. A task that is still running reads the latest
      * callback and requestId, so overlapping requests share them.
      */
-    public void initialize(boolean sendMsg, ResultCallback2 callback, Context context, ConfigStore dataStore, int reqid) {
+    public void initialize(boolean sendMsg, ServiceResultCallback callback, Context context, ConfigStore dataStore, int reqid) {
         DebugLog.traceExit();
         this.dataStore = dataStore;
         this.context= context;

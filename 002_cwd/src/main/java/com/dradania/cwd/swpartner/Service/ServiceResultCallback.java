@@ -9,7 +9,7 @@ import com.dradania.cwd.swpartner.Service.appdata.SessionData;
  * Result callback. Each method gets a numeric data code, and the tide, GPS and error results also
  * carry a magic value.
  */
-public interface ResultCallback2 {
+public interface ServiceResultCallback {
     void onStatus(int data);
     void onTideResult(int data, HomeState state, AppButtonList list, ProfileState profile, int magic);
     void onGpsResult(int data, SessionData session, ProfileState profile, int magic);
