@@ -28,7 +28,7 @@ import com.dradania.cwd.swpartner.Service.SmartPlusMainService;
 import com.dradania.cwd.swpartner.Service.WatchFixture;
 import com.dradania.cwd.swpartner.meter.AltimeterSettingFragment;
 import com.dradania.cwd.swpartner.meter.ColorSettingFragment;
-import com.dradania.cwd.swpartner.meter.ColorSettingFragment2;
+import com.dradania.cwd.swpartner.meter.FaceColorSettingFragment;
 import com.dradania.cwd.swpartner.meter.HometownSettingFragment;
 import com.dradania.cwd.swpartner.meter.MeterSettingFragment;
 import com.dradania.cwd.swpartner.watchface.PageController;
@@ -231,7 +231,7 @@ public class WatchTabTest {
     public void colourRowsShowTheCurrentColourAndAPickGoesToTheWatch() {
         pageTo(R.string.watch_name_outdooranalog);
         tap(R.id.middle_button);
-        assertTrue(setting() instanceof ColorSettingFragment2);
+        assertTrue(setting() instanceof FaceColorSettingFragment);
         ListView colours = (ListView) top.findViewById(R.id.color_list);
         assertEquals(3, colours.getChildCount());
         assertTrue(((CheckBox) colours.getChildAt(0).findViewById(R.id.checkbox)).isChecked());

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.dradania.cwd.swpartner.common.AppLogger;
 import com.dradania.cwd.swpartner.meter.ColorSettingFragment;
-import com.dradania.cwd.swpartner.meter.ColorSettingFragment2;
+import com.dradania.cwd.swpartner.meter.FaceColorSettingFragment;
 import com.dradania.cwd.swpartner.meter.MeterSettingFragment;
 
 class FragmentSwitchHandler
@@ -35,7 +35,7 @@ class FragmentSwitchHandler
         localat.add(R.id.content_frame, MeterSettingFragment.newInstance(i, this.activity), "meter_setting");
         break;
       case 4098: 
-        localat.add(R.id.content_frame, ColorSettingFragment2.newInstance(i, this.activity), "color_setting");
+        localat.add(R.id.content_frame, FaceColorSettingFragment.newInstance(i, this.activity), "color_setting");
         break;
       case 4103: 
         localat.add(R.id.content_frame, ColorSettingFragment.newInstance(this.activity), "segment_setting");

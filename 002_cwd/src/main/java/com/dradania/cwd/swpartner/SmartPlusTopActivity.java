@@ -47,7 +47,7 @@ import com.dradania.cwd.swpartner.Service.appdata.MeterInfo;
 import com.dradania.cwd.swpartner.meter.CityPicker;
 import com.dradania.cwd.swpartner.meter.ColorPicker;
 import com.dradania.cwd.swpartner.meter.ColorSettingFragment;
-import com.dradania.cwd.swpartner.meter.ColorSettingFragment2;
+import com.dradania.cwd.swpartner.meter.FaceColorSettingFragment;
 import com.dradania.cwd.swpartner.meter.HometownSettingFragment;
 import com.dradania.cwd.swpartner.meter.MeterSettingFragment;
 import com.dradania.cwd.swpartner.meter.MeterSettingProvider;
@@ -1001,8 +1001,8 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
 
     /** The open Color screen, if any, shows the face colour anew. */
     private void refreshColorSetting() {
-        ColorSettingFragment2 color =
-                (ColorSettingFragment2) getSupportFragmentManager().findFragmentByTag("color_setting");
+        FaceColorSettingFragment color =
+                (FaceColorSettingFragment) getSupportFragmentManager().findFragmentByTag("color_setting");
         if (color != null) {
             color.requestRefresh();
         }

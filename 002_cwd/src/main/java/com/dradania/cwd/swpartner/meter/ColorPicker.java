@@ -4,7 +4,7 @@ import com.dradania.cwd.swpartner.Service.appdata.FaceColorSetting;
 
 public interface ColorPicker {
 	/**
-	 * Receives the chosen face and color; ColorSettingFragment2 only logs the int result.
+	 * Receives the chosen face and color; FaceColorSettingFragment only logs the int result.
 	 */
 	int pick(FaceColorSetting item);
 }

@@ -15,7 +15,7 @@ class ColorRefreshHandler extends Handler {
      */
     WeakReference ref;
 
-    ColorRefreshHandler(ColorSettingFragment2 owner) {
+    ColorRefreshHandler(FaceColorSettingFragment owner) {
         ref = new WeakReference<>(owner);
     }
 
@@ -35,7 +35,7 @@ class ColorRefreshHandler extends Handler {
         if (r == null) {
             return;
         }
-        ColorSettingFragment2 owner = (ColorSettingFragment2) r.get();
+        FaceColorSettingFragment owner = (FaceColorSettingFragment) r.get();
         if (owner != null) {
             owner.populateList();
         }

@@ -19,7 +19,7 @@ import com.dradania.cwd.swpartner.common.AppLogger;
 /**
  * 文字盤色変更プリファレンスフラグメント
  */
-public class ColorSettingFragment2 extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener {
+public class FaceColorSettingFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener {
 
     private ColorRefreshHandler handler;
     private ColorPicker listener;
@@ -52,12 +52,12 @@ public class ColorSettingFragment2 extends Fragment implements View.OnClickListe
      * The face id goes in the arguments Bundle and survives recreation. The listener is only a
      * field and is lost if the fragment is recreated.
      */
-    public static ColorSettingFragment2 newInstance(int faceId, ColorPicker listener) {
+    public static FaceColorSettingFragment newInstance(int faceId, ColorPicker listener) {
         AppLogger.logMethodStart();
 
         Bundle args = new Bundle();
         args.putInt("ARG_FACE_ID", faceId);
-        ColorSettingFragment2 ret = new ColorSettingFragment2();
+        FaceColorSettingFragment ret = new FaceColorSettingFragment();
         ret.setListener(listener);
         ret.setArguments(args);
         return ret;
