@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * condition message, 2 after sendMessage.
  */
 public class RecipeNowCard101 extends RecipeBase {
-    private long startTime2;
+    private long activeSince;
 
     public RecipeNowCard101(Context context, int nowRecipeId, RecipeListener listener) {
         this.recipeId = nowRecipeId;
@@ -60,7 +60,7 @@ public class RecipeNowCard101 extends RecipeBase {
         // The start time is taken only on an inactive-to-active change, so repeated active events
         // keep the first start.
         if (false == active && true == nowActive) {
-            startTime2 = System.currentTimeMillis();
+            activeSince = System.currentTimeMillis();
         }
         active = nowActive;
         if (null != this.listener) {
@@ -81,7 +81,7 @@ public class RecipeNowCard101 extends RecipeBase {
         try {
             // Clearing the start time here happens before the send, so it holds even if the send
             // throws.
-            this.startTime2 = 0;
+            this.activeSince = 0;
             JSONArray array = new JSONArray();
             JSONObject wjsonObj = new JSONObject();
             wjsonObj.put("nowmsg", 3);
@@ -155,7 +155,7 @@ public class RecipeNowCard101 extends RecipeBase {
     void sendConditionValue(Context context) {
         NowServiceLog.logExit("RecipeID:" + this.recipeId);
         try {
-            this.startTime2 = 0;
+            this.activeSince = 0;
             JSONArray array = new JSONArray();
             JSONObject wjsonObj = new JSONObject();
             wjsonObj.put("nowmsg", 9);
@@ -182,7 +182,7 @@ public class RecipeNowCard101 extends RecipeBase {
         // Returns whole minutes since the start time, truncated. For example 150000 ms gives 2.
         int mode;
         long nowTime = System.currentTimeMillis();
-        mode = (int) ((nowTime - startTime2) / 1000 / 60);
+        mode = (int) ((nowTime - activeSince) / 1000 / 60);
         return mode;
     }
 }

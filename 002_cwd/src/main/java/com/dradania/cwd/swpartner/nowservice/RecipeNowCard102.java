@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * after a condition message, 2 after sendMessage.
  */
 public class RecipeNowCard102 extends RecipeBase {
-    private long startTime3;
+    private long activeSince;
 
     public RecipeNowCard102(Context context, int nowRecipeId, RecipeListener listener) {
         this.recipeId = nowRecipeId;
@@ -60,7 +60,7 @@ public class RecipeNowCard102 extends RecipeBase {
         // The start time is set only when going from inactive to active. Later active events keep
         // the original start.
         if (false == active && true == nowActive) {
-            startTime3 = System.currentTimeMillis();
+            activeSince = System.currentTimeMillis();
         }
 
         active = nowActive;
@@ -82,7 +82,7 @@ public class RecipeNowCard102 extends RecipeBase {
         NowServiceLog.logExit("RecipeID:" + recipeId);
         try {
             // The start time is cleared before the send, so it holds even if the send throws.
-            this.startTime3 = 0;
+            this.activeSince = 0;
             JSONArray array = new JSONArray();
             JSONObject wjsonObj = new JSONObject();
             wjsonObj.put("nowmsg", 3);
@@ -158,7 +158,7 @@ public class RecipeNowCard102 extends RecipeBase {
     void sendConditionValue(Context context) {
         NowServiceLog.logExit("RecipeID:" + recipeId);
         try {
-            this.startTime3 = 0;
+            this.activeSince = 0;
             JSONArray array = new JSONArray();
             JSONObject wjsonObj = new JSONObject();
             wjsonObj.put("nowmsg", 9);
@@ -185,7 +185,7 @@ public class RecipeNowCard102 extends RecipeBase {
         // Returns whole minutes since the start time, truncated. For example 150000 ms gives 2.
         int mode;
         long nowTime = System.currentTimeMillis();
-        mode = (int) ((nowTime - startTime3) / 1000 / 60);
+        mode = (int) ((nowTime - activeSince) / 1000 / 60);
         return mode;
     }
 }
