@@ -19,7 +19,7 @@ public class ActivityMonitor extends RecipeBase {
 	 * Start time reported by the last active event, kept apart from the inherited startTime, which
 	 * holds the step target sent as "arg1".
 	 */
-	private long startTime7 = 0;
+	private long activityStartTime = 0;
 	private long stepCount = 0;
 	
 	/**
@@ -96,9 +96,9 @@ public class ActivityMonitor extends RecipeBase {
 		// updated.
 		if (null != listener) {
 			if(active){
-				startTime7 = arg1;
+				activityStartTime = arg1;
 				stepCount = arg2;
-				NowServiceLog.logDebug(" === A27 success . activity startTime : " + startTime7 + " . step in Activity : " + stepCount);
+				NowServiceLog.logDebug(" === A27 success . activity startTime : " + activityStartTime + " . step in Activity : " + stepCount);
 			}
 			listener.onRecipeEvent(context, recipeId, 27, active, 0, 0, 0.0,
 					0.0);
@@ -222,7 +222,7 @@ public class ActivityMonitor extends RecipeBase {
 	 * Returns the start time from the last active event, not the step target.
 	 */
 	public long getStartTime(){
-		return this.startTime7;
+		return this.activityStartTime;
 	}
 	
 	public long getStepCount(){

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * condition and 6 for stop.
  */
 public class Aid10Recipe extends RecipeBase {
-	private long startTime5 = 0L;
+	private long activityStartTime = 0L;
 
 	private long stepCount = 0L;
 
@@ -74,11 +74,11 @@ public class Aid10Recipe extends RecipeBase {
 			if (this.active) {
 				// arg1 and arg2 are the two args RecipeManager reads for aid 10. They stay from
 				// the last successful event and are read through getStartTime and getStepCount.
-				this.startTime5 = arg1;
+				this.activityStartTime = arg1;
 				this.stepCount = arg2;
 				NowServiceLog
 						.logDebug(" === A10 success . activity startTime : "
-								+ this.startTime5 + " . step in Activity : "
+								+ this.activityStartTime + " . step in Activity : "
 								+ this.stepCount);
 			}
 			// The listener gets zeros, not the start time or step count.
@@ -155,7 +155,7 @@ public class Aid10Recipe extends RecipeBase {
 	}
 
 	public long getStartTime() {
-		return this.startTime5;
+		return this.activityStartTime;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class RecipeSpeedTracker extends RecipeBase {
     private long lastUpdateTime;
 
 
-    private long startTime4 = 0;
+    private long activityStartTime = 0;
     private double totalTime;
 
     public RecipeSpeedTracker(Context context, int recipeId, RecipeListener listener){
@@ -144,7 +144,7 @@ public class RecipeSpeedTracker extends RecipeBase {
     }
 
     public long getStartTime(){
-        return startTime4;
+        return activityStartTime;
     }
 
     @Override
@@ -162,8 +162,8 @@ public class RecipeSpeedTracker extends RecipeBase {
         if(null!=listener) {
             if(this.active) {
                 NowServiceLog.logDebug("check aLongArg1 (startTime) : " + longArg1);
-                // startTime4 is taken from longArg1 only when enabling.
-                this.startTime4 = longArg1;
+                // activityStartTime is taken from longArg1 only when enabling.
+                this.activityStartTime = longArg1;
             }
             listener.onRecipeEvent(context, recipeId, 103, init, 0L, 0L, 0.0, 0.0);
         }

@@ -20,7 +20,7 @@ public class SpeedRecipe  extends RecipeBase {
     /**
      * Set only from active wearable events in onNowEvent and read through the getters.
      */
-    private long startTime8 = 0;
+    private long activityStartTime = 0;
     private long stepCount = 0;
 
     /**
@@ -98,10 +98,10 @@ public class SpeedRecipe  extends RecipeBase {
 
             if( listener != null ) {
                 if( active == true ) {
-                    this.startTime8 = activityStartTime;
+                    this.activityStartTime = activityStartTime;
                     this.stepCount = steps;
 
-                    NowServiceLog.logDebug(" === A4 success . activity startTime : "+ startTime8 +" . step in Activity : "+ stepCount);
+                    NowServiceLog.logDebug(" === A4 success . activity startTime : "+ this.activityStartTime +" . step in Activity : "+ stepCount);
                 }
                 listener.onRecipeEvent(context, recipeId, 4, active, 0,0, 0, 0 );
             }
@@ -439,7 +439,7 @@ public class SpeedRecipe  extends RecipeBase {
      * Start time from the last active wearable event, not the base startTime.
      */
     public long getStartTime() {
-        return startTime8;
+        return activityStartTime;
     }
 
     public long getStepCount() {
