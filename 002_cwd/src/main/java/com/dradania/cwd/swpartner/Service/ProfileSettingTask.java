@@ -6,20 +6,20 @@ package com.dradania.cwd.swpartner.Service;
  */
 class ProfileSettingTask implements Runnable {
     final SmartPlusMainService service;
-    final int intValue1;
-    final int intValue2;
-    final float floatValue1;
-    final float floatValue2;
-    final int intValue3;
+    final int sex;
+    final int age;
+    final float height;
+    final float weight;
+    final int fitArm;
     final int unit;
 
-    ProfileSettingTask(SmartPlusMainService service, int intValue1, int intValue2, float floatValue1, float floatValue2, int intValue3, int unit) {
+    ProfileSettingTask(SmartPlusMainService service, int sex, int age, float height, float weight, int fitArm, int unit) {
         this.service = service;
-        this.intValue1 = intValue1;
-        this.intValue2 = intValue2;
-        this.floatValue1 = floatValue1;
-        this.floatValue2 = floatValue2;
-        this.intValue3 = intValue3;
+        this.sex = sex;
+        this.age = age;
+        this.height = height;
+        this.weight = weight;
+        this.fitArm = fitArm;
         this.unit = unit;
     }
 
@@ -27,7 +27,7 @@ class ProfileSettingTask implements Runnable {
     public void run() {
         try {
             Thread.sleep(100L);
-            int status = WearSettingSync.getInstance().sendMyBodyInfo(service, intValue1, intValue2, floatValue1, floatValue2, intValue3);
+            int status = WearSettingSync.getInstance().sendMyBodyInfo(service, sex, age, height, weight, fitArm);
             // Both steps must return 0 for a 0 result under "CommonProfileSetting". Otherwise -1
             // is reported, whatever the raw status.
             if (status == 0 && (status = WearSettingSync.getInstance().sendUnit(unit, service)) == 0) {
