@@ -52,10 +52,10 @@ public class SmartPlusMainService extends Service {
      * Request kinds passed to waitForWearReady. They choose which listener dispatchKind reports a
      * failure to.
      */
-    private final int kindNone = 0;
-    private final int kindOne = 1;
-    private final int kindTwo = 2;
-    private final int kindThree = 3;
+    private final int kindWatchData = 0;
+    private final int kindButtonData = 1;
+    private final int kindNowData = 2;
+    private final int kindConnection = 3;
     private final int stateNone = 0;
     private final int stateOne = 1;
     private final int stateTwo = 2;
@@ -1360,22 +1360,22 @@ public class SmartPlusMainService extends Service {
     private void dispatchKind(int req, int param) {
         switch(req)
         {
-            case kindOne:
+            case kindButtonData:
             {
                 this.dataSender.onTideResult(param, null, null, null, 1);
                 break;
             }
-            case kindTwo:
+            case kindNowData:
             {
                 this.notifyNowCallback(param, new ProfileState(), 1);
                 break;
             }
-            case kindThree:
+            case kindConnection:
             {
                 this.broadcastConnection(param, this.wearVersion);
                 break;
             }
-            case kindNone:
+            case kindWatchData:
             {
                 this.dataSender.onGpsResult(param, null, null, 1);
                 break;
