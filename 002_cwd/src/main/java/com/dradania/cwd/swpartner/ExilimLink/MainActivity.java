@@ -73,11 +73,11 @@ public class MainActivity extends WearableActivity
 
     int intervalType = 3;
 
-    private final int modeFirst = 0;
+    private final int connectLast = 0;
 
-    private final int modeSecond = 1;
+    private final int connectPairing = 1;
 
-    private final int modeThird = 2;
+    private final int connectChange = 2;
 
     private final int stateIdle = 0;
 
@@ -281,7 +281,7 @@ public class MainActivity extends WearableActivity
 
     ScanResultListener shutterListener = new PageChangeListener(this);
 
-    int connectMode = modeFirst;
+    int connectMode = connectLast;
 
     Timer refreshTimer = null;
 
@@ -751,7 +751,7 @@ public class MainActivity extends WearableActivity
 
     static int resetConnectMode(MainActivity activity)
     {
-        activity.connectMode = activity.modeFirst;
+        activity.connectMode = activity.connectLast;
         return 0;
     }
 
@@ -1539,7 +1539,7 @@ public class MainActivity extends WearableActivity
                 {
                     if (screen == 39 && target == 1)
                     {
-                        activity.connectMode = activity.modeFirst;
+                        activity.connectMode = activity.connectLast;
                         activity.connectLastCamera();
                     }
                     activity.changeScreen(target);
@@ -1619,7 +1619,7 @@ public class MainActivity extends WearableActivity
                     }
                     if (savedCameraCount < 2)
                     {
-                        if (activity.connectMode == activity.modeFirst)
+                        if (activity.connectMode == activity.connectLast)
                         {
                             activity.startBluetoothScan(connectedCameraNum);
                             break;
@@ -1642,7 +1642,7 @@ public class MainActivity extends WearableActivity
                         activity.connectCamera();
                         break;
                     }
-                    if (activity.connectMode == activity.modeFirst)
+                    if (activity.connectMode == activity.connectLast)
                     {
                         connectStage = 1;
                         activity.changeScreen(40);
@@ -1946,7 +1946,7 @@ public class MainActivity extends WearableActivity
                     if (message.arg2 == 3 && cameraModel != 3)
                     {
                         new StringBuilder("CameraMax=").append(savedCameraCount).append(" NowCamera=").append(connectedCameraIndex);
-                        if (savedCameraCount <= 1 && connectedCameraIndex <= 0 && activity.connectMode == activity.modeFirst)
+                        if (savedCameraCount <= 1 && connectedCameraIndex <= 0 && activity.connectMode == activity.connectLast)
                         {
                             cameraModel = message.arg2;
                             activity.disconnectService();
@@ -2373,7 +2373,7 @@ public class MainActivity extends WearableActivity
                 }
                 else
                 {
-                    if (connectMode == modeFirst && savedCameraCount < 2)
+                    if (connectMode == connectLast && savedCameraCount < 2)
                     {
                         cameraAddresses[1] = null;
                         cameraAddresses[0] = null;
@@ -3020,7 +3020,7 @@ public class MainActivity extends WearableActivity
         screenState = 0;
         previousScreenState = 0;
         currentScreen = 0;
-        connectMode = modeFirst;
+        connectMode = connectLast;
         motionTimeIndex = 0;
         intervalIndex = 1;
         intervalTime = 60;
@@ -3216,7 +3216,7 @@ public class MainActivity extends WearableActivity
             currentScreen = 0;
             resetState();
             savedCameraCount = 0;
-            connectMode = modeFirst;
+            connectMode = connectLast;
             SharedPreferences sharedPrefs = getSharedPreferences("BluetoothAddress", Context.MODE_PRIVATE);
             for (int i = 0; i < cameraPrefKeys.length; i++)
             {
@@ -3254,11 +3254,11 @@ public class MainActivity extends WearableActivity
         switch (viewId)
         {
             case R.id.ec_retry_btn:
-                if (connectMode == modeThird)
+                if (connectMode == connectChange)
                 {
                     connectCamera();
                 }
-                else if (connectMode == modeSecond)
+                else if (connectMode == connectPairing)
                 {
                     startBluetoothScan(-1);
                 }
@@ -3273,13 +3273,13 @@ public class MainActivity extends WearableActivity
                 if (currentAddress != null)
                 {
                     cameraModel = 5; 
-                    connectMode = modeFirst;
+                    connectMode = connectLast;
                     connectCamera();
                 }
                 break;
             case R.id.ec_connect_pairing_btn:
                 cameraModel = 5; 
-                connectMode = modeFirst;
+                connectMode = connectLast;
                 startBluetoothScan(-1);
                 break;
             case R.id.ec_unpairing_start:
@@ -3287,7 +3287,7 @@ public class MainActivity extends WearableActivity
                 break;
             case R.id.ec_pairing_start:
                 cameraModel = 5; 
-                connectMode = modeSecond;
+                connectMode = connectPairing;
                 startBluetoothScan(-1);
                 break;
             case R.id.ec_change_camera_start:
@@ -3302,7 +3302,7 @@ public class MainActivity extends WearableActivity
                 if (currentAddress != null)
                 {
                     cameraModel = 5; 
-                    connectMode = modeThird;
+                    connectMode = connectChange;
                     connectCamera();
                 }
                 else
@@ -3334,7 +3334,7 @@ public class MainActivity extends WearableActivity
                 {
                     handled = false;
                 }
-                connectMode = modeFirst;
+                connectMode = connectLast;
                 // The slot is cleared before saveCameraList, which recounts and rewrites both
                 // slots.
                 savedCameraCount--;
