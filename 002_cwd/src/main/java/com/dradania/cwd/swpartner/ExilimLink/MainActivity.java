@@ -287,9 +287,9 @@ public class MainActivity extends WearableActivity
 
     RefreshTask refreshTask = null;
 
-    final private int idleThreshold = 90;
+    final private int idleCountStart = 90;
 
-    private final int idleResetLimit = 20;
+    private final int ambientThreshold = 20;
 
     int idleCounter;
 
