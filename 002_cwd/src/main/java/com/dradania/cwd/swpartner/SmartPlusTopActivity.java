@@ -106,57 +106,57 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     {
       final SmartPlusTopActivity activity;
 
-      DataCallback(SmartPlusTopActivity paramSmartPlusTopActivity)
+      DataCallback(SmartPlusTopActivity activity)
       {
-        this.activity = paramSmartPlusTopActivity;
+        this.activity = activity;
       }
 
       @Override
-      public void onAppData(int paramInt, String paramString)
+      public void onAppData(int result, String json)
       {
         AppLogger.logMethodStart();
         // Only result codes 0 and 5 carry app info, and 5 also marks the end of the list. Any other
         // code, or a null string, skips straight to the end log.
-        if ((paramString != null) && ((paramInt == 0) || (5 == paramInt)))
+        if ((json != null) && ((result == 0) || (5 == result)))
         {
           try
           {
             // Only the first entry of the parsed list is used below.
-            AppButtonList localAppButtonList = AppInfoParser.parseAppList(new JSONObject(paramString).getJSONObject("AppInfo"));
-            AppLogger.logDebug("receive AppTitle:" + localAppButtonList.getAppEntries()[0].getLabel());
-            AppLogger.logDebug("receive AppComponentName:" + localAppButtonList.getAppEntries()[0].getFlattenedComponentName());
-            AppEntry[] arrayOfAppEntry = this.activity.settingData.getAppButtonList().getAppEntries();
-            int i = 0;
-            int j = arrayOfAppEntry.length;
+            AppButtonList receivedList = AppInfoParser.parseAppList(new JSONObject(json).getJSONObject("AppInfo"));
+            AppLogger.logDebug("receive AppTitle:" + receivedList.getAppEntries()[0].getLabel());
+            AppLogger.logDebug("receive AppComponentName:" + receivedList.getAppEntries()[0].getFlattenedComponentName());
+            AppEntry[] entries = this.activity.settingData.getAppButtonList().getAppEntries();
+            int found = 0;
+            int j = entries.length;
             // Matching is by title, not component name. The loop stops at the first match.
-            for (int k = 0; (k < j) && (i == 0); k++) {
-              if (arrayOfAppEntry[k].getLabel().equals(localAppButtonList.getAppEntries()[0].getLabel()))
+            for (int k = 0; (k < j) && (found == 0); k++) {
+              if (entries[k].getLabel().equals(receivedList.getAppEntries()[0].getLabel()))
               {
-                AppLogger.logDebug("same App found : " + localAppButtonList.getAppEntries()[0].getLabel());
-                i = 1;
+                AppLogger.logDebug("same App found : " + receivedList.getAppEntries()[0].getLabel());
+                found = 1;
               }
             }
             // The app is added only if it is not the ignored component and no existing entry has the
             // same title.
-            if ((!localAppButtonList.getAppEntries()[0].getFlattenedComponentName().equals(this.activity.ignoredComponentName)) && (i == 0))
+            if ((!receivedList.getAppEntries()[0].getFlattenedComponentName().equals(this.activity.ignoredComponentName)) && (found == 0))
             {
-              AppEntry[] arrayOfAppEntry1 = this.activity.settingData.getAppButtonList().getAppEntries();
+              AppEntry[] currentEntries = this.activity.settingData.getAppButtonList().getAppEntries();
               // Arrays have a fixed size, so a copy one longer is built. For example, 3 entries become
               // 4, with the new app last. The current list's setting is kept.
-              AppEntry[] arrayOfAppEntry2 = new AppEntry[arrayOfAppEntry1.length + 1];
-              System.arraycopy(arrayOfAppEntry1, 0, arrayOfAppEntry2, 0, arrayOfAppEntry1.length);
-              arrayOfAppEntry2[(arrayOfAppEntry2.length - 1)] = localAppButtonList.getAppEntries()[0];
-              AppButtonList localAppButtonList1 = new AppButtonList(arrayOfAppEntry2, this.activity.settingData.getAppButtonList().getSelectedPackage());
-              this.activity.settingData.setAppButtonList(localAppButtonList1);
+              AppEntry[] newEntries = new AppEntry[currentEntries.length + 1];
+              System.arraycopy(currentEntries, 0, newEntries, 0, currentEntries.length);
+              newEntries[(newEntries.length - 1)] = receivedList.getAppEntries()[0];
+              AppButtonList newList = new AppButtonList(newEntries, this.activity.settingData.getAppButtonList().getSelectedPackage());
+              this.activity.settingData.setAppButtonList(newList);
               // The screen is refreshed only when both the button setting fragment and its app button
               // child are present.
-              ButtonSettingFragment localButtonSettingFragment = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
-              if (localButtonSettingFragment != null)
+              ButtonSettingFragment buttonSettingFragment = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
+              if (buttonSettingFragment != null)
               {
-                AppSettingFragment localAppSettingFragment = (AppSettingFragment)localButtonSettingFragment.getChildFragmentManager().findFragmentByTag("app_button_setting");
-                AppLogger.logDebug("appButtonSettingsFragment : " + localAppSettingFragment);
-                if (localAppSettingFragment != null) {
-                  localAppSettingFragment.updateAppList(localAppButtonList1);
+                AppSettingFragment appSettingFragment = (AppSettingFragment)buttonSettingFragment.getChildFragmentManager().findFragmentByTag("app_button_setting");
+                AppLogger.logDebug("appButtonSettingsFragment : " + appSettingFragment);
+                if (appSettingFragment != null) {
+                  appSettingFragment.updateAppList(newList);
                 }
               }
               else
@@ -166,17 +166,17 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
             }
             // Completion clears the ignored component name even when this last entry was skipped.
             // Later lists are then not filtered by it.
-            if (5 == paramInt)
+            if (5 == result)
             {
               AppLogger.logDebug("receive COMPLETE");
               this.activity.ignoredComponentName = null;
-              ButtonSettingFragment localButtonSettingFragment1 = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
-              if (localButtonSettingFragment1 != null)
+              ButtonSettingFragment buttonSettingFragment = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
+              if (buttonSettingFragment != null)
               {
-                AppSettingFragment localAppSettingFragment1 = (AppSettingFragment)localButtonSettingFragment1.getChildFragmentManager().findFragmentByTag("app_button_setting");
-                AppLogger.logDebug("appButtonSettingsFragment : " + localAppSettingFragment1);
-                if (localAppSettingFragment1 != null) {
-                  localAppSettingFragment1.onAppListComplete();
+                AppSettingFragment appSettingFragment = (AppSettingFragment)buttonSettingFragment.getChildFragmentManager().findFragmentByTag("app_button_setting");
+                AppLogger.logDebug("appButtonSettingsFragment : " + appSettingFragment);
+                if (appSettingFragment != null) {
+                  appSettingFragment.onAppListComplete();
                 }
               }
               else
@@ -189,77 +189,77 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
               AppLogger.logDebug("receive SUCCESS");
             }
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
           }
         }
         AppLogger.logMethodEnd();
       }
 
       @Override
-      public void onDataResult(int paramInt)
+      public void onDataResult(int result)
       {
         AppLogger.logMethodStart();
-        AppLogger.logDebug("receive App Number:" + paramInt);
-        ButtonSettingFragment localButtonSettingFragment = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
-        if (localButtonSettingFragment != null)
+        AppLogger.logDebug("receive App Number:" + result);
+        ButtonSettingFragment buttonSettingFragment = (ButtonSettingFragment)this.activity.getSupportFragmentManager().findFragmentByTag("button_setting");
+        if (buttonSettingFragment != null)
         {
-          AppSettingFragment localAppSettingFragment = (AppSettingFragment)localButtonSettingFragment.getChildFragmentManager().findFragmentByTag("app_button_setting");
-          if (localAppSettingFragment != null)
+          AppSettingFragment appSettingFragment = (AppSettingFragment)buttonSettingFragment.getChildFragmentManager().findFragmentByTag("app_button_setting");
+          if (appSettingFragment != null)
           {
             // Receiving the list starts only while the app button setting child fragment exists.
             this.activity.startAppListReceive();
-            localAppSettingFragment.onAppListStart();
+            appSettingFragment.onAppListStart();
           }
         }
         AppLogger.logMethodEnd();
       }
 
       @Override
-      public void onButtonData(int paramInt1, String paramString, int paramInt2)
+      public void onButtonData(int result, String json, int version)
       {
         AppLogger.logMethodStart();
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ButtonData");
-        localIntent.putExtra("SmartPlus.Result", paramInt1);
-        localIntent.putExtra("SmartPlus.Data", paramString);
-        localIntent.putExtra("SmartPlus.Version", paramInt2);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ButtonData");
+        intent.putExtra("SmartPlus.Result", result);
+        intent.putExtra("SmartPlus.Data", json);
+        intent.putExtra("SmartPlus.Version", version);
         // Button data is broadcast like the now and watch data below; CallbackActionReceiver hands it
         // to handleButtonData.
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Get Button Data result : " + paramInt1);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Get Button Data result : " + result);
         AppLogger.logMethodEnd();
       }
 
       @Override
-      public void onNowData(int paramInt1, String paramString, int paramInt2)
+      public void onNowData(int result, String json, int version)
       {
         AppLogger.logMethodStart();
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.NowData");
-        localIntent.putExtra("SmartPlus.Result", paramInt1);
-        localIntent.putExtra("SmartPlus.Data", paramString);
-        localIntent.putExtra("SmartPlus.Version", paramInt2);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Get Now Data result : " + paramInt1);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.NowData");
+        intent.putExtra("SmartPlus.Result", result);
+        intent.putExtra("SmartPlus.Data", json);
+        intent.putExtra("SmartPlus.Version", version);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Get Now Data result : " + result);
         AppLogger.logMethodEnd();
       }
 
       @Override
-      public void onWatchData(int paramInt1, String paramString, int paramInt2)
+      public void onWatchData(int result, String json, int version)
       {
         AppLogger.logMethodStart();
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.WatchData");
-        localIntent.putExtra("SmartPlus.Result", paramInt1);
-        localIntent.putExtra("SmartPlus.Data", paramString);
-        localIntent.putExtra("SmartPlus.Version", paramInt2);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Get Watch Data result : " + paramInt1);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.WatchData");
+        intent.putExtra("SmartPlus.Result", result);
+        intent.putExtra("SmartPlus.Data", json);
+        intent.putExtra("SmartPlus.Version", version);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Get Watch Data result : " + result);
         AppLogger.logMethodEnd();
       }
     }
@@ -274,160 +274,160 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     {
       final SmartPlusTopActivity activity;
 
-      SettingResultCallback(SmartPlusTopActivity paramSmartPlusTopActivity)
+      SettingResultCallback(SmartPlusTopActivity activity)
       {
-        this.activity = paramSmartPlusTopActivity;
+        this.activity = activity;
       }
 
       @Override
-      public void onWatchMeterResult(int paramInt)
+      public void onWatchMeterResult(int result)
       {
         // Receivers tell results apart only by the Kind string, so renaming any Kind value breaks the
         // matching receiver.
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.MeterSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Meter setting result : " + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.MeterSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Meter setting result : " + result);
       }
 
       @Override
-      public void onCommonProfileResult(int paramInt)
+      public void onCommonProfileResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ProfileSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Profile setting result : " + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ProfileSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Profile setting result : " + result);
       }
 
       @Override
-      public void onRecordSettingResult(int paramInt)
+      public void onRecordSettingResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.RecordSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Record setting result : " + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.RecordSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Record setting result : " + result);
       }
 
       @Override
-      public void onToolMyMeterResult(int paramInt)
+      public void onToolMyMeterResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.MyMeterSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("MyMeter setting result : " + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.MyMeterSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("MyMeter setting result : " + result);
       }
 
       @Override
-      public void onWatchFaceIdResult(int paramInt)
+      public void onWatchFaceIdResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.UseClockSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Use Clock setting result : " + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.UseClockSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Use Clock setting result : " + result);
       }
 
       @Override
-      public void onWatchHomeTownResult(int paramInt)
+      public void onWatchHomeTownResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
         // The Kind here is HomeSetting, while the log text says Hometown. Receivers must match the
         // Kind string.
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.HomeSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Hometown setting result : " + paramInt);
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.HomeSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Hometown setting result : " + result);
       }
 
       @Override
-      public void onWatchSegmentResult(int paramInt)
+      public void onWatchSegmentResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.SegmentSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Segment setting result : " + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.SegmentSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Segment setting result : " + result);
       }
 
       @Override
-      public void onWatchColorResult(int paramInt)
+      public void onWatchColorResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ColorSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Color setting result :" + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ColorSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Color setting result :" + result);
       }
 
       @Override
-      public void onToolCompassResult(int paramInt)
+      public void onToolCompassResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.CompassSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Compass setting result :" + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.CompassSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Compass setting result :" + result);
       }
 
       @Override
-      public void onToolAltiResult(int paramInt)
+      public void onToolAltiResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
         // This Kind string has an M prefix that the method name lacks. Receivers must match it exactly
         // as written.
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.MToolAltiSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("ToolAlti setting result :" + paramInt);
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.MToolAltiSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("ToolAlti setting result :" + result);
       }
 
       @Override
-      public void onToolTidePointResult(int paramInt)
+      public void onToolTidePointResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.TideSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("Tide setting result :" + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.TideSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("Tide setting result :" + result);
       }
 
       @Override
-      public void onToolButtonResult(int paramInt)
+      public void onToolButtonResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ToolButtonSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("ToolButton setting result : " + paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ToolButtonSetting");
+        intent.putExtra("SmartPlus.Result", result);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("ToolButton setting result : " + result);
       }
 
       @Override
-      public void onAppButtonResult(int paramInt)
+      public void onAppButtonResult(int result)
       {
-        Intent localIntent = new Intent();
-        localIntent.setAction("SmartPlus.CallBackAction");
-        localIntent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.AppButtonSetting");
-        localIntent.putExtra("SmartPlus.Result", paramInt);
+        Intent intent = new Intent();
+        intent.setAction("SmartPlus.CallBackAction");
+        intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.AppButtonSetting");
+        intent.putExtra("SmartPlus.Result", result);
         // Every method sends the result code unchanged, so its meaning is defined by the service that
         // reports it.
-        this.activity.sendBroadcast(localIntent);
-        AppLogger.logDebug("AppButton setting result : " + paramInt);
+        this.activity.sendBroadcast(intent);
+        AppLogger.logDebug("AppButton setting result : " + result);
       }
     }
 
@@ -439,19 +439,19 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
     {
       final SmartPlusTopActivity activity;
 
-      PlusModeCallback(SmartPlusTopActivity paramSmartPlusTopActivity)
+      PlusModeCallback(SmartPlusTopActivity activity)
       {
-        this.activity = paramSmartPlusTopActivity;
+        this.activity = activity;
       }
 
       @Override
-      public void onPlusMode(int paramInt)
+      public void onPlusMode(int mode)
       {
         AppLogger.logMethodStart();
       }
 
       @Override
-      public void onPlusStatus(int paramInt)
+      public void onPlusStatus(int status)
       {
         AppLogger.logMethodStart();
       }
