@@ -14,45 +14,45 @@ class FragmentSwitchHandler
 {
   final SmartPlusTopActivity activity;
   
-  FragmentSwitchHandler(SmartPlusTopActivity paramSmartPlusTopActivity)
+  FragmentSwitchHandler(SmartPlusTopActivity activity)
   {
-    this.activity = paramSmartPlusTopActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     AppLogger.logMethodStart();
     // Transactions are deferred while the activity is paused. Message arg1 goes to the new
     // fragment, except for 4103, which takes none.
     if (!this.activity.isPaused())
     {
-      FragmentTransaction localat = this.activity.getSupportFragmentManager().beginTransaction();
-      int i = paramMessage.arg1;
-      switch (paramMessage.what)
+      FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+      int faceId = msg.arg1;
+      switch (msg.what)
       {
       case 4097: 
-        localat.add(R.id.content_frame, MeterSettingFragment.newInstance(i, this.activity), "meter_setting");
+        transaction.add(R.id.content_frame, MeterSettingFragment.newInstance(faceId, this.activity), "meter_setting");
         break;
       case 4098: 
-        localat.add(R.id.content_frame, FaceColorSettingFragment.newInstance(i, this.activity), "color_setting");
+        transaction.add(R.id.content_frame, FaceColorSettingFragment.newInstance(faceId, this.activity), "color_setting");
         break;
       case 4103: 
-        localat.add(R.id.content_frame, ColorSettingFragment.newInstance(this.activity), "segment_setting");
+        transaction.add(R.id.content_frame, ColorSettingFragment.newInstance(this.activity), "segment_setting");
         break;
       default: 
         // Unknown codes return without the end-of-method log.
         return;
       }
-      localat.addToBackStack((String)null);
-      localat.commit();
+      transaction.addToBackStack((String)null);
+      transaction.commit();
     }
     else
     {
       // Try again shortly until the transaction can be committed.
-      paramMessage = Message.obtain(paramMessage);
+      msg = Message.obtain(msg);
       // The incoming message is recycled once handling returns, so a copy is queued instead.
-      sendMessageDelayed(paramMessage, 100L);
+      sendMessageDelayed(msg, 100L);
     }
     AppLogger.logMethodEnd();
   }

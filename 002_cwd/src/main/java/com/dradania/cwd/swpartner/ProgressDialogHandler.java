@@ -13,9 +13,9 @@ class ProgressDialogHandler
   final SmartPlusTopActivity activity;
   private int state = 0;
   
-  ProgressDialogHandler(SmartPlusTopActivity paramSmartPlusTopActivity)
+  ProgressDialogHandler(SmartPlusTopActivity activity)
   {
-    this.activity = paramSmartPlusTopActivity;
+    this.activity = activity;
   }
   
   private int getState()
@@ -23,17 +23,17 @@ class ProgressDialogHandler
     return this.state;
   }
   
-  private void setState(int paramInt)
+  private void setState(int state)
   {
-    this.state = paramInt;
+    this.state = state;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     AppLogger.logMethodStart();
-    int i = getState();
-    switch (paramMessage.what)
+    int currentState = getState();
+    switch (msg.what)
     {
     // A new request always resets to waiting-to-display, whatever the current state.
     case 57345: 
@@ -42,29 +42,29 @@ class ProgressDialogHandler
       break;
     case 57346: 
       AppLogger.logDebug("msg.what : MSG_WAIT_DISPLAY_PROGRESS");
-      if (i == 0)
+      if (currentState == 0)
       {
         AppLogger.logDebug("state : STATE_NONE");
         AppLogger.logWarning("Passing case");
         break;
       }
-      if (i == 1)
+      if (currentState == 1)
       {
         AppLogger.logDebug("state : STATE_WAIT_DISPLAY");
         setState(2);
-        Bundle localBundle = paramMessage.getData();
-        int j = localBundle.getInt("MSG_ARG_PRG_TITLE", 1);
-        int k = localBundle.getInt("MSG_ARG_PRG_MSG", 1);
-        int m = localBundle.getInt("MSG_ARG_PRG_ACTION", 2);
-        String str = localBundle.getString("MSG_ARG_PRG_TAG", "prg");
-        this.activity.showProgressDialog(j, k, m, str);
+        Bundle args = msg.getData();
+        int title = args.getInt("MSG_ARG_PRG_TITLE", 1);
+        int message = args.getInt("MSG_ARG_PRG_MSG", 1);
+        int action = args.getInt("MSG_ARG_PRG_ACTION", 2);
+        String tag = args.getString("MSG_ARG_PRG_TAG", "prg");
+        this.activity.showProgressDialog(title, message, action, tag);
         // The dismiss check fires 500 ms after showing. Dismissal needs both that check and
         // completion, so the dialog stays up at least 500 ms even when the request finishes at
         // once.
         sendEmptyMessageDelayed(57347, 500L);
         break;
       }
-      if (i == 2)
+      if (currentState == 2)
       {
         AppLogger.logWarning("state : STATE_DISPLAYING");
         break;
@@ -79,14 +79,14 @@ class ProgressDialogHandler
       break;
     case 57347: 
       AppLogger.logDebug("msg.what : MSG_WAIT_DISMISS_PROGRESS");
-      if (i == 3)
+      if (currentState == 3)
       {
         AppLogger.logDebug("state : STATE_WAIT_DISMISS");
         setState(0);
         this.activity.dismissProgressDialog();
         break;
       }
-      if (i == 2)
+      if (currentState == 2)
       {
         AppLogger.logDebug("state : STATE_DISPLAYING");
         setState(3);
@@ -100,7 +100,7 @@ class ProgressDialogHandler
       break;
     case 57348: 
       AppLogger.logDebug("msg.what : MSG_REQUEST_COMPLETE");
-      if (i == 1)
+      if (currentState == 1)
       {
         AppLogger.logDebug("state : STATE_WAIT_DISPLAY");
         // Completing before the show message is handled cancels it, so no dialog appears.
@@ -108,13 +108,13 @@ class ProgressDialogHandler
         removeMessages(57346);
         break;
       }
-      if (i == 2)
+      if (currentState == 2)
       {
         AppLogger.logDebug("state : STATE_DISPLAYING");
         setState(3);
         break;
       }
-      if (i == 3)
+      if (currentState == 3)
       {
         AppLogger.logDebug("state : STATE_WAIT_DISMISS");
         setState(0);

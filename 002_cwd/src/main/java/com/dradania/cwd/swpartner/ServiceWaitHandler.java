@@ -16,19 +16,19 @@ class ServiceWaitHandler
    */
   private int count = 0;
   
-  ServiceWaitHandler(SmartPlusTopActivity paramSmartPlusTopActivity)
+  ServiceWaitHandler(SmartPlusTopActivity activity)
   {
-    this.activity = paramSmartPlusTopActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     // When the remote call throws, -1 is passed on as the request result.
-    int i = -1;
+    int result = -1;
     AppLogger.logMethodStart();
-    AppLogger.logDebug("msg.what : " + paramMessage.what);
-    switch (paramMessage.what)
+    AppLogger.logDebug("msg.what : " + msg.what);
+    switch (msg.what)
     {
     case 61441: 
     case 61442: 
@@ -39,31 +39,31 @@ class ServiceWaitHandler
         // Resetting lets a later wait start again with its first-pass handling.
         this.count = 0;
         AppLogger.logDebug("Call Again");
-        if (paramMessage.what == 61441)
+        if (msg.what == 61441)
         {
           try
           {
-            i = this.activity.smartPlusService.registerDataListener(this.activity.dataCallbackListener);
+            result = this.activity.smartPlusService.registerDataListener(this.activity.dataCallbackListener);
           }
-          catch (RemoteException localRemoteException1)
+          catch (RemoteException e)
           {
-            localRemoteException1.printStackTrace();
+            e.printStackTrace();
           }
           this.activity.errorTag = "err_get_watch";
-          this.activity.handleRequestResult(i, this.activity.errorTag);
+          this.activity.handleRequestResult(result, this.activity.errorTag);
           AppLogger.logDebug("Start getWatchData Again");
           return;
         }
         try
         {
-          i = this.activity.smartPlusService.subscribeData(this.activity.dataCallbackListener);
+          result = this.activity.smartPlusService.subscribeData(this.activity.dataCallbackListener);
         }
-        catch (RemoteException localRemoteException2)
+        catch (RemoteException e)
         {
-          localRemoteException2.printStackTrace();
+          e.printStackTrace();
         }
         this.activity.errorTag = "err_get_button";
-        this.activity.handleRequestResult(i, this.activity.errorTag);
+        this.activity.handleRequestResult(result, this.activity.errorTag);
         AppLogger.logDebug("Start getButtonData Again");
         return;
       }
@@ -90,7 +90,7 @@ class ServiceWaitHandler
         }
         AppLogger.logDebug("Waiting service : " + this.count);
       }
-      if (paramMessage.what == 61441)
+      if (msg.what == 61441)
       {
         // The same code is resent so the retry makes the same request that was waiting.
         sendMessageDelayed(obtainMessage(61441), 500L);
@@ -113,14 +113,14 @@ class ServiceWaitHandler
         AppLogger.logDebug("Call Again");
         try
         {
-          i = this.activity.smartPlusService.requestData(this.activity.dataCallbackListener);
+          result = this.activity.smartPlusService.requestData(this.activity.dataCallbackListener);
         }
-        catch (RemoteException localRemoteException3)
+        catch (RemoteException e)
         {
-          localRemoteException3.printStackTrace();
+          e.printStackTrace();
         }
         this.activity.errorTag = "err_get_now";
-        this.activity.handleRequestResult(i, this.activity.errorTag);
+        this.activity.handleRequestResult(result, this.activity.errorTag);
         AppLogger.logDebug("Start getNowData Again");
         return;
       }
