@@ -35,17 +35,17 @@ public class MeterSettingFragment extends Fragment implements View.OnClickListen
 
     /**
      * インスタンスを生成する
-     * @param fileId : 対象ウォッチフェイスのID
+     * @param faceId : 対象ウォッチフェイスのID
      * @param listener : メーター設定リスナー
      */
-    public static MeterSettingFragment newInstance(int fileId, MeterSettingProvider listener) {
+    public static MeterSettingFragment newInstance(int faceId, MeterSettingProvider listener) {
 
         AppLogger.logMethodStart();
 
         // The face ID goes in the arguments bundle so onCreate can read it back; the provider is
         // held only in a field.
         Bundle args = new Bundle();
-        args.putInt("ARG_FACE_ID", fileId);
+        args.putInt("ARG_FACE_ID", faceId);
 
         MeterSettingFragment f = new MeterSettingFragment();
         f.setListener(listener);
