@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public interface ICwdSensorEventListener extends IInterface
 {
-  public abstract void onSensorLogServiceChanged(CwdSensorEvent paramCwdSensorEvent)
+  public abstract void onSensorLogServiceChanged(CwdSensorEvent event)
     throws RemoteException;
 
 /**
@@ -34,22 +34,22 @@ public static abstract class Stub extends Binder
    * Gives null for a null binder, the local object when one is attached, and otherwise a new
    * proxy.
    */
-  public static ICwdSensorEventListener asInterface(IBinder paramIBinder)
+  public static ICwdSensorEventListener asInterface(IBinder binder)
   {
-    ICwdSensorEventListener localListener;
-    if (paramIBinder == null)
+    ICwdSensorEventListener listener;
+    if (binder == null)
     {
-      localListener = null;
+      listener = null;
     }
     else
     {
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
-      if ((localIInterface != null) && ((localIInterface instanceof ICwdSensorEventListener)))
-        localListener = (ICwdSensorEventListener)localIInterface;
+      IInterface iin = binder.queryLocalInterface("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
+      if ((iin != null) && ((iin instanceof ICwdSensorEventListener)))
+        listener = (ICwdSensorEventListener)iin;
       else
-        localListener = new Proxy(paramIBinder);
+        listener = new Proxy(binder);
     }
-    return localListener;
+    return listener;
   }
 
   @Override
@@ -59,38 +59,38 @@ public static abstract class Stub extends Binder
   }
 
   @Override
-  public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    switch (paramInt1)
+    switch (code)
     {
     case TRANSACTION_onSensorLogServiceChanged:
       // Rejects parcels whose interface token differs from the descriptor the proxy writes.
-      paramParcel1.enforceInterface("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
-      CwdSensorEvent localCwdSensorEvent;
+      data.enforceInterface("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
+      CwdSensorEvent event;
       // Reads the same 1 or 0 presence flag the proxy writes before the event.
-      if (paramParcel1.readInt() != 0)
-        localCwdSensorEvent = (CwdSensorEvent)CwdSensorEvent.CREATOR.createFromParcel(paramParcel1);
+      if (data.readInt() != 0)
+        event = (CwdSensorEvent)CwdSensorEvent.CREATOR.createFromParcel(data);
       else
-        localCwdSensorEvent = null;
-      onSensorLogServiceChanged(localCwdSensorEvent);
-      if (localCwdSensorEvent != null)
+        event = null;
+      onSensorLogServiceChanged(event);
+      if (event != null)
       {
-        paramParcel2.writeInt(1);
-        localCwdSensorEvent.writeToParcel(paramParcel2, 1);
+        reply.writeInt(1);
+        event.writeToParcel(reply, 1);
       }
       else
       {
-        paramParcel2.writeInt(0);
+        reply.writeInt(0);
       }
       return true;
     // interface descriptor query
     case INTERFACE_TRANSACTION:
-      paramParcel2.writeString("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
+      reply.writeString("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
       return true;
     default:
       // Unknown transaction codes fall back to the default Binder handling.
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+      return super.onTransact(code, data, reply, flags);
     }
   }
 
@@ -102,9 +102,9 @@ static class Proxy
 {
   private IBinder remote;
 
-  Proxy(IBinder paramIBinder)
+  Proxy(IBinder binder)
   {
-    this.remote = paramIBinder;
+    this.remote = binder;
   }
 
   @Override
@@ -114,31 +114,31 @@ static class Proxy
   }
 
   @Override
-  public void onSensorLogServiceChanged(CwdSensorEvent paramCwdSensorEvent)
+  public void onSensorLogServiceChanged(CwdSensorEvent event)
     throws RemoteException
   {
-    Parcel localParcel = Parcel.obtain();
+    Parcel data = Parcel.obtain();
     try
     {
-      localParcel.writeInterfaceToken("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
+      data.writeInterfaceToken("com.dradania.cwd.swpartner.cwdSensor.ICwdSensorEventListener");
       // A leading flag of 1 or 0 tells the receiver whether an event follows, so a null event
       // still arrives as null.
-      if (paramCwdSensorEvent != null)
+      if (event != null)
       {
-        localParcel.writeInt(1);
-        paramCwdSensorEvent.writeToParcel(localParcel, 0);
+        data.writeInt(1);
+        event.writeToParcel(data, 0);
       }
       else
       {
-        localParcel.writeInt(0);
+        data.writeInt(0);
       }
       // one-way call, no reply parcel
-      this.remote.transact(TRANSACTION_onSensorLogServiceChanged, localParcel, null, IBinder.FLAG_ONEWAY);
+      this.remote.transact(TRANSACTION_onSensorLogServiceChanged, data, null, IBinder.FLAG_ONEWAY);
     }
     finally
     {
       // Runs even if transact throws, so the pooled parcel is always returned.
-      localParcel.recycle();
+      data.recycle();
     }
   }
 }
