@@ -11,11 +11,11 @@ import android.os.RemoteException;
  */
 public interface ISmartPlusWearNowService extends IInterface
 {
-  public void sendIdsWithTime(int paramInt1, int paramInt2, long paramLong) throws RemoteException;
+  public void sendIdsWithTime(int type, int actionId, long timeStamp) throws RemoteException;
 
-  public void sendCardData(int paramInt1, long paramLong, boolean paramBoolean, float paramFloat1, double paramDouble1, String paramString) throws RemoteException;
+  public void sendCardData(int type, long time, boolean flag, float f, double d, String str) throws RemoteException;
 
-  public void transceiveBytes(String paramString, byte[] paramArrayOfByte) throws RemoteException;
+  public void transceiveBytes(String path, byte[] payload) throws RemoteException;
 
     /**
      * Server side. Subclasses implement the three methods; this class only unmarshals arguments and
@@ -34,16 +34,16 @@ public interface ISmartPlusWearNowService extends IInterface
          * Returns null for a null binder, the local object within the same process, and a proxy
          * otherwise.
          */
-        public static ISmartPlusWearNowService asInterface(IBinder paramIBinder)
+        public static ISmartPlusWearNowService asInterface(IBinder binder)
         {
-          if (paramIBinder == null) {
+          if (binder == null) {
             return null;
           }
-          IInterface localIInterface = paramIBinder.queryLocalInterface("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
-          if ((localIInterface != null) && ((localIInterface instanceof ISmartPlusWearNowService))) {
-            return (ISmartPlusWearNowService)localIInterface;
+          IInterface iin = binder.queryLocalInterface("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
+          if ((iin != null) && ((iin instanceof ISmartPlusWearNowService))) {
+            return (ISmartPlusWearNowService)iin;
           }
-          return new Proxy(paramIBinder);
+          return new Proxy(binder);
         }
 
         @Override
@@ -53,38 +53,38 @@ public interface ISmartPlusWearNowService extends IInterface
         }
 
         @Override
-        public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
           throws RemoteException
         {
           boolean t = true;
-          switch (paramInt1) {
+          switch (code) {
           default:
-            t = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
+            t = super.onTransact(code, data, reply, flags);
             break;
           // Interface descriptor query from the framework. The reply is the descriptor string.
           case INTERFACE_TRANSACTION:
-            paramParcel2.writeString("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
+            reply.writeString("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
             break;
           case 1:
-        	paramParcel1.enforceInterface("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
+        	data.enforceInterface("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
             // Arguments are read left to right in the proxy's write order. Reordering the parameters
             // breaks the wire format.
-            sendCardData(paramParcel1.readInt(), paramParcel1.readLong(), paramParcel1.readInt() != 0, paramParcel1.readFloat(), paramParcel1.readDouble(), paramParcel1.readString());
-            paramParcel2.writeNoException();
+            sendCardData(data.readInt(), data.readLong(), data.readInt() != 0, data.readFloat(), data.readDouble(), data.readString());
+            reply.writeNoException();
             break;
           case 2:
-        	paramParcel1.enforceInterface("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
-            String str = paramParcel1.readString();
-            byte[] arrayOfByte = paramParcel1.createByteArray();
-            transceiveBytes(str, arrayOfByte);
-            paramParcel2.writeNoException();
+        	data.enforceInterface("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
+            String path = data.readString();
+            byte[] payload = data.createByteArray();
+            transceiveBytes(path, payload);
+            reply.writeNoException();
             // transceiveBytes may change the array, and it is sent back after the no-exception marker.
-            paramParcel2.writeByteArray(arrayOfByte);
+            reply.writeByteArray(payload);
             break;
           case 3:
-        	paramParcel1.enforceInterface("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
-            sendIdsWithTime(paramParcel1.readInt(), paramParcel1.readInt(), paramParcel1.readLong());
-            paramParcel2.writeNoException();
+        	data.enforceInterface("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
+            sendIdsWithTime(data.readInt(), data.readInt(), data.readLong());
+            reply.writeNoException();
           }
           return t;
         }
@@ -96,73 +96,73 @@ public interface ISmartPlusWearNowService extends IInterface
         private static class Proxy implements ISmartPlusWearNowService {
             private IBinder remote;
 
-            Proxy(IBinder paramIBinder) {
-                this.remote = paramIBinder;
+            Proxy(IBinder binder) {
+                this.remote = binder;
             }
 
             @Override
-            public final void sendIdsWithTime(int paramInt1, int paramInt2, long paramLong) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public final void sendIdsWithTime(int type, int actionId, long timeStamp) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The stub rejects the call unless this token matches its descriptor.
-                    localParcel1.writeInterfaceToken("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
-                    localParcel1.writeInt(paramInt1);
-                    localParcel1.writeInt(paramInt2);
-                    localParcel1.writeLong(paramLong);
+                    data.writeInterfaceToken("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
+                    data.writeInt(type);
+                    data.writeInt(actionId);
+                    data.writeLong(timeStamp);
                     // Code 3 must match the stub's sendIdsWithTime case. Flag 0 makes the call block until
                     // the reply arrives.
-                    this.remote.transact(3, localParcel1, localParcel2, 0);
+                    this.remote.transact(3, data, reply, 0);
                     // Rethrows any exception the remote side reported.
-                    localParcel2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels go back to the pool even when the call throws.
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final void sendCardData(int paramInt1, long paramLong, boolean paramBoolean, float paramFloat, double paramDouble, String paramString) throws RemoteException {
-                int i = 1;
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public final void sendCardData(int type, long time, boolean flag, float f, double d, String str) throws RemoteException {
+                int flagAsInt = 1;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
-                    localParcel1.writeInt(paramInt1);
-                    localParcel1.writeLong(paramLong);
+                    data.writeInterfaceToken("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
+                    data.writeInt(type);
+                    data.writeLong(time);
                     // The boolean travels as an int: 1 for true, 0 for false.
-                    if (!paramBoolean) {
-                        i = 0;
+                    if (!flag) {
+                        flagAsInt = 0;
                     }
-                    localParcel1.writeInt(i);
-                    localParcel1.writeFloat(paramFloat);
-                    localParcel1.writeDouble(paramDouble);
-                    localParcel1.writeString(paramString);
-                    this.remote.transact(1, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInt(flagAsInt);
+                    data.writeFloat(f);
+                    data.writeDouble(d);
+                    data.writeString(str);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public final void transceiveBytes(String paramString, byte[] paramArrayOfByte) throws RemoteException {
-                Parcel localParcel1 = Parcel.obtain();
-                Parcel localParcel2 = Parcel.obtain();
+            public final void transceiveBytes(String path, byte[] payload) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    localParcel1.writeInterfaceToken("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
-                    localParcel1.writeString(paramString);
-                    localParcel1.writeByteArray(paramArrayOfByte);
-                    this.remote.transact(2, localParcel1, localParcel2, 0);
-                    localParcel2.readException();
+                    data.writeInterfaceToken("com.dradania.cwd.swpartner.nowservice.ISmartPlusWearNowService");
+                    data.writeString(path);
+                    data.writeByteArray(payload);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                     // The reply is copied into the caller's array, so the reply must be the same length as
                     // the array that was sent.
-                    localParcel2.readByteArray(paramArrayOfByte);
+                    reply.readByteArray(payload);
                 } finally {
-                    localParcel2.recycle();
-                    localParcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
