@@ -20,12 +20,12 @@ public class IHeight
   {
   }
 
-  public IHeight(Parcel paramParcel)
+  public IHeight(Parcel in)
   {
-    this.altitude = paramParcel.readFloat();
-    this.property = paramParcel.readByte();
+    this.altitude = in.readFloat();
+    this.property = in.readByte();
     // time is carried as a Java-serialized object rather than as parcel fields.
-    this.time = ((ISensorTime)paramParcel.readSerializable());
+    this.time = ((ISensorTime)in.readSerializable());
   }
 
   @Override
@@ -35,10 +35,10 @@ public class IHeight
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeFloat(this.altitude);
-    paramParcel.writeByte(this.property);
-    paramParcel.writeSerializable(this.time);
+    dest.writeFloat(this.altitude);
+    dest.writeByte(this.property);
+    dest.writeSerializable(this.time);
   }
 }

@@ -18,12 +18,12 @@ public class IHeightLog
   {
   }
 
-  public IHeightLog(Parcel paramParcel)
+  public IHeightLog(Parcel in)
   {
-    this.startTime = ((ISensorTime)paramParcel.readSerializable());
-    this.endTime = ((ISensorTime)paramParcel.readSerializable());
+    this.startTime = ((ISensorTime)in.readSerializable());
+    this.endTime = ((ISensorTime)in.readSerializable());
     // Gives null when a null array was written, so height may be null after unparceling.
-    this.height = ((IHeight[])paramParcel.createTypedArray(IHeight.CREATOR));
+    this.height = ((IHeight[])in.createTypedArray(IHeight.CREATOR));
   }
 
   @Override
@@ -33,10 +33,10 @@ public class IHeightLog
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeSerializable(this.startTime);
-    paramParcel.writeSerializable(this.endTime);
-    paramParcel.writeTypedArray(this.height, 0);
+    dest.writeSerializable(this.startTime);
+    dest.writeSerializable(this.endTime);
+    dest.writeTypedArray(this.height, 0);
   }
 }

@@ -23,10 +23,10 @@ public class IPressure
    * Reads pressure and then time, matching writeToParcel; reordering either side mixes up the
    * fields.
    */
-  public IPressure(Parcel paramParcel)
+  public IPressure(Parcel in)
   {
-    this.pressure = paramParcel.readFloat();
-    this.time = ((ISensorTime)paramParcel.readSerializable());
+    this.pressure = in.readFloat();
+    this.time = ((ISensorTime)in.readSerializable());
   }
 
   @Override
@@ -36,9 +36,9 @@ public class IPressure
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeFloat(this.pressure);
-    paramParcel.writeSerializable(this.time);
+    dest.writeFloat(this.pressure);
+    dest.writeSerializable(this.time);
   }
 }

@@ -18,12 +18,12 @@ public class IPressureLog
   {
   }
 
-  public IPressureLog(Parcel paramParcel)
+  public IPressureLog(Parcel in)
   {
-    this.startTime = ((ISensorTime)paramParcel.readSerializable());
-    this.endTime = ((ISensorTime)paramParcel.readSerializable());
+    this.startTime = ((ISensorTime)in.readSerializable());
+    this.endTime = ((ISensorTime)in.readSerializable());
     // Gives null when a null array was written, so pressure may be null after unparceling.
-    this.pressure = ((IPressure[])paramParcel.createTypedArray(IPressure.CREATOR));
+    this.pressure = ((IPressure[])in.createTypedArray(IPressure.CREATOR));
   }
 
   @Override
@@ -33,10 +33,10 @@ public class IPressureLog
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeSerializable(this.startTime);
-    paramParcel.writeSerializable(this.endTime);
-    paramParcel.writeTypedArray(this.pressure, paramInt);
+    dest.writeSerializable(this.startTime);
+    dest.writeSerializable(this.endTime);
+    dest.writeTypedArray(this.pressure, flags);
   }
 }

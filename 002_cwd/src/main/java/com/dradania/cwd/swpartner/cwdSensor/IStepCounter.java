@@ -19,12 +19,12 @@ public class IStepCounter
   {
   }
 
-  public IStepCounter(Parcel paramParcel)
+  public IStepCounter(Parcel in)
   {
     // Reads step and then time, matching writeToParcel; reordering either side mixes up the
     // fields.
-    this.step = paramParcel.readInt();
-    this.time = ((ISensorTime)paramParcel.readSerializable());
+    this.step = in.readInt();
+    this.time = ((ISensorTime)in.readSerializable());
   }
 
   @Override
@@ -34,9 +34,9 @@ public class IStepCounter
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeInt(this.step);
-    paramParcel.writeSerializable(this.time);
+    dest.writeInt(this.step);
+    dest.writeSerializable(this.time);
   }
 }

@@ -18,12 +18,12 @@ public class IStepLog
   {
   }
 
-  public IStepLog(Parcel paramParcel)
+  public IStepLog(Parcel in)
   {
-    this.startTime = ((ISensorTime)paramParcel.readSerializable());
-    this.endTime = ((ISensorTime)paramParcel.readSerializable());
+    this.startTime = ((ISensorTime)in.readSerializable());
+    this.endTime = ((ISensorTime)in.readSerializable());
     // Gives null when a null array was written, so step may be null after unparceling.
-    this.step = ((IStepCounter[])paramParcel.createTypedArray(IStepCounter.CREATOR));
+    this.step = ((IStepCounter[])in.createTypedArray(IStepCounter.CREATOR));
   }
 
   @Override
@@ -33,10 +33,10 @@ public class IStepLog
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeSerializable(this.startTime);
-    paramParcel.writeSerializable(this.endTime);
-    paramParcel.writeTypedArray(this.step, paramInt);
+    dest.writeSerializable(this.startTime);
+    dest.writeSerializable(this.endTime);
+    dest.writeTypedArray(this.step, flags);
   }
 }

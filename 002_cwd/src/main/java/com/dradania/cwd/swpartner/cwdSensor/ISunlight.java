@@ -29,19 +29,19 @@ public class ISunlight
    * Order is rise, set, riseDir, setDir, then riseTwilAst, riseTwilNau and riseTwilCiv, then the
    * set fields in the same pattern.
    */
-  public ISunlight(Parcel paramParcel)
+  public ISunlight(Parcel in)
   {
     // createByteArray gives null when a null array was written, so every array field may be null.
-    this.rise = paramParcel.createByteArray();
-    this.set = paramParcel.createByteArray();
-    this.riseDir = paramParcel.readFloat();
-    this.setDir = paramParcel.readFloat();
-    this.riseTwilAst = paramParcel.createByteArray();
-    this.riseTwilNau = paramParcel.createByteArray();
-    this.riseTwilCiv = paramParcel.createByteArray();
-    this.setTwilAst = paramParcel.createByteArray();
-    this.setTwilNau = paramParcel.createByteArray();
-    this.setTwilCiv = paramParcel.createByteArray();
+    this.rise = in.createByteArray();
+    this.set = in.createByteArray();
+    this.riseDir = in.readFloat();
+    this.setDir = in.readFloat();
+    this.riseTwilAst = in.createByteArray();
+    this.riseTwilNau = in.createByteArray();
+    this.riseTwilCiv = in.createByteArray();
+    this.setTwilAst = in.createByteArray();
+    this.setTwilNau = in.createByteArray();
+    this.setTwilCiv = in.createByteArray();
   }
 
   @Override
@@ -51,17 +51,17 @@ public class ISunlight
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeByteArray(this.rise);
-    paramParcel.writeByteArray(this.set);
-    paramParcel.writeFloat(this.riseDir);
-    paramParcel.writeFloat(this.setDir);
-    paramParcel.writeByteArray(this.riseTwilAst);
-    paramParcel.writeByteArray(this.riseTwilNau);
-    paramParcel.writeByteArray(this.riseTwilCiv);
-    paramParcel.writeByteArray(this.setTwilAst);
-    paramParcel.writeByteArray(this.setTwilNau);
-    paramParcel.writeByteArray(this.setTwilCiv);
+    dest.writeByteArray(this.rise);
+    dest.writeByteArray(this.set);
+    dest.writeFloat(this.riseDir);
+    dest.writeFloat(this.setDir);
+    dest.writeByteArray(this.riseTwilAst);
+    dest.writeByteArray(this.riseTwilNau);
+    dest.writeByteArray(this.riseTwilCiv);
+    dest.writeByteArray(this.setTwilAst);
+    dest.writeByteArray(this.setTwilNau);
+    dest.writeByteArray(this.setTwilCiv);
   }
 }
