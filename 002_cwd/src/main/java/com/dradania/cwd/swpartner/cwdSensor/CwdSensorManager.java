@@ -51,20 +51,21 @@ public class CwdSensorManager
 
     /**
      * Fills and returns the shared heightLog field, so each call overwrites what earlier callers
-     * hold. With j > 0 the result has exactly j entries, aligned to the newest end. Example: k =
-     * 100 and j = 241 puts source 0..99 into slots 141..240 and nulls slots 0..140. With k = 300,
-     * only source 59..299 fit. With j <= 0 the length is k, or a single null when the service sent
-     * nothing. Returns null when unbound, when the service returns null, or on any exception.
+     * hold. With size > 0 the result has exactly size entries, aligned to the newest end. Example:
+     * 100 source entries and size = 241 put source 0..99 into slots 141..240 and null slots
+     * 0..140. With 300 source entries, only source 59..299 fit. With size <= 0 the length is the
+     * source's, or a single null when the service sent nothing. Returns null when unbound, when
+     * the service returns null, or on any exception.
      */
-    private HeightLog subGetHeightLog(int i, int j)
+    private HeightLog subGetHeightLog(int no, int size)
     {
         IHeightLog iheightlog;
-        int k;
+        int src;
         if (iSensorLogService == null)
             return null;
         try
         {
-            iheightlog = iSensorLogService.getHeightLog(i);
+            iheightlog = iSensorLogService.getHeightLog(no);
             if (iheightlog == null)
                 return null;
             heightLog.startTime = null;
@@ -76,21 +77,21 @@ public class CwdSensorManager
                 heightLog.endTime = sensorSetCalendarTime(iheightlog.endTime.timeMillis, iheightlog.endTime.timeZone);
             
             if (iheightlog.height != null)
-                k = iheightlog.height.length;
+                src = iheightlog.height.length;
             else
-                k = 0;
+                src = 0;
             
-            // l is the destination index. It walks down from the last slot while k walks down the
-            // source.
-            int l = k - 1;
-            if (j > 0)
+            // dst is the destination index. It walks down from the last slot while src walks down
+            // the source.
+            int dst = src - 1;
+            if (size > 0)
             {
-                heightLog.height = new Height[j];
-                l = j - 1;
+                heightLog.height = new Height[size];
+                dst = size - 1;
             }
             else
-            if (k > 0)
-                heightLog.height = new Height[k];
+            if (src > 0)
+                heightLog.height = new Height[src];
             else
             {
                 heightLog.height = new Height[1];
@@ -98,26 +99,26 @@ public class CwdSensorManager
             }
             
             // copy the newest entries into the end of the result
-            k--;
-            for(; l >= 0 && k >= 0; l--)
+            src--;
+            for(; dst >= 0 && src >= 0; dst--)
             {
                 // A null source entry becomes a null slot rather than being skipped, so the later
                 // entries keep their positions.
-                if (iheightlog.height[k] != null)
+                if (iheightlog.height[src] != null)
                 {
-                    heightLog.height[l] = new Height();
-                    heightLog.height[l].altitude = iheightlog.height[k].altitude;
-                    heightLog.height[l].property = iheightlog.height[k].property;
+                    heightLog.height[dst] = new Height();
+                    heightLog.height[dst].altitude = iheightlog.height[src].altitude;
+                    heightLog.height[dst].property = iheightlog.height[src].property;
                 } else
                 {
-                    heightLog.height[l] = null;
+                    heightLog.height[dst] = null;
                 }
-                k--;
+                src--;
             }
 
             // Slots older than the source data are padded with null.
-            for(; l >= 0; l--)
-                heightLog.height[l] = null;
+            for(; dst >= 0; dst--)
+                heightLog.height[dst] = null;
 
             return heightLog;
         }
@@ -132,16 +133,16 @@ public class CwdSensorManager
      * Same layout as subGetHeightLog, returning the shared pressureLog. Gaps and padding are -1F
      * instead of null, and an empty log is a single -1F.
      */
-    private PressureLog subGetPressureLog(int i, int j)
+    private PressureLog subGetPressureLog(int no, int size)
     {
         IPressureLog ipressurelog;
-        int k;
+        int src;
         if (iSensorLogService == null)
             return null;
 
         try
         {
-            ipressurelog = iSensorLogService.getPressureLog(i);
+            ipressurelog = iSensorLogService.getPressureLog(no);
 
             if (ipressurelog == null)
                 return null;
@@ -154,37 +155,37 @@ public class CwdSensorManager
                 pressureLog.endTime = sensorSetCalendarTime(ipressurelog.endTime.timeMillis, ipressurelog.endTime.timeZone);
 
             if (ipressurelog.pressure != null)
-                k = ipressurelog.pressure.length;
+                src = ipressurelog.pressure.length;
             else
-                k = 0;
+                src = 0;
 
-            int l = k - 1;
-            if (j > 0)
+            int dst = src - 1;
+            if (size > 0)
             {
-                pressureLog.pressure = new float[j];
-                l = j - 1;
+                pressureLog.pressure = new float[size];
+                dst = size - 1;
             }
             else
-            if (k > 0)
-                pressureLog.pressure = new float[k];
+            if (src > 0)
+                pressureLog.pressure = new float[src];
             else
             {
                 pressureLog.pressure = new float[1];
                 pressureLog.pressure[0] = -1F;
             }
  
-            k--;
-            for(; l >= 0 && k >= 0; l--)
+            src--;
+            for(; dst >= 0 && src >= 0; dst--)
             {
-                if (ipressurelog.pressure[k] != null)
-                    pressureLog.pressure[l] = ipressurelog.pressure[k].pressure;
+                if (ipressurelog.pressure[src] != null)
+                    pressureLog.pressure[dst] = ipressurelog.pressure[src].pressure;
                 else
-                    pressureLog.pressure[l] = -1F;
-                k--;
+                    pressureLog.pressure[dst] = -1F;
+                src--;
             }
 
-            for(; l >= 0; l--)
-                pressureLog.pressure[l] = -1F;
+            for(; dst >= 0; dst--)
+                pressureLog.pressure[dst] = -1F;
 
             return pressureLog;
         }
@@ -199,16 +200,16 @@ public class CwdSensorManager
      * Same layout as subGetHeightLog, returning the shared stepLog. Gaps and padding are -1, and
      * an empty log is a single -1.
      */
-    private StepLog subGetStepLog(int i, int j)
+    private StepLog subGetStepLog(int no, int size)
     {
         IStepLog istepLog;
-        int k;
+        int src;
         if (iSensorLogService == null)
             return null;
 
         try
         {
-            istepLog = iSensorLogService.getStepLog(i);
+            istepLog = iSensorLogService.getStepLog(no);
 
             if (istepLog == null)
                 return null;
@@ -221,37 +222,37 @@ public class CwdSensorManager
                 stepLog.endTime = sensorSetCalendarTime(istepLog.endTime.timeMillis, istepLog.endTime.timeZone);
 
             if (istepLog.step != null)
-                k = istepLog.step.length;
+                src = istepLog.step.length;
             else
-                k = 0;
+                src = 0;
 
-            int l = k - 1;
-            if (j > 0)
+            int dst = src - 1;
+            if (size > 0)
             {
-                stepLog.step = new int[j];
-                l = j - 1;
+                stepLog.step = new int[size];
+                dst = size - 1;
             }
             else
-            if (k > 0)
-                stepLog.step = new int[k];
+            if (src > 0)
+                stepLog.step = new int[src];
             else
             {
                 stepLog.step = new int[1];
                 stepLog.step[0] = -1;
             }
     
-            k--;
-            for(; l >= 0 && k >= 0; l--)
+            src--;
+            for(; dst >= 0 && src >= 0; dst--)
             {
-                if (istepLog.step[k] != null)
-                    stepLog.step[l] = istepLog.step[k].step;
+                if (istepLog.step[src] != null)
+                    stepLog.step[dst] = istepLog.step[src].step;
                 else
-                    stepLog.step[l] = -1;
-                k--;
+                    stepLog.step[dst] = -1;
+                src--;
             }
     
-            for(; l >= 0; l--)
-                stepLog.step[l] = -1;
+            for(; dst >= 0; dst--)
+                stepLog.step[dst] = -1;
 
             return stepLog;
         }
@@ -348,9 +349,9 @@ public class CwdSensorManager
     /**
      * A size of 0 makes the result as long as the service's log.
      */
-    public HeightLog getHeightLog(int i)
+    public HeightLog getHeightLog(int no)
     {
-        return subGetHeightLog(i, 0);
+        return subGetHeightLog(no, 0);
     }
 
     /**
@@ -454,9 +455,9 @@ public class CwdSensorManager
         return subGetPressureLog(6, PRESSURE_LOG_SIZE);
     }
 
-    public PressureLog getPressureLog(int i)
+    public PressureLog getPressureLog(int no)
     {
-        return subGetPressureLog(i, 0);
+        return subGetPressureLog(no, 0);
     }
 
     /**
@@ -518,9 +519,9 @@ public class CwdSensorManager
         return subGetStepLog(6, STEP_LOG_SIZE);
     }
 
-    public StepLog getStepLog(int i)
+    public StepLog getStepLog(int no)
     {
-        return subGetStepLog(i, 0);
+        return subGetStepLog(no, 0);
     }
 
     /**
