@@ -688,13 +688,13 @@ public class CwdSensorManager
     /**
      * False when unbound or on failure; otherwise the service's answer.
      */
-    public boolean setHeightCorr(float f, float f1)
+    public boolean setHeightCorr(float value1, float altitude)
     {
         boolean flag;
         if (iSensorLogService != null)
             try
             {
-                flag = iSensorLogService.setHeightCorr(f, f1);
+                flag = iSensorLogService.setHeightCorr(value1, altitude);
             }
             catch (Exception exception)
             {

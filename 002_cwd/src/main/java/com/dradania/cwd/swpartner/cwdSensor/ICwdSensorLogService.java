@@ -19,7 +19,7 @@ public interface ICwdSensorLogService extends IInterface
 {
   boolean setPressureCorr(float value) throws RemoteException;
 
-  boolean setHeightCorr(float value1, float value2) throws RemoteException;
+  boolean setHeightCorr(float value1, float altitude) throws RemoteException;
 
   float resetPressureCorrValue() throws RemoteException;
 
@@ -233,11 +233,11 @@ public interface ICwdSensorLogService extends IInterface
       }
 
       @Override
-      public boolean setHeightCorr(float value1, float value2) throws RemoteException
+      public boolean setHeightCorr(float value1, float altitude) throws RemoteException
       {
         Parcel data = start();
         data.writeFloat(value1);
-        data.writeFloat(value2);
+        data.writeFloat(altitude);
         return (Boolean) call(1, data, null);
       }
 

@@ -158,7 +158,7 @@ public class CwdSensorLogService extends Service
 			}
 
 			@Override
-			public boolean setHeightCorr(float value1, float value2) {
+			public boolean setHeightCorr(float value1, float altitude) {
 				Calendar now = Calendar.getInstance();
 				latestHeight = new IHeight();
 
@@ -170,7 +170,7 @@ public class CwdSensorLogService extends Service
 					double t = calibration.temperatureAt0m + 273.15;
 					if(t != 0)
 					{
-						double d = 1.0 - (double)value2 * 0.0065 / t;
+						double d = 1.0 - (double)altitude * 0.0065 / t;
 						d = Math.pow(d, 5.25588);
 						if(d != 0)
 						{
@@ -179,7 +179,7 @@ public class CwdSensorLogService extends Service
 					}
 					calibration.pressureAt0m = p0;
 					latestHeight.property = 0;
-					latestHeight.altitude = value2;
+					latestHeight.altitude = altitude;
 					if(latestHeight.altitude > calibration.maxHeight)
 					{
 						calibration.maxHeight = latestHeight.altitude;
