@@ -205,8 +205,8 @@ public class RecipeManager {
 	 * missing for the given aid, drops the whole message.
 	 */
 	public synchronized void onMessage(Context context, String message) {
-		long l1 = 0L;
-		long l2 = 0L;
+		long arg1 = 0L;
+		long arg2 = 0L;
 		try {
 			JSONArray array = new JSONArray(message);
 			JSONObject json = array.getJSONObject(0);
@@ -231,22 +231,22 @@ public class RecipeManager {
 					break;
 				case 10:
 				case 27:
-					l1 = json.getLong("arg1");
-					l2 = json.getLong("arg2");
+					arg1 = json.getLong("arg1");
+					arg2 = json.getLong("arg2");
 					break;
 				case 4:
 				case 6:
-					l1 = json.getLong("arg1");
-					l2 = json.getLong("arg2");
+					arg1 = json.getLong("arg1");
+					arg2 = json.getLong("arg2");
 					break;
 				case 13:
 				case 14:
 				case 12:
-					l1 = json.getLong("arg1");
+					arg1 = json.getLong("arg1");
 					break;
 				case 103:
 				case 20:
-					l1 = json.getLong("arg1");
+					arg1 = json.getLong("arg1");
 					break;
 				}
 				Iterator iter = recipes.iterator();
@@ -254,7 +254,7 @@ public class RecipeManager {
 					RecipeController bean = (RecipeController) iter.next();
 					if (bean.getRecipeId() == j) {
 						bean.receiveMessage(context, 
-								newAid, value, l1, l2,
+								newAid, value, arg1, arg2,
 								d, 0.0D);
 						break;
 					}
