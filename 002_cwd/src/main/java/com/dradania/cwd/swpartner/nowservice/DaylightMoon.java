@@ -20,16 +20,16 @@ class DaylightMoon {
 
         final DaylightMoon owner;
 
-        SunlightListener(DaylightMoon paramActivity) {
-            owner = paramActivity;
+        SunlightListener(DaylightMoon owner) {
+            this.owner = owner;
         }
 
         @Override
-        public void onSensorChanged(CwdSensorEvent paramCwdSensorEvent) {
+        public void onSensorChanged(CwdSensorEvent event) {
             // Only sensor 3 carries a Sunlight object. Other sensor events are ignored.
-            if (paramCwdSensorEvent.sensorID == CwdSensor.TYPE_SUNLIGHT) {
+            if (event.sensorID == CwdSensor.TYPE_SUNLIGHT) {
                 try {
-                    Sunlight sunlight = (Sunlight)paramCwdSensorEvent.getObject();
+                    Sunlight sunlight = (Sunlight)event.getObject();
                     // Index 0 is the hour and index 1 the minute, as the debug line prints them.
                     owner.sunrise[0] = sunlight.rise[0];
                     owner.sunrise[1] = sunlight.rise[1];
