@@ -72,11 +72,11 @@ public class RecommendListFragment extends Fragment
     {
         AppLogger.logMethodStart();
         SmartPlusTopActivity activity = (SmartPlusTopActivity)getActivity();
-        List paramList = activity.getRecipeSettingsList();
+        List recipeSettingsList = activity.getRecipeSettingsList();
         ArrayList recipeList = new ArrayList();
         List sortList = new ArrayList();
         int counter = 0;
-        for (Object o : paramList) {
+        for (Object o : recipeSettingsList) {
             RecipeSettings recipe = (RecipeSettings) o;
             // Other source types are skipped and do not consume a rank.
             switch (recipe.getSourceType()) {
@@ -121,11 +121,11 @@ public class RecommendListFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
         AppLogger.logMethodStart();
         SmartPlusTopActivity activity = (SmartPlusTopActivity)getActivity();
-        List paramList = activity.getRecipeSettingsList();
+        List recipeSettingsList = activity.getRecipeSettingsList();
         ArrayList recipeList = new ArrayList();
         List sortList = new ArrayList();
         int counter = 0;
-        for (Object o : paramList) {
+        for (Object o : recipeSettingsList) {
             RecipeSettings recipe = (RecipeSettings) o;
             switch (recipe.getSourceType()) {
                 case 1:
