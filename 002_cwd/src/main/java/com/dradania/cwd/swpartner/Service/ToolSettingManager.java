@@ -129,12 +129,12 @@ public final class ToolSettingManager {
 
             DebugLog.debug(" ##UnitSetting (button)get." + unit);
 
-            ServiceCommandI settings1 = new ServiceCommandI(
+            ServiceCommandI command = new ServiceCommandI(
                     loaded,
                     new UserProfile(sex, age, height, weight, hand),
                     unit);
 
-            settings.setSettings(settings1);
+            settings.setSettings(command);
 
             ret = 0;
         }
