@@ -4,9 +4,9 @@ package com.dradania.cwd.swpartner.Service;
  * Result hooks. Timing values are passed as longs, and getTimestamp supplies one on request.
  */
 public interface ToolSettingCallback {
-    void onUnitSettingResult(int h1, int h2, int h3, int h4, long elapsedRealtime);
+    void onUnitSettingResult(int sequence, int primary, int secondary, int tertiary, long timestamp);
 
-    void onToolSequenceResult(int h, int packageNum, long elapsedRealtime);
+    void onToolSequenceResult(int sequence, int toolSeqNo, long timestamp);
 
     void onFlagChanged(boolean flag);
 
