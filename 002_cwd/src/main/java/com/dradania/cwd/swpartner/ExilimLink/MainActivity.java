@@ -289,7 +289,7 @@ public class MainActivity extends WearableActivity
 
     final private int idleCountStart = 90;
 
-    private final int ambientThreshold = 20;
+    final int ambientThreshold = 20;
 
     int idleCounter;
 
@@ -1694,7 +1694,7 @@ public class MainActivity extends WearableActivity
     private void showVersionError(int stringId)
     {
         // stopStatusTimer clears errorShown and pendingState, so both are set after it.
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         findViewById(R.id.ec_version_error).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.ec_version_error_txt)).setText(stringId);
         stopStatusTimer();
@@ -2583,7 +2583,7 @@ public class MainActivity extends WearableActivity
             refreshTimer.purge();
             refreshTimer = null;
             refreshTask = null;
-            idleCounter = 90;
+            idleCounter = idleCountStart;
         }
     }
 
@@ -2611,7 +2611,7 @@ public class MainActivity extends WearableActivity
 
     static void resetIdleCounter(MainActivity activity)
     {
-        activity.idleCounter = 90;
+        activity.idleCounter = activity.idleCountStart;
     }
 
     /**
@@ -2823,7 +2823,7 @@ public class MainActivity extends WearableActivity
 
     public void ec_onClickUsedCamera(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         Intent serviceIntent = new Intent(ISmartPlusWearService.class.getName());
         // Implicit service intents need an explicit package on current Android.
         serviceIntent.setPackage("com.dradania.cwd.swpartner");
@@ -2836,13 +2836,13 @@ public class MainActivity extends WearableActivity
 
     public void ec_onClickTimeDisplay(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         hideAmbientView();
     }
 
     public void ec_onClickThrough(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         int viewId = view.getId();
         if (currentScreen != 4)
             return;
@@ -2896,7 +2896,7 @@ public class MainActivity extends WearableActivity
 
     public void ec_onClickMotionTimeSet(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         int timeIndex = handleRadioStateSync(view.getId(), motionTimeValues, motionTimeButtonIds);
         if (timeIndex >= 0)
             motionTimeIndex = timeIndex;
@@ -2906,7 +2906,7 @@ public class MainActivity extends WearableActivity
 
     public void ec_onClickInterval(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         int viewId;
         viewId = view.getId();
         switch (viewId)
@@ -3071,13 +3071,13 @@ public class MainActivity extends WearableActivity
     {
         boolean handled = true;
         int repeatCount = event.getRepeatCount();
-        // Once idleCounter has fallen to 20 or below, the first press only wakes the screen and is
-        // consumed; repeats do nothing.
-        if (idleCounter <= 20)
+        // Once idleCounter has fallen to ambientThreshold or below, the first press only wakes the
+        // screen and is consumed; repeats do nothing.
+        if (idleCounter <= ambientThreshold)
         {
             if (repeatCount == 0)
             {
-                idleCounter = 90;
+                idleCounter = idleCountStart;
                 hideAmbientView();
             }
         }
@@ -3085,7 +3085,7 @@ public class MainActivity extends WearableActivity
         {
             if (currentScreen == 4)
             {
-                idleCounter = 90;
+                idleCounter = idleCountStart;
                 switch (throughMode)
                 {
                     // On the through screen the keys zoom or step EV, and repeats count. Shutter
@@ -3104,7 +3104,7 @@ public class MainActivity extends WearableActivity
             }
             else if (repeatCount == 0)
             {
-                idleCounter = 90;
+                idleCounter = idleCountStart;
                 switch (currentScreen)
                 {
                     case 13:
@@ -3124,7 +3124,7 @@ public class MainActivity extends WearableActivity
         {
             if (currentScreen == 4)
             {
-                idleCounter = 90;
+                idleCounter = idleCountStart;
                 switch (throughMode)
                 {
                     case 2:
@@ -3141,7 +3141,7 @@ public class MainActivity extends WearableActivity
             }
             else if (repeatCount == 0)
             {
-                idleCounter = 90;
+                idleCounter = idleCountStart;
                 switch (currentScreen)
                 {
                     case 5:
@@ -3236,7 +3236,7 @@ public class MainActivity extends WearableActivity
             connectedCameraIndex = connectedCameraNum;
             connectLastCamera();
         }
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         startRefreshTimer();
         hideAmbientView();
         // After a resume, screens 2 and 40 restart their timer with state 15.
@@ -3250,7 +3250,7 @@ public class MainActivity extends WearableActivity
     {
         boolean handled = true;
         int viewId = view.getId();
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         switch (viewId)
         {
             case R.id.ec_retry_btn:
@@ -3368,7 +3368,7 @@ public class MainActivity extends WearableActivity
 
     public void ec_onClickMotion(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         int viewId = view.getId();
         switch (viewId)
         {
@@ -3398,7 +3398,7 @@ public class MainActivity extends WearableActivity
 
     public void ec_onClickIntervalTypeSetting(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         int viewId = view.getId();
         int idx = 0;
         for (idx = 0; idx < intervalTypeButtonIds.length; idx++)
@@ -3415,7 +3415,7 @@ public class MainActivity extends WearableActivity
 
     public void ec_onClick(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         int viewId = view.getId();
         switch (viewId)
         {
@@ -3494,7 +3494,7 @@ public class MainActivity extends WearableActivity
 
     public void ec_onClickHilightSetting(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         // The previous mode is kept so a 1027 response can restore it.
         savedIntervalIndex = intervalIndex;
         int newIndex = handleRadioStateSync(view.getId(), SettingValues.highlightModes, intervalIntervalButtonIds);
@@ -3521,7 +3521,7 @@ public class MainActivity extends WearableActivity
 
     public void ec_onClickIntervalTimeSetting(View view)
     {
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         int viewId = view.getId();
         // The two guides page between the time screens. Any other id is a time choice and moves on
         // to the type screen 31.
@@ -3542,7 +3542,7 @@ public class MainActivity extends WearableActivity
     public void ec_onClickPlay(View view)
     {
         boolean hSet = true;
-        idleCounter = 90;
+        idleCounter = idleCountStart;
         int viewId = view.getId();
         switch (viewId)
         {

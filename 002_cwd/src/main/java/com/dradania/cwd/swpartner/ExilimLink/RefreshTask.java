@@ -23,7 +23,7 @@ class RefreshTask extends TimerTask
             @Override
             public void run()
             {
-                if (activity.idleCounter > 20)
+                if (activity.idleCounter > activity.ambientThreshold)
                     activity.idleCounter--;
                 else
                     MainActivity.showAmbientView(activity);
