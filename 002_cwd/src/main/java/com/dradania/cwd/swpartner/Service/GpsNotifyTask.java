@@ -11,7 +11,7 @@ class GpsNotifyTask implements Runnable {
 	final PhoneGpsManager manager;
 	final Context context;
 
-	final float  range;
+	final float  declination;
 	final long   time;
 	final int 	 providerId;
 	final double longitude;
@@ -29,7 +29,7 @@ class GpsNotifyTask implements Runnable {
 	GpsNotifyTask(
 		final PhoneGpsManager manager,
 		final Context context, 
-		final float  range,
+		final float  declination,
 		final long   time,
 		final int 	 providerId,
 		final double longitude,
@@ -41,7 +41,7 @@ class GpsNotifyTask implements Runnable {
 		// that order.
 		this.manager	 = manager;
 		this.context     = context;
-		this.range 		 = range;
+		this.declination = declination;
 		this.time		 = time;
 		this.providerId	 = providerId;
 		this.longitude 	 = longitude;
@@ -52,7 +52,7 @@ class GpsNotifyTask implements Runnable {
 
 	public void run() {
 		if (this.manager.sendRange ) {
-			WearSettingSync.getInstance().sendFixedDeclination(this.context, this.range, this.time);
+			WearSettingSync.getInstance().sendFixedDeclination(this.context, this.declination, this.time);
 		}
 
 		// Send location by provider type.

@@ -60,12 +60,12 @@ public class PhoneGpsManager implements LocationCallback {
 	 */
 	@Override
 	public void onLocationChanged(Context context, final double latitude, final double longitude, final double altitude,
-								  final double accuracy, final float range, final long time, final int providerId) {
+								  final double accuracy, final float declination, final long time, final int providerId) {
 
 		DebugLog.debug(" phone#SmartPlusPhoneManager#onGpsNotifyLow() Provider/" + providerId + " LAT/" + latitude + " LON/" + longitude + " ALT/" + altitude + " TIM/" + time);
 
 		// submit to executor.
-		TaskExecutor.getInstance().submit(new GpsNotifyTask(this, context, range, time, providerId, longitude, latitude, altitude, accuracy));
+		TaskExecutor.getInstance().submit(new GpsNotifyTask(this, context, declination, time, providerId, longitude, latitude, altitude, accuracy));
 	}
 
 	/**
