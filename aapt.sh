@@ -24,18 +24,14 @@ for aar in "$T"/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
-own=() assets=()
-for part in 002_cwd 001_com 003_astext; do
-  [ -d "$part/src/main/res" ] && own+=(-S "$part/src/main/res")
-  [ -d "$part/src/main/assets" ] && assets+=(-A "$part/src/main/assets")
-done
+own=(-S src/main/res) assets=(-A src/main/assets)
 link() {
   aapt package -f --auto-add-overlay --no-version-vectors -M "$1" -F "$2" "${@:3}" \
     "${own[@]}" "${res[@]}" "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk
 }
-link 002_cwd/src/main/AndroidManifest.xml "$T/resources.ap_" -m -J "$T/generated-sources/r" \
+link src/main/AndroidManifest.xml "$T/resources.ap_" -m -J "$T/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
-link 002_cwd/src/wear/AndroidManifest.xml "$T/wear-resources.ap_"
+link src/wear/AndroidManifest.xml "$T/wear-resources.ap_"
 for app in phone:resources.ap_ wear:wear-resources.ap_; do
   mkdir -p "$T/${app%%:*}-config/com/android/tools"
   cat > "$T/${app%%:*}-config/com/android/tools/test_config.properties" <<EOF

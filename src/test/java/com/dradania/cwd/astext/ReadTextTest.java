@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 003_astext: its one call reads the licence asset that the About screen shows. */
+/** The licence-text helper: its one call reads the licence asset that the About screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTextTest {
 
