@@ -230,30 +230,7 @@ public class WatchServiceWearTest {
         TidePrediction tide = TidePredictor.predict((short) 1001, start, (byte) 6, (byte) 60, f.app);
         tide.date.set(Calendar.MILLISECOND, 0);
         long base = tide.date.getTimeInMillis();
-        phone.put("/dataApi/installStatus/", m -> m.putBoolean("key_installStatus", true));
-        phone.put("/dataApi/setting/newHarborSetting/", m -> {
-            m.putString("key_harbor", "Port 1001");
-            m.putInt("kay_tide_number", tide.heights.length);
-            for (int i = 0; i < tide.heights.length; i++) {
-                m.putFloat("key_tidepos" + i, tide.heights[i]);
-            }
-            m.putInt("key_high_number", tide.highs.length);
-            m.putInt("key_low_number", tide.lows.length);
-            for (int i = 0; i < tide.highs.length; i++) {
-                for (int b = 0; b < 4; b++) {
-                    m.putByte("key_high0" + i + "_day0" + b, tide.highs[i].flags[b]);
-                }
-                m.putFloat("key_high0" + i + "_tide", tide.highs[i].height);
-            }
-            for (int i = 0; i < tide.lows.length; i++) {
-                for (int b = 0; b < 4; b++) {
-                    m.putByte("key_low0" + i + "_day0" + b, tide.lows[i].flags[b]);
-                }
-                m.putFloat("key_low0" + i + "_tide", tide.lows[i].height);
-            }
-            m.putLong("key_time", base);
-            m.putString("key_zone", TimeZone.getDefault().getID());
-        });
+        putHarbour(phone, "Port 1001", tide, TimeZone.getDefault().getID());
         f.await(() -> f.app.getSharedPreferences("sps_smartPlus", Context.MODE_PRIVATE).getBoolean("sps_have_tide_data", false));
 
         // In another process a client gets the tide through the proxy, parcelled.
