@@ -130,29 +130,31 @@ public class DailyTimeWindowRecipe extends RecipeBase {
 			if (this.active) {
 				// The end is taken as the next endHour:endMinute, with seconds kept from now. E.g.
 				// fired at 09:00 with end 17:30 gives about 30,600,000 msec.
-				Calendar calender = Calendar.getInstance();
-				calender.setTimeInMillis(System.currentTimeMillis());
-				calender.set(Calendar.HOUR_OF_DAY, this.endHour);
-				calender.set(Calendar.MINUTE, this.endMinute);
-				long calcdiff = calender.getTimeInMillis() - System.currentTimeMillis();
-				if (calcdiff <= 0) {
-					calcdiff += 24*60*60*1000; // tomorrow
-				}
+				long calcdiff = delayUntil(this.endHour, this.endMinute);
 				NowServiceLog.logDebug(calcdiff + "msec after EndTime.");
 				scheduleTimerDelayed(context, false, (calcdiff));
 			} else {
-				Calendar calender = Calendar.getInstance();
-				calender.setTimeInMillis(System.currentTimeMillis());
-				calender.set(Calendar.HOUR_OF_DAY, this.startHour);
-				calender.set(Calendar.MINUTE, this.startMinute);
-				long calcdiff = calender.getTimeInMillis() - System.currentTimeMillis();
-				if (calcdiff <= 0) {
-					calcdiff += 24*60*60*1000; // tomorrow
-				}
+				long calcdiff = delayUntil(this.startHour, this.startMinute);
 				NowServiceLog.logDebug(calcdiff + "msec after StartTime.");
 				scheduleTimerDelayed(context, true, (calcdiff));
 			}
 		}
+	}
+
+	/*
+	 * Milliseconds from now to the next hour:minute, seconds kept from now; a time that is now or
+	 * past today is taken tomorrow.
+	 */
+	private static long delayUntil(int hour, int minute) {
+		Calendar calender = Calendar.getInstance();
+		calender.setTimeInMillis(System.currentTimeMillis());
+		calender.set(Calendar.HOUR_OF_DAY, hour);
+		calender.set(Calendar.MINUTE, minute);
+		long calcdiff = calender.getTimeInMillis() - System.currentTimeMillis();
+		if (calcdiff <= 0) {
+			calcdiff += 24*60*60*1000; // tomorrow
+		}
+		return calcdiff;
 	}
 
 	/*
