@@ -73,6 +73,8 @@ public class ActivityMeasurement extends Activity implements AmbientListener
     {
         ActivityLogger.log( "onNewIntent" );
         ActivityLogger.begin();
+        // startMeasurementFromIntent reads the voice request from getIntent on the next resume.
+        setIntent(intent);
 
         this.adapter = new StartPagerAdapter(this);
         adapter.listener = this;
@@ -292,9 +294,10 @@ public class ActivityMeasurement extends Activity implements AmbientListener
                     result = false;
                     break;
 
-                // top button: start the measurement of the current page.
+                // top button: start the measurement of the current page, once the service has
+                // connected.
                 case KeyEvent.KEYCODE_STEM_1:
-                    if ( keyEvent.getRepeatCount() == 0 && this.resumed )
+                    if ( keyEvent.getRepeatCount() == 0 && this.resumed && this.service != null )
                     {
                         ActivityLogger.log("top button pushed first!!!!!");
                         ActivityLogger.log("current page :" + this.measurementKind);

@@ -1,6 +1,7 @@
 package com.dradania.cwd.swpartner.ActivityMeasurement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -148,6 +150,30 @@ public class ActivityMeasurementWearTest {
         ActivityMeasurement again = open(ActivityMeasurement.class);
         assertEquals(1, ((ViewPager) again.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(-1, measurement.getMeasurementKind());
+    }
+
+    /** A voice request to the start screen that is already open: "stop" finishes the running measurement */
+    @Test
+    public void aVoiceStopToTheOpenStartScreenFinishesTheMeasurement() {
+        startWatch();
+        ActivityController<ActivityMeasurement> start = Robolectric.buildActivity(ActivityMeasurement.class).setup();
+        PhoneFixture.idle();
+        press(start.get(), KeyEvent.KEYCODE_STEM_1); // hiking
+        assertEquals(0, measurement.getMeasurementKind());
+
+        start.pause().newIntent(new Intent("vnd.google.fitness.TRACK").setType("vnd.google.fitness.activity/other")
+                .putExtra("actionStatus", "CompletedActionStatus")).resume();
+        PhoneFixture.idle();
+        assertEquals(-1, measurement.getMeasurementKind());
+    }
+
+    /** The top key pressed while the measurement service is not connected starts nothing */
+    @Test
+    public void theTopKeyWithoutTheMeasurementServiceStartsNothing() {
+        startWatch();
+        shadowOf(f.app).declareComponentUnbindable(new ComponentName(f.app, ActivityMeasurementService.class));
+        ActivityMeasurement start = openStart();
+        assertFalse(start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STEM_1)));
     }
 
     /** The watch's services, the pressure sensor at 1000 hPa, and the measurement service bound by its class. */
