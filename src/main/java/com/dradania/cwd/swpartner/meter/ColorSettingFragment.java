@@ -59,10 +59,10 @@ public class ColorSettingFragment extends Fragment implements View.OnClickListen
      */
     public void requestRefresh() {
         AppLogger.logMethodStart();
-        SessionData sessionData = ((SmartPlusTopActivity)getActivity()).getSessionData();
-        int arg1 = sessionData.getLevel();
         Handler mHandler = this.handler;
         if (mHandler != null) {
+            SessionData sessionData = ((SmartPlusTopActivity)getActivity()).getSessionData();
+            int arg1 = sessionData.getLevel();
             Message msg = Message.obtain();
             msg.arg1 = arg1;
             mHandler.sendMessage(msg);
