@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import com.dradania.cwd.swpartner.watchface.PageController;
 import com.dradania.cwd.swpartner.watchface.WatchFaceFragment;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,6 +226,24 @@ public class WatchTabTest {
             return top.getSupportFragmentManager().findFragmentByTag("prg") == null;
         });
         assertNull(top.getSupportFragmentManager().findFragmentByTag("err_setting"));
+    }
+
+    /** In Japan the meter icons keep metres, whatever the unit setting. */
+    @Test
+    public void inJapanTheMeterIconsShowMetresWithTheImperialUnitSet() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            top.getProfileState().setUnitSetting(1);
+            pageTo(R.string.watch_name_outdooranalog);
+            tap(R.id.upper_button);
+            assertTrue(setting() instanceof MeterSettingFragment);
+            ImageView icon = (ImageView) ((ListView) top.findViewById(R.id.meter_list)).getChildAt(0)
+                    .findViewById(R.id.meter_icon);
+            assertEquals(R.drawable.ic_analog_meter_altimeter, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** Face colour and segment colour rows show the current colour; a pick goes to the watch. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.dradania.cwd.swpartner.R;
 import com.dradania.cwd.swpartner.Service.appdata.MeterInfo;
-import com.dradania.cwd.swpartner.SmartPlusTopActivity;
 import com.dradania.cwd.swpartner.common.AppLogger;
 import com.dradania.cwd.swpartner.common.SmartPlusCustomSpinner;
 
@@ -40,11 +39,10 @@ public class MeterListAdapter extends BaseAdapter implements AdapterView.OnItemS
 
 	//コンストラクタ
 	public MeterListAdapter(Context context, MeterInfo settings, int unit){
-		// The unit used for icons is read from the activity's unit setting, so the context must be
-		// a SmartPlusTopActivity.
+		// The unit used for icons is the one the fragment passes.
 		this.context = context;
 		this.settings = settings;
-		this.unit = ((SmartPlusTopActivity) this.context).getProfileState().getUnit();
+		this.unit = unit;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 	}
