@@ -199,20 +199,20 @@ public class RecipeXmlWriter {
                             }
 
                             serializer.endTag(emptyValue, id);
-
-                            // 共通動作
-                            ActCommon common = actions.getCommon();
-                            if (common != null) {
-                                serializer.startTag(emptyValue, "act_common");
-                                serializer.startTag(emptyValue, "background");
-                                serializer.text(String.valueOf(common.getBackground()));
-                                serializer.endTag(emptyValue, "background");
-                                serializer.startTag(emptyValue, "function");
-                                serializer.text(String.valueOf(common.getFunction()));
-                                serializer.endTag(emptyValue, "function");
-                                serializer.endTag(emptyValue, "act_common");
-                            }
                         }
+                    }
+
+                    // 共通動作
+                    ActCommon common = actions.getCommon();
+                    if (common != null) {
+                        serializer.startTag(emptyValue, "act_common");
+                        serializer.startTag(emptyValue, "background");
+                        serializer.text(String.valueOf(common.getBackground()));
+                        serializer.endTag(emptyValue, "background");
+                        serializer.startTag(emptyValue, "function");
+                        serializer.text(String.valueOf(common.getFunction()));
+                        serializer.endTag(emptyValue, "function");
+                        serializer.endTag(emptyValue, "act_common");
                     }
 
                     serializer.endTag(emptyValue, "actions");
