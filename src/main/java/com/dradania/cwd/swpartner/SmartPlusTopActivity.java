@@ -222,6 +222,8 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
         AppLogger.logMethodStart();
         Intent intent = new Intent();
         intent.setAction("SmartPlus.CallBackAction");
+        // The data holds the user's profile, so it stays inside this app.
+        intent.setPackage(this.activity.getPackageName());
         intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.ButtonData");
         intent.putExtra("SmartPlus.Result", result);
         intent.putExtra("SmartPlus.Data", json);
@@ -239,6 +241,8 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
         AppLogger.logMethodStart();
         Intent intent = new Intent();
         intent.setAction("SmartPlus.CallBackAction");
+        // The data holds the user's profile, so it stays inside this app.
+        intent.setPackage(this.activity.getPackageName());
         intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.NowData");
         intent.putExtra("SmartPlus.Result", result);
         intent.putExtra("SmartPlus.Data", json);
@@ -254,6 +258,8 @@ public class SmartPlusTopActivity extends AppCompatActivity implements OnDrawerI
         AppLogger.logMethodStart();
         Intent intent = new Intent();
         intent.setAction("SmartPlus.CallBackAction");
+        // The data holds the user's profile, so it stays inside this app.
+        intent.setPackage(this.activity.getPackageName());
         intent.putExtra("SmartPlus.Kind", "SmartPlus.Kind.WatchData");
         intent.putExtra("SmartPlus.Result", result);
         intent.putExtra("SmartPlus.Data", json);

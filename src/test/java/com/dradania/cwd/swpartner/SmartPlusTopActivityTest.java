@@ -178,6 +178,22 @@ public class SmartPlusTopActivityTest {
         assertTrue(page(open()) instanceof NowFragment);
     }
 
+    /** The watch's data, which carries the user's profile, is broadcast only to this program. */
+    @Test
+    public void theTabsDataIsBroadcastOnlyToThisProgram() {
+        phone.pairWatch("w1");
+        SmartPlusTopActivity top = route(new Intent().putExtra("KeyStartMode", 4098)).setup().get();
+        awaitProgress(top, "prg_get_watch");
+        int data = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("SmartPlus.Kind.WatchData".equals(sent.getStringExtra("SmartPlus.Kind"))) {
+                assertEquals(top.getPackageName(), sent.getPackage());
+                data++;
+            }
+        }
+        assertTrue(data > 0);
+    }
+
     /** Each tab shows its page in main_frame and is stored for the next start. */
     @Test
     public void tabsShowTheirPagesAndAreStored() {
