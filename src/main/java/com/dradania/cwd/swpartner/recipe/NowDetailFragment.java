@@ -617,7 +617,10 @@ public class NowDetailFragment extends Fragment implements Updatable {
             recipeInfo.setPointCondition(latitude, longitude, radius, circle);
         }
         if (isEditable("A3", "time_duration")) {
-            recipeInfo.setDurationTime(selectedText(durationSpinner));
+            // The picker shows "1h20m30s"; the Now engine reads the stored time as "01:20:30".
+            String[] time = selectedText(durationSpinner).split("\\D+");
+            recipeInfo.setDurationTime(String.format(Locale.US, "%02d:%02d:%02d", Integer.parseInt(time[0]),
+                    Integer.parseInt(time[1]), Integer.parseInt(time[2])));
         }
         if (isEditable("A6", "distance_value")) {
             recipeInfo.setDistanceCondition(Float.parseFloat(selectedText(distanceSpinner1)),

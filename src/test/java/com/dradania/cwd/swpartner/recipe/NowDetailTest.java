@@ -223,6 +223,34 @@ public class NowDetailTest {
         assertEquals("500", stored(custom, "A5", "distance"));
     }
 
+    /** A dwell time picked in the detail is saved as the time the Now engine reads. */
+    @Test
+    public void aPickedDwellTimeIsSavedAsHoursMinutesAndSeconds() {
+        String custom = "smartplus_recipe_custom_original_061.xml";
+        assertEquals(0, RecipeXmlWriter.create().saveRecipe(tab.top, new Recipe(
+                new RecipeInfo(61, "original", 4, 1, "00:05:00", "-"),
+                new ConditionSet(new ConditionCommon(0), Arrays.asList(
+                        new ConditionItem("A5", false, Arrays.asList(new RecipeElement("latitude", false, "35.3606"),
+                                new RecipeElement("longitude", false, "138.7274"))),
+                        new ConditionItem("A3", false,
+                                Arrays.asList(new RecipeElement("time_duration", true, "00:10:00"))))),
+                new RecipeActions(new ActCommon(0, 0), Arrays.asList(new ActionItem("B19", false, Arrays.asList()))))));
+        tab.now().onResume();
+        pass(200);
+        tab.recipeTabs().getView().findViewById(R.id.right_tab).performClick();
+        pass(100);
+        ListView own = (ListView) tab.sub("now_custom_list").getView().findViewById(R.id.now_listView);
+        NowDetailFragment detail = openDetail(own, custom);
+        NumberPickerDialog picker = openPicker(detail.getView().findViewById(R.id.now_detail_duration_spinner),
+                "now_numberpicker_duration");
+        column(picker, R.id.left_picker).setValue(1);
+        column(picker, R.id.center_picker).setValue(20);
+        column(picker, R.id.right_picker).setValue(30);
+        ok(picker);
+        save(detail);
+        assertEquals("01:20:30", stored(custom, "A3", "time_duration"));
+    }
+
     /**
      * A tide recipe's port row opens the tide picker; the picked port shows, and saved it is the
      * stored port, whose tide times the Now service's tide condition gets, and the recipe's overview names it.
