@@ -57,9 +57,9 @@ public class RecipeNowCard101 extends RecipeBase {
 
     @Override
     public void onNowEvent(Context context, int nowKind, int nowAid, boolean nowActive, long data1, long data2, double data3, double data4) {
-        // The start time is taken only on an inactive-to-active change, so repeated active events
-        // keep the first start.
-        if (false == active && true == nowActive) {
+        // The start time is taken on an inactive-to-active change, or on the first active event
+        // after a condition message cleared it; repeated active events keep the first start.
+        if ((false == active || 0 == activeSince) && true == nowActive) {
             activeSince = System.currentTimeMillis();
         }
         active = nowActive;

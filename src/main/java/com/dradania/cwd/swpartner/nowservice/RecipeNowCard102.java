@@ -57,9 +57,9 @@ public class RecipeNowCard102 extends RecipeBase {
 
     @Override
     public void onNowEvent(Context context, int nowKind, int nowAid, boolean nowActive, long data1, long data2, double data3, double data4) {
-        // The start time is set only when going from inactive to active. Later active events keep
-        // the original start.
-        if (false == active && true == nowActive) {
+        // The start time is set when going from inactive to active, or on the first active event
+        // after a condition message cleared it. Later active events keep the original start.
+        if ((false == active || 0 == activeSince) && true == nowActive) {
             activeSince = System.currentTimeMillis();
         }
 

@@ -351,6 +351,20 @@ public class NowRecipesTest {
         assertEquals(1, count(w, 7, 21, 11));
     }
 
+    /** A status met again after a condition message counts its minutes from then, not from 1970 */
+    @Test
+    public void aStatusMetAgainAfterAConditionMessageCountsItsMinutesFromThen() throws Exception {
+        start();
+        SmartPlusNowService now = f.now.get();
+        for (RecipeBase status : new RecipeBase[] {new RecipeNowCard101(now, 7, null), new RecipeNowCard102(now, 8, null)}) {
+            status.onNowEvent(now, 4, status.getAid(), true, 0L, 0L, 0.0, 0.0);
+            status.sendMessage(now);
+            status.sendConditionUpdateValue(now);
+            status.onNowEvent(now, 4, status.getAid(), true, 0L, 0L, 0.0, 0.0);
+            assertEquals(0, status.getMode());
+        }
+    }
+
     // ---- the Now tab
 
     /** The set of active recipe files, as the Now tab stores it. */
