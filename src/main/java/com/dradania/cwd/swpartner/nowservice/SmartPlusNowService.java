@@ -651,6 +651,11 @@ public class SmartPlusNowService extends Service {
 
 		GeofenceManager.getInstance().disconnect();
 		WearCardSender.getInstance().disconnect();
+		if (batteryReceiver != null) {
+			unregisterReceiver(batteryReceiver);
+			batteryReceiver = null;
+		}
+		unbindService(serviceConnection);
 	}
 
 	@Override

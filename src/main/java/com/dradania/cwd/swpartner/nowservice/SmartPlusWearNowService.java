@@ -354,6 +354,7 @@ public class SmartPlusWearNowService extends Service implements WearRecipeOwner
     sensorLogManager.sensorManager.unregisterListener(sensorLogManager.sensorListener);
     sensorLogManager.sensorManager.unbindSensorLogService();
     sensorLogManager.sensorManager = null;
+    unbindService(this.serviceConnection);
   }
   
   @Override

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The Now engine: the recipes the Now tab turns on run against the paired watch, which
@@ -362,6 +364,20 @@ public class NowRecipesTest {
             status.sendConditionUpdateValue(now);
             status.onNowEvent(now, 4, status.getAid(), true, 0L, 0L, 0.0, 0.0);
             assertEquals(0, status.getMode());
+        }
+    }
+
+    /** The Now service's end: the battery receiver that a ready watch registered, and its binding, go with it */
+    @Test
+    public void theDestroyedNowServiceLeavesNoReceiverOrBinding() throws Exception {
+        start();
+        f.now.destroy();
+        f.now = null;
+        for (ShadowApplication.Wrapper receiver : shadowOf(f.app).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver instanceof BatteryReceiver);
+        }
+        for (ServiceConnection binding : shadowOf(f.app).getBoundServiceConnections()) {
+            assertFalse(binding instanceof MainServiceConnection);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dradania.cwd.swpartner.nowservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -213,6 +215,15 @@ public class NowServiceWearTest {
         assertTrue(sent(9, 20, 101)); // the phone asks again, and the watch answers at once
         await(() -> replies(20).size() == 1);
         assertTrue(replies(20).get(0).getBoolean("sts"));
+    }
+
+    /** The Now service's end lets go of the watch service it bound */
+    @Test
+    public void theDestroyedNowServiceNoLongerHoldsTheWatchService() {
+        now.destroy();
+        for (ServiceConnection binding : shadowOf(f.app).getBoundServiceConnections()) {
+            assertFalse(binding instanceof LogLevelSwitchMap);
+        }
     }
 
     private static String elem(String name, String value) {
