@@ -173,20 +173,19 @@ public class RecipeWriter {
                                 }
                             }
                             serializer.endTag(emptyValue, actionId);
-                            // act_common is written after every action item. Three items write it
-                            // three times, and an empty item list writes it not at all.
-                            ActionCommon actCommon = actionSet.getActionCommon();
-                            if (actCommon != null) {
-                                serializer.startTag(emptyValue, "act_common");
-                                serializer.startTag(emptyValue, "background");
-                                serializer.text(String.valueOf(actCommon.getBackground()));
-                                serializer.endTag(emptyValue, "background");
-                                serializer.startTag(emptyValue, "function");
-                                serializer.text(String.valueOf(actCommon.getFunction()));
-                                serializer.endTag(emptyValue, "function");
-                                serializer.endTag(emptyValue, "act_common");
-                            }
                         }
+                    }
+                    // act_common is written once, after the action items.
+                    ActionCommon actCommon = actionSet.getActionCommon();
+                    if (actCommon != null) {
+                        serializer.startTag(emptyValue, "act_common");
+                        serializer.startTag(emptyValue, "background");
+                        serializer.text(String.valueOf(actCommon.getBackground()));
+                        serializer.endTag(emptyValue, "background");
+                        serializer.startTag(emptyValue, "function");
+                        serializer.text(String.valueOf(actCommon.getFunction()));
+                        serializer.endTag(emptyValue, "function");
+                        serializer.endTag(emptyValue, "act_common");
                     }
                     serializer.endTag(emptyValue, "actions");
                 }
