@@ -89,6 +89,15 @@ public class NowDetailTest {
         return (ListView) tab.categoryList().getView().findViewById(R.id.now_listView);
     }
 
+    /** The custom tab's list, with the own recipes saved so far. */
+    private ListView ownRecipes() {
+        tab.now().onResume();
+        pass(200);
+        tab.recipeTabs().getView().findViewById(R.id.right_tab).performClick();
+        pass(100);
+        return (ListView) tab.sub("now_custom_list").getView().findViewById(R.id.now_listView);
+    }
+
     /** Opens the detail from the recipe row's option button; returns it once its locks have passed. */
     private NowDetailFragment openDetail(ListView list, String fileName) {
         row(list, positionOf(list, fileName)).findViewById(R.id.now_list_optionButton).performClick();
@@ -212,11 +221,7 @@ public class NowDetailTest {
                                 Arrays.asList(new RecipeElement("time_duration", true, "00:10:00"))))),
                 new RecipeActions(new ActCommon(0, 0), Arrays.asList(new ActionItem("B25", false,
                         Arrays.asList(new RecipeElement("map_radius", false, "4"))))))));
-        tab.now().onResume();
-        pass(200);
-        tab.recipeTabs().getView().findViewById(R.id.right_tab).performClick();
-        pass(100);
-        ListView own = (ListView) tab.sub("now_custom_list").getView().findViewById(R.id.now_listView);
+        ListView own = ownRecipes();
         save(openDetail(own, custom));
         assertEquals("35.3606", stored(custom, "A5", "latitude"));
         assertEquals("138.7274", stored(custom, "A5", "longitude"));
@@ -235,11 +240,7 @@ public class NowDetailTest {
                         new ConditionItem("A3", false,
                                 Arrays.asList(new RecipeElement("time_duration", true, "00:10:00"))))),
                 new RecipeActions(new ActCommon(0, 0), Arrays.asList(new ActionItem("B19", false, Arrays.asList()))))));
-        tab.now().onResume();
-        pass(200);
-        tab.recipeTabs().getView().findViewById(R.id.right_tab).performClick();
-        pass(100);
-        ListView own = (ListView) tab.sub("now_custom_list").getView().findViewById(R.id.now_listView);
+        ListView own = ownRecipes();
         NowDetailFragment detail = openDetail(own, custom);
         NumberPickerDialog picker = openPicker(detail.getView().findViewById(R.id.now_detail_duration_spinner),
                 "now_numberpicker_duration");
